@@ -1,0 +1,77 @@
+package com.calvozo.gogonetpas.api.local_model;
+
+import com.kongzue.dialog.a.c_2;
+
+/**
+ * Plain holder for one dialog's texts, its two c_2 listeners and alertType. Nothing is checked
+ * here; every field stays null, or 0 for alertType, until its setter runs.
+ */
+public class DialogModel {
+
+    private String title;
+    private String content;
+    private String confirmText;
+    private String cancelText;
+    private c_2 confirmLinster;
+    private  c_2 cancelLinster;
+    private int  alertType;
+
+    /**
+     * alertType is a bare int with no range enforced here.
+     */
+    public int getAlertType() {
+        return alertType;
+    }
+
+    public void setAlertType(int alertType) {
+        this.alertType = alertType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getConfirmText() {
+        return confirmText;
+    }
+
+    public void setConfirmText(String confirmText) {
+        this.confirmText = confirmText;
+    }
+
+    public String getCancelText() {
+        return cancelText;
+    }
+
+    public void setCancelText(String cancelText) {
+        this.cancelText = cancelText;
+    }
+
+    public c_2 getConfirmLinster() {
+        return confirmLinster;
+    }
+
+    public void setConfirmLinster(c_2 confirmLinster) {
+        this.confirmLinster = confirmLinster;
+    }
+
+    public c_2 getCancelLinster() {
+        return cancelLinster;
+    }
+
+    public void setCancelLinster(c_2 cancelLinster) {
+        this.cancelLinster = cancelLinster;
+    }
+}

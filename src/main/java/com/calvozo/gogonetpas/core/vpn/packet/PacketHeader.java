@@ -1,0 +1,140 @@
+package com.calvozo.gogonetpas.core.vpn.packet;
+
+import com.calvozo.gogonetpas.core.vpn.util.ByteUtils;
+import common.util.bytes.io.ByteWriter;
+
+public class PacketHeader implements HeaderSpec {
+    public byte[] buffer;
+    public int length;
+
+    // XOR key table for the packet body, indexed from the mask key in buffer[3]
+    private static short[] scrambleTable = { /* SCRAMBLE_TABLE_PLACEHOLDER */ };
+
+
+    public PacketHeader(byte[] buffer, int length) {
+        this.buffer = buffer;
+        this.length = length;
+    }
+
+    public PacketHeader(byte[] buffer) {
+        this.buffer = buffer;
+    }
+
+    public static int headerSize = 32;
+
+    public boolean scrambleBody() {
+        int scrambleBase = ((int)this.buffer[3]) & 0xFF;
+        length = getLength();
+        for(int i = headerSize; i < length; i++) {
+            this.buffer[i] = (byte)(this.buffer[i] ^ (byte)scrambleTable[i + scrambleBase - headerSize]);
+        }
+
+        return true;
+    }
+
+    //正方向
+    public void rescrambleBody() {
+        int scrambleBase = ((int)this.buffer[3]) & 0xFF;
+        for(int i = headerSize; i < length; i++) {
+            this.buffer[i] = (byte)(this.buffer[i] ^ (byte)scrambleTable[i + scrambleBase - headerSize]);
+        }
+    }
+
+    public boolean prepareBody() {
+        unmaskPayload();
+        return scrambleBody();
+    }
+
+    private void maskPayload() {
+        byte mask = this.buffer[3];
+        for(int i = 0; i < headerSize; i++) {
+            this.buffer[i] ^= mask;
+        }
+        this.buffer[3] = mask;
+    }
+
+    public void unmaskPayload() {
+        byte mask = this.buffer[3];
+        for(int i = 0; i < headerSize; i++) {
+            buffer[i] ^= (byte)mask;
+        }
+        buffer[3] = (byte)mask;
+    }
+
+    public void setFlags(byte flags) {
+        this.buffer[6] = flags;
+    }
+
+    public void setLength(int length) {
+        ByteWriter.writeValue(this.buffer, length, 2, 0);
+    }
+
+    public void setCommand(byte command) {
+        this.buffer[4] = command;
+        this.buffer[5] = 0;
+    }
+
+    public void setMaskKey(byte maskKey) {
+        this.buffer[3] = maskKey;
+    }
+
+    public void setVersion(byte version) {
+        this.buffer[2] = version;
+    }
+
+    public void setSourceIp(int sourceIp) {
+        ByteWriter.writeValue(this.buffer, sourceIp, 4, 8);
+    }
+
+    public int getLength() {
+        return ByteUtils.readUnsignedShort(buffer, 0);
+    }
+
+    public short getVersion() {
+        return (short) ((((int) this.buffer[2]) & 0xFF));
+    }
+
+    public void setSequence(int sequenceNumber) {
+        ByteUtils.writeInt(buffer, 24, sequenceNumber);
+    }
+
+    public void setCheck(byte check) {
+        this.buffer[7] = (byte)check;
+    }
+
+    public void setAckNumber(int ackNumber) {
+        ByteWriter.writeValue(this.buffer, ackNumber, 4, 20);
+    }
+
+    public void setSessionId(int sessionId){
+        ByteWriter.writeValue(this.buffer, sessionId, 4, 16);
+    }
+
+    public long getSequence() {
+        return ByteUtils.readInt(buffer, 24) & 0xFFFFFFFFL;
+    }
+
+    public void setSourcePort(short sourcePort) {
+        ByteUtils.writeShort(buffer, 28, sourcePort);
+    }
+
+    public void setDestPort(short destinationPort) {
+        ByteUtils.writeShort(buffer, 30, destinationPort);
+    }
+
+    public void setNonce(int nonce) {
+        ByteWriter.writeValue(this.buffer, nonce, 4, 12);
+    }
+
+    public void nextPacket() {
+        setLength(length);
+
+        if (buffer[3] == 0) {
+            buffer[3] = (byte) (System.currentTimeMillis() % 256);
+        } else {
+            buffer[3]++;
+        }
+        rescrambleBody();
+        maskPayload();
+    }
+}

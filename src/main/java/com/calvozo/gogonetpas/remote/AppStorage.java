@@ -1,0 +1,34 @@
+package com.calvozo.gogonetpas.remote;
+
+/**
+ * Process-wide holder. cache and store are built once, when the class loads, before any
+ * getInstance call.
+ */
+public class AppStorage extends me.goldze.mvvmhabit.base.c_2 implements Storage {
+
+    public static ApiRepository getStore(){
+        return store;
+    }
+
+    private static volatile AppStorage instance ;
+    private static MmkvStorage cache = new MmkvStorage();
+    private static ApiRepository store = new ApiRepository();
+    public static MmkvStorage getCache() {
+        return cache;
+    }
+
+    /**
+     * Double-checked locking. Because instance is volatile, other threads see the object fully
+     * built.
+     */
+    public static AppStorage getInstance(){
+        if(instance == null){
+            synchronized(AppStorage.class) {
+                if(instance == null){
+                    instance = new AppStorage();
+                }
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,164 @@
+package com.calvozo.gogonetpas.ui.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.DialogSettings;
+import com.kongzue.dialog.v3.TipDialog;
+import com.kongzue.dialog.v3.c_2;
+import com.kongzue.dialog.v3.d_2;
+import com.calvozo.gogonetpas.api.local_model.DialogModel;
+import com.calvozo.gogonetpas.utils.MainThreadHandler;
+
+import me.goldze.mvvmhabit.base.BaseActivity;
+import me.goldze.mvvmhabit.base.BaseViewModel;
+
+/**
+ * Shared base for activities that implement ErrorDialogHandler. Methods that post to
+ * MainThreadHandler may be called from any thread; the others build on the calling thread.
+ */
+public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends BaseViewModel> extends BaseActivity<V,VM> implements ErrorDialogHandler {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+    @Override
+    public void onWebError(int code, String msg) {
+        com.kongzue.dialog.v3.c_2.a(this, "提示", msg, "确定");
+    }
+
+    /**
+     * onError and onSucceed build the same thing: not cancelable (a(false)), the message, one
+     * button, and a click callback that returns false.
+     */
+    @Override
+    public void onError(String msg) {
+        c_2 builder = c_2.a(this).a(false).c(msg);
+        builder.a("确定");
+        builder.c(new com.kongzue.dialog.a.c_2() {
+            @Override
+            public boolean a(BaseDialog baseDialog, View v) {
+                return false;
+            }
+        });
+        builder.j();
+    }
+
+    public void onSucceed(String msg) {
+        c_2 builder = c_2.a(this).a(false).c(msg);
+        builder.a("确定");
+        builder.c(new com.kongzue.dialog.a.c_2() {
+            @Override
+            public boolean a(BaseDialog baseDialog, View v) {
+                return false;
+            }
+        });
+        builder.j();
+    }
+
+    @Override
+    public void showDialog(String msg) {
+        d_2.a(this,msg).a(DialogSettings.THEME.LIGHT);
+
+    }
+
+    @Override
+    public void dismissDialog() {
+        TipDialog.l();
+    }
+
+    /**
+     * Posted to the main thread, so it can be called from a worker. The isFinishing check stops a
+     * build against an activity that is already going away.
+     */
+    @Override
+    public void onShowDialog(DialogModel dialogModel) {
+        MainThreadHandler.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (CalvozoBaseActivity.this != null && !CalvozoBaseActivity.this.isFinishing()) {
+                    c_2 builder = c_2.a(CalvozoBaseActivity.this).a(false).d(dialogModel.getTitle()).c(dialogModel.getContent());
+                    builder.b(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
+                    builder.a(dialogModel.getCancelText(), dialogModel.getCancelLinster());
+                    builder.j();
+                }
+            }
+        });
+    }
+
+    /**
+     * The "关闭应用" button runs a.c().b() before returning false. The code and msg arguments are not
+     * used.
+     */
+    @Override
+    public void onWebErrorExit(int code, String msg) {
+        c_2 builder = c_2.a(this).a(false).d("远程服务器错误");
+        builder.a("关闭应用");
+        builder.c(new com.kongzue.dialog.a.c_2() {
+            @Override
+            public boolean a(BaseDialog baseDialog, View v) {
+                me.goldze.mvvmhabit.base.a.c().b();
+                return false;
+            }
+        });
+        builder.j();
+    }
+
+    /**
+     * Posted like onShowDialog. errCode and msg are appended to the body text, so a null msg shows
+     * as "null".
+     */
+    @Override
+    public void onNetworkError(int errCode, String msg) {
+        MainThreadHandler.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!CalvozoBaseActivity.this.isFinishing()) {
+                    c_2.a(CalvozoBaseActivity.this, "请求接口错误",
+                            "无法连接到远程服务器！" + "\nCode:"+ errCode + "\nmsg:" + msg + "\n请联系客服处理！",
+                            "确定");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onNetworkErrorFlush(com.kongzue.dialog.a.c_2 clickLinster) {
+        MainThreadHandler.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!CalvozoBaseActivity.this.isFinishing()) {
+                    c_2 builder = c_2.a(CalvozoBaseActivity.this).a(false).d("无法连接到服务器").c("请检查您的网络设置！");
+                    builder.b("刷新", clickLinster);
+                    builder.j();
+                }
+            }
+        });
+    }
+
+    /**
+     * Same shape as onWebErrorExit: the single button runs a.c().b(), then returns false.
+     */
+    public void onNetworkErrorExit() {
+        c_2 builder = c_2.a(this).a(false).d("网络错误").c("无法连接到远程服务器");
+        builder.a("确定");
+        builder.c(new com.kongzue.dialog.a.c_2() {
+            @Override
+            public boolean a(BaseDialog baseDialog, View v) {
+                me.goldze.mvvmhabit.base.a.c().b();
+                return false;
+            }
+        });
+        builder.j();
+    }
+}

@@ -1,0 +1,191 @@
+package com.calvozo.gogonetpas.ui.base;
+
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.Observer;
+
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.DialogSettings;
+import com.kongzue.dialog.v3.TipDialog;
+import com.kongzue.dialog.v3.c_2;
+import com.kongzue.dialog.v3.d_2;
+import com.calvozo.gogonetpas.api.local_model.DialogModel;
+import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
+import com.calvozo.gogonetpas.utils.MainThreadHandler;
+
+/**
+ * Fragment counterpart of CalvozoBaseActivity. It also turns the view model's UiEvents into service
+ * starts, permission requests and activity launches. Every dialog casts getActivity() to
+ * AppCompatActivity, so the host must be one.
+ */
+public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends CalvozoBaseViewModel> extends me.goldze.mvvmhabit.base.b<V, VM> implements ErrorDialogHandler {
+
+    @Override
+    public void onWebError(int code, String msg) {
+        com.kongzue.dialog.v3.c_2.a((AppCompatActivity) getActivity(), "提示", msg, "确定");
+    }
+
+    @Override
+    public void onError(String msg) {
+        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).c(msg);
+        builder.a("确定");
+        builder.c(new com.kongzue.dialog.a.c_2() {
+            @Override
+            public boolean a(BaseDialog baseDialog, View v) {
+                return false;
+            }
+        });
+        builder.j();
+    }
+
+    public void onSucceed(String msg) {
+        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).c(msg);
+        builder.a("确定");
+        builder.c(new com.kongzue.dialog.a.c_2() {
+            @Override
+            public boolean a(BaseDialog baseDialog, View v) {
+                return false;
+            }
+        });
+        builder.j();
+    }
+
+    @Override
+    public void showDialog(String msg) {
+        d_2.a((AppCompatActivity) getActivity(), msg).a(DialogSettings.THEME.LIGHT);
+    }
+
+    @Override
+    public void dismissDialog() {
+        TipDialog.l();
+    }
+
+    /**
+     * Left empty here, so clickLinster is dropped and a fragment shows nothing for this call.
+     */
+    @Override
+    public void onNetworkErrorFlush(com.kongzue.dialog.a.c_2 clickLinster) {
+
+    }
+
+    /**
+     * Checks getActivity() for null as well as isFinishing, because a detached fragment has no
+     * activity. Unlike the activity version, it applies a settings object before j().
+     */
+    @Override
+    public void onShowDialog(DialogModel dialogModel) {
+        MainThreadHandler.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (CalvozoBaseFragment.this.getActivity() != null && !CalvozoBaseFragment.this.getActivity().isFinishing()) {
+                    c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d(dialogModel.getTitle()).c(dialogModel.getContent());
+                    builder.b(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
+                    builder.a(dialogModel.getCancelText(), dialogModel.getCancelLinster());
+                    com.kongzue.dialog.util.c_2 settings = new com.kongzue.dialog.util.c_2();
+                    settings.b(17);
+                    settings.a(15);
+                    builder.a(settings).j();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onWebErrorExit(int code, String msg) {
+        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d("远程服务器错误");
+        builder.a("关闭应用");
+        builder.c(new com.kongzue.dialog.a.c_2() {
+            @Override
+            public boolean a(BaseDialog baseDialog, View v) {
+                me.goldze.mvvmhabit.base.a.c().b();
+                return false;
+            }
+        });
+        builder.j();
+    }
+
+    @Override
+    public void onNetworkError(int errCode, String msg) {
+        MainThreadHandler.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (CalvozoBaseFragment.this.getActivity() != null && !CalvozoBaseFragment.this.getActivity().isFinishing()) {
+                    c_2.a((AppCompatActivity) getActivity(), "请求接口错误",
+                            "无法连接到远程服务器！" + "\nCode:"+ errCode + "\nmsg:" + msg + "\n请联系客服处理！",
+                            "确定");
+                }
+            }
+        });
+    }
+
+    /**
+     * Observers are bound to this fragment's lifecycle. Events only reach it while it is active,
+     * and each onViewCreated registers a fresh set.
+     */
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view,savedInstanceState);
+        viewModel.getEvents().getStartVpnEvent().observe(this, new Observer<Void>() {
+            @Override
+            public void onChanged(@Nullable Void aVoid) {
+                // On API 26+ a background start must go through startForegroundService, and the
+                // service then has to call startForeground promptly.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    CalvozoBaseFragment.this.getActivity().startForegroundService(new Intent(CalvozoBaseFragment.this.getActivity(), LocalVpnService.class));
+                } else {
+                    CalvozoBaseFragment.this.getActivity().startService(new Intent(CalvozoBaseFragment.this.getActivity(), LocalVpnService.class));
+                }
+            }
+        });
+        viewModel.getEvents().getStopVpnEvent().observe(this, new Observer<Void>() {
+            @Override
+            public void onChanged(Void unused) {
+                CalvozoBaseFragment.this.getActivity().stopService(new Intent(CalvozoBaseFragment.this.getActivity(), LocalVpnService.class));
+            }
+        });
+        viewModel.getEvents().getVpnPermissionEvent().observe(this, new Observer<CalvozoBaseViewModel.VpnPermissionCallback>() {
+            @Override
+            public void onChanged(@Nullable CalvozoBaseViewModel.VpnPermissionCallback vpnPermissionCallback) {
+                // prepare returns null once the user has already consented, so the callback runs
+                // at once. Otherwise the system consent screen is launched.
+                Intent intent = VpnService.prepare(CalvozoBaseFragment.this.getActivity());
+                if (intent == null) {
+                    vpnPermissionCallback.onGranted();
+                } else {
+                    // The activity starts this, so the result with request code 1985 goes to the
+                    // activity's onActivityResult, not the fragment's. The callback is not invoked
+                    // on this path.
+                    CalvozoBaseFragment.this.getActivity().startActivityForResult(intent, 1985);
+                }
+
+            }
+        });
+        viewModel.getEvents().getIntentEvent().observe(this, new Observer<Intent>() {
+            @Override
+            public void onChanged(Intent intent) {
+                CalvozoBaseFragment.this.startActivity(intent);
+            }
+        });
+
+    }
+
+    public void onNetworkErrorExit() {
+        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d("网络错误").c("无法连接到远程服务器");
+        builder.a("确定");
+        builder.c(new com.kongzue.dialog.a.c_2() {
+            @Override
+            public boolean a(BaseDialog baseDialog, View v) {
+                me.goldze.mvvmhabit.base.a.c().b();
+                return false;
+            }
+        });
+        builder.j();
+    }
+}

@@ -1,0 +1,90 @@
+package com.calvozo.gogonetpas.ui.base;
+
+import android.content.Intent;
+
+import com.calvozo.gogonetpas.remote.AppStorage;
+
+import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.base.BaseViewModel;
+import me.goldze.mvvmhabit.c.c.a;
+
+/**
+ * Base for screen view models. It wires in AppStorage and exposes one UiEvents per instance for
+ * the fragment to observe.
+ */
+public class CalvozoBaseViewModel extends BaseViewModel<AppStorage> {
+    public ErrorDialogHandler dialogCallback;
+
+    public CalvozoBaseViewModel() {
+        super(BaseApplication.a(),AppStorage.getInstance());
+    }
+
+    public interface VpnPermissionCallback {
+        void onGranted();
+    }
+    // vpn permission
+    public void postVpnPermissionResult(VpnPermissionCallback callback) {
+        // Like requestStartVpn, postIntent and requestStopVpn, this reads the field directly.
+        // getEvents() and the matching getter must already have run, as
+        // CalvozoBaseFragment.onViewCreated does, or events or the field is null.
+        events.vpnPermissionEvent.setValue(callback);
+    }
+
+
+    private UiEvents events;
+
+    public final class UiEvents {
+        private a<Void> stopVpnEvent;
+        private a<Void> startVpnEvent;
+        private a<VpnPermissionCallback> vpnPermissionEvent;
+        private a<Intent> intentEvent;
+
+        public a<VpnPermissionCallback> getVpnPermissionEvent() {
+            return vpnPermissionEvent = ensureEvent(vpnPermissionEvent);
+        }
+
+        public a<Intent> getIntentEvent() {
+            return intentEvent = ensureEvent(intentEvent);
+        }
+
+        public a<Void> getStartVpnEvent() {
+            return startVpnEvent = ensureEvent(startVpnEvent);
+        }
+
+        public a<Void> getStopVpnEvent() {
+            return stopVpnEvent = ensureEvent(stopVpnEvent);
+        }
+
+        /**
+         * Each getter stores the result back, so repeated calls return the same instance and
+         * observers stay attached to it.
+         */
+        private <T> a<T> ensureEvent(a<T> event) {
+            return event == null ? new a<T>() : event;
+        }
+
+    }
+
+    /**
+     * 获取事件
+     */
+    public UiEvents getEvents() {
+        // Created lazily on first access. Later calls reuse it.
+        if (events == null) {
+            events = new UiEvents();
+        }
+        return events;
+    }
+
+    public void requestStartVpn() {
+        events.startVpnEvent.a();
+    }
+
+    public void requestStopVpn() {
+        events.stopVpnEvent.a();
+    }
+
+    public void postIntent(Intent intent) {
+        events.intentEvent.setValue(intent);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calvozo.gogonetpas.ui.base;
+
+import com.calvozo.gogonetpas.api.local_model.DialogModel;
+
+/**
+ * Implemented by both base classes. The fragment leaves onNetworkErrorFlush empty.
+ */
+public interface ErrorDialogHandler {
+
+    void onShowDialog(DialogModel model);
+
+    void onWebErrorExit(int code, String msg);
+
+    void onNetworkErrorFlush(com.kongzue.dialog.a.c_2 clickLinster);
+
+    void onWebError(int code, String msg);
+
+    void onError(String msg);
+
+    void onNetworkError(int i, String msg);
+}

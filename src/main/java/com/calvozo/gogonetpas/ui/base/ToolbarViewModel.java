@@ -1,0 +1,61 @@
+package com.calvozo.gogonetpas.ui.base;
+
+import android.text.SpannableString;
+
+import androidx.databinding.ObservableField;
+
+import me.goldze.mvvmhabit.b.a.a;
+import me.goldze.mvvmhabit.b.a.b;
+
+/**
+ * Adds title, back and action texts plus click commands for a toolbar. Subclasses override
+ * onBackClick and onRightClick instead of replacing the commands.
+ */
+public class ToolbarViewModel extends CalvozoBaseViewModel {
+    public ObservableField<SpannableString> actionText = new ObservableField<>();
+    public ObservableField<SpannableString> titleText = new ObservableField<>();
+    public ObservableField<SpannableString> backText = new ObservableField<>();
+
+    public ToolbarViewModel() {
+        this.setBackText(getApplication().getString(2131755110) + " 返回");
+
+    }
+
+    public void setBackText(String Text) {
+        this.backText.set(new SpannableString(Text));
+    }
+
+    public void setTitleText(String Text) {
+        this.titleText.set(new SpannableString(Text));
+    }
+
+    public void setActionText(String Text) {
+        this.actionText.set(new SpannableString(Text));
+    }
+
+    protected void onBackClick() {
+        this.b();
+    }
+
+    /**
+     * Commands delegate through ToolbarViewModel.this, so an override in a subclass takes effect.
+     */
+    public final b finishCommand = new b(new a() {
+        @Override
+        public void call() {
+            ToolbarViewModel.this.onBackClick();
+        }
+    });
+    protected void onRightClick() {
+    }
+    public b rightCommand = new b(new a() {
+        @Override
+        public void call() {
+            ToolbarViewModel.this.onRightClick();
+        }
+    });
+    /**
+     * Public reference to this instance, reachable as a field.
+     */
+    public ToolbarViewModel self=this;
+}

@@ -1,0 +1,102 @@
+package com.calvozo.gogonetpas.ui.main;
+
+import com.calvozo.gogonetpas.api.model.BaseResponse;
+import com.calvozo.gogonetpas.api.model.upload_qr_token.UploadQrTokenData;
+import com.calvozo.gogonetpas.api.model.upload_qr_token.UploadQrTokenRequest;
+import com.calvozo.gogonetpas.rx.HttpErrorHandler;
+import com.calvozo.gogonetpas.ui.base.CalvozoBaseViewModel;
+import com.calvozo.gogonetpas.utils.ToastUtils;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import me.goldze.mvvmhabit.b.a.c_2;
+import me.goldze.mvvmhabit.http.ResponseThrowable;
+
+/**
+ * The three event fields are fed by the tokens registered in registerMessages, and
+ * MainActivity.initData observes them.
+ */
+public class MainViewModel extends CalvozoBaseViewModel {
+    public me.goldze.mvvmhabit.c.c.a<Void> doubleTunnelEvent = new me.goldze.mvvmhabit.c.c.a<>();
+
+    public me.goldze.mvvmhabit.c.c.a<Integer> unreadCount = new me.goldze.mvvmhabit.c.c.a<>();
+
+    public me.goldze.mvvmhabit.c.c.a<VpnPermissionCallback> vpnStartEvent = new me.goldze.mvvmhabit.c.c.a<>();
+
+    public void uploadQrToken(final String qrToken) {
+        UploadQrTokenRequest request = new UploadQrTokenRequest();
+        // getUserInfo() is dereferenced without a check, so a logged-in user is required.
+        request.setUid(appStorage.getCache().getUserInfo().getUid());
+        request.setQr_token(qrToken);
+        request.setClient_version(appStorage.getCache().getClientVersion());
+        request.setClient_type(appStorage.getCache().getClientType());
+        request.setMac(appStorage.getCache().getMac());
+
+        // Code 0 means success. Any other code goes to dialogCallback.onWebError, and transport
+        // errors go to onNetworkError. dialogCallback is assigned in
+        // MainActivity.initViewObservable.
+        appStorage.getStore().uploadQrToken(request)
+                .compose(me.goldze.mvvmhabit.d.b.a(c()))
+                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(HttpErrorHandler.errorTransformer())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+
+                    }
+                })
+                .subscribe(new Consumer<BaseResponse<UploadQrTokenData>>() {
+                               @Override
+                               public void accept(BaseResponse<UploadQrTokenData> rsp) throws Exception {
+                                   a();
+                                   if (rsp.getCode() == 0) {
+                                       ToastUtils.show("扫码登录成功", 1);
+                                   } else {
+                                       dialogCallback.onWebError(rsp.getCode(), rsp.getMsg());
+                                   }
+                               }
+                           }, (Consumer) new Consumer<ResponseThrowable>() {
+                               @Override
+                               public void accept(ResponseThrowable throwable) {
+                                   dialogCallback.onNetworkError(throwable.code, throwable.message);
+                               }
+                           },
+                        new Action() {
+                            @Override
+                            public void run() throws Exception {
+
+                            }
+                        });
+    }
+
+    /**
+     * Token strings must match the senders exactly. For example, MainActivity.onResume posts the
+     * unread count under "token_msg_refresh".
+     */
+    public void registerMessages() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new c_2<Integer>() {
+            @Override
+            public void a(Integer unreadCount) {
+                MainViewModel.this.unreadCount.setValue(unreadCount);
+            }
+        });
+
+        // The VPN callback arrives with the token, and the activity runs it once consent is
+        // confirmed.
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_run_vpn", VpnPermissionCallback.class, new c_2<VpnPermissionCallback>() {
+            @Override
+            public void a(VpnPermissionCallback rsp) {
+                vpnStartEvent.setValue(rsp);
+            }
+        });
+
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", new me.goldze.mvvmhabit.b.a.a() {
+            @Override
+            public void call() {
+                doubleTunnelEvent.a();
+            }
+        });
+    }
+}

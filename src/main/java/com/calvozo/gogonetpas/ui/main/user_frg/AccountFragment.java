@@ -1,0 +1,111 @@
+package com.calvozo.gogonetpas.ui.main.user_frg;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.kongzue.dialog.a.e_2;
+import com.kongzue.dialog.a.g;
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.v3.b;
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
+import com.calvozo.gogonetpas.databinding.AccountFragmentBinding;
+import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
+import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
+import com.calvozo.gogonetpas.utils.ToastUtils;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding, AccountViewModel>  {
+    @Override
+    public void initData() {
+        // Set before any view-model call so the dialog and error callbacks the view model raises
+        // have a receiver.
+        viewModel.dialogCallback = this;
+        viewModel.loadUserInfo();
+        // Tied to this fragment's lifecycle. Each callback posted by showPasswordDialogClick
+        // builds and shows one new dialog.
+        viewModel.passwordDialogEvent.observe(this, new Observer<PasswordCallback>() {
+            @Override
+            public void onChanged(@Nullable final PasswordCallback callback) {
+                b builder = b.a((AppCompatActivity) getActivity());
+                builder.d_4("修改密码");
+                builder.c_5("请输入新的密码");
+                com.kongzue.dialog.util.b settings = new com.kongzue.dialog.util.b();
+                settings.b(12);
+                settings.a(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                settings.a(false);
+                builder.a(settings);
+                builder.b_4("取消");
+
+                builder.a("确定", new e_2() {
+                    @Override
+                    public boolean a(BaseDialog baseDialog, View v, String s) {
+                        // Input shorter than 6 characters only raises a toast. The callback, and
+                        // with it the password request, runs only for 6 or more characters.
+                        if (s.length() < 6) {
+                            ToastUtils.show("密码长度小于6位", 3);
+                        } else {
+                            callback.onPasswordEntered(s);
+                        }
+                        return false;
+                    }
+                });
+                // 自动弹出键盘
+                builder.a(new g() {
+                    @Override
+                    public void a(BaseDialog baseDialog) {
+                        final EditText text = ((b) baseDialog).k();
+                        text.setFocusable(true);
+                        text.setFocusableInTouchMode(true);
+                        text.requestFocus();
+
+                        // A new Timer is made each time. showSoftInput then runs on the Timer's
+                        // own background thread, 200 ms after focus is requested.
+                        Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                InputMethodManager inputManager = (InputMethodManager)
+                                        text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                inputManager.showSoftInput(text, 0);
+                            }
+                        }, 200);
+                    }
+                });
+                builder.j();
+            }
+        });
+    }
+
+    @Override
+    public AccountViewModel initViewModel() {
+        return ViewModelProviders.of(this, ViewModelFactory.getInstance()).get(AccountViewModel.class);
+    }
+
+    @Override
+    public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return R.layout.account_fragment;
+    }
+
+    @Override
+    public int initVariableId() {
+        return BR.viewModel;
+    }
+
+    public interface PasswordCallback {
+        void onPasswordEntered(String password);
+    }
+}

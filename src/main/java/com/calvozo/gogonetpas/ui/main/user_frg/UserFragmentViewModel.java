@@ -1,0 +1,411 @@
+package com.calvozo.gogonetpas.ui.main.user_frg;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Html;
+import android.text.Spanned;
+import android.widget.Toast;
+
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+
+import com.meiqia.core.MQManager;
+import com.meiqia.core.bean.MQMessage;
+import com.meiqia.core.callback.OnGetMessageListCallback;
+import com.calvozo.gogonetpas.R;
+import com.calvozo.gogonetpas.api.model.BaseResponse;
+import com.calvozo.gogonetpas.api.model.check_version.CheckVersionData;
+import com.calvozo.gogonetpas.api.model.check_version.CheckVersionRequeset;
+import com.calvozo.gogonetpas.api.model.login.logindata.UserInfo;
+import com.calvozo.gogonetpas.api.model.preprocess.Version;
+import com.calvozo.gogonetpas.api.model.update_userinfo.UserinfoData;
+import com.calvozo.gogonetpas.api.model.update_userinfo.UserinfoRequest;
+import com.calvozo.gogonetpas.remote.AppStorage;
+import com.calvozo.gogonetpas.rx.HttpErrorHandler;
+import com.calvozo.gogonetpas.ui.base.CalvozoBaseViewModel;
+import com.calvozo.gogonetpas.ui.guide.AppBackgroundGuideFragment;
+import com.calvozo.gogonetpas.ui.order.OrderFragment;
+import com.calvozo.gogonetpas.ui.setting.SettingFragment;
+import com.calvozo.gogonetpas.utils.ToastUtils;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.http.ResponseThrowable;
+
+public class UserFragmentViewModel extends CalvozoBaseViewModel {
+    public me.goldze.mvvmhabit.c.c.a<Void> accountEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public me.goldze.mvvmhabit.c.c.a<Void> serviceEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public me.goldze.mvvmhabit.c.c.a<Void> cardEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public me.goldze.mvvmhabit.c.c.a<Integer> unreadCountEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public ObservableField<String> account = new ObservableField<>();
+    public me.goldze.mvvmhabit.c.c.a<Void> notifyEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    // 使用Observable绑定hasUpdate
+    public ObservableBoolean hasUpdate = new ObservableBoolean();
+    public ObservableField<String> nickname = new ObservableField<>();
+    public ObservableField<String> cardType = new ObservableField<>();
+    public ObservableField<Spanned> expireDateText = new ObservableField<>();
+    public me.goldze.mvvmhabit.c.c.a<Void> feedbackEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public ObservableBoolean needUpdate = new ObservableBoolean();
+
+    // 发现新版本时触发
+    me.goldze.mvvmhabit.c.c.a<Void> latestVersionEvent = new me.goldze.mvvmhabit.c.c.a<>();
+
+    /**
+     * Guards fetchUserInfo against overlapping requests; it is set before the request starts and
+     * cleared in the success, error and completion callbacks, so one finished request always
+     * allows the next.
+     */
+    private boolean userInfoSyncing = false;
+
+    public me.goldze.mvvmhabit.b.a.b notifyCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            notifyEvent.a();
+        }
+    });
+
+    public me.goldze.mvvmhabit.b.a.b accountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            accountEvent.a();
+        }
+    });
+    public me.goldze.mvvmhabit.b.a.b openAccountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            startFragment(AccountFragment.class.getCanonicalName());
+        }
+    });
+    public me.goldze.mvvmhabit.b.a.b serviceCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            serviceEvent.a();
+        }
+    });
+
+    public me.goldze.mvvmhabit.b.a.b openGuideCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            startFragment(AppBackgroundGuideFragment.class.getCanonicalName());
+        }
+    });
+
+    /**
+     * Copies the cached nickname, which may differ from the phone or email shown in account.
+     */
+    public me.goldze.mvvmhabit.b.a.b copyAccountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            ClipboardManager cmb = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            String nickname = storage.getCache().getUserInfo().getNickname();
+            ClipData clipData = ClipData.newPlainText("text", nickname);
+            cmb.setPrimaryClip(clipData);
+            ToastUtils.show("账号已经复制到剪切板 !", Toast.LENGTH_LONG);
+
+        }
+    });
+
+    /**
+     * Puts the site address on the clipboard first, then posts a VIEW intent for the same address.
+     */
+    public me.goldze.mvvmhabit.b.a.b openWebsiteCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            ClipboardManager cmb = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+
+            ClipData clipData = ClipData.newPlainText("text", "https://www.vendor-site.example");
+            cmb.setPrimaryClip(clipData);
+            ToastUtils.show("官网已经复制到剪切板 !", Toast.LENGTH_LONG);
+
+            Uri uri = Uri.parse("https://www.vendor-site.example");
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            postIntent(intent);
+
+        }
+    });
+
+    public me.goldze.mvvmhabit.b.a.b openOrderCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            startFragment(OrderFragment.class.getCanonicalName());
+        }
+    });
+
+    public me.goldze.mvvmhabit.b.a.b cardCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            cardEvent.a();
+        }
+    });
+
+    public me.goldze.mvvmhabit.b.a.b openSettingCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            startFragment(SettingFragment.class.getCanonicalName());
+
+        }
+    });
+
+    public me.goldze.mvvmhabit.b.a.b feedbackCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            feedbackEvent.a();
+        }
+    });
+
+    /**
+     * Uses the cached Version first: if it already says the client is not newest,
+     * latestVersionEvent fires with no network call. The server is asked only when the cache says
+     * newest. A null cached Version does nothing.
+     */
+    public me.goldze.mvvmhabit.b.a.b checkUpdateCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            AppStorage storage = UserFragmentViewModel.this.storage;
+            Version version = storage.getCache().getVersion();
+
+            if (version == null) {
+
+            } else {
+                if (!version.getIs_newest()) {
+                    latestVersionEvent.a();
+                } else {
+                    showLoading("正在检测更新...");
+                    checkVersion();
+                }
+            }
+
+        }
+    });
+
+
+    /**
+     * Asks the server whether this client is current. The loading dialog shown by
+     * checkUpdateCommand is dismissed by hideLoading in every outcome below.
+     */
+    @SuppressLint("CheckResult")
+    private void checkVersion() {
+        CheckVersionRequeset checkVersionRequeset = new CheckVersionRequeset();
+        checkVersionRequeset.setClient_type(storage.getCache().getClientType());
+        checkVersionRequeset.setClient_version(storage.getCache().getClientVersion());
+        checkVersionRequeset.setMac(storage.getCache().getMac());
+        checkVersionRequeset.setApp_channel(storage.getCache().getAppChannel());
+
+        storage.getStore().checkVersion(checkVersionRequeset)
+                .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
+                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(HttpErrorHandler.errorTransformer())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                    }
+                })
+                .subscribe(new Consumer<BaseResponse<CheckVersionData>>() {
+                    @Override
+                    public void accept(BaseResponse<CheckVersionData> checkVersionDataBaseResponse) throws Exception {
+                        hideLoading();
+                        // Code 0 is the only success code. Any other code goes to onWebError with
+                        // the server's message, and the version result is not read.
+                        if (checkVersionDataBaseResponse.getCode() == 0) {
+                            if (checkVersionDataBaseResponse.getData().getVersion().getIs_newest()) {
+
+                                ToastUtils.show("您已经是最新版了！", Toast.LENGTH_LONG);
+
+                            } else {
+                                latestVersionEvent.a();
+                            }
+                        } else {
+                            dialogCallback.onWebError(checkVersionDataBaseResponse.getCode(),checkVersionDataBaseResponse.getMsg());
+                        }
+
+                    }
+                }, (Consumer) new Consumer<ResponseThrowable>() {
+                    // Transport or parsing failures arrive here. The consumer is cast raw so its
+                    // ResponseThrowable type fits the subscribe signature.
+                    @Override
+                    public void accept(ResponseThrowable throwable) {
+                        hideLoading();
+                        dialogCallback.onNetworkError(throwable.code, throwable.message);
+
+                    }
+                }, new Action() {
+                    // Completion also hides the dialog, so it cannot stay on screen whichever
+                    // terminal callback runs.
+                    @Override
+                    public void run() throws Exception {
+                        hideLoading();
+                    }
+                });
+    }
+
+    public me.goldze.mvvmhabit.b.a.b clearTunnelTokenCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            me.goldze.mvvmhabit.c.a.b().a("token_double_tunnel");
+        }
+    });
+
+
+
+    /**
+     * Fills the user fields, sets needUpdate from the cached version, loads the unread message
+     * count and registers the user-info refresh callback.
+     */
+    public void init() {
+        c.c.a.f.b("init ViewModel");
+        refreshUserView();
+
+        AppStorage storage = UserFragmentViewModel.this.storage;
+        Version version = storage.getCache().getVersion();
+        // needUpdate is the inverse of is_newest. A null cached version leaves it unchanged.
+        if (version == null) {
+
+        } else {
+            if (version.getIs_newest()) {
+                needUpdate.set(false);
+            } else {
+                needUpdate.set(true);
+            }
+        }
+
+        // The unread count is the size of the returned message list. On failure the count is left
+        // as it was.
+        MQManager.getInstance(BaseApplication.a()).getUnreadMessages(new OnGetMessageListCallback() {
+            @Override
+            public void onSuccess(List<MQMessage> messages) {
+                unreadCountEvent.setValue(messages.size());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+
+            }
+        });
+
+        me.goldze.mvvmhabit.c.a.b().a(
+                this,
+                "token_update_userinfo", new me.goldze.mvvmhabit.b.a.a() {
+                    @Override
+                    public void call() {
+                        // A trigger that arrives while a request is in flight is dropped, not
+                        // queued, so at most one user-info request runs at a time.
+                        if (!userInfoSyncing) {
+                            userInfoSyncing = true;
+
+                            try {
+                                fetchUserInfo();
+                            } catch (Exception e) {
+
+                            }
+
+                        }
+
+                    }
+                }
+        );
+
+    }
+
+    /**
+     * Requires a cached UserInfo, because its uid is sent. The callers in this class reach it only
+     * after userInfoSyncing has been set.
+     */
+    public void fetchUserInfo() {
+
+        UserinfoRequest request = new UserinfoRequest();
+        request.setClient_type(storage.getCache().getClientType());
+        request.setClient_version(storage.getCache().getClientVersion());
+        request.setUid(storage.getCache().getUserInfo().getUid());
+        storage.getStore().updateUserinfo(request)
+                .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
+                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(HttpErrorHandler.errorTransformer())//网络请求错误统一处理
+
+                .subscribe(new Consumer<BaseResponse<UserinfoData>>() {
+                    @Override
+                    public void accept(BaseResponse<UserinfoData> userinfoDataBaseResponse) throws Exception {
+                        // The cache is replaced and the view redrawn only on code 0. Other codes
+                        // and errors keep the old UserInfo.
+                        if (userinfoDataBaseResponse.getCode() == 0) {
+                            UserInfo userInfo = userinfoDataBaseResponse.getData().getUser_info();
+                            storage.getCache().setUserInfo(userInfo);
+                            refreshUserView();
+                        }
+
+                        userInfoSyncing = false;
+                    }
+                }, (Consumer) new Consumer<ResponseThrowable>() {
+                    @Override
+                    public void accept(ResponseThrowable throwable) throws Exception {
+                        userInfoSyncing = false;
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        userInfoSyncing = false;
+                    }
+                });
+    }
+
+    /**
+     * Requires a non-null cached UserInfo, because every field below reads from it. It is called
+     * from init and after each successful fetchUserInfo.
+     */
+    public void refreshUserView() {
+        UserInfo userInfo = storage.getCache().getUserInfo();
+        Version version = storage.getCache().getVersion();
+
+        nickname.set("用户名称: " + userInfo.getNickname());
+        cardType.set("卡品类型: " + userInfo.getProduct_name());
+
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new me.goldze.mvvmhabit.b.a.c<Integer>() {
+            @Override
+            public void a(Integer count) {
+                unreadCountEvent.setValue(count);
+            }
+        });
+
+        // The expiry label is built as HTML so the status word can be colored: red when expired,
+        // green when active.
+        if (userInfo.isIs_expire()) {
+            String content = "到期时间: " + userInfo.getExpire_date() + "<font color='#D83733'>" + "  " + getApplication().getString(R.string.is_expired) + "</font>";
+            expireDateText.set(Html.fromHtml(content));
+
+        } else {
+            String content = "到期时间: " + userInfo.getExpire_date() + "<font color='#89FF72'>" + "  " + getApplication().getString(R.string.is_active) + "</font>";
+            expireDateText.set(Html.fromHtml(content));
+        }
+
+        // hasUpdate follows the same rule as needUpdate in init: true when the cached version is
+        // not newest, unchanged when there is no version.
+        if (version == null) {
+
+        } else {
+            if (version.getIs_newest()) {
+                hasUpdate.set(false);
+            } else {
+                hasUpdate.set(true);
+            }
+        }
+
+        // A phone number is preferred for the account line. The email is used only when the phone
+        // is null or empty, and it may itself be null.
+        if (!(userInfo.getPhone() == null) && !userInfo.getPhone().equals("")) {
+
+            account.set(userInfo.getPhone());
+        } else {
+
+            account.set(userInfo.getEmail());
+        }
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.calvozo.gogonetpas.ui.setting;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.v3.c_2;
+import com.calvozo.gogonetpas.R;
+import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
+import com.calvozo.gogonetpas.databinding.SettingFragmentBinding;
+import com.calvozo.gogonetpas.remote.AppStorage;
+import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
+import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
+
+import me.goldze.mvvmhabit.c.a;
+
+public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding, SettingViewModel> {
+
+    @Override
+    public void initData() {
+        viewModel.loadSettings();
+
+        viewModel.globalModeDialogEvent.observe(this, new Observer<Void>() {
+            @Override
+            public void onChanged(Void unused) {
+                c_2 globalDialog = c_2.a((AppCompatActivity) getActivity(), "是否开启全局模式", getString(R.string.dialog_text), "确认开启", "取消")
+                        .c("  开启全局模式，可能会导致部分应用代理不完整，影响使用，您确定要开启吗？");
+                com.kongzue.dialog.util.c_2 msgParams = new com.kongzue.dialog.util.c_2();
+                msgParams.b(Gravity.LEFT);
+                msgParams.a(15);
+                globalDialog = globalDialog.a(msgParams);
+                com.kongzue.dialog.util.c_2 buttonParams = new com.kongzue.dialog.util.c_2();
+                buttonParams.a(18);
+                globalDialog = globalDialog.b(buttonParams);
+                globalDialog.c(new com.kongzue.dialog.a.c_2() {
+                    @Override
+                    public boolean a(BaseDialog baseDialog, View v) {
+                        AppStorage.getCache().setGlobalMode(true);
+                        viewModel.globalModeEnabled.set(true);
+                        return false;
+                    }
+                });
+                globalDialog.a(new com.kongzue.dialog.a.c_2() {
+                    @Override
+                    public boolean a(BaseDialog baseDialog, View v) {
+                        return false;
+                    }
+                });
+
+            }
+        });
+
+        viewModel.doubleTunnelDialogEvent.observe(this, new Observer<Void>() {
+            @Override
+            public void onChanged(Void unused) {
+                c_2 tunnelDialog = c_2.a((AppCompatActivity) getActivity(), "双通道开启成功", getString(R.string.dialog_double_tunnel_text), "我知道了")
+                        .a(false);
+                com.kongzue.dialog.util.c_2 msgParams = new com.kongzue.dialog.util.c_2();
+                msgParams.b(Gravity.LEFT);
+                msgParams.a(15);
+                tunnelDialog = tunnelDialog.a(msgParams);
+                com.kongzue.dialog.util.c_2 buttonParams = new com.kongzue.dialog.util.c_2();
+                buttonParams.a(18);
+                tunnelDialog = tunnelDialog.b(buttonParams);
+                tunnelDialog.c(new com.kongzue.dialog.a.c_2() {
+                    @Override
+                    public boolean a(BaseDialog baseDialog, View v) {
+                        a.b().a(true, "token_double_tunnel");
+                        AppStorage.getCache().setDoubleTunnel(true);
+                        viewModel.doubleTunnelEnabled.set(true);
+
+                        if (LocalVpnService.running)
+                            viewModel.b();
+                        return false;
+                    }
+                });
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public void initViewObservable() {
+        viewModel.dialogCallback = this;
+    }
+
+    @Override
+    public SettingViewModel initViewModel() {
+        return ViewModelProviders.of(this, ViewModelFactory.getInstance()).get(SettingViewModel.class);
+    }
+
+    @Override
+    public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return R.layout.setting_fragment;
+    }
+
+    @Override
+    public int initVariableId() {
+        return 5;
+    }
+
+}

@@ -1,0 +1,192 @@
+package com.calvozo.gogonetpas.ui.login.login_frg;
+
+import android.annotation.SuppressLint;
+
+import androidx.databinding.ObservableField;
+
+import com.calvozo.gogonetpas.api.local_model.SelectPathInfo;
+import com.calvozo.gogonetpas.api.model.BaseResponse;
+import com.calvozo.gogonetpas.api.model.login.LoginData;
+import com.calvozo.gogonetpas.api.model.login.LoginRequest;
+import com.calvozo.gogonetpas.api.model.login.logindata.GroupInfo;
+import com.calvozo.gogonetpas.api.model.login.logindata.Path;
+import com.calvozo.gogonetpas.app.InstalledAppManager;
+import com.calvozo.gogonetpas.remote.AppStorage;
+import com.calvozo.gogonetpas.rx.HttpErrorHandler;
+import com.calvozo.gogonetpas.ui.base.CalvozoBaseViewModel;
+import com.calvozo.gogonetpas.ui.forget_password.ForgetPasswordActivity;
+import com.calvozo.gogonetpas.ui.login.LoginActivity;
+import com.calvozo.gogonetpas.ui.main.MainActivity;
+import com.calvozo.gogonetpas.utils.ToastUtils;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+
+import me.goldze.mvvmhabit.http.ResponseThrowable;
+
+public class LoginFragmentViewModel extends CalvozoBaseViewModel {
+    public ObservableField<String> username = new ObservableField<>("");
+    public ObservableField<String> password = new ObservableField<>("");
+
+    public me.goldze.mvvmhabit.b.a.b loginCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            login();
+        }
+    });
+    public me.goldze.mvvmhabit.b.a.b forgetPasswordCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            startActivity(ForgetPasswordActivity.class);
+
+        }
+    });
+    @SuppressLint("CheckResult")
+    public void login(){
+        // Empty or null input shows a toast and returns before anything is cached or sent.
+        if (username.get() == null || username.get().length() == 0) {
+            ToastUtils.show("请输入账号！", 2);
+            return;
+        }
+
+        if (password.get() == null || password.get().length() == 0) {
+            ToastUtils.show("请输入密码！", 2);
+            return;
+        }
+        // The credentials are cached before the request, whatever its outcome. The login screen
+        // prefills from these values, so failed input reappears next time.
+        storage.getCache().setUsername(username.get());
+        storage.getCache().setPassword(password.get());
+        LoginRequest request = new LoginRequest();
+        request.setClient_type(storage.getCache().getClientType());
+        request.setClient_version(storage.getCache().getClientVersion());
+        request.setUsername(username.get());
+        request.setPassword(password.get());
+        request.setTimestamp(storage.getCache().getTimestamp());
+        request.setKey_group_info(storage.getCache().getGroupInfoKey());
+        request.setKey_proxy_rule(storage.getCache().getProxyRuleKey());
+        request.setKey_user_info(storage.getCache().getUserInfoKey());
+        request.setKey_entrance_info(storage.getCache().getEntranceInfoKey());
+        request.setMac(storage.getCache().getMac());
+        request.setApi_version("v5");
+        request.setApp_channel(storage.getCache().getAppChannel());
+        storage.getStore().login(request)
+                .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
+                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(HttpErrorHandler.<BaseResponse<LoginData>>errorTransformer())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        // The dialog shown here is dismissed on every terminal path: success,
+                        // error and completion.
+                        showDialog("正在登录,请稍候..");
+                    }
+                }).subscribe( new Consumer<BaseResponse<LoginData>>(){
+            @Override
+            public void accept(BaseResponse<LoginData> response) throws Exception {
+                dismissDialog();
+                // Only code 0 counts as success. Any other code is passed to onWebError together
+                // with the server message.
+                if(response.getCode() == 0){
+                    saveLoginData(response.getData());
+                    InstalledAppManager.getInstance().startLoading();
+                    startActivity(MainActivity.class);
+                    // The delayed call runs on a separate thread 2000 ms after MainActivity is
+                    // started. An interrupt only cuts the wait short, and the call still runs.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try{
+                                Thread.sleep(2000L);
+                            }catch (InterruptedException e){
+                                e.printStackTrace();
+                            }
+                            me.goldze.mvvmhabit.base.a.c().a(LoginActivity.class);
+                        }
+                    }).start();
+                    me.goldze.mvvmhabit.base.a.c().a();
+                }else{
+                    dialogCallback.onWebError(response.getCode(),response.getMsg());
+                }
+            }
+        }, (Consumer) new Consumer<ResponseThrowable>() {
+            @Override
+            public void accept(ResponseThrowable throwable) throws Exception {
+                dismissDialog();
+                dialogCallback.onNetworkError(throwable.code, throwable.message);
+            }
+        }, new Action() {@Override public void run() throws Exception { dismissDialog(); } });
+    }
+    /**
+     * 处理登录后的静态数据
+     */
+    private void saveLoginData(LoginData data){
+        storage.getCache().setSwitchList(data.getSwitch_list());
+        storage.getCache().setHeartBeatAck(data.getHeart_beat_ack());
+        storage.getCache().setToken(data.getToken());
+        storage.getCache().setPorts(data.getPorts());
+        if(data.getIs_first() != null){
+            storage.getCache().setIsFirst(data.getIs_first());
+        }
+
+        if(data.getUser_info() != null){
+            storage.getCache().setUserInfo(data.getUser_info());
+            // A section's cache key is replaced only when that section came back. login() sends
+            // these keys on the next request, so a section that is left out keeps both its old
+            // data and its old key.
+            storage.getCache().setUserInfoKey(data.getCache_keys().getUser_info());
+        }
+
+        if(data.getProxy_rule() != null){
+            storage.getCache().setProxyRule(data.getProxy_rule());
+            storage.getCache().setProxyRuleKey(data.getCache_keys().getProxy_rule());
+        }
+
+        if(data.getEntrance_info() != null){
+            storage.getCache().setEntranceInfo(data.getEntrance_info());
+            storage.getCache().setEntranceInfoKey(data.getCache_keys().getEntrance_info());
+        }
+
+        if(data.getGroup_info() != null){
+            storage.getCache().setGroupInfo(data.getGroup_info());
+            // The selected line is checked against the new group list as soon as that list is
+            // cached, and before the group key is updated.
+            storage.getCache().setSelectPathInfo(resolveSelectPath(data.getGroup_info()));
+            storage.getCache().setGroupInfoKey(data.getCache_keys().getGroup_info());
+        }
+        if(data.getLoad_info() != null){
+            storage.getCache().setLoadInfo(data.getLoad_info());
+        }
+    }
+    /**
+     * 解析选择线路的信息(SelectPathInfo)
+     * 如果选择线路 不在组内  则设置为自动线路
+     */
+    private SelectPathInfo resolveSelectPath(ArrayList<GroupInfo> group_list) {
+        SelectPathInfo select_path = storage.getCache().getSelectPathInfo();
+        // Path id 0 is the automatic line, so it is kept without searching the groups.
+        if (select_path.getPath_id() == 0) {
+            return select_path;
+        }
+        for (GroupInfo group_info : group_list) {
+            ArrayList<Path> path_list = group_info.getPath_list();
+            for (Path path : path_list) {
+                // A match only refreshes the name. The id and the other fields stay as they are.
+                if (path.getPath_id().equals(select_path.getPath_id())) {
+                    select_path.setPath_name(path.getPath_name());
+                    return select_path;
+                }
+            }
+        }
+        // The selection's id is in no returned group, so it falls back to the automatic line: id
+        // 0, game flag cleared, default name.
+        select_path.setPath_id(0);
+        select_path.setGame(false);
+        select_path.setPath_name("影音自动线路");
+        return select_path;
+    }
+
+}
