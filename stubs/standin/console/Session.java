@@ -1,0 +1,325 @@
+// The phone for the start command: Robolectric hosts the app. It creates the Application and the launcher
+// activity, runs the main looper in real time, starts the activities and services the app asks for, prints each
+// screen the app shows (its activity, fragments, dialogs, visible texts and toasts) and reads typed commands on
+// standard input. It only presses, types and waits like a person; every result comes from the app's own code.
+package standin.console;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Session {
+
+    private static final String LAUNCHER = "com.calvozo.gogonetpas.ui.boot.BootActivity";
+    private static final long TICK_MS = 50;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Intent> startIntents = new HashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
+    private String lastScreen = "";
+    private int toastsSeen = 0;
+
+    @Test
+    public void run() throws Exception {
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
+                for (String line; (line = in.readLine()) != null; ) input.put(line);
+            } catch (Exception ignored) {
+            }
+            input.add("\u0004");
+        }, "stdin");
+        reader.setDaemon(true);
+        reader.start();
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), LAUNCHER);
+        launch(launcher);
+        System.out.println("commands: tap <text|id> | type <id|hint|index> <text> | back | wait <s> | show | quit");
+        while (true) {
+            String line = input.poll(TICK_MS, TimeUnit.MILLISECONDS);
+            step();
+            if (line == null) continue;
+            line = line.trim();
+            if (line.equals("\u0004") || line.equals("quit")) break;
+            if (line.isEmpty()) continue;
+            System.out.println("> " + line);
+            try {
+                command(line);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            settle(300);
+            if (line.equals("show")) lastScreen = "";
+            printScreen();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop().destroy();
+    }
+
+    private void command(String line) throws InterruptedException {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "tap":
+                View target = find(line.substring(4).trim(), false);
+                if (target == null) throw new IllegalArgumentException("nothing to tap: " + line.substring(4));
+                tap(target);
+                break;
+            case "type":
+                View field = find(words[1], true);
+                if (!(field instanceof EditText)) throw new IllegalArgumentException("no field " + words[1]);
+                ((EditText) field).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) dialog.onBackPressed();
+                else if (!stack.isEmpty()) top().onBackPressed();
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(words[1]) * 1000));
+                break;
+            case "show":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command " + words[0]);
+        }
+    }
+
+    /** Moves the app on by real time: background threads run, the main looper follows the clock. */
+    private void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(TICK_MS);
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) startService(intent);
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) stopService(intent);
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) launch(intent);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) finish(i);
+        }
+        printToasts();
+        printScreen();
+    }
+
+    private void launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("(the app opens " + intent + ")");
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.add(controller);
+            startIntents.put(controller.get(), intent);
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no activity " + intent.getComponent().getClassName() + ")");
+        }
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        Activity done = controller.get();
+        ShadowActivity shadow = shadowOf(done);
+        if (!done.isDestroyed()) controller.pause().stop().destroy();
+        Intent startedWith = startIntents.remove(done);
+        if (index == stack.size() && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (shadow.getResultCode() != 0 || shadow.getResultIntent() != null) {
+                try {
+                    shadowOf(below.get()).receiveResult(startedWith, shadow.getResultCode(), shadow.getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // the activity below did not ask for a result
+                }
+            }
+            below.restart().resume();
+        }
+        if (stack.isEmpty()) {
+            System.out.println("(the app has closed its last screen)");
+            input.add("\u0004");
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            Service service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                services.put(name, service);
+            }
+            service.onStartCommand(intent, 0, 1);
+            System.out.println("(service started: " + simple(name) + ")");
+        } catch (Exception e) {
+            System.out.println("(service " + intent + " failed: " + e + ")");
+        }
+    }
+
+    private void stopService(Intent intent) {
+        Service service = intent.getComponent() == null ? null : services.remove(intent.getComponent().getClassName());
+        if (service != null) {
+            service.onDestroy();
+            System.out.println("(service stopped: " + simple(intent.getComponent().getClassName()) + ")");
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    private View find(String what, boolean field) {
+        Dialog dialog = topDialog();
+        List<View> views = new ArrayList<>();
+        if (dialog != null && dialog.getWindow() != null) collect(dialog.getWindow().getDecorView(), views);
+        if (views.isEmpty() && !stack.isEmpty()) collect(top().getWindow().getDecorView(), views);
+        int fieldIndex = 0;
+        for (View view : views) {
+            if (what.equals(idName(view))) return view;
+            if (field && view instanceof EditText) {
+                CharSequence hint = ((EditText) view).getHint();
+                if (hint != null && hint.toString().equals(what)) return view;
+                if (what.equals(String.valueOf(++fieldIndex))) return view;
+            }
+        }
+        if (field) return null;
+        for (View view : views) {
+            if (view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        }
+        for (View view : views) {
+            if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(what)) return view;
+        }
+        return null;
+    }
+
+    private void tap(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        if (!target.isClickable()) target = view;
+        if (target instanceof Checkable && !target.hasOnClickListeners()) ((Checkable) target).toggle();
+        else target.performClick();
+    }
+
+    private static void collect(View view, List<View> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), into);
+        }
+    }
+
+    private void printToasts() {
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void printScreen() {
+        if (stack.isEmpty()) return;
+        StringBuilder out = new StringBuilder();
+        Activity activity = top();
+        out.append("== ").append(activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) out.append(" / ").append(fragment.getClass().getSimpleName());
+            }
+        }
+        out.append('\n');
+        describe(activity.getWindow().getDecorView(), out);
+        Dialog dialog = topDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            out.append("  [dialog]\n");
+            describe(dialog.getWindow().getDecorView(), out);
+        }
+        String screen = out.toString();
+        if (!screen.equals(lastScreen)) {
+            lastScreen = screen;
+            System.out.print(screen);
+        }
+    }
+
+    private void describe(View root, StringBuilder out) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        int fieldIndex = 0;
+        for (View view : views) {
+            if (!(view instanceof TextView)) continue;
+            TextView text = (TextView) view;
+            String id = idName(view);
+            String shown = String.valueOf(text.getText());
+            if (view instanceof EditText) {
+                out.append("  field ").append(++fieldIndex).append(id == null ? "" : " #" + id).append(": ")
+                        .append(shown.isEmpty() ? "[" + text.getHint() + "]" : shown).append('\n');
+            } else if (!shown.trim().isEmpty()) {
+                out.append("  ").append(view instanceof Checkable ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "")
+                        .append(shown.trim().replace('\n', ' ')).append(id == null ? "" : "  #" + id).append('\n');
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String simple(String name) {
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+}
