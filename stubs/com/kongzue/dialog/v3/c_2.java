@@ -1,0 +1,271 @@
+// Stand-in for Kongzue DialogV3's MessageDialog under the obfuscated name the app calls
+// (v3.MessageDialog extends it, so the two names are one type): a title, a message, an optional
+// custom layout and an ok and a cancel button.
+package com.kongzue.dialog.v3;
+
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.TextInfo;
+
+/**
+ * Settings may change after the dialog is shown (the static show methods show at once and the
+ * callers set listeners and texts afterwards), so every setter refreshes the shown views. A button
+ * tap runs its listener; the dialog then dismisses unless the listener returned true.
+ */
+public class c_2 extends BaseDialog {
+
+    protected CharSequence title;
+    protected CharSequence message;
+    protected CharSequence okText;
+    protected CharSequence cancelText;
+    protected com.kongzue.dialog.a.c_2 okListener;
+    protected com.kongzue.dialog.a.c_2 cancelListener;
+    protected TextInfo messageTextInfo;
+    protected TextInfo titleTextInfo;
+    protected int customLayout;
+    protected m onBindView;
+
+    protected LinearLayout body;
+    protected TextView titleView;
+    protected TextView messageView;
+    protected FrameLayout customFrame;
+    protected View customView;
+    protected Button okButton;
+    protected Button cancelButton;
+
+    protected c_2(AppCompatActivity context) {
+        super(context);
+    }
+
+    /** Build, not shown yet. */
+    public static c_2 a(AppCompatActivity activity) {
+        return new c_2(activity);
+    }
+
+    /** Show at once with one button. */
+    public static c_2 a(AppCompatActivity activity, CharSequence title, CharSequence message, CharSequence okText) {
+        c_2 dialog = a(activity);
+        dialog.title = title;
+        dialog.message = message;
+        dialog.okText = okText;
+        dialog.j();
+        return dialog;
+    }
+
+    /** Show at once with an ok and a cancel button. */
+    public static c_2 a(AppCompatActivity activity, CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText) {
+        c_2 dialog = a(activity);
+        dialog.title = title;
+        dialog.message = message;
+        dialog.okText = okText;
+        dialog.cancelText = cancelText;
+        dialog.j();
+        return dialog;
+    }
+
+    /** Cancelable. */
+    public c_2 a(boolean cancelable) {
+        this.cancelable = cancelable;
+        applyCancelable();
+        return this;
+    }
+
+    /** Title. */
+    public c_2 d(CharSequence title) {
+        this.title = title;
+        refresh();
+        return this;
+    }
+
+    /** Message. */
+    public c_2 c(CharSequence message) {
+        this.message = message;
+        refresh();
+        return this;
+    }
+
+    /** Ok button text. */
+    public c_2 a(String okText) {
+        this.okText = okText;
+        refresh();
+        return this;
+    }
+
+    /** Cancel button text. */
+    public c_2 b(String cancelText) {
+        this.cancelText = cancelText;
+        refresh();
+        return this;
+    }
+
+    /** Ok button text and listener. */
+    public c_2 b(CharSequence okText, com.kongzue.dialog.a.c_2 listener) {
+        this.okText = okText;
+        this.okListener = listener;
+        refresh();
+        return this;
+    }
+
+    /** Cancel button text and listener. */
+    public c_2 a(CharSequence cancelText, com.kongzue.dialog.a.c_2 listener) {
+        this.cancelText = cancelText;
+        this.cancelListener = listener;
+        refresh();
+        return this;
+    }
+
+    /** Ok button listener. */
+    public c_2 c(com.kongzue.dialog.a.c_2 listener) {
+        this.okListener = listener;
+        return this;
+    }
+
+    /** Cancel button listener. */
+    public c_2 a(com.kongzue.dialog.a.c_2 listener) {
+        this.cancelListener = listener;
+        return this;
+    }
+
+    /** Message text settings. */
+    public c_2 a(TextInfo textInfo) {
+        this.messageTextInfo = textInfo;
+        refresh();
+        return this;
+    }
+
+    /** Title text settings. */
+    public c_2 b(TextInfo textInfo) {
+        this.titleTextInfo = textInfo;
+        refresh();
+        return this;
+    }
+
+    /** Custom layout, inflated below the message and handed to the callback. */
+    public c_2 a(int layoutRes, m onBindView) {
+        this.onBindView = onBindView;
+        setCustomLayout(layoutRes);
+        return this;
+    }
+
+    protected void setCustomLayout(int layoutRes) {
+        this.customLayout = layoutRes;
+        if (customView != null) {
+            customFrame.removeView(customView);
+            customView = null;
+        }
+        refresh();
+    }
+
+    protected void bindCustomView(View view) {
+        if (onBindView != null) {
+            onBindView.a(this, view);
+        }
+    }
+
+    /** Adds the views a subclass needs below the custom layout. */
+    protected void addContent(LinearLayout body) {
+    }
+
+    /** True keeps the dialog open. */
+    protected boolean onOkClick(View v) {
+        return okListener != null && okListener.a(this, v);
+    }
+
+    protected boolean onCancelClick(View v) {
+        return cancelListener != null && cancelListener.a(this, v);
+    }
+
+    @Override
+    protected View createView() {
+        body = new LinearLayout(context);
+        body.setOrientation(LinearLayout.VERTICAL);
+        body.setPadding(dp(24), dp(20), dp(24), dp(8));
+
+        titleView = new TextView(context);
+        titleView.setTextSize(18);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setPadding(0, 0, 0, dp(12));
+        body.addView(titleView);
+
+        messageView = new TextView(context);
+        messageView.setTextSize(15);
+        messageView.setGravity(Gravity.CENTER);
+        body.addView(messageView);
+
+        customFrame = new FrameLayout(context);
+        body.addView(customFrame);
+
+        addContent(body);
+
+        LinearLayout buttons = new LinearLayout(context);
+        buttons.setOrientation(LinearLayout.HORIZONTAL);
+        buttons.setGravity(Gravity.END);
+        buttons.setPadding(0, dp(12), 0, 0);
+        cancelButton = new Button(context);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!onCancelClick(v)) {
+                    b();
+                }
+            }
+        });
+        buttons.addView(cancelButton);
+        okButton = new Button(context);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!onOkClick(v)) {
+                    b();
+                }
+            }
+        });
+        buttons.addView(okButton);
+        body.addView(buttons);
+
+        refresh();
+        return body;
+    }
+
+    /** Puts the current settings on the built views; does nothing before the first show. */
+    protected void refresh() {
+        if (body == null) {
+            return;
+        }
+        setText(titleView, title);
+        setText(messageView, message);
+        if (titleTextInfo != null) {
+            titleTextInfo.applyTo(titleView);
+        }
+        if (messageTextInfo != null) {
+            messageTextInfo.applyTo(messageView);
+        }
+        if (customLayout != 0 && customView == null) {
+            customView = LayoutInflater.from(context).inflate(customLayout, customFrame, false);
+            customFrame.addView(customView);
+            bindCustomView(customView);
+        }
+        // Without a text the ok button keeps the library's default, so the dialog can always close.
+        okButton.setText(okText == null ? "确定" : okText);
+        setText(cancelButton, cancelText);
+    }
+
+    private static void setText(TextView view, CharSequence text) {
+        view.setText(text);
+        view.setVisibility(text == null ? View.GONE : View.VISIBLE);
+    }
+
+    /** Custom view callback. */
+    public interface m {
+        void a(c_2 dialog, View rootView);
+    }
+}

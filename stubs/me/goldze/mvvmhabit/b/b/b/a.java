@@ -1,0 +1,36 @@
+// Stand-in for MVVMHabit's binding.viewadapter.view.ViewAdapter under its obfuscated name b.b.b.a (the
+// library is not served).
+package me.goldze.mvvmhabit.b.b.b;
+
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.databinding.BindingAdapter;
+
+public class a {
+    /** Clicks closer together than this are dropped unless isThrottleFirst is true. */
+    public static final int CLICK_INTERVAL = 1000;
+
+    /**
+     * onClickCommand: a click runs the command. As in the library, isThrottleFirst=true passes every
+     * click and false lets through only the first click of each second.
+     */
+    @BindingAdapter(value = {"onClickCommand", "isThrottleFirst"}, requireAll = false)
+    public static void a(View view, final me.goldze.mvvmhabit.b.a.b clickCommand, final boolean isThrottleFirst) {
+        view.setOnClickListener(new View.OnClickListener() {
+            private long last = -CLICK_INTERVAL;
+
+            @Override
+            public void onClick(View v) {
+                long now = SystemClock.elapsedRealtime();
+                if (!isThrottleFirst && now - last < CLICK_INTERVAL) {
+                    return;
+                }
+                last = now;
+                if (clickCommand != null) {
+                    clickCommand.a();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,119 @@
+// Stand-in for MVVMHabit's bus.Messenger under its obfuscated name c.a (the library is not served).
+// bus.Messenger extends it; both names return the one instance, so they share one registry.
+package me.goldze.mvvmhabit.c;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import me.goldze.mvvmhabit.b.a.c;
+import me.goldze.mvvmhabit.bus.Messenger;
+
+/**
+ * A message bus. A message sent with a token reaches the registrations for the message's exact class
+ * and an equal token; a token sent without message reaches the registrations made without a class.
+ * Delivery is synchronous, on the sender's thread. Recipients are held weakly; each registration is
+ * kept until its recipient is unregistered or collected.
+ */
+public class a {
+    private final List<Registration> registrations = new ArrayList<>();
+
+    /**
+     * getDefault
+     */
+    public static a b() {
+        return Messenger.getDefault();
+    }
+
+    public static a getDefault() {
+        return b();
+    }
+
+    /**
+     * register, without message: sendNoMsg(token) runs the action.
+     */
+    public void a(Object recipient, Object token, me.goldze.mvvmhabit.b.a.a action) {
+        add(new Registration(recipient, token, null, action));
+    }
+
+    /**
+     * register: send(message, token) with a message of class tClass hands the message to action.
+     */
+    public <T> void a(Object recipient, Object token, Class<T> tClass, c<T> action) {
+        add(new Registration(recipient, token, tClass, action));
+    }
+
+    /**
+     * send
+     */
+    public <T> void a(T message, Object token) {
+        for (Registration r : matching(message.getClass(), token)) {
+            ((c<T>) r.action).a(message);
+        }
+    }
+
+    public <T> void send(T message, Object token) {
+        a(message, token);
+    }
+
+    /**
+     * sendNoMsg
+     */
+    public void a(Object token) {
+        for (Registration r : matching(null, token)) {
+            ((me.goldze.mvvmhabit.b.a.a) r.action).call();
+        }
+    }
+
+    /**
+     * Drops every registration made for this recipient.
+     */
+    public void unregister(Object recipient) {
+        synchronized (registrations) {
+            Iterator<Registration> it = registrations.iterator();
+            while (it.hasNext()) {
+                Object target = it.next().recipient.get();
+                if (target == null || target == recipient) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    private void add(Registration registration) {
+        synchronized (registrations) {
+            registrations.add(registration);
+        }
+    }
+
+    private List<Registration> matching(Class<?> type, Object token) {
+        List<Registration> result = new ArrayList<>();
+        synchronized (registrations) {
+            Iterator<Registration> it = registrations.iterator();
+            while (it.hasNext()) {
+                Registration r = it.next();
+                if (r.recipient.get() == null) {
+                    it.remove();
+                } else if (r.type == type && (token == null ? r.token == null : token.equals(r.token))) {
+                    result.add(r);
+                }
+            }
+        }
+        return result;
+    }
+
+    private static final class Registration {
+        final WeakReference<Object> recipient;
+        final Object token;
+        final Class<?> type;
+        final Object action;
+
+        Registration(Object recipient, Object token, Class<?> type, Object action) {
+            this.recipient = new WeakReference<>(recipient);
+            this.token = token;
+            this.type = type;
+            this.action = action;
+        }
+    }
+}
