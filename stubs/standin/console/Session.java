@@ -57,6 +57,8 @@ public class Session {
     private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
     private String lastScreen = "";
     private int toastsSeen = 0;
+    private int sequence = 0;
+    private boolean networkUp = false;
 
     @Test
     public void run() throws Exception {
@@ -70,10 +72,18 @@ public class Session {
         reader.setDaemon(true);
         reader.start();
 
+        standin.relay.TunnelRelay relay = new standin.relay.TunnelRelay(new int[]{0}, new int[]{0});
+        relay.start();
+        System.setProperty("standin.relay.udp", String.valueOf(relay.udpPort(0)));
+        System.setProperty("standin.relay.tcp", String.valueOf(relay.tcpPort(0)));
+        System.out.println("stand-in tunnel relay on 127.0.0.1 udp " + relay.udpPort(0) + " tcp " + relay.tcpPort(0));
+        Packets.startNameServer();
+        standin.wechat.WeChatStandIn.install(RuntimeEnvironment.getApplication());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LAUNCHER);
         launch(launcher);
-        System.out.println("commands: tap <text|id> | type <id|hint|index> <text> | back | wait <s> | show | quit");
+        System.out.println("commands: tap <text|id> | type <id|hint|index> <text> | back | wait <s> | show | quit"
+                + " | ping <ip> | udp <ip> <port> <text> | dns <name>   (the last three send through the VPN)");
         while (true) {
             String line = input.poll(TICK_MS, TimeUnit.MILLISECONDS);
             step();
@@ -94,7 +104,7 @@ public class Session {
         for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop().destroy();
     }
 
-    private void command(String line) throws InterruptedException {
+    private void command(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
@@ -117,9 +127,28 @@ public class Session {
                 break;
             case "show":
                 break;
+            case "ping":
+                tun().write(Packets.ping(words[1], ++sequence), 36);
+                break;
+            case "udp":
+                String[] rest = words[2].split("\\s+", 2);
+                Packets.ensureEcho(words[1]);
+                byte[] payload = (rest.length > 1 ? rest[1] : "").getBytes("UTF-8");
+                tun().write(Packets.udp(words[1], 40000 + ++sequence, Integer.parseInt(rest[0]), payload), 28 + payload.length);
+                break;
+            case "dns":
+                byte[] query = Packets.dnsQuery(words[1], ++sequence);
+                tun().write(Packets.udp("127.0.0.1", 40000 + sequence, 53, query), 28 + query.length);
+                break;
             default:
                 throw new IllegalArgumentException("unknown command " + words[0]);
         }
+    }
+
+    private standin.host.TunDevice tun() {
+        standin.host.TunDevice tun = standin.host.TunDevice.current();
+        if (tun == null || tun.isClosed()) throw new IllegalStateException("the VPN is not running");
+        return tun;
     }
 
     /** Moves the app on by real time: background threads run, the main looper follows the clock. */
@@ -142,7 +171,18 @@ public class Session {
             if (activity.isFinishing() || activity.isDestroyed()) finish(i);
         }
         printToasts();
+        printTun();
         printScreen();
+    }
+
+    private void printTun() {
+        standin.host.TunDevice tun = standin.host.TunDevice.current();
+        if (tun == null || tun.isClosed()) return;
+        try {
+            for (byte[] packet; (packet = tun.read(0)) != null; ) System.out.println("[tun] " + Packets.describe(packet));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void launch(Intent intent) {
@@ -194,6 +234,11 @@ public class Session {
             }
             service.onStartCommand(intent, 0, 1);
             System.out.println("(service started: " + simple(name) + ")");
+            if (service instanceof android.net.VpnService && !networkUp) {
+                // the phone is on Wi-Fi
+                standin.host.Networks.bringUp(RuntimeEnvironment.getApplication(), android.net.NetworkCapabilities.TRANSPORT_WIFI);
+                networkUp = true;
+            }
         } catch (Exception e) {
             System.out.println("(service " + intent + " failed: " + e + ")");
         }

@@ -44,9 +44,9 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
     @NonNull
     private final Button mboundView3;
     /**
-     * Copies phoneEditText into viewModel.password. mViewModel is read when the edit fires, not
-     * captured, so swapping the view model needs no new listener. A null view model or field drops
-     * the edit.
+     * Copies phoneEditText into viewModel.password. forgetPasswordViewModel is read when the edit
+     * fires, not captured, so swapping the view model needs no new listener. A null view model or
+     * field drops the edit.
      */
     private InverseBindingListener phoneEditTextandroidTextAttrChanged = new InverseBindingListener() {
         @Override
@@ -54,7 +54,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
             // viewModel.password
             String phoneEditTextandroidTe = TextViewBindingAdapter.getTextString(phoneEditText);
             // viewModel
-            ForgetPasswordViewModel viewModel = mViewModel;
+            ForgetPasswordViewModel viewModel = forgetPasswordViewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -78,7 +78,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
             // viewModel.code
             String codeEditTextandroidText = TextViewBindingAdapter.getTextString(codeEditText);
             // viewModel
-            ForgetPasswordViewModel viewModel = mViewModel;
+            ForgetPasswordViewModel viewModel = forgetPasswordViewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -105,7 +105,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
             // viewModel.phone
             String passwordEditandroidTe = TextViewBindingAdapter.getTextString(mboundView1);
             // viewModel
-            ForgetPasswordViewModel viewModel = mViewModel;
+            ForgetPasswordViewModel viewModel = forgetPasswordViewModel;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
@@ -336,7 +336,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
      * observable.
      */
     public void setViewModel(@Nullable ForgetPasswordViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.forgetPasswordViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -360,7 +360,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         // viewModel.code
         ObservableField<String> ViewModelCode = null;
         // viewModel
-        ForgetPasswordViewModel viewModel = mViewModel;
+        ForgetPasswordViewModel viewModel = forgetPasswordViewModel;
         // viewModel.password
         ObservableField<String> ViewModelPassword = null;
         // viewModel.password.get()
@@ -373,7 +373,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         me.goldze.mvvmhabit.b.a.b ViewModelSendCodeCommand = null;
         // viewModel.toggleText
         ObservableField<String> ViewModelToggleText = null;
-        // viewModel.toolbarViewModel
+        // viewModel.self
         ToolbarViewModel ViewModelToolbarViewModel = null;
         // viewModel.toggleText.get()
         String ViewModelToggleTextGet = null;
@@ -430,8 +430,8 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
 
 
                 if (viewModel != null) {
-                    // read viewModel.toolbarViewModel
-                    ViewModelToolbarViewModel = viewModel.toolbarViewModel;
+                    // read viewModel.self
+                    ViewModelToolbarViewModel = viewModel.self;
                     // read viewModel.sendCodeCommand
                     ViewModelSendCodeCommand = viewModel.sendCodeCommand;
                     // read viewModel.verifyCommand
@@ -543,7 +543,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         if ((dirtyFlags & 0x100L) != 0) {
 
             // Watchers are attached only on a full pass (0x100). A view-model swap does not need
-            // them again because the listeners read mViewModel when they fire.
+            // them again because the listeners read forgetPasswordViewModel when they fire.
             TextViewBindingAdapter.setTextWatcher(this.phoneEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, phoneEditTextandroidTextAttrChanged);
             TextViewBindingAdapter.setTextWatcher(this.codeEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, codeEditTextandroidTextAttrChanged);
             TextViewBindingAdapter.setTextWatcher(this.mboundView1, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, passwordEditandroidTextAttrChanged);

@@ -32,7 +32,7 @@ import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
  * verifyStep, 4 toolbar, 5 accountName, 6 itemOneChecked, 7 itemThreeChecked, 8 checkedCount. Bit
  * 0x200 means the view model was replaced and 0x400 means a full invalidate.
  */
-public class FragmentLogoutBinding extends LogoutBaseBinding {
+public class FragmentLogoutBinding extends LogoutFragmentBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -354,7 +354,7 @@ public class FragmentLogoutBinding extends LogoutBaseBinding {
             if ((dirtyFlags & 0x600L) != 0 && viewModel != null) {
                 viewModelSendCodeCommand = viewModel.sendCodeCommand;
                 viewModelNoticeClickCommand = viewModel.noticeClickCommand;
-                viewModelToolbarViewModel = viewModel.toolbarViewModel;
+                viewModelToolbarViewModel = viewModel.self;
                 viewModelApplyCommand = viewModel.applyCommand;
                 viewModelItemThreeClickCommand = viewModel.itemThreeClickCommand;
                 viewModelItemOneClickCommand = viewModel.itemOneClickCommand;

@@ -201,8 +201,8 @@ public class ItemSearchAppBinding extends SearchAppBaseBinding {
             if ((dirtyFlags & 0x31L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.backgroundDrawable
-                        backgroundField = viewModel.backgroundDrawable;
+                        // read viewModel.actionIcon
+                        backgroundField = viewModel.actionIcon;
                     }
                     // Registration runs even for null, so the previous item's field is no longer
                     // observed.
@@ -210,49 +210,49 @@ public class ItemSearchAppBinding extends SearchAppBaseBinding {
 
 
                 if (backgroundField != null) {
-                    // read viewModel.backgroundDrawable.get()
+                    // read viewModel.actionIcon.get()
                     viewModelBlackgroundDrawable = backgroundField.get();
                 }
             }
             if ((dirtyFlags & 0x32L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.title
-                        titleField = viewModel.title;
+                        // read viewModel.appName
+                        titleField = viewModel.appName;
                     }
                     updateRegistration(1, titleField);
 
 
                 if (titleField != null) {
-                    // read viewModel.title.get()
+                    // read viewModel.appName.get()
                     viewModelTitle = titleField.get();
                 }
             }
             if ((dirtyFlags & 0x34L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.iconDrawable
-                        iconField = viewModel.iconDrawable;
+                        // read viewModel.appIcon
+                        iconField = viewModel.appIcon;
                     }
                     updateRegistration(2, iconField);
 
 
                 if (iconField != null) {
-                    // read viewModel.iconDrawable.get()
+                    // read viewModel.appIcon.get()
                     viewModelIconDrawable = iconField.get();
                 }
             }
             if ((dirtyFlags & 0x38L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.action
-                        actionField = viewModel.action;
+                        // read viewModel.actionText
+                        actionField = viewModel.actionText;
                     }
                     updateRegistration(3, actionField);
 
 
                 if (actionField != null) {
-                    // read viewModel.action.get()
+                    // read viewModel.actionText.get()
                     viewModelAction = actionField.get();
                 }
             }
@@ -262,8 +262,8 @@ public class ItemSearchAppBinding extends SearchAppBaseBinding {
 
 
                 if (viewModel != null) {
-                    // read viewModel.actionCommand
-                    viewModelTextBinding = viewModel.actionCommand;
+                    // read viewModel.toggleCommand
+                    viewModelTextBinding = viewModel.toggleCommand;
                 }
             }
         }

@@ -44,7 +44,7 @@ public class MainActivityBindingImpl extends MainLayoutBinding  {
             , (LinearLayout) bindings[0]
             , (ViewPager) bindings[1]
             );
-        this.mboundView0.setTag(null);
+        this.tabContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

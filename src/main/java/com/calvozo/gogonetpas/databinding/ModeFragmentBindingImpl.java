@@ -193,7 +193,7 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
         me.goldze.mvvmhabit.b.a.b viewModelDisableCommand = null;
         me.goldze.mvvmhabit.b.a.b viewModelEnableCommand = null;
         androidx.databinding.ObservableArrayList<ModeAppItem> viewModelProxyApps = null;
-        me.tatarka.bindingcollectionadapter2.d_2 viewModelItemBinding = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding viewModelItemBinding = null;
         boolean viewModelSelectedAgetBoolean = false; // viewModel.proxyMode.get()
         boolean viewModelSelectedAgetBooleanNot = false;
         me.goldze.mvvmhabit.b.a.b viewModelSearchCommand = null;
@@ -211,8 +211,8 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
                     viewModelSearchCommand = ((viewModel != null) ? viewModel.searchCommand : null);
                     // read viewModel.enableCommand
                     viewModelEnableCommand = ((viewModel != null) ? viewModel.enableCommand : null);
-                    // read viewModel.toolbar
-                    viewModelToolbar = ((viewModel != null) ? viewModel.toolbar : null);
+                    // read viewModel.self
+                    viewModelToolbar = ((viewModel != null) ? viewModel.self : null);
                     // read viewModel.disableCommand
                     viewModelDisableCommand = ((viewModel != null) ? viewModel.disableCommand : null);
             }
@@ -275,12 +275,12 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
         }
         if ((dirtyFlags & 0x10L) != 0) {
             // Applied only on a full invalidate, because it uses no view model value.
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.mboundView6, me.tatarka.bindingcollectionadapter2.e_2.a(4));
+            this.mboundView6.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(this.mboundView6.getContext(), 4));
         }
         if ((dirtyFlags & 0x19L) != 0) {
             // With a null view model, both the item binding and the list are passed as null.
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.mboundView6, viewModelItemBinding, viewModelProxyApps, null, null
-                , null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.mboundView6, viewModelItemBinding, viewModelProxyApps, null, null
+                , null, null);
         }
         // Runs the toolbar's pending work after its view model was set above, in the same pass.
         executeBindingsOn(toolbarBinding);

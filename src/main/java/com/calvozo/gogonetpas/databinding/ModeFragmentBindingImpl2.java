@@ -154,15 +154,15 @@ public class ModeFragmentBindingImpl2 extends ModeFragmentBinding2  {
             if ((dirtyFlags & 0xdL) != 0) {
 
                 if (modeViewModel != null) {
-                    // read modeViewModel.iconDrawable
-                    modeViewModelIconDrawable = modeViewModel.iconDrawable;
+                    // read modeViewModel.appIcon
+                    modeViewModelIconDrawable = modeViewModel.appIcon;
                 }
                 // Passing null unregisters the previous item's iconDrawable.
                 updateRegistration(0, modeViewModelIconDrawable);
 
 
                 if (modeViewModelIconDrawable != null) {
-                    // read modeViewModel.iconDrawable.get()
+                    // read modeViewModel.appIcon.get()
                     modeViewModelIconDrawableGet = modeViewModelIconDrawable.get();
                 }
             }
@@ -170,14 +170,14 @@ public class ModeFragmentBindingImpl2 extends ModeFragmentBinding2  {
             if ((dirtyFlags & 0xeL) != 0) {
 
                 if (modeViewModel != null) {
-                    // read modeViewModel.title
-                    modeViewModelTitle = modeViewModel.title;
+                    // read modeViewModel.appName
+                    modeViewModelTitle = modeViewModel.appName;
                 }
                 updateRegistration(1, modeViewModelTitle);
 
 
                 if (modeViewModelTitle != null) {
-                    // read modeViewModel.title.get()
+                    // read modeViewModel.appName.get()
                     modeViewModelTitleGet = modeViewModelTitle.get();
                 }
             }
@@ -193,8 +193,8 @@ public class ModeFragmentBindingImpl2 extends ModeFragmentBinding2  {
     // dirty flags
     private long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): modeViewModel.iconDrawable
-        flag 1 (0x2L): modeViewModel.title
+        flag 0 (0x1L): modeViewModel.appIcon
+        flag 1 (0x2L): modeViewModel.appName
         flag 2 (0x4L): modeViewModel
         flag 3 (0x8L): invalidateAll
     flag mapping end*/

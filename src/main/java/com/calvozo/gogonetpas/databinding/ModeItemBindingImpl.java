@@ -143,13 +143,13 @@ public class ModeItemBindingImpl extends ModeItemBinding {
     // localize variables for thread safety
     // viewModel
     ModeAppItem viewModel = this.viewModel;
-    // viewModel.icon
+    // viewModel.appIcon
     ObservableField<Drawable> viewModelIcon = null;
-    // viewModel.name
+    // viewModel.appName
     ObservableField<String> viewModelName = null;
-    // viewModel.icon.get()
+    // viewModel.appIcon.get()
     Drawable viewModelIconGet = null;
-    // viewModel.name.get()
+    // viewModel.appName.get()
     String viewModelNameGet = null;
 
     // 0xf matches any bit and only guards the reads below.
@@ -160,28 +160,28 @@ public class ModeItemBindingImpl extends ModeItemBinding {
         if ((dirtyFlags & 0xdL) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.icon
-                    viewModelIcon = viewModel.icon;
+                    // read viewModel.appIcon
+                    viewModelIcon = viewModel.appIcon;
                 }
                 // This runs even with null, so the slot stops listening to a previous item's icon
                 // when the item is replaced or has none.
                 updateRegistration(0, viewModelIcon);
 
                 if (viewModelIcon != null) {
-                    // read viewModel.icon.get()
+                    // read viewModel.appIcon.get()
                     viewModelIconGet = viewModelIcon.get();
                 }
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.name
-                    viewModelName = viewModel.name;
+                    // read viewModel.appName
+                    viewModelName = viewModel.appName;
                 }
                 updateRegistration(1, viewModelName);
 
                 if (viewModelName != null) {
-                    // read viewModel.name.get()
+                    // read viewModel.appName.get()
                     viewModelNameGet = viewModelName.get();
                 }
         }

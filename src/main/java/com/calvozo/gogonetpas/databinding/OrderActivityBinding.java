@@ -19,8 +19,8 @@ import com.calvozo.gogonetpas.ui.order.OrderItemViewModel;
 import com.calvozo.gogonetpas.ui.order.OrderViewModel;
 
 /**
- * Binds the order list screen. Bits of mDirtyFlags: 0x1 items, 0x2 toolbar, 0x4 refreshing, 0x8
- * listVisible, 0x10 view model replaced, 0x20 full invalidation.
+ * Binds the order list screen. Bits of mDirtyFlags: 0x1 orders, 0x2 toolbar, 0x4 isLoading, 0x8
+ * hasOrders, 0x10 view model replaced, 0x20 full invalidation.
  */
 public class OrderActivityBinding extends OrderBaseBinding {
   @Nullable
@@ -59,8 +59,8 @@ public class OrderActivityBinding extends OrderBaseBinding {
   }
 
   private OrderActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // Four local field slots, matching onFieldChange: 0 items, 1 toolbar, 2 refreshing, 3
-    // listVisible.
+    // Four local field slots, matching onFieldChange: 0 orders, 1 toolbar, 2 isLoading, 3
+    // hasOrders.
     super(bindingComponent, root, 4
         , (LayoutToolbarBinding) bindings[4]
         , (RecyclerView) bindings[2]
@@ -192,7 +192,7 @@ public class OrderActivityBinding extends OrderBaseBinding {
     ObservableList<OrderItemViewModel> orderViewModelItems = null;
     me.goldze.mvvmhabit.b.a.b orderViewModelRefreshCommand = null;
     boolean orderViewModelRefreshingGet = false;
-    me.tatarka.bindingcollectionadapter2.d_2<OrderItemViewModel> orderViewModelItemBinding = null;
+    me.tatarka.bindingcollectionadapter2.ItemBinding<OrderItemViewModel> orderViewModelItemBinding = null;
     int emptyLayoutVisibility = 0;
     int recyclerViewVisibility = 0;
     OrderViewModel orderViewModel = this.orderViewModel;
@@ -206,24 +206,24 @@ public class OrderActivityBinding extends OrderBaseBinding {
 
 
         if (orderViewModel != null) {
-          // read orderViewModel.items
-          orderViewModelItems = orderViewModel.items;
+          // read orderViewModel.orders
+          orderViewModelItems = orderViewModel.orders;
           // read orderViewModel.itemBinding
           orderViewModelItemBinding = orderViewModel.itemBinding;
         }
-        // Registered even without a model; passing null drops the listener of a previous items
+        // Registered even without a model; passing null drops the listener of a previous orders
         // list.
         updateRegistration(0, orderViewModelItems);
       }
-      // 0x30 = 0x20 | 0x10. toolbarViewModel and onRefreshCommand are plain fields, so they are
+      // 0x30 = 0x20 | 0x10. self and refreshCommand are plain fields, so they are
       // re-read only on full invalidation or a new model.
       if ((dirtyFlags & 0x30L) != 0) {
 
         if (orderViewModel != null) {
-          // read orderViewModel.toolbarViewModel
-          orderViewModelToolbarViewModel = orderViewModel.toolbarViewModel;
-          // read orderViewModel.onRefreshCommand
-          orderViewModelRefreshCommand = orderViewModel.onRefreshCommand;
+          // read orderViewModel.self
+          orderViewModelToolbarViewModel = orderViewModel.self;
+          // read orderViewModel.refreshCommand
+          orderViewModelRefreshCommand = orderViewModel.refreshCommand;
         }
       }
       if ((dirtyFlags & 0x34L) != 0) {
@@ -231,15 +231,15 @@ public class OrderActivityBinding extends OrderBaseBinding {
 
         ObservableBoolean orderViewModelRefreshing = null;
         if (orderViewModel != null) {
-          // read orderViewModel.refreshing
-          orderViewModelRefreshing = orderViewModel.refreshing;
+          // read orderViewModel.isLoading
+          orderViewModelRefreshing = orderViewModel.isLoading;
         }
         updateRegistration(2, orderViewModelRefreshing);
 
 
-        // A missing model or observable leaves refreshing false.
+        // A missing model or observable leaves isLoading false.
         if (orderViewModelRefreshing != null) {
-          // read orderViewModel.refreshing.get()
+          // read orderViewModel.isLoading.get()
           orderViewModelRefreshingGet = orderViewModelRefreshing.get();
         }
       }
@@ -248,15 +248,15 @@ public class OrderActivityBinding extends OrderBaseBinding {
 
         ObservableBoolean orderViewModelListVisible = null;
         if (orderViewModel != null) {
-          // read orderViewModel.listVisible
-          orderViewModelListVisible = orderViewModel.listVisible;
+          // read orderViewModel.hasOrders
+          orderViewModelListVisible = orderViewModel.hasOrders;
         }
         updateRegistration(3, orderViewModelListVisible);
 
 
         boolean orderViewModelListVisibleGet = false;
         if (orderViewModelListVisible != null) {
-          // read orderViewModel.listVisible.get()
+          // read orderViewModel.hasOrders.get()
           orderViewModelListVisibleGet = orderViewModelListVisible.get();
         }
         if((dirtyFlags & 0x38L) != 0) {
@@ -270,13 +270,13 @@ public class OrderActivityBinding extends OrderBaseBinding {
           }
         }
 
-        // read orderViewModel.listVisible.get() ? View.GONE : View.VISIBLE
+        // read orderViewModel.hasOrders.get() ? View.GONE : View.VISIBLE
         emptyLayoutVisibility = (orderViewModelListVisibleGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE);
-        // read orderViewModel.listVisible.get() ? View.VISIBLE : View.GONE
+        // read orderViewModel.hasOrders.get() ? View.VISIBLE : View.GONE
         recyclerViewVisibility = (orderViewModelListVisibleGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
       }
     }
-    // When listVisible is true, the list is shown and the empty layout is hidden. When it is
+    // When hasOrders is true, the list is shown and the empty layout is hidden. When it is
     // false, or there is no model, only the empty layout is shown.
     if ((dirtyFlags & 0x38L) != 0) {
 
@@ -289,15 +289,15 @@ public class OrderActivityBinding extends OrderBaseBinding {
     }
     if ((dirtyFlags & 0x20L) != 0) {
 
-      // Runs only on full invalidation, and before the items are handed over in the 0x31 block
+      // Runs only on full invalidation, and before the orders are handed over in the 0x31 block
       // below.
-      me.tatarka.bindingcollectionadapter2.c_2.a(this.recyclerView, me.tatarka.bindingcollectionadapter2.e_2.a());
+      this.recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.recyclerView.getContext()));
     }
     if ((dirtyFlags & 0x31L) != 0) {
 
-      // The items and their item binding are set together whenever the list reports a change, the
+      // The orders and their item binding are set together whenever the list reports a change, the
       // model changes, or a full invalidation occurs.
-      me.tatarka.bindingcollectionadapter2.c_2.a(this.recyclerView, orderViewModelItemBinding, orderViewModelItems, null, null, null);
+      me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.recyclerView, orderViewModelItemBinding, orderViewModelItems, null, null, null, null);
     }
     if ((dirtyFlags & 0x30L) != 0) {
 

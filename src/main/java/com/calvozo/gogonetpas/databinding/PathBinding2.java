@@ -214,7 +214,7 @@ public class PathBinding2 extends PathBaseBinding {
         }
         // viewModel.gameRouteCommand
         me.goldze.mvvmhabit.b.a.b ViewModelGameRouteCommand = null;
-        // viewModel.toolbarViewModel
+        // viewModel.self
         ToolbarViewModel valueToolbarViewModel = null;
         // viewModel.isVideoSelected
         ObservableBoolean ViewModelIsVideoSelected = null;
@@ -231,7 +231,7 @@ public class PathBinding2 extends PathBaseBinding {
         // viewModel.isGameSelected.get()
         boolean viewModelIsGameSelectedGet = false;
         // viewModel.itemBinding
-        me.tatarka.bindingcollectionadapter2.d_2 ViewModelItemBinding = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding ViewModelItemBinding = null;
 
         // 0x3b = 0x20 | 0x10 | 0x8 | 0x2 | 0x1, every bit except toolbar's 0x4. A toolbar change
         // alone only reaches executeBindingsOn.
@@ -242,8 +242,8 @@ public class PathBinding2 extends PathBaseBinding {
                 if (viewModel != null) {
                     // read viewModel.gameRouteCommand
                     ViewModelGameRouteCommand = viewModel.gameRouteCommand;
-                    // read viewModel.toolbarViewModel
-                    valueToolbarViewModel = viewModel.toolbarViewModel;
+                    // read viewModel.self
+                    valueToolbarViewModel = viewModel.self;
                     // read viewModel.videoRouteCommand
                     ViewModelVideoRouteCommand = viewModel.videoRouteCommand;
                 }
@@ -319,11 +319,11 @@ public class PathBinding2 extends PathBaseBinding {
         // run, this one first.
         if ((dirtyFlags & 0x20L) != 0) {
 
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.recyclerView, me.tatarka.bindingcollectionadapter2.e_2.a());
+            this.recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.recyclerView.getContext()));
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.recyclerView, ViewModelItemBinding, ViewModelItems, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.recyclerView, ViewModelItemBinding, ViewModelItems, null, null, null, null);
         }
         // Runs the toolbar's pending bindings in the same pass, after its view model was set
         // above.

@@ -115,7 +115,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
         me.goldze.mvvmhabit.b.a.b viewModelFoldCommand = null;
         int viewModelVisibleViewVISIBLEViewGONE = 0;
         com.calvozo.gogonetpas.ui.path.PathGroupViewModel viewModel = this.viewModel;
-        me.tatarka.bindingcollectionadapter2.d_2 viewModelItemBinding = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding viewModelItemBinding = null;
         androidx.databinding.ObservableList<com.calvozo.gogonetpas.ui.path.PathItemViewModel> viewModelItems = null;
 
         // Every mask is the field's own bit plus 0x20 (view model) and 0x40 (full rebind). For
@@ -125,7 +125,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
             if ((dirtyFlags & 0x61L) != 0) {
                 ObservableField<String> viewModelTitleField = null;
                 if (viewModel != null) {
-                    viewModelTitleField = viewModel.title;
+                    viewModelTitleField = viewModel.groupName;
                 }
                 // The slot number passed here is the localFieldId that onFieldChange switches on.
                 // Passing null drops the listener on the previously registered field.
@@ -137,7 +137,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
             if ((dirtyFlags & 0x62L) != 0) {
                 ObservableField<String> viewModelSubtitle = null;
                 if (viewModel != null) {
-                    viewModelSubtitle = viewModel.subtitle;
+                    viewModelSubtitle = viewModel.groupDescription;
                 }
                 updateRegistration(1, viewModelSubtitle);
                 if (viewModelSubtitle != null) {
@@ -147,7 +147,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
             if ((dirtyFlags & 0x64L) != 0) {
                 ObservableField<Drawable> viewModelIcon = null;
                 if (viewModel != null) {
-                    viewModelIcon = viewModel.icon;
+                    viewModelIcon = viewModel.groupIcon;
                 }
                 updateRegistration(2, viewModelIcon);
                 if (viewModelIcon != null) {
@@ -157,7 +157,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
             if ((dirtyFlags & 0x68L) != 0) {
                 ObservableBoolean viewModelVisible = null;
                 if (viewModel != null) {
-                    viewModelVisible = viewModel.visible;
+                    viewModelVisible = viewModel.isExpanded;
                 }
                 updateRegistration(3, viewModelVisible);
                 if (viewModelVisible != null) {
@@ -183,7 +183,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
             if ((dirtyFlags & 0x70L) != 0) {
                 if (viewModel != null) {
                     viewModelItemBinding = viewModel.itemBinding;
-                    viewModelItems = viewModel.items;
+                    viewModelItems = viewModel.visibleItems;
                 }
                 // Registering items as slot 4 means a list change sets 0x10 and reapplies the
                 // adapter data.
@@ -209,12 +209,12 @@ public class PathItemBinding2 extends PathItemBindingBase {
         // Only construction and invalidateAll set 0x40, so this step runs only on a full rebind
         // and not when just the view model changes.
         if ((dirtyFlags & 0x40L) != 0) {
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.recyclerView, me.tatarka.bindingcollectionadapter2.e_2.a());
+            this.recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.recyclerView.getContext()));
         }
         // This runs after the 0x40 step, so on a full rebind the RecyclerView gets that first call
         // before the items are applied.
         if ((dirtyFlags & 0x70L) != 0) {
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.recyclerView, viewModelItemBinding, viewModelItems, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.recyclerView, viewModelItemBinding, viewModelItems, null, null, null, null);
         }
     }
 
@@ -333,13 +333,13 @@ public class PathItemBinding2 extends PathItemBindingBase {
         return false;
     }
     /* flag mapping
-        flag 0 (0x1L): viewModel.title
-        flag 1 (0x2L): viewModel.subtitle
-        flag 2 (0x4L): viewModel.icon
-        flag 3 (0x8L): viewModel.visible
-        flag 4 (0x10L): viewModel.items
+        flag 0 (0x1L): viewModel.groupName
+        flag 1 (0x2L): viewModel.groupDescription
+        flag 2 (0x4L): viewModel.groupIcon
+        flag 3 (0x8L): viewModel.isExpanded
+        flag 4 (0x10L): viewModel.visibleItems
         flag 5 (0x20L): viewModel
         flag 6 (0x40L): null
-        flags 7-10 (0x80L-0x400L): branches of viewModel.visible
+        flags 7-10 (0x80L-0x400L): branches of viewModel.isExpanded
     flag mapping end*/
 }

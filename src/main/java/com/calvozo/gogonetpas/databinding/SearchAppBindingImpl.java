@@ -111,9 +111,9 @@ public class SearchAppBindingImpl extends SearchAppBinding  {
             case 1 :
                 // Slots 1 and 2 are only registered with the ObservableArrayList values read in
                 // executeBindings, so these casts hold.
-                return onChangeAppList((androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.AppItemViewModel>) object, fieldId);
+                return onChangeAppList((androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.SearchAppItem>) object, fieldId);
             case 2 :
-                return onChangeSearchList((androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.AppItemViewModel>) object, fieldId);
+                return onChangeSearchList((androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.SearchAppItem>) object, fieldId);
         }
         return false;
     }
@@ -126,7 +126,7 @@ public class SearchAppBindingImpl extends SearchAppBinding  {
         }
         return false;
     }
-    private boolean onChangeAppList(androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.AppItemViewModel> AppList, int fieldId) {
+    private boolean onChangeAppList(androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.SearchAppItem> AppList, int fieldId) {
         // A list listener reports every mutation with fieldId 0, so any add, remove or set marks
         // the list dirty.
         if (fieldId == 0) {
@@ -137,7 +137,7 @@ public class SearchAppBindingImpl extends SearchAppBinding  {
         }
         return false;
     }
-    private boolean onChangeSearchList(androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.AppItemViewModel> SearchList, int fieldId) {
+    private boolean onChangeSearchList(androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.SearchAppItem> SearchList, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -154,11 +154,11 @@ public class SearchAppBindingImpl extends SearchAppBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.AppItemViewModel> viewModelProxyApps = null;
-        me.tatarka.bindingcollectionadapter2.d_2 viewModelItemBinding = null;
+        androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.SearchAppItem> viewModelProxyApps = null;
+        me.tatarka.bindingcollectionadapter2.ItemBinding viewModelItemBinding = null;
         com.calvozo.gogonetpas.ui.base.ToolbarViewModel viewModelSelf = null;
         com.calvozo.gogonetpas.ui.main.mode_frg.search_app.AppSearchViewModel viewModel = mViewModel;
-        androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.AppItemViewModel> viewModelUnselectedApps = null;
+        androidx.databinding.ObservableArrayList<com.calvozo.gogonetpas.ui.main.mode_frg.search_app.SearchAppItem> viewModelUnselectedApps = null;
 
         // 0x1e is proxyApps, unselectedApps, viewModel or invalidate all. itemBinding is read for
         // any of them because both lists share it.
@@ -197,17 +197,17 @@ public class SearchAppBindingImpl extends SearchAppBinding  {
         }
         if ((dirtyFlags & 0x10L) != 0) {
             // Only on full invalidation. It runs before the item bindings below in the same pass.
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.appList, me.tatarka.bindingcollectionadapter2.e_2.a());
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.searchList, me.tatarka.bindingcollectionadapter2.e_2.a());
+            this.appList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.appList.getContext()));
+            this.searchList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.searchList.getContext()));
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             // 0x1a is proxyApps, viewModel or invalidate all. With no viewModel, both the item
             // binding and the list are null.
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.appList, viewModelItemBinding, viewModelProxyApps, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.appList, viewModelItemBinding, viewModelProxyApps, null, null, null, null);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
             // Uses the same item binding as appList, but is fed from unselectedApps.
-            me.tatarka.bindingcollectionadapter2.c_2.a(this.searchList, viewModelItemBinding, viewModelUnselectedApps, null, null, null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.searchList, viewModelItemBinding, viewModelUnselectedApps, null, null, null, null);
         }
         // Runs the toolbar's own pending bindings after its view model was set above.
         executeBindingsOn(toolbar);

@@ -68,8 +68,8 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
         this.subtitleText.setTag(null);
         this.hintText = (TextView) bindings[4];
         this.hintText.setTag(null);
-        this.name.setTag(null);
-        this.value.setTag(null);
+        this.nameTextView.setTag(null);
+        this.valueTextView.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -83,7 +83,7 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
         }
         // The included toolbar keeps its own dirty flags, so it must be invalidated separately or
         // it keeps stale values.
-        toolbar.invalidateAll();
+        toolbarLayout.invalidateAll();
         requestRebind();
     }
 
@@ -95,7 +95,7 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
             }
         }
         // Pending work in the included toolbar counts as pending here.
-        if (toolbar.hasPendingBindings()) {
+        if (toolbarLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -115,7 +115,7 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
     }
 
     public void setViewModel(@Nullable com.calvozo.gogonetpas.ui.setting.SettingViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.settingViewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
@@ -127,7 +127,7 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Forwarded so the included toolbar observes with the same lifecycle as this binding.
-        toolbar.setLifecycleOwner(lifecycleOwner);
+        toolbarLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
         }
         androidx.databinding.ObservableField<java.lang.String> fieldTwo = null;
         java.lang.String valueOne = null;
-        me.goldze.mvvmhabit.binding.command.BindingCommand helpCommand = null;
-        com.calvozo.gogonetpas.ui.setting.SettingViewModel viewModel = this.viewModel;
-        me.goldze.mvvmhabit.binding.command.BindingCommand aboutCommand = null;
+        me.goldze.mvvmhabit.b.a.b helpCommand = null;
+        com.calvozo.gogonetpas.ui.setting.SettingViewModel viewModel = this.settingViewModel;
+        me.goldze.mvvmhabit.b.a.b aboutCommand = null;
         com.calvozo.gogonetpas.ui.base.ToolbarViewModel vmToolbar = null;
         java.lang.String versionFee = null;
         androidx.databinding.ObservableField<java.lang.String> fieldOne = null;
@@ -239,30 +239,30 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
                 if (viewModel != null) {
                     // read viewModel.self
                     vmToolbar = viewModel.self;
-                    // read viewModel.helpCommand
-                    helpCommand = viewModel.helpCommand;
-                    // read viewModel.aboutCommand
-                    aboutCommand = viewModel.aboutCommand;
+                    // read viewModel.privacyCommand (the hint text opens the privacy policy)
+                    helpCommand = viewModel.privacyCommand;
+                    // read viewModel.agreementCommand (the name text opens the user agreement)
+                    aboutCommand = viewModel.agreementCommand;
                 }
             }
         }
 
         if ((dirtyFlags & 0x18L) != 0) {
 
-            this.toolbar.setViewModel(vmToolbar);
-            me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter.onClickCommand(this.hintText, helpCommand, false);
-            me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter.onClickCommand(this.name, aboutCommand, false);
+            this.toolbarLayout.setViewModel(vmToolbar);
+            me.goldze.mvvmhabit.b.b.b.a.a(this.hintText, helpCommand, false);
+            me.goldze.mvvmhabit.b.b.b.a.a(this.nameTextView, aboutCommand, false);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
             // With no view model or no field, valueOne stays null, which clears the text.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.value, valueOne);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueTextView, valueOne);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, versionFee);
         }
         // Runs on every pass, so toolbar changes are applied even when only bit 0x1 was set.
-        executeBindingsOn(toolbar);
+        executeBindingsOn(toolbarLayout);
     }
 }

@@ -127,9 +127,9 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
         this.mboundView8.setTag(null);
         this.mboundView9 = (ImageView) bindings[9];
         this.mboundView9.setTag(null);
-        this.speedTextView.setTag(null);
-        this.titleTextView.setTag(null);
-        this.speedFrame.setTag(null);
+        this.titleText.setTag(null);
+        this.marqueeText.setTag(null);
+        this.frameLayout.setTag(null);
         // Stores this binding on the root view. invalidateAll then schedules the first full bind.
         setRootTag(root);
         invalidateAll();
@@ -181,7 +181,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
      * 0.
      */
     public void setViewModel(@Nullable com.calvozo.gogonetpas.ui.main.speedup_frg.SpeedupFragmentViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 14 marks the variable itself. Every block includes it, so all fields are re-read
             // from the new object.
@@ -280,7 +280,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
         return false;
     }
     /**
-     * Bit 4 (0x10) is noticeText, shown in titleTextView.
+     * Bit 4 (0x10) is noticeText, shown in marqueeText.
      */
     private boolean onChangeViewModelNoticeText(androidx.databinding.ObservableField<java.lang.String> ViewModelNoticeText, int fieldId) {
         if (fieldId == BR._all) {
@@ -304,7 +304,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
         return false;
     }
     /**
-     * Bit 6 (0x40) is networkText, shown in speedTextView.
+     * Bit 6 (0x40) is networkText, shown in titleText.
      */
     private boolean onChangeViewModelNetworkText(androidx.databinding.ObservableField<java.lang.String> ViewModelNetworkText, int fieldId) {
         if (fieldId == BR._all) {
@@ -413,7 +413,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.calvozo.gogonetpas.ui.main.speedup_frg.SpeedupFragmentViewModel viewModel = mViewModel;
+        com.calvozo.gogonetpas.ui.main.speedup_frg.SpeedupFragmentViewModel viewModel = this.viewModel;
         ObservableField<Drawable> viewModelPathIcon = null;
         Drawable viewModelPathIconGet = null;
         ObservableBoolean viewModelVipMode = null;
@@ -489,7 +489,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
                         viewModelOpenNoticeCommand = viewModel.openNoticeCommand;
                         viewModelStopCommand = viewModel.stopCommand;
                         viewModelOpenPathCommand = viewModel.openPathCommand;
-                        viewModelFrameCommand = viewModel.frameCommand;
+                        viewModelFrameCommand = viewModel.toggleCommand;
                         viewModelOpenModeCommand = viewModel.openModeCommand;
                         viewModelOpenInviteCommand = viewModel.openInviteCommand;
                         viewModelDoubleTunnelCommand = viewModel.doubleTunnelCommand;
@@ -765,8 +765,8 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
             me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView18, viewModelDoubleTunnelCommand, false);
             me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView19, viewModelOpenInviteCommand, false);
             me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView8, viewModelOpenPathCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.titleTextView, viewModelOpenNoticeCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.speedFrame, viewModelFrameCommand, false);
+            me.goldze.mvvmhabit.b.b.b.a.a(this.marqueeText, viewModelOpenNoticeCommand, false);
+            me.goldze.mvvmhabit.b.b.b.a.a(this.frameLayout, viewModelFrameCommand, false);
         }
         if ((dirtyFlags & 0xc400L) != 0) {
 
@@ -825,11 +825,11 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
         }
         if ((dirtyFlags & 0xc040L) != 0) {
 
-            TextViewBindingAdapter.setText(this.speedTextView, viewModelNetworkTextGet);
+            TextViewBindingAdapter.setText(this.titleText, viewModelNetworkTextGet);
         }
         if ((dirtyFlags & 0xc010L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleTextView, viewModelNoticeTextGet);
+            TextViewBindingAdapter.setText(this.marqueeText, viewModelNoticeTextGet);
         }
     }
     // dirty flag

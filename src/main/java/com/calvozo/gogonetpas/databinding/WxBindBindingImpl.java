@@ -72,25 +72,25 @@ public class WxBindBindingImpl extends WxBindBinding  {
         }
     };
     private androidx.databinding.InverseBindingListener codeAttrChanged = new androidx.databinding.InverseBindingListener() {
-        // Same round trip for codeEdit and viewModel.code.
+        // Same round trip for codeEdit and viewModel.smsCode.
         @Override
         public void onChange() {
-            // Inverse of viewModel.code.get()
-            //         is viewModel.code.set((java.lang.String) callbackArg_0)
+            // Inverse of viewModel.smsCode.get()
+            //         is viewModel.smsCode.set((java.lang.String) callbackArg_0)
             java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(codeEdit);
             // localize variables for thread safety
             // viewModel
             com.calvozo.gogonetpas.ui.wx_bind.WxBindViewModel viewModel = mViewModel;
-            // viewModel.code != null
+            // viewModel.smsCode != null
             boolean viewModelCodeJavaLangObjectNull = false;
-            // viewModel.code
+            // viewModel.smsCode
             androidx.databinding.ObservableField<java.lang.String> viewModelCode = null;
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
 
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                viewModelCode = viewModel.code;
+                viewModelCode = viewModel.smsCode;
 
                 viewModelCodeJavaLangObjectNull = (viewModelCode) != (null);
                 if (viewModelCodeJavaLangObjectNull) {
@@ -400,8 +400,8 @@ public class WxBindBindingImpl extends WxBindBinding  {
             // Here that is 0x1 for code, giving 0x601.
             if ((dirtyFlags & 0x601L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.code
-                        viewModelCode = viewModel.code;
+                        // read viewModel.smsCode
+                        viewModelCode = viewModel.smsCode;
                     }
                     // Re-registering slot 0 moves the listener to the current code field. A null
                     // field or viewModel just removes it.
@@ -410,7 +410,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
 
                     // A null field leaves the text null, which empties codeEdit.
                     if (viewModelCode != null) {
-                        // read viewModel.code.get()
+                        // read viewModel.smsCode.get()
                         viewModelCodeGet = viewModelCode.get();
                     }
             }
@@ -532,17 +532,17 @@ public class WxBindBindingImpl extends WxBindBinding  {
                     // read viewModel.passwordRequired.get() ? View.VISIBLE : View.GONE
                     viewModelPasswordRequiredViewVISIBLEViewGONE = ((viewModelPasswordRequiredGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
-            // countryCode is registered so its changes (bit 0x100) rerun bindCountryCode.
+            // areaCode is registered so its changes (bit 0x100) rerun bindCountryValue.
             if ((dirtyFlags & 0x700L) != 0) {
                     if (viewModel != null) {
-                        // read viewModel.countryCode
-                        viewModelCountryCode = viewModel.countryCode;
+                        // read viewModel.areaCode
+                        viewModelCountryCode = viewModel.areaCode;
                     }
                     updateRegistration(8, viewModelCountryCode);
 
 
                     if (viewModelCountryCode != null) {
-                        // read viewModel.countryCode.get()
+                        // read viewModel.areaCode.get()
                         viewModelCountryCodeGet = viewModelCountryCode.get();
                     }
             }
@@ -559,7 +559,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
         if ((dirtyFlags & 0x700L) != 0) {
             // Receives the ObservableField itself, not its value; it is null when there is no
             // viewModel.
-            com.calvozo.gogonetpas.ui.base.BindingAdapters.bindCountryCode(this.countryCodePicker, viewModelCountryCode);
+            com.calvozo.gogonetpas.ui.base.CountryCodeBindingAdapter.bindCountryValue(this.countryCodePicker, viewModelCountryCode);
         }
         if ((dirtyFlags & 0x620L) != 0) {
             if (getBuildSdkInt() >= 3) {
@@ -599,7 +599,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel.code
+        flag 0 (0x1L): viewModel.smsCode
         flag 1 (0x2L): viewModel.password
         flag 2 (0x4L): viewModel.phone
         flag 3 (0x8L): toolbar
@@ -607,7 +607,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
         flag 5 (0x20L): viewModel.passwordVisible
         flag 6 (0x40L): viewModel.passwordToggleText
         flag 7 (0x80L): viewModel.passwordRequired
-        flag 8 (0x100L): viewModel.countryCode
+        flag 8 (0x100L): viewModel.areaCode
         flag 9 (0x200L): viewModel
         flag 10 (0x400L): invalidate all
         flag 11 (0x800L): viewModel.passwordRequired.get() is false

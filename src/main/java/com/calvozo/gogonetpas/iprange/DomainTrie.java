@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * Trie keyed by domain labels from right to left; a "*" label marks every name below that node.
- * The value is kept on the trie instance the rule was added through.
+ * A value rule keeps its value on the node where its name ends (or on its wildcard node).
  */
 public class DomainTrie {
     private HashMap<String, DomainTrie> children = new HashMap<>();
@@ -47,13 +47,13 @@ public class DomainTrie {
     }
 
     /**
-     * Same walk as matchNode, but a hit returns the value held on this trie instance and a miss
+     * Same walk as matchNode, but a hit returns the value held on the matching node and a miss
      * returns 0.
      */
     private int lookupNode(DomainTrie trie, String[] labels, int index) {
-        if (trie.wildcard) return this.value;
+        if (trie.wildcard) return trie.value;
         if (index < 0 && !trie.terminal) return 0;
-        if (index < 0 && trie.terminal) return this.value;
+        if (index < 0 && trie.terminal) return trie.value;
         if (!trie.children.containsKey(labels[index])) return 0;
         return lookupNode(trie.children.get(labels[index]), labels, index - 1);
     }
@@ -92,15 +92,15 @@ public class DomainTrie {
     private void insertNodeWithValue(DomainTrie trie, String[] labels, int index, int value) {
         if (index < 0 || index >= labels.length) {
             trie.terminal = true;
-            this.value = value;
+            trie.value = value;
             return;
         }
         if (trie.wildcard) {
-            this.value = value;
+            trie.value = value;
             return;
         }
         if (labels[index].equals("*")) {
-            this.value = value;
+            trie.value = value;
             trie.wildcard = true;
             return;
         }

@@ -4,7 +4,7 @@ import com.calvozo.gogonetpas.core.vpn.util.ByteUtils;
 
 /**
  * Segment tree over the IPv4 address space; a node is covered once its whole range was added.
- * The value is kept on the tree instance the range was added through.
+ * A value range keeps its value on the covered nodes it was added to.
  */
 public class IpRangeTree {
     /**
@@ -33,7 +33,7 @@ public class IpRangeTree {
      */
     private int lookupNode(IpRangeTree node, long ip) {
         while (node != null) {
-            if (node.covered) return this.value;
+            if (node.covered) return node.value;
             if (node.start == node.end) return 0;
             if (ip <= node.mid) {
                 node = node.left;
@@ -67,14 +67,14 @@ public class IpRangeTree {
      */
     private void insertWithValue(IpRangeTree node, long s, long e, int value) {
         if (node.covered) {
-            this.value = value;
+            node.value = value;
             return;
         }
         if (s == node.start && e == node.end) {
-            this.value = value;
+            node.value = value;
             node.covered = true;
         } else if (node.start == node.end) {
-            this.value = value;
+            node.value = value;
             node.covered = true;
         } else {
             if (node.left == null) {
@@ -94,9 +94,10 @@ public class IpRangeTree {
                 insertWithValue(node.right, node.mid + 1, e, value);
             }
             // Once both halves are covered, the parent is marked too, so lookups stop one level
-            // higher. Adding 0..3 and then 4..7 marks the 0..7 node.
-            if (node.left.covered && node.right.covered) {
-                this.value = value;
+            // higher. Adding 0..3 and then 4..7 with one value marks the 0..7 node; halves with
+            // different values stay apart.
+            if (node.left.covered && node.right.covered && node.left.value == node.right.value) {
+                node.value = value;
                 node.covered = true;
             }
         }

@@ -43,7 +43,7 @@ import com.calvozo.gogonetpas.api.model.verify_phone_code.VerifyPhoneCodeRequest
 import com.calvozo.gogonetpas.api.model.wxlogin.WXLoginRequest;
 import com.calvozo.gogonetpas.config.DomainDetector;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * Each call reads DomainDetector.apiService at that moment rather than holding its own copy, so
@@ -52,7 +52,7 @@ import io.reactivex.n;
  * service method of the same name and returns that method's result unchanged.
  */
 public class ApiRepository {
-    public n<BaseResponse<PreprocessData>> preprocess(PreprocessRequest request) {
+    public Observable<BaseResponse<PreprocessData>> preprocess(PreprocessRequest request) {
         return DomainDetector.apiService.preprocess(request);
     }
 
@@ -60,42 +60,42 @@ public class ApiRepository {
      * login, loginWx, loginToken, registerPhone and bindAccount all answer with
      * BaseResponse<LoginData>, so callers can send their replies to one shared success path.
      */
-    public n<BaseResponse<LoginData>> login(LoginRequest request) {
+    public Observable<BaseResponse<LoginData>> login(LoginRequest request) {
         return DomainDetector.apiService.login(request);
     }
 
-    public n<BaseResponse<LoginData>> loginWx(WXLoginRequest request) {
+    public Observable<BaseResponse<LoginData>> loginWx(WXLoginRequest request) {
         return DomainDetector.apiService.loginWx(request);
     }
 
-    public n<BaseResponse<LoginData>> loginToken(TokenLoginRequest request) {
+    public Observable<BaseResponse<LoginData>> loginToken(TokenLoginRequest request) {
         return DomainDetector.apiService.loginToken(request);
     }
 
-    public n<BaseResponse<PhoneCodeData>> getPhoneCode(PhoneCodeRequest request) {
+    public Observable<BaseResponse<PhoneCodeData>> getPhoneCode(PhoneCodeRequest request) {
         return DomainDetector.apiService.getPhoneCode(request);
     }
 
-    public n<BaseResponse<VerifyPhoneCodeData>> verifyPhoneCode(VerifyPhoneCodeRequest request) {
+    public Observable<BaseResponse<VerifyPhoneCodeData>> verifyPhoneCode(VerifyPhoneCodeRequest request) {
         return DomainDetector.apiService.verifyPhoneCode(request);
     }
 
-    public n<BaseResponse<LoginData>> registerPhone(PhoneRegisterRequest request) {
+    public Observable<BaseResponse<LoginData>> registerPhone(PhoneRegisterRequest request) {
         return DomainDetector.apiService.registerPhone(request);
     }
 
-    public n<BaseResponse<LoginData>> bindAccount(BindAccountRequest request) {
+    public Observable<BaseResponse<LoginData>> bindAccount(BindAccountRequest request) {
         return DomainDetector.apiService.bindAccount(request);
     }
 
     /**
      * forgetPassword answers with LoginData like the login calls, not with a type of its own.
      */
-    public n<BaseResponse<LoginData>> forgetPassword(ForgetPasswordRequest request) {
+    public Observable<BaseResponse<LoginData>> forgetPassword(ForgetPasswordRequest request) {
         return DomainDetector.apiService.forgetPassword(request);
     }
 
-    public n<BaseResponse<StartData>> start(StartRequest request) {
+    public Observable<BaseResponse<StartData>> start(StartRequest request) {
         return DomainDetector.apiService.start(request);
     }
 
@@ -103,11 +103,11 @@ public class ApiRepository {
      * heartBeat sits between start and end. Its request goes to the service on each call, with no
      * throttling or deduplication here.
      */
-    public n<BaseResponse<HeartBeatData>> heartBeat(HeartBeatRequest request) {
+    public Observable<BaseResponse<HeartBeatData>> heartBeat(HeartBeatRequest request) {
         return DomainDetector.apiService.heartBeat(request);
     }
 
-    public n<BaseResponse<OrderData>> order(OrderRequest request) {
+    public Observable<BaseResponse<OrderData>> order(OrderRequest request) {
         return DomainDetector.apiService.order(request);
     }
 
@@ -115,11 +115,11 @@ public class ApiRepository {
      * resetPassword also answers with LoginData, so a successful reset can be handled like a
      * sign-in.
      */
-    public n<BaseResponse<LoginData>> resetPassword(ResetPasswordRequest request) {
+    public Observable<BaseResponse<LoginData>> resetPassword(ResetPasswordRequest request) {
         return DomainDetector.apiService.resetPassword(request);
     }
 
-    public n<BaseResponse<UploadQrTokenData>> uploadQrToken(UploadQrTokenRequest request) {
+    public Observable<BaseResponse<UploadQrTokenData>> uploadQrToken(UploadQrTokenRequest request) {
         return DomainDetector.apiService.uploadQrToken(request);
     }
 
@@ -127,35 +127,35 @@ public class ApiRepository {
      * The parameter is typed CheckVersionRequeset, the same spelling as its model class, and is
      * passed through as given.
      */
-    public n<BaseResponse<CheckVersionData>> checkVersion(CheckVersionRequeset requeset) {
+    public Observable<BaseResponse<CheckVersionData>> checkVersion(CheckVersionRequeset requeset) {
         return DomainDetector.apiService.checkVersion(requeset);
     }
 
-    public n<BaseResponse<DebugData>> debug(DebugRequest request) {
+    public Observable<BaseResponse<DebugData>> debug(DebugRequest request) {
         return DomainDetector.apiService.debug(request);
     }
 
-    public n<BaseResponse<NewsData>> news(NewsRequest request) {
+    public Observable<BaseResponse<NewsData>> news(NewsRequest request) {
         return DomainDetector.apiService.news(request);
     }
 
-    public n<BaseResponse<EndData>> end(EndRequest request) {
+    public Observable<BaseResponse<EndData>> end(EndRequest request) {
         return DomainDetector.apiService.end(request);
     }
 
-    public n<BaseResponse<UserinfoData>> updateUserinfo(UserinfoRequest request) {
+    public Observable<BaseResponse<UserinfoData>> updateUserinfo(UserinfoRequest request) {
         return DomainDetector.apiService.updateUserinfo(request);
     }
 
-    public n<BaseResponse<UnBindWXData>> unbindWx(UnBindWXRequeset requeset) {
+    public Observable<BaseResponse<UnBindWXData>> unbindWx(UnBindWXRequeset requeset) {
         return DomainDetector.apiService.unbindWx(requeset);
     }
 
-    public n<BaseResponse<BindWXData>> bindWx(BindWXRequeset requeset) {
+    public Observable<BaseResponse<BindWXData>> bindWx(BindWXRequeset requeset) {
         return DomainDetector.apiService.bindWx(requeset);
     }
 
-    public n<BaseResponse<GetFreeTimeData>> getFreeTime(GetFreeTimeDataRequeset requeset) {
+    public Observable<BaseResponse<GetFreeTimeData>> getFreeTime(GetFreeTimeDataRequeset requeset) {
         return DomainDetector.apiService.getFreeTime(requeset);
     }
 
@@ -163,7 +163,7 @@ public class ApiRepository {
      * deleteAccount is forwarded like every other call, with no confirmation step or local state
      * change in this class.
      */
-    public n<BaseResponse<DeleteAccountData>> deleteAccount(DeleteAccountRequest request) {
+    public Observable<BaseResponse<DeleteAccountData>> deleteAccount(DeleteAccountRequest request) {
         return DomainDetector.apiService.deleteAccount(request);
     }
 }

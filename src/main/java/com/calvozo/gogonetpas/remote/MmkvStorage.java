@@ -236,6 +236,10 @@ public class MmkvStorage implements Storage {
         mmkv.a("key_cellcular_open",isOpen);
     }
 
+    public void setWifiOnly(boolean wifiOnly) {
+        mmkv.a("key_wifi_only",wifiOnly);
+    }
+
     public synchronized void setProxyApps(ArrayList<ProxyAppModel> proxyApps){
         mmkv.encode("key_proxy_apps_v2",getGson().toJson(proxyApps));
     }
@@ -383,6 +387,14 @@ public class MmkvStorage implements Storage {
         }
     }
 
+    /**
+     * The id the customer-service chat knows the user by: the uid, null before any login.
+     */
+    public String getCustomizedId() {
+        UserInfo userInfo = getUserInfo();
+        return userInfo == null ? null : String.valueOf(userInfo.getUid());
+    }
+
     public int getPid(){
         return mmkv.getInt("key_pid",0);
     }
@@ -483,6 +495,29 @@ public class MmkvStorage implements Storage {
 
     public boolean isWifiOpen(){
         return mmkv.getBoolean("key_wifi_oepn",false);
+    }
+
+    public boolean isWifiOnly(){
+        return mmkv.getBoolean("key_wifi_only",false);
+    }
+
+    /**
+     * Never written: the wifi prompt is not turned off anywhere, so this stays false.
+     */
+    public boolean isNotifyWifi(){
+        return mmkv.getBoolean("key_notify_wifi",false);
+    }
+
+    /**
+     * Extra black-list hosts; a new list the caller may add to. Nothing stores any, so it is empty.
+     */
+    public ArrayList<String> getBlackHosts(){
+        String hosts = mmkv.getString("key_black_hosts", null);
+        if (hosts == null) {
+            return new ArrayList<>();
+        }
+        Type type = new TypeToken<ArrayList<String>>() {}.getType();
+        return getGson().fromJson(hosts, type);
     }
 
     public boolean isCellularOpen(){

@@ -58,6 +58,14 @@ public class HeartBeatScheduler {
 
     }
 
+    /**
+     * Ends the 30 s timer when the VPN stops.
+     */
+    public void stop() {
+        running = false;
+        timer.cancel();
+    }
+
     @SuppressLint("CheckResult")
     private void sendHeartBeat() {
         tickCount += 1;
@@ -72,9 +80,9 @@ public class HeartBeatScheduler {
 
 
             HeartBeatRequest biz = new HeartBeatRequest();
-            biz.setTimestamp(AppStorage.getCache().getTimestamp());
+            biz.setTimestamp(AppStorage.getCache().getServerTimestamp());
             biz.setUid(AppStorage.getCache().getUserInfo().getUid());
-            biz.setClient_type(AppStorage.getCache().getClientType());
+            biz.setClient_type(AppStorage.getCache().getSchemaVersion());
             biz.setMac(AppStorage.getCache().getMac());
             biz.setPid(AppStorage.getCache().getPid());
             biz.setGame_pid(AppStorage.getCache().getGamePid());
@@ -83,17 +91,17 @@ public class HeartBeatScheduler {
             // Integer division truncates to whole KiB, for example 5000 bytes gives 4.
             biz.setRx(LocalVpnService.instance.getUploadTraffic() / 1024);
             biz.setTx(LocalVpnService.instance.getDownloadTraffic() / 1024);
-            biz.setKey_user_info(AppStorage.getCache().getKeyUserInfo());
-            biz.setClient_version(AppStorage.getCache().getClientVersion());
+            biz.setKey_user_info(AppStorage.getCache().getUserInfoKey());
+            biz.setClient_version(AppStorage.getCache().getAppInfo());
 
-            biz.setMovies_udp_delay(AppStorage.getCache().getMoviesUdpDelay());
-            biz.setGame_udp_delay(AppStorage.getCache().getGameUdpDelay());
-            biz.setGame_tcp_delay(AppStorage.getCache().getGameTcpDelay());
-            biz.setMovies_tcp_delay(AppStorage.getCache().getMoviesTcpDelay());
+            biz.setMovies_udp_delay(AppStorage.getCache().getMoviesResult());
+            biz.setGame_udp_delay(AppStorage.getCache().getGameResult());
+            biz.setGame_tcp_delay(AppStorage.getCache().getAbGameResult());
+            biz.setMovies_tcp_delay(AppStorage.getCache().getAbMoviesResult());
 
-            boolean doubleTunnel = AppStorage.getCache().isDoubleTunnelOpen();
-            boolean wifiCanUse = AppStorage.getCache().isWifiAvailable();
-            boolean cellCanUse = AppStorage.getCache().isCellAvailable();
+            boolean doubleTunnel = AppStorage.getCache().isDoubleTunnel();
+            boolean wifiCanUse = AppStorage.getCache().isWifiOpen();
+            boolean cellCanUse = AppStorage.getCache().isCellularOpen();
 
             biz.setIs_open_double_tunnel(doubleTunnel);
             // When no network is available, network is left unset in both branches.
@@ -108,9 +116,9 @@ public class HeartBeatScheduler {
                 }
             } else {
                 //单隧道
-                if (AppStorage.getCache().isWifiAvailable()) {
+                if (AppStorage.getCache().isWifiOpen()) {
                     biz.setNetwork("wifi");
-                } else if (AppStorage.getCache().isCellAvailable()) {
+                } else if (AppStorage.getCache().isCellularOpen()) {
                     biz.setNetwork("cell");
                 }
             }
@@ -118,7 +126,7 @@ public class HeartBeatScheduler {
 
             AppStorage.getStore().heartBeat(biz)
                     .compose(me.goldze.mvvmhabit.d.b.b())
-                    .compose(com.calvozo.gogonetpas.rx.ResponseTransformer.handleResponse())
+                    .compose(com.calvozo.gogonetpas.rx.HttpErrorHandler.errorTransformer())
                     .subscribe(new Consumer<BaseResponse<HeartBeatData>>() {
                         @Override
                         public void accept(BaseResponse<HeartBeatData> response) throws Exception {
@@ -134,7 +142,7 @@ public class HeartBeatScheduler {
 
                                 if (response.getData().getUser_info() != null) {
                                     AppStorage.getCache().setUserInfo(response.getData().getUser_info());
-                                    AppStorage.getCache().setKeyUserInfo(response.getData().getKey_user_info());
+                                    AppStorage.getCache().setUserInfoKey(response.getData().getKey_user_info());
                                 }
                                 // The ack is stored on every success and is sent back on the next
                                 // heartbeat.
@@ -201,13 +209,13 @@ public class HeartBeatScheduler {
 
             DebugRequest request = TrafficRecorder.getInstance().buildDebugRequest();
 
-            request.setTimestamp(AppStorage.getCache().getTimestamp());
+            request.setTimestamp(AppStorage.getCache().getServerTimestamp());
 
             new Gson();
 
-            AppStorage.getStore().uploadDebug(request)
+            AppStorage.getStore().debug(request)
                     .compose(me.goldze.mvvmhabit.d.b.b())
-                    .compose(com.calvozo.gogonetpas.rx.ResponseTransformer.handleResponse())
+                    .compose(com.calvozo.gogonetpas.rx.HttpErrorHandler.errorTransformer())
                     .subscribe(new Consumer<BaseResponse<DebugData>>() {
                         @Override
                         public void accept(BaseResponse<DebugData> response) throws Exception {

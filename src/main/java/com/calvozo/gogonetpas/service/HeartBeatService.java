@@ -73,21 +73,21 @@ public class HeartBeatService extends Service {
         // While the VPN runs, HeartBeatScheduler sends the heartbeat instead, with status 4.
         if (LocalVpnService.running) return;
         HeartBeatRequest biz = new HeartBeatRequest();
-        biz.setTimestamp(AppStorage.getCache().getTimestamp());
+        biz.setTimestamp(AppStorage.getCache().getServerTimestamp());
         biz.setUid(AppStorage.getCache().getUserInfo().getUid());
-        biz.setClient_type(AppStorage.getCache().getClientType());
+        biz.setClient_type(AppStorage.getCache().getSchemaVersion());
         biz.setMac(AppStorage.getCache().getMac());
         // This service reports status 1 and pid 0, whereas the scheduler sends 4 and the cached
         // pid.
         biz.setUser_status(1);
         biz.setPid(0);
         biz.setHeart_beat_ack(AppStorage.getCache().getHeartBeatAck());
-        biz.setClient_version(AppStorage.getCache().getClientVersion());
-        biz.setKey_user_info(AppStorage.getCache().getKeyUserInfo());
+        biz.setClient_version(AppStorage.getCache().getAppInfo());
+        biz.setKey_user_info(AppStorage.getCache().getUserInfoKey());
 
         AppStorage.getStore().heartBeat(biz)
                 .compose(me.goldze.mvvmhabit.d.b.b())
-                .compose(com.calvozo.gogonetpas.rx.ResponseTransformer.handleResponse())
+                .compose(com.calvozo.gogonetpas.rx.HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<HeartBeatData>>() {
                     @Override
                     public void accept(BaseResponse<HeartBeatData> response) throws Exception {
@@ -100,7 +100,7 @@ public class HeartBeatService extends Service {
                             failCount = 0;
                             if (response.getData().getUser_info() != null) {
                                 AppStorage.getCache().setUserInfo(response.getData().getUser_info());
-                                AppStorage.getCache().setKeyUserInfo(response.getData().getKey_user_info());
+                                AppStorage.getCache().setUserInfoKey(response.getData().getKey_user_info());
                             }
                             AppStorage.getCache().setHeartBeatAck(response.getData().getHeart_beat_ack());
                         } else {

@@ -28,14 +28,14 @@ public class TrafficRecorder {
      * and user info must already be cached when the first instance is built.
      */
     public TrafficRecorder() {
-        ProxyTunnel proxyTunnel = AppStorage.getCache().getStartData().getGame_tunnel();
+        ProxyTunnel proxyTunnel = AppStorage.getCache().getProxyConfig().getGame_tunnel();
         this.uid = AppStorage.getCache().getUserInfo().getUid();
         this.debugRequest.setEntrance_ip(proxyTunnel.getEntrance_ip());
         this.debugRequest.setPort(proxyTunnel.getUdp_port());
         this.debugRequest.setUid(this.uid);
         this.debugRequest.setMac(AppStorage.getCache().getMac());
-        this.debugRequest.setClient_type(AppStorage.getCache().getClientType());
-        this.debugRequest.setClient_version(AppStorage.getCache().getClientVersion());
+        this.debugRequest.setClient_type(AppStorage.getCache().getSchemaVersion());
+        this.debugRequest.setClient_version(AppStorage.getCache().getAppInfo());
         this.dnsRecords = new ArrayList<>();
         this.requestIps = new ArrayList<>();
         this.responseIps = new ArrayList<>();

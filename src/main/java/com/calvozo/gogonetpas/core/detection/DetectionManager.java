@@ -24,7 +24,7 @@ import java.util.TimerTask;
  */
 public class DetectionManager implements Runnable {
     private int uid;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private Thread worker;
     private Selector selector;
     private Timer sendPacketTimer;
@@ -180,7 +180,7 @@ public class DetectionManager implements Runnable {
             return;
         }
         uid = AppStorage.getCache().getUserInfo().getUid();
-        ArrayList<String> ips = AppStorage.getCache().getEntranceIps();
+        ArrayList<String> ips = AppStorage.getCache().getEntranceInfo();
         Ports ports = AppStorage.getCache().getPorts();
 
         udpChannels = new ArrayList<>();
@@ -236,9 +236,9 @@ public class DetectionManager implements Runnable {
             }
         }
 
+        isRunning = true;
         worker = new Thread(this);
         worker.start();
-        isRunning = true;
         sendPacketTimer = new Timer();
         // The first tick comes after 20 ms, then one comes every 25 ms, and each tick sends one
         // UDP echo per target. With 100 packets per target, sending ends near 20 + 99 × 25 = 2495

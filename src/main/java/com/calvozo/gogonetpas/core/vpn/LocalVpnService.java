@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.system.OsConstants;
 
-import c.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.proxy_app.AppInfoModel;
@@ -29,7 +29,7 @@ import com.calvozo.gogonetpas.core.vpn.dns.DnsMessage;
 import com.calvozo.gogonetpas.core.vpn.dns.DnsQuestion;
 import com.calvozo.gogonetpas.core.vpn.dns.DnsRecord;
 import com.calvozo.gogonetpas.core.vpn.packet.PacketHeader;
-import com.calvozo.gogonetpas.core.vpn.proxy.network.NetworkCallbackRegistry;
+import com.calvozo.gogonetpas.core.vpn.network.monitor.NetworkCallbackRegistry;
 import com.calvozo.gogonetpas.core.vpn.nio.PacketRouter;
 import com.calvozo.gogonetpas.core.vpn.nio.TunnelChannel;
 import com.calvozo.gogonetpas.core.vpn.proxy.tunnel.TcpSession;
@@ -38,12 +38,11 @@ import com.calvozo.gogonetpas.core.vpn.proxy.tunnel.TcpTunnelManager;
 import com.calvozo.gogonetpas.core.vpn.proxy.tunnel.UdpSession;
 import com.calvozo.gogonetpas.core.vpn.proxy.tunnel.UdpSessionRegistry;
 import com.calvozo.gogonetpas.core.vpn.proxy.tunnel.UdpTunnelManager;
-import com.calvozo.gogonetpas.core.vpn.session.SessionTable;
-import com.calvozo.gogonetpas.core.vpn.tcpip.ByteUtils;
 import com.calvozo.gogonetpas.core.vpn.tcpip.IcmpHeader;
 import com.calvozo.gogonetpas.core.vpn.tcpip.IpHeader;
 import com.calvozo.gogonetpas.core.vpn.tcpip.TcpHeader;
 import com.calvozo.gogonetpas.core.vpn.tcpip.UdpHeader;
+import com.calvozo.gogonetpas.core.vpn.util.ByteUtils;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.iprange.DefaultDomains;
 import com.calvozo.gogonetpas.iprange.IpRanges;
@@ -75,7 +74,7 @@ public class LocalVpnService extends VpnService implements Runnable
 
     public static boolean logEnabled;
     public static boolean noChinaIpAllowed = true;
-    public static int vpnAddress = ByteUtils.parseIp("198.18.0.3");
+    public static int vpnAddress = ByteUtils.ipToInt("198.18.0.3");
     private Thread workerThread;
     public static boolean running = false;
 
@@ -87,7 +86,6 @@ public class LocalVpnService extends VpnService implements Runnable
     private ParcelFileDescriptor tunInterface;
     private UdpTunnelManager udpManager;
     private TcpTunnelManager tcpManager;
-    private SessionTable sessionTable;
     private HeartBeatScheduler runtimeState;
     private byte[] packetBuffer;
     private IpHeader ipPacket;
@@ -100,18 +98,18 @@ public class LocalVpnService extends VpnService implements Runnable
         instance = this;
         // Every header view below shares this one array. Each read from the tunnel overwrites the
         // previous packet, and every setter rewrites bytes in place. A read takes at most 10000
-        // bytes starting at PacketHeader.offset, which stays inside the 20000-byte array.
+        // bytes starting at PacketHeader.headerSize, which stays inside the 20000-byte array.
         packetBuffer = new byte[20000];
-        ipPacket = new IpHeader(packetBuffer, PacketHeader.offset + 0);
+        ipPacket = new IpHeader(packetBuffer, PacketHeader.headerSize + 0);
         // The TCP, UDP and ICMP views all assume the transport header begins right after a 20-byte
         // IP header.
-        tcpPacket = new TcpHeader(packetBuffer, PacketHeader.offset + 20);
-        udpPacket = new UdpHeader(packetBuffer, PacketHeader.offset + 20);
-        new IcmpHeader(packetBuffer, PacketHeader.offset + 20);
+        tcpPacket = new TcpHeader(packetBuffer, PacketHeader.headerSize + 20);
+        udpPacket = new UdpHeader(packetBuffer, PacketHeader.headerSize + 20);
+        new IcmpHeader(packetBuffer, PacketHeader.headerSize + 20);
         // The DNS view starts 28 bytes into the packet: 20 bytes for an IPv4 header without
         // options, then 8 for the UDP header. slice() makes position 0 of dnsBuffer the first DNS
         // byte, so DnsMessage.parse sees only the DNS payload.
-        dnsBuffer = ((ByteBuffer)ByteBuffer.wrap(packetBuffer).position(PacketHeader.offset + 28)).slice();
+        dnsBuffer = ((ByteBuffer)ByteBuffer.wrap(packetBuffer).position(PacketHeader.headerSize + 28)).slice();
     }
 
     /**
@@ -134,48 +132,48 @@ public class LocalVpnService extends VpnService implements Runnable
         try {
             message = DnsMessage.parse(dnsBuffer);
         } catch (Exception ex) {
-            proxyManager.sendGameDns(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+            proxyManager.sendGameToAlternate(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
             return;
         }
 
         if (message != null && message.header != null) {
-            for(int i = 0; i < message.header.questionCount; i++) {
+            for(int i = 0; i < message.header.QuestionCount; i++) {
                 DnsQuestion dnsQuestion = message.questions[i];
-                if (domainRules.matches(dnsQuestion.name, 2)) {
+                if (domainRules.matches(dnsQuestion.Domain, 2)) {
                     sendUdpReset();
                     continue;
                 }
 
-                exit = domainRules.lookupValue(dnsQuestion.name, 7);
+                exit = domainRules.lookupValue(dnsQuestion.Domain, 7);
                 if (exit != 0) {
-                    proxyManager.sendGameDnsToExit(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
+                    proxyManager.sendGameToPortAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
                     continue;
                 }
-                if (domainRules.matches(dnsQuestion.name, 4)) {
-                    proxyManager.sendGameDns(packetBuffer, size, udpPacket.getSourcePort() & 65535, ipPacket.getProtocol());
+                if (domainRules.matches(dnsQuestion.Domain, 4)) {
+                    proxyManager.sendGameToAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, ipPacket.getProtocol());
                     continue;
                 }
 
-                exit = domainRules.lookupValue(dnsQuestion.name, 8);
+                exit = domainRules.lookupValue(dnsQuestion.Domain, 8);
                 if (exit != 0) {
-                    proxyManager.sendDnsToExit(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
+                    proxyManager.sendMovieToPortAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
                     continue;
                 }
-                exit = domainRules.lookupValue(dnsQuestion.name, 7);
+                exit = domainRules.lookupValue(dnsQuestion.Domain, 7);
                 if (exit != 0) {
-                    proxyManager.sendGameDnsToExit(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
+                    proxyManager.sendGameToPortAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
                     continue;
                 }
-                exit = domainRules.lookupValue(dnsQuestion.name, 6);
+                exit = domainRules.lookupValue(dnsQuestion.Domain, 6);
                 if (exit != 0) {
-                    proxyManager.sendDnsToExit(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
+                    proxyManager.sendMovieToPortAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
                     continue;
                 }
-                proxyManager.sendDns(packetBuffer, size, udpPacket.getSourcePort() & 65535, ipPacket.getProtocol());
+                proxyManager.sendMovieToAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, ipPacket.getProtocol());
             }
 
         } else {
-            proxyManager.sendGameDns(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+            proxyManager.sendGameToAlternate(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
         }
     }
 
@@ -194,14 +192,12 @@ public class LocalVpnService extends VpnService implements Runnable
         setupRules(ruleModel);
         proxyManager = new PacketRouter();
         proxyManager.start(configModel,domainRules,ipRules);
-        proxyManager.setGameTunnelFlag(lossConfig.getGame().getInit(), 3);
-        proxyManager.setMovieTunnelFlag(lossConfig.getMovies().getInit(), 3);
+        proxyManager.applyGameState(lossConfig.getGame().getInit(), 3);
+        proxyManager.applyMovieState(lossConfig.getMovies().getInit(), 3);
         // These flags are static. They apply to every channel and keep their last value across
         // reconnects.
         TunnelChannel.useEchoPath = configModel.isAll_udp();
         TunnelChannel.useDirectPath = configModel.isAll_tcp();
-
-        this.sessionTable = new SessionTable();
 
         VpnService.Builder builder = new VpnService.Builder();
         builder.setSession("GOGO加速器");
@@ -224,7 +220,7 @@ public class LocalVpnService extends VpnService implements Runnable
         }
 
         ArrayList<String> disAllowedRules = new ArrayList<>();
-        ArrayList<ProxyAppModel> proxyAppModelArrayList = AppStorage.getCache().getProxyApps();
+        ArrayList<ProxyAppModel> proxyAppModelArrayList = AppStorage.getCache().getProxyAppList();
 
         if(ruleModel.getFake_white_app() != null)
         {
@@ -243,7 +239,7 @@ public class LocalVpnService extends VpnService implements Runnable
         }
 
         //如果选择的是代理应用
-        if(AppStorage.getCache().isAppProxyMode())
+        if(AppStorage.getCache().isAppMode())
         {
             // Android rejects mixing allowed and disallowed applications on one builder. In this
             // mode the disallowed list therefore only filters the allow list, and this package is
@@ -280,7 +276,7 @@ public class LocalVpnService extends VpnService implements Runnable
                           try {
                               builder.addDisallowedApplication(info.getPkgName());
                           } catch (PackageManager.NameNotFoundException ex) {
-                              f.b(ex.getMessage());
+                              Logger.e(ex.getMessage());
                           }
                       }
                   }
@@ -295,7 +291,7 @@ public class LocalVpnService extends VpnService implements Runnable
 
                            builder.addDisallowedApplication(disapp);
                        }catch (PackageManager.NameNotFoundException ex){
-                           f.b(ex.getMessage());
+                           Logger.e(ex.getMessage());
                        }
                    }
              }
@@ -335,8 +331,8 @@ public class LocalVpnService extends VpnService implements Runnable
         }
 
         NetworkCallbackRegistry.start();
-        proxyManager.resetTunnels();
-        proxyManager.probeLatency();
+        proxyManager.registerNetworkCallbacks();
+        proxyManager.sendEchoes();
     }
 
     /**
@@ -347,7 +343,7 @@ public class LocalVpnService extends VpnService implements Runnable
     private void readPackets() throws Exception
     {
         // Both streams wrap the same tunnel descriptor. The value passed on is size +
-        // PacketHeader.offset, so sizes given to the router count from index 0 of packetBuffer.
+        // PacketHeader.headerSize, so sizes given to the router count from index 0 of packetBuffer.
         // For example, a 60-byte packet with an offset of N is passed as 60 + N. A read of 0
         // leaves the inner loop and the outer loop reads again, while -1 ends both and returns to
         // run(). Only an IOException from dispatch is caught here. Any other exception leaves this
@@ -356,14 +352,14 @@ public class LocalVpnService extends VpnService implements Runnable
         tunInput = new FileInputStream(tunInterface.getFileDescriptor());
         int size = 0;
         while (size != -1 && running) {
-            size = tunInput.read(packetBuffer, PacketHeader.offset,  10000);
+            size = tunInput.read(packetBuffer, PacketHeader.headerSize,  10000);
             while (size > 0 && running) {
                 try {
-                    dispatchPacket(size + PacketHeader.offset);
+                    dispatchPacket(size + PacketHeader.headerSize);
                 }catch (IOException iOException){
-                  f.a(iOException.getMessage(), new Object[0]);
+                  Logger.d(iOException.getMessage(), new Object[0]);
                 }
-                size = tunInput.read(packetBuffer, PacketHeader.offset, 10000);
+                size = tunInput.read(packetBuffer, PacketHeader.headerSize, 10000);
             }
         }
     }
@@ -375,7 +371,7 @@ public class LocalVpnService extends VpnService implements Runnable
         // On Android O and later, the channel must exist before startForeground posts a
         // notification with this channel id. FLAG_NO_CLEAR keeps the user from clearing it. Id 1
         // is fixed, so repeated calls replace the same notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(this);
         builder.setTicker("Nature");
         if (Build.VERSION.SDK_INT >= 21) {
@@ -406,7 +402,7 @@ public class LocalVpnService extends VpnService implements Runnable
 
     /**
      * Every step is null-checked, so this can run before the first setup and twice in a row, as
-     * run() does. The rule sets and session table are dropped here and rebuilt by establishVpn.
+     * run() does. The rule sets are dropped here and rebuilt by establishVpn.
      * The scheduler is kept and only marked stopped.
      */
     private void closeResources()
@@ -439,11 +435,6 @@ public class LocalVpnService extends VpnService implements Runnable
         }finally {
             tunOutput = null;
         }
-
-        if(sessionTable != null){
-            sessionTable =null;
-        }
-
 
         if(tcpManager != null){
              tcpManager.stop();
@@ -505,7 +496,7 @@ public class LocalVpnService extends VpnService implements Runnable
                 if(logEnabled){
                    TrafficRecorder.getInstance().recordRequest(ByteUtils.ipToString(ipPacket.getDestinationIp()), 0, "icmp", "china_ip_game_tunnel", true, size);
                 }
-                proxyManager.sendGame(packetBuffer, size, 0, ipPacket.getProtocol());
+                proxyManager.sendGameTo(packetBuffer, size, 0, ipPacket.getProtocol());
             }else{
                 if(logEnabled){
                    TrafficRecorder.getInstance().recordRequest(ByteUtils.ipToString(ipPacket.getDestinationIp()), 0, "icmp", "drop", false, size);
@@ -546,7 +537,7 @@ public class LocalVpnService extends VpnService implements Runnable
                 }
                 writePacket(ipPacket);
             }else{
-                f.a("Local Session is null", new Object[0]);
+                Logger.d("Local Session is null", new Object[0]);
             }
         }else{
             // Rule for 853 port (TLS DNS) - block it
@@ -598,7 +589,7 @@ public class LocalVpnService extends VpnService implements Runnable
                              size
                          );
                      }
-                     proxyManager.sendDefaultToExit(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                     proxyManager.sendMovieToPort(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                      return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 5)){
@@ -612,7 +603,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendDefault(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendMovieTo(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
                     return;
                 }
                 exitId = ipRules.lookupAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 7);
@@ -628,7 +619,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendGameToExit(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                    proxyManager.sendGameToPort(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 4)){
@@ -642,7 +633,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendGame(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendGameTo(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
                     return;
                 }
                 // 80/443 端口且地址未经 DNS 解析时直接走默认通道
@@ -651,7 +642,7 @@ public class LocalVpnService extends VpnService implements Runnable
                 // no answer has named skips the white checks, but it still comes after the
                 // big-flow and game checks.
                 if((tcpPort == 80 || tcpPort == 443) && !ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 1)){
-                    proxyManager.sendDefault(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendMovieTo(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
                     return;
                 }
 
@@ -668,7 +659,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendDefaultToExit(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                    proxyManager.sendMovieToPort(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 3)){
@@ -682,7 +673,7 @@ public class LocalVpnService extends VpnService implements Runnable
                              size
                          );
                      }
-                     proxyManager.sendDefault(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
+                     proxyManager.sendMovieTo(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
                 }else if(IpRanges.contains(ipPacket.getDestinationIp() & 0xFFFFFFFFL)){
                      if(logEnabled) {
                          TrafficRecorder.getInstance().recordRequest(
@@ -694,7 +685,7 @@ public class LocalVpnService extends VpnService implements Runnable
                              size
                          );
                      }
-                     proxyManager.sendDefault(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
+                     proxyManager.sendMovieTo(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
                 }else if(noChinaIpAllowed){
                      if(logEnabled) {
                          TrafficRecorder.getInstance().recordRequest(
@@ -706,7 +697,7 @@ public class LocalVpnService extends VpnService implements Runnable
                              size
                          );
                      }
-                     proxyManager.sendDefault(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
+                     proxyManager.sendMovieTo(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
                 }else{
                     if(logEnabled) {
                         TrafficRecorder.getInstance().recordRequest(
@@ -719,7 +710,7 @@ public class LocalVpnService extends VpnService implements Runnable
                         );
                     }
                     // Forward through default channel
-                    proxyManager.sendDefault(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendMovieTo(packetBuffer, size, 65535 & tcpPacket.getSourcePort(), ipPacket.getProtocol());
                 }
             }
         }
@@ -767,7 +758,7 @@ public class LocalVpnService extends VpnService implements Runnable
             // 16383 is 0x3FFF: the more-fragments bit plus the 13-bit fragment offset, with DF
             // left out. Only a datagram that is not a fragment is parsed as DNS. Fragments to port
             // 53 fall through to the address rules below.
-            if(udpPacket.getDestinationPort() == 53 && (ipPacket.getFlagsAndOffset() & 16383) == 0){
+            if(udpPacket.getDestinationPort() == 53 && (ipPacket.getFragmentField() & 16383) == 0){
                 if(logEnabled) {
                     TrafficRecorder.getInstance().recordRequest(
                         ByteUtils.ipToString(ipPacket.getDestinationIp()),
@@ -806,7 +797,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendDefaultToExit(packetBuffer, size, udpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                    proxyManager.sendMovieToPort(packetBuffer, size, udpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 5)){
@@ -820,7 +811,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendDefault(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendMovieTo(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
                     return;
                 }
                 exitId = ipRules.lookupAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 7);
@@ -836,7 +827,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendGameToExit(packetBuffer, size, udpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                    proxyManager.sendGameToPort(packetBuffer, size, udpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 4)){
@@ -850,7 +841,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendGame(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendGameTo(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
                     return;
                 }
 
@@ -867,7 +858,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendDefaultToExit(packetBuffer, size, 65535 & udpPacket.getSourcePort(), exitId, ipPacket.getProtocol());
+                    proxyManager.sendMovieToPort(packetBuffer, size, 65535 & udpPacket.getSourcePort(), exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 3)){
@@ -881,7 +872,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendDefault(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendMovieTo(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
                 }else if(IpRanges.contains(ipPacket.getDestinationIp() & 0xFFFFFFFFL)){
                     if(logEnabled) {
                         TrafficRecorder.getInstance().recordRequest(
@@ -893,7 +884,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendDefault(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendMovieTo(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
                 }else if(noChinaIpAllowed){
                     if(logEnabled) {
                         TrafficRecorder.getInstance().recordRequest(
@@ -905,7 +896,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendDefault(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendMovieTo(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
                 }else{
                     if(logEnabled) {
                         TrafficRecorder.getInstance().recordRequest(
@@ -917,7 +908,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendDefault(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+                    proxyManager.sendMovieTo(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
                 }
             }
         }
@@ -934,7 +925,7 @@ public class LocalVpnService extends VpnService implements Runnable
         // same source port now targets a different address or port.
         int limit = tcpPacket.getSourcePort() & 65535;
         TcpSession session = TcpSessionRegistry.getSession(limit);
-        if(session == null || session.remoteIp != ipPacket.getDestinationIp() || session.remotePort != tcpPacket.getDestinationPort()){
+        if(session == null || session.remoteIp != ipPacket.getDestinationIp() || session.remotePort != (tcpPacket.getDestinationPort() & 65535)){
             TcpSessionRegistry.createSession(65535 & limit, ipPacket.getSourceIp(), ipPacket.getDestinationIp(), 65535 & tcpPacket.getDestinationPort());
         }
 
@@ -956,7 +947,7 @@ public class LocalVpnService extends VpnService implements Runnable
         // dropped.
         int limit = 65535 & udpPacket.getSourcePort() & 65535;
         UdpSession session = UdpSessionRegistry.getSession(limit);
-        if(session != null && session.remoteIp == ipPacket.getDestinationIp() && session.remotePort == udpPacket.getDestinationPort()
+        if(session != null && session.remoteIp == ipPacket.getDestinationIp() && session.remotePort == (udpPacket.getDestinationPort() & 65535)
                 || UdpSessionRegistry.createSession(limit, ipPacket.getSourceIp(), ipPacket.getDestinationIp(), 65535 & udpPacket.getDestinationPort()) != null){
             ipPacket.setSourceIp(ipPacket.getDestinationIp());
             ipPacket.setDestinationIp(vpnAddress);
@@ -1057,68 +1048,68 @@ public class LocalVpnService extends VpnService implements Runnable
         try {
             dnsMessage = DnsMessage.parse(dnsBuffer);
         } catch (Exception ex) {
-            proxyManager.sendGame(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+            proxyManager.sendGameTo(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
             return;
         }
 
         if(!logEnabled){
 
-            for(int i=0 ;i<dnsMessage.header.answerCount;i++){
+            for(int i=0 ;i<dnsMessage.header.ResourceCount;i++){
                 DnsRecord record = dnsMessage.answers[i];
 
-                if(record.type == 1){
-                    ipRules.addAddress(record.ip & 0xFFFFFFFFL, 1);
-                    if(domainRules.matches(record.name, 2)){
-                        ipRules.addAddress(record.ip & 0xFFFFFFFFL, 2);
+                if(record.Type == 1){
+                    ipRules.addAddress(record.IP & 0xFFFFFFFFL, 1);
+                    if(domainRules.matches(record.Domain, 2)){
+                        ipRules.addAddress(record.IP & 0xFFFFFFFFL, 2);
                     }else{
                         int exit;
-                        exit = domainRules.lookupValue(record.name, 8);
+                        exit = domainRules.lookupValue(record.Domain, 8);
                         if (exit != 0) {
-                            ipRules.addAddressWithValue(record.ip & 0xFFFFFFFFL, 8, exit);
+                            ipRules.addAddressWithValue(record.IP & 0xFFFFFFFFL, 8, exit);
                             continue;
                         }
-                        if(domainRules.matches(record.name, 5)){
-                            ipRules.addAddress(record.ip & 0xFFFFFFFFL, 5);
+                        if(domainRules.matches(record.Domain, 5)){
+                            ipRules.addAddress(record.IP & 0xFFFFFFFFL, 5);
                         }else{
-                            exit = domainRules.lookupValue(record.name, 7);
+                            exit = domainRules.lookupValue(record.Domain, 7);
                             if (exit != 0) {
-                                ipRules.addAddressWithValue(record.ip & 0xFFFFFFFFL, 7, exit);
-                            }else if(domainRules.matches(record.name, 4)){
-                                ipRules.addAddress(record.ip & 0xFFFFFFFFL, 4);
+                                ipRules.addAddressWithValue(record.IP & 0xFFFFFFFFL, 7, exit);
+                            }else if(domainRules.matches(record.Domain, 4)){
+                                ipRules.addAddress(record.IP & 0xFFFFFFFFL, 4);
                             }else{
-                                exit = domainRules.lookupValue(record.name, 6);
+                                exit = domainRules.lookupValue(record.Domain, 6);
                                 if (exit != 0) {
-                                    ipRules.addAddressWithValue(record.ip & 0xFFFFFFFFL, 6, exit);
-                                }else if(domainRules.matches(record.name, 3)){
-                                    ipRules.addAddress(record.ip & 0xFFFFFFFFL, 3);
+                                    ipRules.addAddressWithValue(record.IP & 0xFFFFFFFFL, 6, exit);
+                                }else if(domainRules.matches(record.Domain, 3)){
+                                    ipRules.addAddress(record.IP & 0xFFFFFFFFL, 3);
                                 }
                             }
                         }
                     }
-                }else if(record.type == 5){
-                    if(domainRules.matches(record.name, 2)){
-                        domainRules.addRule(record.cname, 2);
+                }else if(record.Type == 5){
+                    if(domainRules.matches(record.Domain, 2)){
+                        domainRules.addRule(record.CNAME, 2);
                     }else{
                         int exit;
-                        exit = domainRules.lookupValue(record.name, 8);
+                        exit = domainRules.lookupValue(record.Domain, 8);
                         if (exit != 0) {
-                            domainRules.addValueRule(record.cname, 8, exit);
+                            domainRules.addValueRule(record.CNAME, 8, exit);
                             continue;
                         }
-                        if(domainRules.matches(record.name, 5)){
-                            domainRules.addRule(record.cname, 5);
+                        if(domainRules.matches(record.Domain, 5)){
+                            domainRules.addRule(record.CNAME, 5);
                         }else{
-                            exit = domainRules.lookupValue(record.name, 7);
+                            exit = domainRules.lookupValue(record.Domain, 7);
                             if (exit != 0) {
-                                domainRules.addValueRule(record.cname, 7, exit);
-                            }else if(domainRules.matches(record.name, 4)){
-                                domainRules.addRule(record.cname, 4);
+                                domainRules.addValueRule(record.CNAME, 7, exit);
+                            }else if(domainRules.matches(record.Domain, 4)){
+                                domainRules.addRule(record.CNAME, 4);
                             }else{
-                                exit = domainRules.lookupValue(record.name, 6);
+                                exit = domainRules.lookupValue(record.Domain, 6);
                                 if (exit != 0) {
-                                    domainRules.addValueRule(record.cname, 6, exit);
-                                }else if(domainRules.matches(record.name, 3)){
-                                    domainRules.addRule(record.cname, 3);
+                                    domainRules.addValueRule(record.CNAME, 6, exit);
+                                }else if(domainRules.matches(record.Domain, 3)){
+                                    domainRules.addRule(record.CNAME, 3);
                                 }
 
                             }
@@ -1167,13 +1158,13 @@ public class LocalVpnService extends VpnService implements Runnable
                         if(ruleType != 6 && ruleType != 7 && ruleType != 8){
                             ipRules.addRange(rule, ruleType);
                         }else{
-                            ipRules.addRangeWithValue(rule, ruleType,  ByteUtils.parseIp(item.getExit()));
+                            ipRules.addRangeWithValue(rule, ruleType,  ByteUtils.ipToInt(item.getExit()));
                         }
                     }else{
                         if(ruleType != 6 && ruleType != 7 && ruleType != 8){
                             domainRules.addRule(strIp, ruleType);
                         }else{
-                            domainRules.addValueRule(strIp, ruleType,  ByteUtils.parseIp(item.getExit()));
+                            domainRules.addValueRule(strIp, ruleType,  ByteUtils.ipToInt(item.getExit()));
                         }
                     }
                 }else{
@@ -1181,8 +1172,8 @@ public class LocalVpnService extends VpnService implements Runnable
                          ipRules.addRange("0.0.0.0-255.255.255.255", ruleType);
                          domainRules.addRule("*", ruleType);
                     }else{
-                         ipRules.addRangeWithValue("0.0.0.0-255.255.255.255", ruleType,  ByteUtils.parseIp(item.getExit()));
-                         domainRules.addValueRule("*", ruleType,  ByteUtils.parseIp(item.getExit()));
+                         ipRules.addRangeWithValue("0.0.0.0-255.255.255.255", ruleType,  ByteUtils.ipToInt(item.getExit()));
+                         domainRules.addValueRule("*", ruleType,  ByteUtils.ipToInt(item.getExit()));
                     }
                 }
             }
@@ -1201,6 +1192,10 @@ public class LocalVpnService extends VpnService implements Runnable
         this.closeResources();
 
         NetworkCallbackRegistry.release();
+        if (runtimeState != null) {
+            runtimeState.stop();
+            runtimeState = null;
+        }
         stopForeground(true);
         if(logEnabled){
            logEnabled = false;
@@ -1237,7 +1232,7 @@ public class LocalVpnService extends VpnService implements Runnable
      * configureProxy and setProxyEnabled.
      */
     public void updateProxyStatus(int init, int type) {
-         proxyManager.setMovieTunnelFlag(init, type);
+         proxyManager.applyMovieState(init, type);
     }
 
     /**
@@ -1273,19 +1268,19 @@ public class LocalVpnService extends VpnService implements Runnable
          }
          if(rule.getNo_dns_exit() != null)
          {
-             ByteUtils.parseIp(rule.getNo_dns_exit());
+             ByteUtils.ipToInt(rule.getNo_dns_exit());
          }
          addDefaultRules();
 
      }
 
     public void configureProxy(int init, int type) {
-        proxyManager.setGameTunnelFlag(init, type);
+        proxyManager.applyGameState(init, type);
 
     }
 
     public void setProxyEnabled(boolean isEnable) {
-        proxyManager.setGameTunnelEnabled(isEnable);
+        proxyManager.setDualMode(isEnable);
     }
 
     /**
@@ -1300,68 +1295,68 @@ public class LocalVpnService extends VpnService implements Runnable
         // address, and the domain comes from the first record. The entry is stored only when there
         // is at least one answer.
         DNS dnsMsg = new DNS();
-        if(dnsMessage.header.answerCount > 0) {
+        if(dnsMessage.header.ResourceCount > 0) {
             DnsRecord firstRecord = dnsMessage.answers[0];
             dnsMsg.setDns_server(ByteUtils.ipToString(ipPacket.getSourceIp()));
             dnsMsg.setTimestamp(System.currentTimeMillis());
-            dnsMsg.setDomain(firstRecord.name);
+            dnsMsg.setDomain(firstRecord.Domain);
             dnsMsg.setDns_proxy(true);
         }
-        for(int i=0 ;i<dnsMessage.header.answerCount;i++){
+        for(int i=0 ;i<dnsMessage.header.ResourceCount;i++){
             DnsRecord record = dnsMessage.answers[i];
 
-            if(record.type == 1){
+            if(record.Type == 1){
                 int exit;
-                ipRules.addAddress(record.ip & 4294967295L, 1);
-                if (domainRules.matches(record.name, 2)) {
-                    ipRules.addAddress(record.ip & 4294967295L, 2);
-                    dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "black"));
+                ipRules.addAddress(record.IP & 4294967295L, 1);
+                if (domainRules.matches(record.Domain, 2)) {
+                    ipRules.addAddress(record.IP & 4294967295L, 2);
+                    dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "black"));
                 } else {
-                    exit = domainRules.lookupValue(record.name, 8);
+                    exit = domainRules.lookupValue(record.Domain, 8);
                     if (exit != 0) {
-                        ipRules.addAddressWithValue(record.ip & 4294967295L, 8, exit);
-                        dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "big_flow_" + ByteUtils.ipToString(exit)));
-                    } else if (domainRules.matches(record.name, 5)) {
-                        ipRules.addAddress(record.ip & 4294967295L, 5);
-                        dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "big_flow"));
+                        ipRules.addAddressWithValue(record.IP & 4294967295L, 8, exit);
+                        dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "big_flow_" + ByteUtils.ipToString(exit)));
+                    } else if (domainRules.matches(record.Domain, 5)) {
+                        ipRules.addAddress(record.IP & 4294967295L, 5);
+                        dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "big_flow"));
                     } else {
-                        exit = domainRules.lookupValue(record.name, 7);
+                        exit = domainRules.lookupValue(record.Domain, 7);
                         if (exit != 0) {
-                            ipRules.addAddressWithValue(record.ip & 4294967295L, 7, exit);
-                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "game_" + ByteUtils.ipToString(exit)));
-                        } else if (domainRules.matches(record.name, 4)) {
-                            ipRules.addAddress(record.ip & 4294967295L, 4);
-                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "game"));
+                            ipRules.addAddressWithValue(record.IP & 4294967295L, 7, exit);
+                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "game_" + ByteUtils.ipToString(exit)));
+                        } else if (domainRules.matches(record.Domain, 4)) {
+                            ipRules.addAddress(record.IP & 4294967295L, 4);
+                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "game"));
                         } else {
-                            exit = domainRules.lookupValue(record.name, 6);
+                            exit = domainRules.lookupValue(record.Domain, 6);
                             if (exit != 0) {
-                                ipRules.addAddressWithValue(record.ip & 4294967295L, 6, exit);
-                                dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "white_" + ByteUtils.ipToString(exit)));
-                            } else if (domainRules.matches(record.name, 3)) {
-                                ipRules.addAddress(record.ip & 4294967295L, 3);
-                                dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "white"));
-                            } else if (ipRules.matchesAddress(record.ip, 2)) {
-                                dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "black"));
+                                ipRules.addAddressWithValue(record.IP & 4294967295L, 6, exit);
+                                dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "white_" + ByteUtils.ipToString(exit)));
+                            } else if (domainRules.matches(record.Domain, 3)) {
+                                ipRules.addAddress(record.IP & 4294967295L, 3);
+                                dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "white"));
+                            } else if (ipRules.matchesAddress(record.IP & 4294967295L, 2)) {
+                                dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "black"));
                             } else {
-                                exit = ipRules.lookupAddress(record.ip, 8);
+                                exit = ipRules.lookupAddress(record.IP & 4294967295L, 8);
                                 if (exit != 0) {
-                                    dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "big_flow_" + ByteUtils.ipToString(exit)));
-                                } else if (ipRules.matchesAddress(record.ip, 5)) {
-                                    dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "big_flow"));
+                                    dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "big_flow_" + ByteUtils.ipToString(exit)));
+                                } else if (ipRules.matchesAddress(record.IP & 4294967295L, 5)) {
+                                    dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "big_flow"));
                                 } else {
-                                    exit = ipRules.lookupAddress(record.ip, 7);
+                                    exit = ipRules.lookupAddress(record.IP & 4294967295L, 7);
                                     if (exit != 0) {
-                                        dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "game_" + ByteUtils.ipToString(exit)));
-                                    } else if (ipRules.matchesAddress(record.ip, 4)) {
-                                        dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "game"));
+                                        dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "game_" + ByteUtils.ipToString(exit)));
+                                    } else if (ipRules.matchesAddress(record.IP & 4294967295L, 4)) {
+                                        dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "game"));
                                     } else {
-                                        exit = ipRules.lookupAddress(record.ip, 6);
+                                        exit = ipRules.lookupAddress(record.IP & 4294967295L, 6);
                                         if (exit != 0) {
-                                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "white_" + ByteUtils.ipToString(exit)));
-                                        } else if (ipRules.matchesAddress(record.ip, 3)) {
-                                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "white"));
+                                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "white_" + ByteUtils.ipToString(exit)));
+                                        } else if (ipRules.matchesAddress(record.IP & 4294967295L, 3)) {
+                                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "white"));
                                         } else {
-                                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.ip), "no_type"));
+                                            dnsMsg.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "no_type"));
                                         }
                                     }
                                 }
@@ -1370,58 +1365,58 @@ public class LocalVpnService extends VpnService implements Runnable
                     }
                 }
 
-            }else if(record.type == 5){
+            }else if(record.Type == 5){
                 int exit;
-                if(domainRules.matches(record.name, 2)){
+                if(domainRules.matches(record.Domain, 2)){
 
-                    domainRules.addRule(record.cname, 2);
-                    dnsMsg.addParseDns(new ParseDns(record.cname, "black"));
+                    domainRules.addRule(record.CNAME, 2);
+                    dnsMsg.addParseDns(new ParseDns(record.CNAME, "black"));
                 }else{
-                    exit = domainRules.lookupValue(record.name, 8);
+                    exit = domainRules.lookupValue(record.Domain, 8);
                     if (exit != 0) {
-                        domainRules.addValueRule(record.cname, 8, exit);
-                        dnsMsg.addParseDns(new ParseDns(record.cname, "big_flow_" + ByteUtils.ipToString(exit)));
-                    } else if(domainRules.matches(record.name, 5)){
-                        domainRules.addRule(record.cname, 5);
-                        dnsMsg.addParseDns(new ParseDns(record.cname, "big_flow"));
+                        domainRules.addValueRule(record.CNAME, 8, exit);
+                        dnsMsg.addParseDns(new ParseDns(record.CNAME, "big_flow_" + ByteUtils.ipToString(exit)));
+                    } else if(domainRules.matches(record.Domain, 5)){
+                        domainRules.addRule(record.CNAME, 5);
+                        dnsMsg.addParseDns(new ParseDns(record.CNAME, "big_flow"));
                     }else{
-                        exit = domainRules.lookupValue(record.name, 7);
+                        exit = domainRules.lookupValue(record.Domain, 7);
                         if (exit != 0) {
-                            domainRules.addValueRule(record.cname, 7, exit);
-                            dnsMsg.addParseDns(new ParseDns(record.cname, "game_" + ByteUtils.ipToString(exit)));
-                        } else if(domainRules.matches(record.name, 4)){
-                            domainRules.addRule(record.cname, 4);
-                            dnsMsg.addParseDns(new ParseDns(record.cname, "game"));
+                            domainRules.addValueRule(record.CNAME, 7, exit);
+                            dnsMsg.addParseDns(new ParseDns(record.CNAME, "game_" + ByteUtils.ipToString(exit)));
+                        } else if(domainRules.matches(record.Domain, 4)){
+                            domainRules.addRule(record.CNAME, 4);
+                            dnsMsg.addParseDns(new ParseDns(record.CNAME, "game"));
                         }else{
-                            exit = domainRules.lookupValue(record.name, 6);
+                            exit = domainRules.lookupValue(record.Domain, 6);
                             if (exit != 0) {
-                                domainRules.addValueRule(record.cname, 6, exit);
-                                dnsMsg.addParseDns(new ParseDns(record.cname, "white_" + ByteUtils.ipToString(exit)));
-                            } else if(domainRules.matches(record.name, 3)){
-                                domainRules.addRule(record.cname, 3);
-                                dnsMsg.addParseDns(new ParseDns(record.cname, "white"));
-                            }else if(domainRules.matches( record.cname ,2)){
-                                dnsMsg.addParseDns(new ParseDns( record.cname, "black"));
+                                domainRules.addValueRule(record.CNAME, 6, exit);
+                                dnsMsg.addParseDns(new ParseDns(record.CNAME, "white_" + ByteUtils.ipToString(exit)));
+                            } else if(domainRules.matches(record.Domain, 3)){
+                                domainRules.addRule(record.CNAME, 3);
+                                dnsMsg.addParseDns(new ParseDns(record.CNAME, "white"));
+                            }else if(domainRules.matches( record.CNAME ,2)){
+                                dnsMsg.addParseDns(new ParseDns( record.CNAME, "black"));
                             }else{
-                                exit = domainRules.lookupValue(record.cname, 8);
+                                exit = domainRules.lookupValue(record.CNAME, 8);
                                 if (exit != 0) {
-                                    dnsMsg.addParseDns(new ParseDns(record.cname, "big_flow_" + ByteUtils.ipToString(exit)));
-                                } else if(domainRules.matches(record.cname, 5)){
-                                    dnsMsg.addParseDns(new ParseDns(record.cname, "big_flow"));
+                                    dnsMsg.addParseDns(new ParseDns(record.CNAME, "big_flow_" + ByteUtils.ipToString(exit)));
+                                } else if(domainRules.matches(record.CNAME, 5)){
+                                    dnsMsg.addParseDns(new ParseDns(record.CNAME, "big_flow"));
                                 }else{
-                                    exit = domainRules.lookupValue(record.cname, 7);
+                                    exit = domainRules.lookupValue(record.CNAME, 7);
                                     if (exit != 0) {
-                                        dnsMsg.addParseDns(new ParseDns(record.cname, "game" + ByteUtils.ipToString(exit)));
-                                    }else if(domainRules.matches( record.cname,4)){
-                                        dnsMsg.addParseDns(new ParseDns(record.cname, "game"));
+                                        dnsMsg.addParseDns(new ParseDns(record.CNAME, "game_" + ByteUtils.ipToString(exit)));
+                                    }else if(domainRules.matches( record.CNAME,4)){
+                                        dnsMsg.addParseDns(new ParseDns(record.CNAME, "game"));
                                     }else{
-                                        exit = domainRules.lookupValue(record.cname, 6);
+                                        exit = domainRules.lookupValue(record.CNAME, 6);
                                         if (exit != 0) {
-                                            dnsMsg.addParseDns(new ParseDns(record.cname, "white_" + ByteUtils.ipToString(exit)));
-                                        } else if(domainRules.matches(record.cname, 3)){
-                                            dnsMsg.addParseDns(new ParseDns(record.cname, "white"));
+                                            dnsMsg.addParseDns(new ParseDns(record.CNAME, "white_" + ByteUtils.ipToString(exit)));
+                                        } else if(domainRules.matches(record.CNAME, 3)){
+                                            dnsMsg.addParseDns(new ParseDns(record.CNAME, "white"));
                                         }else{
-                                            dnsMsg.addParseDns(new ParseDns(record.cname, "no_type"));
+                                            dnsMsg.addParseDns(new ParseDns(record.CNAME, "no_type"));
                                         }
                                     }
                                 }
@@ -1431,7 +1426,7 @@ public class LocalVpnService extends VpnService implements Runnable
                 }
             }
         }
-        if(dnsMessage.header.answerCount > 0){
+        if(dnsMessage.header.ResourceCount > 0){
             TrafficRecorder.getInstance().addDns(dnsMsg);
         }
     }

@@ -18,7 +18,7 @@ public class CountryCodeBindingAdapter {
             public void onCountrySelected() {
                 // The code is cached before parsing. A non-numeric code throws
                 // NumberFormatException after the cache is already updated.
-                AppStorage.getCache().saveCountryCode(picker.getSelectedCountryCode());
+                AppStorage.getCache().setAreaCode(picker.getSelectedCountryCode());
                 // The field receives an Integer, for example "86" becomes 86.
                 value.set(Integer.parseInt(picker.getSelectedCountryCode()));
             }

@@ -68,7 +68,7 @@ public class BootActivity extends CalvozoBaseActivity<BaseBinding, BootViewModel
 
     @Override
     public int initVariableId() {
-        return 11;
+        return 19;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.calvozo.gogonetpas.api.model.preprocess.Version;
 import com.calvozo.gogonetpas.api.model.token_login.TokenLoginRequest;
 import com.calvozo.gogonetpas.app.AppApplication;
 import com.calvozo.gogonetpas.app.InstalledAppManager;
+import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.rx.HttpErrorHandler;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseViewModel;
@@ -68,7 +69,7 @@ public class BootViewModel extends CalvozoBaseViewModel {
         request.setApi_version("v5");
         AppStorage
                 .getStore()
-                .tokenLogin(request)
+                .loginToken(request)
                 .compose(me.goldze.mvvmhabit.d.b.b())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
@@ -153,8 +154,8 @@ public class BootViewModel extends CalvozoBaseViewModel {
                             Set<String> set = new HashSet<>();
                             ArrayList<String> list = new ArrayList<>();
                             if (AppApplication.isInitialized) {
-                                list.add("http://10.0.0.16:8083");
-                                set.add("http://10.0.0.16:8083");
+                                list.add(DomainDetector.getApiSetting());
+                                set.add(DomainDetector.getApiSetting());
                             } else {
                                 list.add("http://203.0.113.1:8083");
                                 list.add("http://203.0.113.2:8083");
@@ -197,6 +198,9 @@ public class BootViewModel extends CalvozoBaseViewModel {
     }
 
     private void saveLoginData(LoginData loginData) {
+        if (loginData.getToken() != null) {
+            AppStorage.getCache().setLoginToken(loginData.getToken());
+        }
         AppStorage.getCache().setSwitchList(loginData.getSwitch_list());
         AppStorage.getCache().setHeartBeatAck(loginData.getHeart_beat_ack());
         AppStorage.getCache().setPorts(loginData.getPorts());

@@ -56,6 +56,6 @@ public class ForgetPasswordActivity
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return R.layout.forget_password;
+        return R.layout.activity_forget_password;
     }
 }

@@ -80,15 +80,15 @@ public class ForgetPasswordViewModel
             // toasted, and no request is sent. The phone needs 6 or more characters, the password
             // 6 or more, and the code exactly 6.
             if(phone.get() == null || phone.get().length() < 6) {
-                ToastUtils.showToast(R.string.please_input_phone_is_valid, 2);
+                ToastUtils.show(R.string.please_input_phone_is_valid, 2);
                 return;
             }
             if(password.get() == null || password.get().length() < 6) {
-                ToastUtils.showToast(R.string.please_input_password_is_valid, 2);
+                ToastUtils.show(R.string.please_input_password_is_valid, 2);
                 return;
             }
             if(code.get() == null || code.get().length() != 6) {
-                ToastUtils.showToast(R.string.please_input_code_is_valid, 2);
+                ToastUtils.show(R.string.please_input_code_is_valid, 2);
                 return;
             }
             verifyPhoneCode();
@@ -102,14 +102,14 @@ public class ForgetPasswordViewModel
         @Override
         public void call() {
             // Uses the same 6-character phone minimum as verifyCommand. The countdown is enabled
-            // before the request returns, so it runs even if sending fails. A short phone sets the
-            // flag to false instead.
+            // before the request returns and stopped again if the server refuses to send. A short
+            // phone sets the flag to false instead.
             if (phone.get() != null && phone.get().length() >= 6) {
                 countDown.enabled.setValue(true);
                 requestPhoneCode();
             } else {
                 countDown.enabled.setValue(false);
-                ToastUtils.showToast(R.string.please_input_phone_is_valid, 2);
+                ToastUtils.show(R.string.please_input_phone_is_valid, 2);
             }
         }
     });
@@ -159,8 +159,8 @@ public class ForgetPasswordViewModel
         req.setArea_code(areaCode.get());
         req.setPhone(phone.get());
         req.setMac(AppStorage.getCache().getMac());
-        req.setTimestamp(AppStorage.getCache().getTimestamp());
-        req.setClient_type(AppStorage.getCache().getClientType());
+        req.setTimestamp(AppStorage.getCache().getServerTimestamp());
+        req.setClient_type(AppStorage.getCache().getSchemaVersion());
         req.setCode_type(4);
         AppStorage.getStore().getPhoneCode(req)
                 .compose(me.goldze.mvvmhabit.d.b.a(c()))
@@ -169,12 +169,13 @@ public class ForgetPasswordViewModel
                 .subscribe(new Consumer<BaseResponse<PhoneCodeData>>() {
                     @Override
                     public void accept(BaseResponse<PhoneCodeData> baseResponse) throws Exception {
-                        // Only code 0 counts as success. Any other code is shown through
-                        // onWebError, while failures that produce a ResponseThrowable reach the
+                        // Only code 0 counts as success. Any other code stops the countdown and is
+                        // shown through onWebError, while failures that produce a ResponseThrowable reach the
                         // error consumer below.
                         if (baseResponse.getCode() == 0) {
-                            ToastUtils.showToast(R.string.phone_code_sended, 1);
+                            ToastUtils.show(R.string.phone_code_sended, 1);
                         } else {
+                            countDown.enabled.setValue(false);
                             dialogCallback.onWebError(baseResponse.getCode(), baseResponse.getMsg());
                         }
                     }
@@ -199,7 +200,7 @@ public class ForgetPasswordViewModel
         // Area code, phone and code_type must be the same values used in requestPhoneCode. Unlike
         // that request, this one sends no timestamp.
         request.setArea_code(areaCode.get());
-        request.setClient_type(AppStorage.getCache().getClientType());
+        request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setCode(code.get());
         request.setCode_type(4);
         request.setMac(AppStorage.getCache().getMac());
@@ -252,8 +253,8 @@ public class ForgetPasswordViewModel
         request.setArea_code(areaCode.get());
         request.setPhone(phone.get());
         request.setPassword(password.get());
-        request.setClient_type(AppStorage.getCache().getClientType());
-        request.setTimestamp(AppStorage.getCache().getTimestamp());
+        request.setClient_type(AppStorage.getCache().getSchemaVersion());
+        request.setTimestamp(AppStorage.getCache().getServerTimestamp());
         // smsId comes only from a successful verifyPhoneCode response, so a reset is never sent
         // before verification passes.
         request.setSms_id(smsId);
@@ -277,7 +278,7 @@ public class ForgetPasswordViewModel
                             // Runs only on code 0. The dialog is requested before the cached token
                             // is overwritten.
                             showResetSuccessDialog();
-                            AppStorage.getCache().setToken("");
+                            AppStorage.getCache().setLoginToken("");
                         } else {
                             dialogCallback.onWebError(resp.getCode(), resp.getMsg());
                         }

@@ -151,7 +151,6 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
         settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(false);
         settings.setLoadWithOverviewMode(true);
-        settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         binding.webView.addJavascriptInterface(new ClipboardBridge(), "CopyUtils");
 

@@ -71,7 +71,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                     @Override
                     public boolean a(BaseDialog baseDialog, View v) {
                         viewModel.agreeChecked.set(true);
-                        AppStorage.getCache().setAgreed(true);
+                        AppStorage.getCache().setAgreeAgreement(true);
                         return false;
                     }
                 });

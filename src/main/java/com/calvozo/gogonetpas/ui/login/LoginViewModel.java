@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.databinding.ObservableBoolean;
 
-import c.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.kongzue.dialog.a.c_2;
 import com.kongzue.dialog.util.BaseDialog;
@@ -65,7 +65,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         super();
         new EventHolder();
         uiEvents = new SingleLiveEvent<>();
-        agreeChecked = new ObservableBoolean(storage.getCache().isAgreed());
+        agreeChecked = new ObservableBoolean(storage.getCache().isAgreeAgreement());
         toggleAgreeCommand = new BindingCommand(new BindingAction() {
             @Override
             public void call() {
@@ -73,7 +73,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                 // same state next time. uiEvents fires only when the box goes from checked to
                 // unchecked.
                 agreeChecked.set(!agreeChecked.get());
-                storage.getCache().setAgreed(agreeChecked.get());
+                storage.getCache().setAgreeAgreement(agreeChecked.get());
                 if(!agreeChecked.get()){
                     uiEvents.call();
                 }
@@ -82,10 +82,10 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         wxLoginCommand = new BindingCommand(new BindingAction() {
             @Override
             public void call() {
-                f.b("点击微信登录");
+                Logger.d("点击微信登录");
                 // Without the WeChat app nothing is sent, and the user only sees the error.
                 if (!WeChatApi.api.isWXAppInstalled()) {
-                    viewCallback.onError("未安装微信");
+                    dialogCallback.onError("未安装微信");
                 } else {
                     // Send a request to the WeChat APP
                     final SendAuth.Req req = new SendAuth.Req();
@@ -93,7 +93,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                     req.state = "wechat_sdk_demo_test";
                     // The callback has to be set before sendReq so the auth result reaches this
                     // instance. Setting it replaces any callback left by an earlier attempt.
-                    WXEntryActivity.callback = new WeChatAuthCallback() {
+                    WXEntryActivity.authCallback = new WeChatAuthCallback() {
                         @Override
                         public void onAuthResult(String union_id) {
                             loginWithWx(union_id);
@@ -107,7 +107,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
             @Override
             public void call() {
                 Bundle bundle = new Bundle();
-                bundle.putString("Url", "https://www.app-portal.example/article/view/76");
+                bundle.putString("Url", DomainDetector.currentDomain + "/article/view/76");
                 bundle.putString("Title", "隐私政策");
                 startContainerActivity(WebFragment.class.getCanonicalName(), bundle);
             }
@@ -138,7 +138,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                 return false;
             }
         });
-        viewCallback.onShowDialog(dialogModel);
+        dialogCallback.onShowDialog(dialogModel);
     }
 
     @SuppressLint("CheckResult")
@@ -146,14 +146,14 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         WXLoginRequest wxLoginRequest = new WXLoginRequest();
         wxLoginRequest.setUnion_id(union_id);
         wxLoginRequest.setMac(storage.getCache().getMac());
-        wxLoginRequest.setClient_type(storage.getCache().getClientType());
-        wxLoginRequest.setClient_version(storage.getCache().getClientVersion());
-        wxLoginRequest.setKey_user_info(storage.getCache().getKeyUserInfo());
-        wxLoginRequest.setKey_entrance_info(storage.getCache().getKeyEntranceInfo());
-        wxLoginRequest.setKey_group_info(storage.getCache().getKeyGroupInfo());
+        wxLoginRequest.setClient_type(storage.getCache().getSchemaVersion());
+        wxLoginRequest.setClient_version(storage.getCache().getAppInfo());
+        wxLoginRequest.setKey_user_info(storage.getCache().getUserInfoKey());
+        wxLoginRequest.setKey_entrance_info(storage.getCache().getEntranceInfoKey());
+        wxLoginRequest.setKey_group_info(storage.getCache().getGroupInfoKey());
         wxLoginRequest.setApi_version("v5");
-        wxLoginRequest.setApp_channel(storage.getCache().getAppChannel());
-        storage.getStore().login(wxLoginRequest)
+        wxLoginRequest.setApp_channel(storage.getCache().getChannel());
+        storage.getStore().loginWx(wxLoginRequest)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -162,13 +162,13 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                     public void accept(Disposable disposable) throws Exception {
                         // The loading dialog opens on subscribe, and both the success and the
                         // error consumer close it.
-                        showLoading(getApplication().getString(R.string.loading_def));
+                        showDialog(getApplication().getString(R.string.loading_def));
                     }
                 })
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
                     @Override
                     public void accept(BaseResponse<LoginData> loginData) throws Exception {
-                        dismissLoading();
+                        dismissDialog();
                         if (loginData.getCode() == 0) {
                             // The login data is saved before MainActivity starts, so the next
                             // screen reads the new token and lists from the cache.
@@ -196,16 +196,16 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                             storage.getCache().setConnectId(loginData.getData().getConnect_id());
                         } else {
                             // Any other code goes to the view with the server's message.
-                            viewCallback.onWebError(loginData.getCode(), loginData.getMsg());
+                            dialogCallback.onWebError(loginData.getCode(), loginData.getMsg());
                         }
                     }
                 }, (Consumer) new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) {
-                        dismissLoading();
+                        dismissDialog();
                         // Transport failures reach this consumer, not the server-code branches
                         // above.
-                        viewCallback.onNetworkError(throwable.code, throwable.message);
+                        dialogCallback.onNetworkError(throwable.code, throwable.message);
                     }
                 }, new Action() {
                     @Override
@@ -223,10 +223,10 @@ public class LoginViewModel extends CalvozoBaseViewModel {
     private void saveLoginData(LoginData loginData) {
         storage.getCache().setSwitchList(loginData.getSwitch_list());
         storage.getCache().setHeartBeatAck(loginData.getHeart_beat_ack());
-        storage.getCache().setToken(loginData.getToken());
+        storage.getCache().setLoginToken(loginData.getToken());
         storage.getCache().setPorts(loginData.getPorts());
         if (loginData.getIs_first() != null) {
-            storage.getCache().setFirst(loginData.getIs_first());
+            storage.getCache().setFirstLaunch(loginData.getIs_first());
         }
         if (loginData.getUser_info() != null) {
             storage.getCache().setUserInfo(loginData.getUser_info());
@@ -234,7 +234,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         }
         if (loginData.getProxy_rule() != null) {
             storage.getCache().setProxyRule(loginData.getProxy_rule());
-            storage.getCache().setProxyRuleKey(loginData.getCache_keys().getProxy_rule());
+            storage.getCache().setRuleInfoKey(loginData.getCache_keys().getProxy_rule());
         }
         if (loginData.getEntrance_info() != null) {
             storage.getCache().setEntranceInfo(loginData.getEntrance_info());
@@ -243,13 +243,13 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         if (loginData.getGroup_info() != null) {
             // The saved route is checked against the new groups before it is stored, so a route
             // the server dropped does not stay selected.
-            storage.getCache().setGroupInfo(loginData.getGroup_info());
+            storage.getCache().setGroupInfoList(loginData.getGroup_info());
             //校验selectPathInfo是否有效
-            storage.getCache().setSelectPathInfo(chooseSelectPath(loginData.getGroup_info()));
+            storage.getCache().setSelectPath(chooseSelectPath(loginData.getGroup_info()));
             storage.getCache().setGroupInfoKey(loginData.getCache_keys().getGroup_info());
         }
         if (loginData.getLoad_info() != null) {
-            storage.getCache().setLoadInfo(loginData.getLoad_info());
+            storage.getCache().setLoadInfoList(loginData.getLoad_info());
         }
     }
 
@@ -259,7 +259,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
      * false, and the name to the auto route name.
      */
     private SelectPathInfo chooseSelectPath(ArrayList<GroupInfo> groupInfos) {
-        SelectPathInfo selectPathInfo = storage.getCache().getSelectPathInfo();
+        SelectPathInfo selectPathInfo = storage.getCache().getSelectPath();
         // Id 0 is the auto route and needs no lookup.
         if (selectPathInfo.getPath_id() == 0) return selectPathInfo;
         for (GroupInfo groupInfo : groupInfos) {

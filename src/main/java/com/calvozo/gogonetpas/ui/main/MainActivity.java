@@ -134,7 +134,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         clientInfo.put("手机品牌", Build.BRAND);
         clientInfo.put("手机型号", Build.MODEL);
         clientInfo.put("系统版本", Build.VERSION.RELEASE);
-        clientInfo.put("App版本", AppStorage.getCache().getClientVersion());
+        clientInfo.put("App版本", AppStorage.getCache().getAppInfo());
 
         Intent intent = new MQIntentBuilder(this)
                 .setCustomizedId(AppStorage.getCache().getCustomizedId())
@@ -150,8 +150,8 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         speedupFragment = new SpeedupFragment();
         userFragment = new UserFragment();
 
-        viewPager = findViewById(R.id.view_pager);
-        bottomNavigationView = findViewById(R.id.navigation);
+        viewPager = findViewById(R.id.content_layout);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -353,7 +353,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return R.layout.main_layout;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -397,7 +397,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         // above reach it. It is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
 
-        View tabUser = ((BottomNavigationView) findViewById(R.id.navigation)).findViewById(R.id.action_user);
+        View tabUser = ((BottomNavigationView) findViewById(R.id.bottom_navigation)).findViewById(R.id.action_user);
         itemUser = (BottomNavigationItemView) tabUser;
         QBadgeView qbv = new QBadgeView(this);
         // The badge is anchored to the user tab's item view, so it must be created after the

@@ -30,8 +30,8 @@ public class MainViewModel extends CalvozoBaseViewModel {
         // getUserInfo() is dereferenced without a check, so a logged-in user is required.
         request.setUid(appStorage.getCache().getUserInfo().getUid());
         request.setQr_token(qrToken);
-        request.setClient_version(appStorage.getCache().getClientVersion());
-        request.setClient_type(appStorage.getCache().getClientType());
+        request.setClient_version(appStorage.getCache().getAppInfo());
+        request.setClient_type(appStorage.getCache().getSchemaVersion());
         request.setMac(appStorage.getCache().getMac());
 
         // Code 0 means success. Any other code goes to dialogCallback.onWebError, and transport

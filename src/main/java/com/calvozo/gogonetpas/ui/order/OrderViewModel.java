@@ -10,6 +10,7 @@ import com.calvozo.gogonetpas.api.model.order.OrderHistory;
 import com.calvozo.gogonetpas.api.model.order.OrderRequest;
 import com.calvozo.gogonetpas.rx.HttpErrorHandler;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -79,12 +80,12 @@ public class OrderViewModel extends ToolbarViewModel {
         isLoading.set(true);
         // 组装请求参数
         OrderRequest req = new OrderRequest();
-        req.setClient_type(model.getCache().getClientType());
+        req.setClient_type(model.getCache().getSchemaVersion());
         // Needs cached user info; a null there throws before the request is sent.
         req.setUid(model.getCache().getUserInfo().getUid());
         req.setMac(model.getCache().getMac());
         // 发起请求
-        model.getStore().getOrderHistory(req)
+        model.getStore().order(req)
                 .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
                 .compose(me.goldze.mvvmhabit.d.b.b())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -120,7 +121,7 @@ public class OrderViewModel extends ToolbarViewModel {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
                         // 网络错误
-                        c.c.a.f.b("网络错误");
+                        Logger.d("网络错误");
                         isLoading.set(false);
                         dialogCallback.onNetworkError(throwable.code, throwable.message);
                     }

@@ -91,7 +91,7 @@ public class PathGroupViewModel extends ItemViewModel<PathViewModel> {
             // Icon lookup failures are swallowed, so a group with an unknown icon name still
             // shows, just without an icon.
             try {
-                icon = viewModel.getApplication().getDrawable(IconUtils.getIconRes(groupInfo.getGroup_icon()));
+                icon = viewModel.getApplication().getDrawable(IconUtils.getIconResId(groupInfo.getGroup_icon()));
             } catch (Exception ex) {
                 // 找不到图标时不设置
             }

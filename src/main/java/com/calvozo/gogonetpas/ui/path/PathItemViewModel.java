@@ -52,7 +52,7 @@ public class PathItemViewModel extends ItemViewModel<PathViewModel> {
             selectPathInfo.setPath_id(path.getPath_id());
             selectPathInfo.setGroup_icon(groupIcon);
             // 写入cache
-            AppStorage.getCache().saveSelectPathInfo(selectPathInfo);
+            AppStorage.getCache().setSelectPath(selectPathInfo);
             // 通知刷新加速线路
             me.goldze.mvvmhabit.c.a.b().a(selectPathInfo, "token_speedup_path_refresh");
             me.goldze.mvvmhabit.base.a.c().a();

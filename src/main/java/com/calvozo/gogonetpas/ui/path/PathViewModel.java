@@ -13,6 +13,8 @@ import com.calvozo.gogonetpas.utils.MainThreadHandler;
 
 import java.util.ArrayList;
 
+import com.orhanobut.logger.Logger;
+
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
@@ -49,7 +51,7 @@ public class PathViewModel extends ToolbarViewModel {
     public BindingCommand gameRouteCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            c.c.a.f.b("点击游戏线路");
+            Logger.d("点击游戏线路");
             SelectPathInfo info = new SelectPathInfo();
             info.setPath_name("游戏自动线路");
             // Path id 0 is what refreshPaths uses to tell an auto route from a concrete path.
@@ -58,7 +60,7 @@ public class PathViewModel extends ToolbarViewModel {
             isGameSelected.set(true);
             isVideoSelected.set(false);
             // 写入缓存
-            model.getCache().saveSelectPathInfo(info);
+            model.getCache().setSelectPath(info);
             // 通知刷新加速线路
             me.goldze.mvvmhabit.c.a.b().a(info, "token_speedup_path_refresh");
             me.goldze.mvvmhabit.base.a.c().a();
@@ -77,7 +79,7 @@ public class PathViewModel extends ToolbarViewModel {
             isGameSelected.set(false);
             isVideoSelected.set(true);
             // 写入缓存
-            model.getCache().saveSelectPathInfo(info);
+            model.getCache().setSelectPath(info);
             // 通知刷新加速线路
             me.goldze.mvvmhabit.c.a.b().a(info, "token_speedup_path_refresh");
             me.goldze.mvvmhabit.base.a.c().a();
@@ -88,7 +90,7 @@ public class PathViewModel extends ToolbarViewModel {
      * 刷新所有线路信息
      */
     private void refreshPaths() {
-        final SelectPathInfo selectedPath = model.getCache().getSelectPathInfo();
+        final SelectPathInfo selectedPath = model.getCache().getSelectPath();
         // 是否选中了自动线路
         if (selectedPath.getPath_id() == 0) {
             if (selectedPath.isGame()) {
@@ -109,9 +111,9 @@ public class PathViewModel extends ToolbarViewModel {
         if (items.size() == 0) {
             items.clear();
             // 线路组信息
-            groups = model.getCache().getGroupList();
+            groups = model.getCache().getGroupInfo();
             // 延迟和负载数据
-            ArrayList<LoadInfo> loadInfos = model.getCache().getLoadList();
+            ArrayList<LoadInfo> loadInfos = model.getCache().getLoadInfoList();
             // 如果不相等 直接返回
             if (groups.size() != loadInfos.size()) {
                 // Groups and load data are paired by index, so differing lengths leave the list
@@ -157,7 +159,7 @@ public class PathViewModel extends ToolbarViewModel {
                     @Override
                     public void run() {
                         // Writes back the group list captured when the list was first built.
-                        model.getCache().saveGroupList(groups);
+                        model.getCache().setGroupInfoList(groups);
                         refreshPaths();
                     }
                 });
@@ -202,7 +204,7 @@ public class PathViewModel extends ToolbarViewModel {
     public void onDestroy() {
         super.onDestroy();
         // 还原线路组信息
-        model.getCache().saveGroupList(groups);
+        model.getCache().setGroupInfoList(groups);
     }
 
 }

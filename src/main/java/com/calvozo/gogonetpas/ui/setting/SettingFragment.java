@@ -43,7 +43,7 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
                 globalDialog.c(new com.kongzue.dialog.a.c_2() {
                     @Override
                     public boolean a(BaseDialog baseDialog, View v) {
-                        AppStorage.getCache().setGlobalMode(true);
+                        AppStorage.getCache().setGlobalChecked(true);
                         viewModel.globalModeEnabled.set(true);
                         return false;
                     }
@@ -101,7 +101,7 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return R.layout.setting_fragment;
+        return R.layout.fragment_setting;
     }
 
     @Override

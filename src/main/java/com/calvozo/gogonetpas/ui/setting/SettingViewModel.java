@@ -30,7 +30,7 @@ public class SettingViewModel extends ToolbarViewModel {
         @Override
         public void call() {
             Bundle bundle = new Bundle();
-            bundle.putString("Url", "https://www.app.example/article/view/76");
+            bundle.putString("Url", DomainDetector.currentDomain + "/article/view/76");
             bundle.putString("Title", "隐私政策");
             a(WebFragment.class.getCanonicalName(), bundle);
         }
@@ -71,7 +71,7 @@ public class SettingViewModel extends ToolbarViewModel {
                 LocalVpnService.running = false;
                 HeartBeatService.running = false;
 
-                AppStorage.getCache().setToken(null);
+                AppStorage.getCache().setLoginToken(null);
                 a(LoginActivity.class);
 
                 me.goldze.mvvmhabit.base.a.c().a(MainActivity.class);
@@ -91,16 +91,17 @@ public class SettingViewModel extends ToolbarViewModel {
     }
 
     private void setAboutTitle() {
-        setTitleText("关于我们");
+        setActionText("关于我们");
     }
 
     public void loadSettings() {
         setAboutTitle();
 
         versionText.set(getApplication().getString(R.string.app_version)
-                + " " + AppStorage.getCache().getVersion());
+                + " " + AppStorage.getCache().getAppInfo());
 
-        String source = AppStorage.getCache().getChannel();
+        // getChannel() is null without a UMENG_CHANNEL entry; "null" matches no source below.
+        String source = String.valueOf(AppStorage.getCache().getChannel());
         if (source.equals("XiaoMi")) {
             sourceText.set("应用来源 小米应用商店");
         } else if (source.equals("HuaWei")) {
@@ -117,7 +118,7 @@ public class SettingViewModel extends ToolbarViewModel {
 
         busy.set(false);
 
-        globalModeEnabled.set(AppStorage.getCache().isGlobalMode());
+        globalModeEnabled.set(AppStorage.getCache().isGlobalChecked());
         doubleTunnelEnabled.set(AppStorage.getCache().isDoubleTunnel());
     }
 }

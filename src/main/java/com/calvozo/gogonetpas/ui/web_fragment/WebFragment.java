@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.config.DomainDetector;
@@ -77,7 +77,7 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
             @Override
             public void onChanged(@Nullable String url) {
                 if (binding.webView.canGoBack()) {
-                    f.b("清除日志重新加载");
+                    Logger.d("清除日志重新加载");
                     Map<String, String> header = new HashMap<>();
                     header.put("userAgent", "APP_WEBVIEW");
                     binding.webView.clearHistory();
@@ -190,12 +190,14 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // WebView capture back key event
+        // WebView capture back key event: one page back per press, on the key's way down
         if ((keyCode == KeyEvent.KEYCODE_BACK) && binding.webView.canGoBack()) {
-            binding.webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                binding.webView.goBack();
+            }
             return true;
         }
-        f.b("无法返回");
+        Logger.d("无法返回");
         return false;
     }
 
@@ -206,7 +208,7 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return R.layout.web_fragment_binding_base;
+        return R.layout.fragment_web;
     }
 
     @Override

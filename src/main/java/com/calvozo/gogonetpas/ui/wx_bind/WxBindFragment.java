@@ -60,7 +60,7 @@ public class WxBindFragment extends CalvozoBaseFragment<WxBindBinding, WxBindVie
                 if (s_now != null) {
                     // "GOGO:123456" (11 chars) becomes "123456". setText re-fires this callback
                     // with 6 chars, which fails the length check, so there is no loop.
-                    if (s_now.length() == 11 && s_now.indexOf("GOGO:") != -1) {
+                    if (s_now.length() == 11 && s_now.startsWith("GOGO:")) {
 
                         viewModel.inviteCode.set(s_now.substring(5));
                         binding.nameEdit.setText(s_now.substring(5));

@@ -96,6 +96,8 @@ public class WxBindViewModel extends ToolbarViewModel {
             public boolean a(BaseDialog c, View v) {
                 InstalledAppManager.getInstance().startLoading();
                 WxBindViewModel.this.a(MainActivity.class);
+                // The bind screen goes at once; LoginActivity below it goes after 2 s.
+                WxBindViewModel.this.b();
                 // The 2000 ms wait runs on its own thread, so the click handler returns at once
                 // while MainActivity is starting.
                 new Thread(new Runnable() {
@@ -120,15 +122,15 @@ public class WxBindViewModel extends ToolbarViewModel {
      * 从剪切板读取的邀请码
      */
     public void loadInviteCode() {
-        // Same rule as the fragment's text watcher: clipboard text of exactly 11 chars containing
-        // "GOGO:" yields the part after index 5, e.g. "GOGO:AB1234" gives "AB1234". Anything else,
+        // Same rule as the fragment's text watcher: clipboard text of exactly 11 chars starting
+        // with "GOGO:" yields the part after index 5, e.g. "GOGO:AB1234" gives "AB1234". Anything else,
         // including null, clears inviteCode to "".
-        MainThreadHandler.getInstance().post(new Runnable() {
+        MainThreadHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 String temp =  RegisterFragmentViewModel.getClipboardText(BaseApplication.a());
                 if(temp != null){
-                    if(temp.length() == 11 && temp.indexOf("GOGO:") != -1){
+                    if(temp.length() == 11 && temp.startsWith("GOGO:")){
                         WxBindViewModel.this.inviteCode.set(temp.substring(5));
                         return;
                     }
@@ -183,8 +185,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 ToastUtils.show(2131755329, 2);
                 return;
             }
-            // Enabled before the request goes out, so the countdown starts whatever the request's
-            // outcome.
+            // Enabled before the request goes out; a refusal from the server stops it again.
             countDownState.countDownEnabled.setValue(true);
             sendPhoneCode();
         }
@@ -222,15 +223,15 @@ public class WxBindViewModel extends ToolbarViewModel {
     @SuppressLint("CheckResult")
     public void sendPhoneCode(){
         PhoneCodeRequest request = new PhoneCodeRequest();
-        request.setTimestamp(AppStorage.getCache().getTimestamp());
+        request.setTimestamp(AppStorage.getCache().getServerTimestamp());
         request.setArea_code(areaCode.get());
         request.setPhone(phone.get());
         request.setMac(AppStorage.getCache().getMac());
-        request.setTimestamp(AppStorage.getCache().getTimestamp());
-        request.setClient_type(AppStorage.getCache().getClientType());
+        request.setTimestamp(AppStorage.getCache().getServerTimestamp());
+        request.setClient_type(AppStorage.getCache().getSchemaVersion());
         // Uses the same code_type as verifyPhoneCode.
         request.setCode_type(3);
-        AppStorage.getStore().sendPhoneCode(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
+        AppStorage.getStore().getPhoneCode(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
                 .compose(me.goldze.mvvmhabit.d.b.b())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<PhoneCodeData>>() {
@@ -244,6 +245,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                             }
                             ToastUtils.show(2131755064, 1);
                         }else{
+                            countDownState.countDownEnabled.setValue(false);
                             dialogCallback.onWebError(response.getCode(),response.getMsg());
                         }
                     }
@@ -268,7 +270,7 @@ public class WxBindViewModel extends ToolbarViewModel {
     public void verifyPhoneCode() {
         VerifyPhoneCodeRequest request = new VerifyPhoneCodeRequest();
         request.setArea_code(areaCode.get());
-        request.setClient_type(AppStorage.getCache().getClientType());
+        request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setCode(smsCode.get());
         request.setCode_type(3);
         request.setMac(AppStorage.getCache().getMac());
@@ -320,10 +322,10 @@ public class WxBindViewModel extends ToolbarViewModel {
             request.setPassword(password.get());
         }
         request.setInvite_code(inviteCode.get());
-        request.setClient_type(AppStorage.getCache().getClientType());
-        request.setClient_version(AppStorage.getCache().getClientVersion());
-        request.setTimestamp(AppStorage.getCache().getTimestamp());
-        request.setTimestamp(AppStorage.getCache().getTimestamp());
+        request.setClient_type(AppStorage.getCache().getSchemaVersion());
+        request.setClient_version(AppStorage.getCache().getAppInfo());
+        request.setTimestamp(AppStorage.getCache().getServerTimestamp());
+        request.setTimestamp(AppStorage.getCache().getServerTimestamp());
         request.setMac(AppStorage.getCache().getMac());
         request.setConnect_id(AppStorage.getCache().getConnectId());
         AppStorage.getStore().bindAccount(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
@@ -366,35 +368,36 @@ public class WxBindViewModel extends ToolbarViewModel {
      * 根据绑定账号的数据返回，储存相关数据
      */
     private void saveLoginData(LoginData data) {
-        // Switch list, heartbeat ack and ports are stored even when null. The sections below are
-        // stored only when present, each together with its key from getCache_keys.
+        // Switch list, heartbeat ack, token and ports are stored even when null. The sections below
+        // are stored only when present, each together with its key from getCache_keys.
         AppStorage.getCache().setSwitchList(data.getSwitch_list());
         AppStorage.getCache().setHeartBeatAck(data.getHeart_beat_ack());
+        AppStorage.getCache().setLoginToken(data.getToken());
         AppStorage.getCache().setPorts(data.getPorts());
         if (data.getIs_first() != null) {
-            AppStorage.getCache().setIsFirst(data.getIs_first());
+            AppStorage.getCache().setFirstLaunch(data.getIs_first());
         }
         if (data.getUser_info() != null) {
             AppStorage.getCache().setUserInfo(data.getUser_info());
-            AppStorage.getCache().setUserInfoCacheKey(data.getCache_keys().getUser_info());
+            AppStorage.getCache().setUserInfoKey(data.getCache_keys().getUser_info());
         }
         if (data.getProxy_rule() != null) {
             AppStorage.getCache().setProxyRule(data.getProxy_rule());
-            AppStorage.getCache().setProxyRuleCacheKey(data.getCache_keys().getProxy_rule());
+            AppStorage.getCache().setRuleInfoKey(data.getCache_keys().getProxy_rule());
         }
 
         if (data.getEntrance_info() != null) {
             AppStorage.getCache().setEntranceInfo(data.getEntrance_info());
-            AppStorage.getCache().setEntranceInfoCacheKey(data.getCache_keys().getEntrance_info());
+            AppStorage.getCache().setEntranceInfoKey(data.getCache_keys().getEntrance_info());
         }
         if (data.getGroup_info() != null) {
-            AppStorage.getCache().setGroupInfo(data.getGroup_info());
+            AppStorage.getCache().setGroupInfoList(data.getGroup_info());
             // The selected path is checked against the newly received groups, not the cached ones.
             AppStorage.getCache().setSelectPath(resolveSelectPath(data.getGroup_info()));
-            AppStorage.getCache().setGroupInfoCacheKey(data.getCache_keys().getGroup_info());
+            AppStorage.getCache().setGroupInfoKey(data.getCache_keys().getGroup_info());
         }
         if (data.getLoad_info() != null) {
-            AppStorage.getCache().setLoadInfo(data.getLoad_info());
+            AppStorage.getCache().setLoadInfoList(data.getLoad_info());
         }
     }
 

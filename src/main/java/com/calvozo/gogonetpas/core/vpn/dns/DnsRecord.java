@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpas.core.vpn.dns;
 
-import com.calvozo.gogonetpas.core.vpn.utils.ByteUtils;
+import com.calvozo.gogonetpas.core.vpn.util.ByteUtils;
 
 import java.nio.ByteBuffer;
 

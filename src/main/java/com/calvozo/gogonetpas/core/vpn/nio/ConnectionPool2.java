@@ -90,4 +90,12 @@ public class ConnectionPool2 {
     public void cleanup() {
         connections.closeAll();
     }
+
+    /**
+     * Closes every connection and ends the pruning timer for good.
+     */
+    public void close() {
+        cleanup();
+        timer.cancel();
+    }
 }

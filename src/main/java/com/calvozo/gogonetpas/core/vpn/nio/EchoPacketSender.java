@@ -27,6 +27,7 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
     private ArrayList<PacketRepository> repositories;
     private PacketSender sender;
     private LossConfig lossConfig;
+    private volatile boolean stopped;
 
     public EchoPacketSender(PacketSender packetSender) {
         this.sender = packetSender;
@@ -97,7 +98,7 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
             }
         }
         // Saved after the multiple is set, so the stored result includes it.
-        AppStorage.getCache().saveMoviesResult(detectionResult);
+        AppStorage.getCache().setMoviesResult(detectionResult);
     }
 
     /**
@@ -105,7 +106,7 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
      */
     public void evaluateDefault() throws NullPointerException {
         DetectionResult detectionResult = repositories.get(DEFAULT_TUNNEL).getDetectionResult();
-        AppStorage.getCache().saveDefaultResult(detectionResult);
+        AppStorage.getCache().setAbMoviesResult(detectionResult);
         // Needs more than 12 probes and at least 90% loss before reporting -2; fewer probes always
         // report 1.
         if (detectionResult.getTotal() > 12 && detectionResult.getLoss() >= 90) {
@@ -150,6 +151,13 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
         worker.start();
     }
 
+    /**
+     * Ends the probe thread with its router, so a rebuilt or restarted VPN has only its own.
+     */
+    public void stop() {
+        stopped = true;
+    }
+
     @Override
     public void run() {
 
@@ -161,7 +169,7 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
         }
         int round = 0;
         // running is checked once per round, so stopping can lag by about one round.
-        while (LocalVpnService.running) {
+        while (LocalVpnService.running && !stopped) {
             sendEchoRound();
             round++;
 
@@ -180,8 +188,8 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
 
     /**
      * Order is game, movies, default, spare. A NullPointerException in one skips all the later
-     * ones. Default and spare both report under slot 0, so spare's status is the one left in
-     * place.
+     * ones. Default is the movies tunnel's TCP probe and spare the game tunnel's, so each reports
+     * the TCP bit of its own tunnel.
      */
     public void evaluateAll() {
         try {
@@ -200,12 +208,12 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
      */
     public void evaluateSpare() throws NullPointerException {
         DetectionResult detectionResult = repositories.get(SPARE_TUNNEL).getDetectionResult();
-        AppStorage.getCache().saveSpareResult(detectionResult);
+        AppStorage.getCache().setAbGameResult(detectionResult);
         if (detectionResult.getTotal() > 12 && detectionResult.getLoss() >= 90) {
-            LocalVpnService.instance.updateProxyStatus(0, -2);
+            LocalVpnService.instance.configureProxy(0, -2);
 
         } else {
-            LocalVpnService.instance.updateProxyStatus(0, 1);
+            LocalVpnService.instance.configureProxy(0, 1);
 
         }
     }
@@ -239,7 +247,7 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
             detectionResult.setMultiple(1);
 
         }
-        AppStorage.getCache().saveGameResult(detectionResult);
+        AppStorage.getCache().setGameResult(detectionResult);
     }
 
 }

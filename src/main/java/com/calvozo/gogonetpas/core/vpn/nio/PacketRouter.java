@@ -1,6 +1,5 @@
 package com.calvozo.gogonetpas.core.vpn.nio;
 
-import c.c.a.f;
 import com.calvozo.gogonetpas.core.detection.EchoPacket;
 import com.calvozo.gogonetpas.core.model.DNS;
 import com.calvozo.gogonetpas.core.model.ParseDns;
@@ -9,15 +8,16 @@ import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpas.core.vpn.dns.DnsMessage;
 import com.calvozo.gogonetpas.core.vpn.dns.DnsRecord;
 import com.calvozo.gogonetpas.core.vpn.packet.PacketHeader;
-import com.calvozo.gogonetpas.core.vpn.tcpip.ByteUtils;
 import com.calvozo.gogonetpas.core.vpn.tcpip.IcmpHeader;
 import com.calvozo.gogonetpas.core.vpn.tcpip.IpHeader;
 import com.calvozo.gogonetpas.core.vpn.tcpip.TcpHeader;
 import com.calvozo.gogonetpas.core.vpn.tcpip.UdpHeader;
+import com.calvozo.gogonetpas.core.vpn.util.ByteUtils;
 import com.calvozo.gogonetpas.iprange.IpRules;
 import com.calvozo.gogonetpas.iprange.RuleMatcher;
 import com.calvozo.gogonetpas.stats.TrafficRecorder;
 import com.calvozo.gogonetpas.remote.AppStorage;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -73,7 +73,7 @@ public class PacketRouter implements Runnable, PacketSender {
         domainRules = rules;
         this.ipRules = ipRules;
         boolean useTcp = config.getProtocol().equals("tcp");
-        boolean enableChinaRule = AppStorage.getCache().isChinaRuleEnabled();
+        boolean enableChinaRule = AppStorage.getCache().isDoubleTunnel();
         gameTunnel = new TunnelDispatcher(config.getGame_tunnel(), useTcp, enableChinaRule, selector, true, (byte) 12);
         movieTunnel = new TunnelDispatcher(config.getMovices_tunnel(), useTcp, false, selector, false, (byte) 2);
         // The selector thread starts here, before the probe and byte counters below are created.
@@ -88,21 +88,21 @@ public class PacketRouter implements Runnable, PacketSender {
 
     public void sendGameTo(byte[] data, int size, int add, byte flag) {
         downBytes.addAndGet(size);
-        gameTunnel.sendTo(data, size, add, flag);
+        gameTunnel.sendDataFrame(data, size, add, flag);
     }
 
     public void sendMovieToAlternate(byte[] data, int size, int add, byte flag) {
         downBytes.addAndGet(size);
-        movieTunnel.sendToAlternate(data, size, add, flag);
+        movieTunnel.sendEchoFrame(data, size, add, flag);
     }
 
     public void sendMovieTo(byte[] data, int size, int add, byte flag) {
         downBytes.addAndGet(size);
-        movieTunnel.sendTo(data, size, add, flag);
+        movieTunnel.sendDataFrame(data, size, add, flag);
     }
 
     public void sendEchoes() {
-        latencyProbe.sendEchoes();
+        latencyProbe.start();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PacketRouter implements Runnable, PacketSender {
                 // select returned 0.
                 while (!AbstractTunnel.instances.isEmpty()) {
                     AbstractTunnel connection = AbstractTunnel.instances.poll();
-                    connection.register(selector);
+                    connection.start(selector);
                 }
                 if (selected <= 0) {
                     continue;
@@ -157,17 +157,17 @@ public class PacketRouter implements Runnable, PacketSender {
 
     public void sendGameToPortAlternate(byte[] data, int size, int add, int port, byte flag) {
         downBytes.addAndGet(size);
-        gameTunnel.sendToPortAlternate(data, size, add, flag, port);
+        gameTunnel.sendDataTo(data, size, add, flag, port);
     }
 
     public void sendMovieToPort(byte[] data, int size, int add, int port, byte flag) {
         downBytes.addAndGet(size);
-        movieTunnel.sendToPort(data, size, add, flag, port);
+        movieTunnel.sendEchoTo(data, size, add, flag, port);
     }
 
     public void sendMovieToPortAlternate(byte[] data, int size, int add, int port, byte flag) {
         downBytes.addAndGet(size);
-        movieTunnel.sendToPortAlternate(data, size, add, flag, port);
+        movieTunnel.sendDataTo(data, size, add, flag, port);
     }
 
     /**
@@ -215,18 +215,21 @@ public class PacketRouter implements Runnable, PacketSender {
 
     @Override
     public void sendGame(byte[] data, int add) {
-        gameTunnel.send(data, add);
+        gameTunnel.sendProbeUdp(data, add);
     }
 
     public void stop() {
         // The loop exits within one select timeout (2 ms) of this flag clearing, or sooner once
         // the selector is closed.
         running = false;
+        if (latencyProbe != null) {
+            latencyProbe.stop();
+        }
         if (movieTunnel != null) {
-            movieTunnel.stop();
+            movieTunnel.close();
         }
         if (gameTunnel != null) {
-            gameTunnel.stop();
+            gameTunnel.close();
         }
         if (selector != null) {
             try {
@@ -247,12 +250,12 @@ public class PacketRouter implements Runnable, PacketSender {
 
     @Override
     public void sendMovie(byte[] data, int add) {
-        movieTunnel.send(data, add);
+        movieTunnel.sendProbeUdp(data, add);
     }
 
     @Override
-    public void sendMovieAlternate(byte[] data, int add) {
-        movieTunnel.sendAlternate(data, add);
+    public void sendDefault(byte[] data, int add) {
+        movieTunnel.sendProbeTcp(data, add);
     }
 
     public void applyMovieState(int flag, int value) {
@@ -268,12 +271,12 @@ public class PacketRouter implements Runnable, PacketSender {
 
     public void sendGameToAlternate(byte[] data, int size, int add, byte flag) {
         downBytes.addAndGet(size);
-        gameTunnel.sendToAlternate(data, size, add, flag);
+        gameTunnel.sendEchoFrame(data, size, add, flag);
     }
 
     public void sendGameToPort(byte[] data, int size, int add, int port, byte flag) {
         downBytes.addAndGet(size);
-        gameTunnel.sendToPort(data, size, add, flag, port);
+        gameTunnel.sendEchoTo(data, size, add, flag, port);
     }
 
     /**
@@ -384,13 +387,13 @@ public class PacketRouter implements Runnable, PacketSender {
             int rtt = (int) (System.currentTimeMillis() - echoPacket.getTimestamp());
             short tunnelType = echoPacket.getTunnelId();
             if (tunnelType == EchoPacketSender.DEFAULT_TUNNEL) {
-                latencyProbe.onDefaultEcho(echoPacket.getPacketId(), rtt);
+                latencyProbe.recordDefault(echoPacket.getPacketId(), rtt);
             } else if (tunnelType == EchoPacketSender.GAME_TUNNEL) {
-                latencyProbe.onGameEcho(echoPacket.getPacketId(), rtt);
+                latencyProbe.recordGame(echoPacket.getPacketId(), rtt);
             } else if (tunnelType == EchoPacketSender.SPARE_TUNNEL) {
-                latencyProbe.onSpareEcho(echoPacket.getPacketId(), rtt);
+                latencyProbe.recordSpare(echoPacket.getPacketId(), rtt);
             } else if (tunnelType == EchoPacketSender.MOVIES_TUNNEL) {
-                latencyProbe.onMoviesEcho(echoPacket.getPacketId(), rtt);
+                latencyProbe.recordMovies(echoPacket.getPacketId(), rtt);
                 return;
             }
             // Echo replies are never forwarded as traffic, and an unknown tunnel id is dropped
@@ -402,11 +405,11 @@ public class PacketRouter implements Runnable, PacketSender {
             // back toward the local side.
             ByteUtils.swapTcpAddresses(ipHeader, tcpHeader);
             if (LocalVpnService.logEnabled) {
-                TrafficRecorder.getInstance().recordResponse(ByteUtils.toIpString(ipHeader.getSourceIp()), tcpHeader.getPort() & 0xFFFF, "tcp", tunnel.label, true, length);
+                TrafficRecorder.getInstance().recordResponse(ByteUtils.ipToString(ipHeader.getSourceIp()), tcpHeader.getSourcePort() & 0xFFFF, "tcp", tunnel.label, true, length);
             }
         } else if (ipHeader.getProtocol() == 17) {
             if (LocalVpnService.logEnabled) {
-                TrafficRecorder.getInstance().recordResponse(ByteUtils.toIpString(ipHeader.getSourceIp()), udpHeader.getDestPort() & 0xFFFF, "udp", tunnel.label, true, length);
+                TrafficRecorder.getInstance().recordResponse(ByteUtils.ipToString(ipHeader.getSourceIp()), udpHeader.getSourcePort() & 0xFFFF, "udp", tunnel.label, true, length);
             }
             // A nonzero fragment offset means this is a later fragment, which carries no UDP
             // header.
@@ -421,16 +424,17 @@ public class PacketRouter implements Runnable, PacketSender {
             }
             // DNS is parsed only from a whole datagram: source port 53 after the swap, no
             // more-fragments flag, and offset 0.
-            if (udpHeader.getDestPort() == 53 && (ipHeader.getFragmentField() & 0x3FFF) == 0) {
+            if (udpHeader.getSourcePort() == 53 && (ipHeader.getFragmentField() & 0x3FFF) == 0) {
                 dnsBuffer.clear();
-                dnsBuffer.limit(length - 56);
+                // The DNS payload is what follows the 32-byte frame header, 20 IP and 8 UDP bytes.
+                dnsBuffer.limit(length - 60);
                 // If parsing fails, dnsMessage stays null and the packet is still passed on below
                 // without any rule updates.
                 DnsMessage dnsMessage = null;
                 try {
                     dnsMessage = DnsMessage.parse(dnsBuffer);
                 } catch (Exception e) {
-                    f.b("DNS请求返回异常数据");
+                    Logger.e("DNS请求返回异常数据");
                     e.printStackTrace();
                 }
                 if (dnsMessage != null) {
@@ -449,14 +453,14 @@ public class PacketRouter implements Runnable, PacketSender {
             }
         } else if (ipHeader.getProtocol() == 1) {
             if (LocalVpnService.logEnabled) {
-                TrafficRecorder.getInstance().recordResponse(ByteUtils.toIpString(ipHeader.getSourceIp()), 0, "icmp", tunnel.label, true, length);
+                TrafficRecorder.getInstance().recordResponse(ByteUtils.ipToString(ipHeader.getSourceIp()), 0, "icmp", tunnel.label, true, length);
             }
             ByteUtils.swapIcmpAddresses(ipHeader, icmpHeader);
         }
         // Runs for every non-echo packet, whatever its protocol, and always after the address
         // rewrite.
         if (LocalVpnService.running) {
-            LocalVpnService.instance.reportDns(ipHeader);
+            LocalVpnService.instance.writePacket(ipHeader);
         }
     }
 
@@ -466,7 +470,7 @@ public class PacketRouter implements Runnable, PacketSender {
      */
     private void handleDnsResponse(int responseLength) throws Exception {
         dnsBuffer.clear();
-        dnsBuffer.limit(ipHeader.getTotalLength() - 8);
+        dnsBuffer.limit(ipHeader.getTotalLength() - 28);
         DnsMessage dnsMessage;
         try {
             dnsMessage = DnsMessage.parse(dnsBuffer);
@@ -482,66 +486,66 @@ public class PacketRouter implements Runnable, PacketSender {
         }
 
         if (dnsMessage == null) {
-            f.b("dns 返回异常数据");
+            Logger.e("dns 返回异常数据");
             return;
         }
         // Rule types: 2 black, 8 forced big-flow route, 5 big flow, 7 forced game route, 4 game, 6 forced white route, 3 white
-        for (int i = 0; i < dnsMessage.header.answerCount; i++) {
+        for (int i = 0; i < dnsMessage.header.ResourceCount; i++) {
             DnsRecord record = dnsMessage.answers[i];
             // Every A answer is recorded under type 1 before it is classified. The branch order
             // sets precedence: black first, and within each family a forced route is checked
             // before the plain rule.
-            if (record.type == 1) {
-                ipRules.addAddress(record.ip & 0xFFFFFFFFL, 1);
-                if (domainRules.matches(record.name, 2)) {
-                    ipRules.addAddress(record.ip & 0xFFFFFFFFL, 2);
+            if (record.Type == 1) {
+                ipRules.addAddress(record.IP & 0xFFFFFFFFL, 1);
+                if (domainRules.matches(record.Domain, 2)) {
+                    ipRules.addAddress(record.IP & 0xFFFFFFFFL, 2);
                 } else {
-                    int bigFlowRoute = domainRules.lookupValue(record.name, 8);
+                    int bigFlowRoute = domainRules.lookupValue(record.Domain, 8);
                     // lookupValue returns 0 when no rule applies, so 0 can never serve as a route
                     // value.
                     if (bigFlowRoute != 0) {
-                        ipRules.addAddressWithValue(record.ip & 0xFFFFFFFFL, 8, bigFlowRoute);
-                    } else if (domainRules.matches(record.name, 5)) {
-                        ipRules.addAddress(record.ip & 0xFFFFFFFFL, 5);
+                        ipRules.addAddressWithValue(record.IP & 0xFFFFFFFFL, 8, bigFlowRoute);
+                    } else if (domainRules.matches(record.Domain, 5)) {
+                        ipRules.addAddress(record.IP & 0xFFFFFFFFL, 5);
                     } else {
-                        int gameRoute = domainRules.lookupValue(record.name, 7);
+                        int gameRoute = domainRules.lookupValue(record.Domain, 7);
                         if (gameRoute != 0) {
-                            ipRules.addAddressWithValue(record.ip & 0xFFFFFFFFL, 7, gameRoute);
-                        } else if (domainRules.matches(record.name, 4)) {
-                            ipRules.addAddress(record.ip & 0xFFFFFFFFL, 4);
+                            ipRules.addAddressWithValue(record.IP & 0xFFFFFFFFL, 7, gameRoute);
+                        } else if (domainRules.matches(record.Domain, 4)) {
+                            ipRules.addAddress(record.IP & 0xFFFFFFFFL, 4);
                         } else {
-                            int whiteRoute = domainRules.lookupValue(record.name, 6);
+                            int whiteRoute = domainRules.lookupValue(record.Domain, 6);
                             if (whiteRoute != 0) {
-                                ipRules.addAddressWithValue(record.ip & 0xFFFFFFFFL, 6, whiteRoute);
-                            } else if (domainRules.matches(record.name, 3)) {
-                                ipRules.addAddress(record.ip & 0xFFFFFFFFL, 3);
+                                ipRules.addAddressWithValue(record.IP & 0xFFFFFFFFL, 6, whiteRoute);
+                            } else if (domainRules.matches(record.Domain, 3)) {
+                                ipRules.addAddress(record.IP & 0xFFFFFFFFL, 3);
                             }
                         }
                     }
                 }
-            } else if (record.type == 5) {
+            } else if (record.Type == 5) {
                 // The CNAME target is given the queried name's rule, so later answers that resolve
                 // under the target are classified the same way.
-                if (domainRules.matches(record.name, 2)) {
-                    domainRules.addRule(record.cname, 2);
+                if (domainRules.matches(record.Domain, 2)) {
+                    domainRules.addRule(record.CNAME, 2);
                 } else {
-                    int bigFlowRoute = domainRules.lookupValue(record.name, 8);
+                    int bigFlowRoute = domainRules.lookupValue(record.Domain, 8);
                     if (bigFlowRoute != 0) {
-                        domainRules.addValueRule(record.cname, 8, bigFlowRoute);
-                    } else if (domainRules.matches(record.name, 5)) {
-                        domainRules.addRule(record.cname, 5);
+                        domainRules.addValueRule(record.CNAME, 8, bigFlowRoute);
+                    } else if (domainRules.matches(record.Domain, 5)) {
+                        domainRules.addRule(record.CNAME, 5);
                     } else {
-                        int gameRoute = domainRules.lookupValue(record.name, 7);
+                        int gameRoute = domainRules.lookupValue(record.Domain, 7);
                         if (gameRoute != 0) {
-                            domainRules.addValueRule(record.cname, 7, gameRoute);
-                        } else if (domainRules.matches(record.name, 4)) {
-                            domainRules.addRule(record.cname, 4);
+                            domainRules.addValueRule(record.CNAME, 7, gameRoute);
+                        } else if (domainRules.matches(record.Domain, 4)) {
+                            domainRules.addRule(record.CNAME, 4);
                         } else {
-                            int whiteRoute = domainRules.lookupValue(record.name, 6);
+                            int whiteRoute = domainRules.lookupValue(record.Domain, 6);
                             if (whiteRoute != 0) {
-                                domainRules.addValueRule(record.cname, 6, whiteRoute);
-                            } else if (domainRules.matches(record.name, 3)) {
-                                domainRules.addRule(record.cname, 3);
+                                domainRules.addValueRule(record.CNAME, 6, whiteRoute);
+                            } else if (domainRules.matches(record.Domain, 3)) {
+                                domainRules.addRule(record.CNAME, 3);
                             }
                         }
                     }
@@ -558,67 +562,67 @@ public class PacketRouter implements Runnable, PacketSender {
     private void reportDns(DnsMessage dnsMessage) {
         DNS dns = new DNS();
         // The server, time and domain come from the first answer only.
-        if (dnsMessage.header.answerCount > 0) {
+        if (dnsMessage.header.ResourceCount > 0) {
             DnsRecord record = dnsMessage.answers[0];
-            dns.setDns_server(ByteUtils.toIpString(ipHeader.getSourceIp()));
+            dns.setDns_server(ByteUtils.ipToString(ipHeader.getSourceIp()));
             dns.setTimestamp(System.currentTimeMillis());
-            dns.setDomain(record.name);
+            dns.setDomain(record.Domain);
             dns.setDns_proxy(true);
         }
-        for (int i = 0; i < dnsMessage.header.answerCount; i++) {
+        for (int i = 0; i < dnsMessage.header.ResourceCount; i++) {
             DnsRecord record = dnsMessage.answers[i];
-            if (record.type == 1) {
-                ipRules.addAddress(record.ip & 0xFFFFFFFFL, 1);
-                if (domainRules.matches(record.name, 2)) {
-                    ipRules.addAddress(record.ip & 0xFFFFFFFFL, 2);
-                    dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "black"));
+            if (record.Type == 1) {
+                ipRules.addAddress(record.IP & 0xFFFFFFFFL, 1);
+                if (domainRules.matches(record.Domain, 2)) {
+                    ipRules.addAddress(record.IP & 0xFFFFFFFFL, 2);
+                    dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "black"));
                 } else {
-                    int bigFlowRoute = domainRules.lookupValue(record.name, 8);
+                    int bigFlowRoute = domainRules.lookupValue(record.Domain, 8);
                     if (bigFlowRoute != 0) {
-                        ipRules.addAddressWithValue(record.ip & 0xFFFFFFFFL, 8, bigFlowRoute);
+                        ipRules.addAddressWithValue(record.IP & 0xFFFFFFFFL, 8, bigFlowRoute);
                         // Route values are printed in dotted-quad form after the category label.
-                        dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "big_flow_" + ByteUtils.toIpString(bigFlowRoute)));
-                    } else if (domainRules.matches(record.name, 5)) {
-                        ipRules.addAddress(record.ip & 0xFFFFFFFFL, 5);
-                        dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "big_flow"));
+                        dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "big_flow_" + ByteUtils.ipToString(bigFlowRoute)));
+                    } else if (domainRules.matches(record.Domain, 5)) {
+                        ipRules.addAddress(record.IP & 0xFFFFFFFFL, 5);
+                        dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "big_flow"));
                     } else {
-                        int gameRoute = domainRules.lookupValue(record.name, 7);
+                        int gameRoute = domainRules.lookupValue(record.Domain, 7);
                         if (gameRoute != 0) {
-                            ipRules.addAddressWithValue(record.ip & 0xFFFFFFFFL, 7, gameRoute);
-                            dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "game_" + ByteUtils.toIpString(gameRoute)));
-                        } else if (domainRules.matches(record.name, 4)) {
-                            ipRules.addAddress(record.ip & 0xFFFFFFFFL, 4);
-                            dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "game"));
+                            ipRules.addAddressWithValue(record.IP & 0xFFFFFFFFL, 7, gameRoute);
+                            dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "game_" + ByteUtils.ipToString(gameRoute)));
+                        } else if (domainRules.matches(record.Domain, 4)) {
+                            ipRules.addAddress(record.IP & 0xFFFFFFFFL, 4);
+                            dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "game"));
                         } else {
-                            int whiteRoute = domainRules.lookupValue(record.name, 6);
+                            int whiteRoute = domainRules.lookupValue(record.Domain, 6);
                             if (whiteRoute != 0) {
-                                ipRules.addAddressWithValue(record.ip & 0xFFFFFFFFL, 6, whiteRoute);
-                                dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "white_" + ByteUtils.toIpString(whiteRoute)));
-                            } else if (domainRules.matches(record.name, 3)) {
-                                ipRules.addAddress(record.ip & 0xFFFFFFFFL, 3);
-                                dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "white"));
-                            } else if (ipRules.matchesAddress(record.ip, 2)) {
-                                dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "black"));
+                                ipRules.addAddressWithValue(record.IP & 0xFFFFFFFFL, 6, whiteRoute);
+                                dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "white_" + ByteUtils.ipToString(whiteRoute)));
+                            } else if (domainRules.matches(record.Domain, 3)) {
+                                ipRules.addAddress(record.IP & 0xFFFFFFFFL, 3);
+                                dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "white"));
+                            } else if (ipRules.matchesAddress(record.IP & 0xFFFFFFFFL, 2)) {
+                                dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "black"));
                             } else {
-                                int ipBigFlowRoute = ipRules.lookupAddress(record.ip, 8);
+                                int ipBigFlowRoute = ipRules.lookupAddress(record.IP & 0xFFFFFFFFL, 8);
                                 if (ipBigFlowRoute != 0) {
-                                    dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "big_flow_" + ByteUtils.toIpString(ipBigFlowRoute)));
-                                } else if (ipRules.matchesAddress(record.ip, 5)) {
-                                    dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "big_flow"));
+                                    dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "big_flow_" + ByteUtils.ipToString(ipBigFlowRoute)));
+                                } else if (ipRules.matchesAddress(record.IP & 0xFFFFFFFFL, 5)) {
+                                    dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "big_flow"));
                                 } else {
-                                    int ipGameRoute = ipRules.lookupAddress(record.ip, 7);
+                                    int ipGameRoute = ipRules.lookupAddress(record.IP & 0xFFFFFFFFL, 7);
                                     if (ipGameRoute != 0) {
-                                        dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "game_" + ByteUtils.toIpString(ipGameRoute)));
-                                    } else if (ipRules.matchesAddress(record.ip, 4)) {
-                                        dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "game"));
+                                        dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "game_" + ByteUtils.ipToString(ipGameRoute)));
+                                    } else if (ipRules.matchesAddress(record.IP & 0xFFFFFFFFL, 4)) {
+                                        dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "game"));
                                     } else {
-                                        int ipWhiteRoute = ipRules.lookupAddress(record.ip, 6);
+                                        int ipWhiteRoute = ipRules.lookupAddress(record.IP & 0xFFFFFFFFL, 6);
                                         if (ipWhiteRoute != 0) {
-                                            dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "white_" + ByteUtils.toIpString(ipWhiteRoute)));
-                                        } else if (ipRules.matchesAddress(record.ip, 3)) {
-                                            dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "white"));
+                                            dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "white_" + ByteUtils.ipToString(ipWhiteRoute)));
+                                        } else if (ipRules.matchesAddress(record.IP & 0xFFFFFFFFL, 3)) {
+                                            dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "white"));
                                         } else {
-                                            dns.addParseDns(new ParseDns(ByteUtils.toIpString(record.ip), "no_type"));
+                                            dns.addParseDns(new ParseDns(ByteUtils.ipToString(record.IP), "no_type"));
                                         }
                                     }
                                 }
@@ -626,56 +630,56 @@ public class PacketRouter implements Runnable, PacketSender {
                         }
                     }
                 }
-            } else if (record.type == 5) {
-                if (domainRules.matches(record.name, 2)) {
-                    domainRules.addRule(record.cname, 2);
-                    dns.addParseDns(new ParseDns(record.cname, "black"));
+            } else if (record.Type == 5) {
+                if (domainRules.matches(record.Domain, 2)) {
+                    domainRules.addRule(record.CNAME, 2);
+                    dns.addParseDns(new ParseDns(record.CNAME, "black"));
                 } else {
-                    int bigFlowRoute = domainRules.lookupValue(record.name, 8);
+                    int bigFlowRoute = domainRules.lookupValue(record.Domain, 8);
                     if (bigFlowRoute != 0) {
-                        domainRules.addValueRule(record.cname, 8, bigFlowRoute);
-                        dns.addParseDns(new ParseDns(record.cname, "big_flow_" + ByteUtils.toIpString(bigFlowRoute)));
-                    } else if (domainRules.matches(record.name, 5)) {
-                        domainRules.addRule(record.cname, 5);
-                        dns.addParseDns(new ParseDns(record.cname, "big_flow"));
+                        domainRules.addValueRule(record.CNAME, 8, bigFlowRoute);
+                        dns.addParseDns(new ParseDns(record.CNAME, "big_flow_" + ByteUtils.ipToString(bigFlowRoute)));
+                    } else if (domainRules.matches(record.Domain, 5)) {
+                        domainRules.addRule(record.CNAME, 5);
+                        dns.addParseDns(new ParseDns(record.CNAME, "big_flow"));
                     } else {
-                        int gameRoute = domainRules.lookupValue(record.name, 7);
+                        int gameRoute = domainRules.lookupValue(record.Domain, 7);
                         if (gameRoute != 0) {
-                            domainRules.addValueRule(record.cname, 7, gameRoute);
-                            dns.addParseDns(new ParseDns(record.cname, "game_" + ByteUtils.toIpString(gameRoute)));
-                        } else if (domainRules.matches(record.name, 4)) {
-                            domainRules.addRule(record.cname, 4);
-                            dns.addParseDns(new ParseDns(record.cname, "game"));
+                            domainRules.addValueRule(record.CNAME, 7, gameRoute);
+                            dns.addParseDns(new ParseDns(record.CNAME, "game_" + ByteUtils.ipToString(gameRoute)));
+                        } else if (domainRules.matches(record.Domain, 4)) {
+                            domainRules.addRule(record.CNAME, 4);
+                            dns.addParseDns(new ParseDns(record.CNAME, "game"));
                         } else {
-                            int whiteRoute = domainRules.lookupValue(record.name, 6);
+                            int whiteRoute = domainRules.lookupValue(record.Domain, 6);
                             if (whiteRoute != 0) {
-                                domainRules.addValueRule(record.cname, 6, whiteRoute);
-                                dns.addParseDns(new ParseDns(record.cname, "white_" + ByteUtils.toIpString(whiteRoute)));
-                            } else if (domainRules.matches(record.name, 3)) {
-                                domainRules.addRule(record.cname, 3);
-                                dns.addParseDns(new ParseDns(record.cname, "white"));
-                            } else if (domainRules.matches(record.cname, 2)) {
-                                dns.addParseDns(new ParseDns(record.cname, "black"));
+                                domainRules.addValueRule(record.CNAME, 6, whiteRoute);
+                                dns.addParseDns(new ParseDns(record.CNAME, "white_" + ByteUtils.ipToString(whiteRoute)));
+                            } else if (domainRules.matches(record.Domain, 3)) {
+                                domainRules.addRule(record.CNAME, 3);
+                                dns.addParseDns(new ParseDns(record.CNAME, "white"));
+                            } else if (domainRules.matches(record.CNAME, 2)) {
+                                dns.addParseDns(new ParseDns(record.CNAME, "black"));
                             } else {
-                                int cnameBigFlowRoute = domainRules.lookupValue(record.cname, 8);
+                                int cnameBigFlowRoute = domainRules.lookupValue(record.CNAME, 8);
                                 if (cnameBigFlowRoute != 0) {
-                                    dns.addParseDns(new ParseDns(record.cname, "big_flow_" + ByteUtils.toIpString(cnameBigFlowRoute)));
-                                } else if (domainRules.matches(record.cname, 5)) {
-                                    dns.addParseDns(new ParseDns(record.cname, "big_flow"));
+                                    dns.addParseDns(new ParseDns(record.CNAME, "big_flow_" + ByteUtils.ipToString(cnameBigFlowRoute)));
+                                } else if (domainRules.matches(record.CNAME, 5)) {
+                                    dns.addParseDns(new ParseDns(record.CNAME, "big_flow"));
                                 } else {
-                                    int cnameGameRoute = domainRules.lookupValue(record.cname, 7);
+                                    int cnameGameRoute = domainRules.lookupValue(record.CNAME, 7);
                                     if (cnameGameRoute != 0) {
-                                        dns.addParseDns(new ParseDns(record.cname, "game_" + ByteUtils.toIpString(cnameGameRoute)));
-                                    } else if (domainRules.matches(record.cname, 4)) {
-                                        dns.addParseDns(new ParseDns(record.cname, "game"));
+                                        dns.addParseDns(new ParseDns(record.CNAME, "game_" + ByteUtils.ipToString(cnameGameRoute)));
+                                    } else if (domainRules.matches(record.CNAME, 4)) {
+                                        dns.addParseDns(new ParseDns(record.CNAME, "game"));
                                     } else {
-                                        int cnameWhiteRoute = domainRules.lookupValue(record.cname, 6);
+                                        int cnameWhiteRoute = domainRules.lookupValue(record.CNAME, 6);
                                         if (cnameWhiteRoute != 0) {
-                                            dns.addParseDns(new ParseDns(record.cname, "white_" + ByteUtils.toIpString(cnameWhiteRoute)));
-                                        } else if (domainRules.matches(record.cname, 3)) {
-                                            dns.addParseDns(new ParseDns(record.cname, "white"));
+                                            dns.addParseDns(new ParseDns(record.CNAME, "white_" + ByteUtils.ipToString(cnameWhiteRoute)));
+                                        } else if (domainRules.matches(record.CNAME, 3)) {
+                                            dns.addParseDns(new ParseDns(record.CNAME, "white"));
                                         } else {
-                                            dns.addParseDns(new ParseDns(record.cname, "no_type"));
+                                            dns.addParseDns(new ParseDns(record.CNAME, "no_type"));
                                         }
                                     }
                                 }
@@ -686,14 +690,14 @@ public class PacketRouter implements Runnable, PacketSender {
             }
         }
         // A response with no answers builds an entry but never records it.
-        if (dnsMessage.header.answerCount > 0) {
+        if (dnsMessage.header.ResourceCount > 0) {
             TrafficRecorder.getInstance().addDns(dns);
         }
     }
 
     @Override
-    public void sendGameAlternate(byte[] data, int add) {
-        gameTunnel.sendAlternate(data, add);
+    public void sendSpare(byte[] data, int add) {
+        gameTunnel.sendProbeTcp(data, add);
     }
 
     public void applyGameState(int flag, int value) {

@@ -161,7 +161,7 @@ public class TunnelChannel {
 
     public void close() {
         if (tcpTunnel != null) {
-            tcpTunnel.cleanup();
+            tcpTunnel.close();
         }
         if (udpTunnel != null) {
             udpTunnel.close();

@@ -4,8 +4,8 @@ import android.net.Network;
 
 import com.calvozo.gogonetpas.api.model.start.ProxyTunnel;
 import com.calvozo.gogonetpas.core.vpn.packet.PacketHeader;
-import com.calvozo.gogonetpas.core.vpn.tunnel.network.NetworkCallback;
-import com.calvozo.gogonetpas.core.vpn.tunnel.network.NetworkCallbackRegistry;
+import com.calvozo.gogonetpas.core.vpn.network.monitor.NetworkCallback;
+import com.calvozo.gogonetpas.core.vpn.network.monitor.NetworkCallbackRegistry;
 import com.calvozo.gogonetpas.core.vpn.util.ByteUtils;
 import com.calvozo.gogonetpas.remote.AppStorage;
 
@@ -154,7 +154,7 @@ public class TunnelDispatcher {
                 baseFlags = (byte) (baseFlags | (byte) 0x10);
             } else {
                 baseFlags = (byte) (baseFlags & (byte) ~0x10);
-                baseFlags = (byte) (baseFlags | (byte) 0x10);
+                baseFlags = (byte) (baseFlags | (byte) 0x20);
             }
         }
     }
@@ -385,7 +385,7 @@ public class TunnelDispatcher {
      * channels are ready.
      */
     public void registerNetworkCallbacks() {
-        NetworkCallbackRegistry.registerPrimaryCallback(new NetworkCallback() {
+        NetworkCallbackRegistry.addWifiCallback(new NetworkCallback() {
             @Override
             public void onLost(Network network) {
                 primary.setReady(false);
@@ -405,7 +405,7 @@ public class TunnelDispatcher {
             }
         });
 
-        NetworkCallbackRegistry.registerSecondaryCallback(new NetworkCallback() {
+        NetworkCallbackRegistry.addCellularCallback(new NetworkCallback() {
             @Override
             public void onLost(Network network) {
                 secondary.setReady(false);

@@ -1,14 +1,25 @@
 package com.calvozo.gogonetpas.core.vpn.packet;
 
 import com.calvozo.gogonetpas.core.vpn.util.ByteUtils;
-import common.util.bytes.io.ByteWriter;
 
 public class PacketHeader implements HeaderSpec {
     public byte[] buffer;
     public int length;
 
-    // XOR key table for the packet body, indexed from the mask key in buffer[3]
-    private static short[] scrambleTable = { /* SCRAMBLE_TABLE_PLACEHOLDER */ };
+    // XOR key table for the packet body, indexed from the mask key in buffer[3]. Both ends build it
+    // at class load from a fixed-seed linear congruential sequence, long enough for a 10000-byte
+    // frame at any key (0 to 255).
+    private static short[] scrambleTable = buildScrambleTable(10000 + 256);
+
+    private static short[] buildScrambleTable(int size) {
+        short[] table = new short[size];
+        int state = 0x2F6B1D37;
+        for (int i = 0; i < size; i++) {
+            state = state * 1103515245 + 12345;
+            table[i] = (short) ((state >>> 16) & 0xFF);
+        }
+        return table;
+    }
 
 
     public PacketHeader(byte[] buffer, int length) {
@@ -66,7 +77,7 @@ public class PacketHeader implements HeaderSpec {
     }
 
     public void setLength(int length) {
-        ByteWriter.writeValue(this.buffer, length, 2, 0);
+        ByteUtils.writeShort(this.buffer, 0, (short) length);
     }
 
     public void setCommand(byte command) {
@@ -83,7 +94,7 @@ public class PacketHeader implements HeaderSpec {
     }
 
     public void setSourceIp(int sourceIp) {
-        ByteWriter.writeValue(this.buffer, sourceIp, 4, 8);
+        ByteUtils.writeInt(this.buffer, 8, sourceIp);
     }
 
     public int getLength() {
@@ -103,11 +114,11 @@ public class PacketHeader implements HeaderSpec {
     }
 
     public void setAckNumber(int ackNumber) {
-        ByteWriter.writeValue(this.buffer, ackNumber, 4, 20);
+        ByteUtils.writeInt(this.buffer, 20, ackNumber);
     }
 
     public void setSessionId(int sessionId){
-        ByteWriter.writeValue(this.buffer, sessionId, 4, 16);
+        ByteUtils.writeInt(this.buffer, 16, sessionId);
     }
 
     public long getSequence() {
@@ -123,7 +134,7 @@ public class PacketHeader implements HeaderSpec {
     }
 
     public void setNonce(int nonce) {
-        ByteWriter.writeValue(this.buffer, nonce, 4, 12);
+        ByteUtils.writeInt(this.buffer, 12, nonce);
     }
 
     public void nextPacket() {

@@ -34,7 +34,7 @@ public class LoginFragment extends CalvozoBaseFragment<LoginFragmentBinding, Log
     }
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
-        return R.layout.login_fragment;
+        return R.layout.fragment_login;
     }
     @Override
     public int initVariableId(){

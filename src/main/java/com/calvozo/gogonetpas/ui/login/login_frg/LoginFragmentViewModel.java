@@ -24,6 +24,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
@@ -61,18 +62,18 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
         storage.getCache().setUsername(username.get());
         storage.getCache().setPassword(password.get());
         LoginRequest request = new LoginRequest();
-        request.setClient_type(storage.getCache().getClientType());
-        request.setClient_version(storage.getCache().getClientVersion());
+        request.setClient_type(storage.getCache().getSchemaVersion());
+        request.setClient_version(storage.getCache().getAppInfo());
         request.setUsername(username.get());
         request.setPassword(password.get());
-        request.setTimestamp(storage.getCache().getTimestamp());
+        request.setTimestamp(storage.getCache().getServerTimestamp());
         request.setKey_group_info(storage.getCache().getGroupInfoKey());
-        request.setKey_proxy_rule(storage.getCache().getProxyRuleKey());
+        request.setKey_proxy_rule(storage.getCache().getRuleInfoKey());
         request.setKey_user_info(storage.getCache().getUserInfoKey());
         request.setKey_entrance_info(storage.getCache().getEntranceInfoKey());
         request.setMac(storage.getCache().getMac());
         request.setApi_version("v5");
-        request.setApp_channel(storage.getCache().getAppChannel());
+        request.setApp_channel(storage.getCache().getChannel());
         storage.getStore().login(request)
                 .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
                 .compose(me.goldze.mvvmhabit.d.b.b())
@@ -126,10 +127,10 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
     private void saveLoginData(LoginData data){
         storage.getCache().setSwitchList(data.getSwitch_list());
         storage.getCache().setHeartBeatAck(data.getHeart_beat_ack());
-        storage.getCache().setToken(data.getToken());
+        storage.getCache().setLoginToken(data.getToken());
         storage.getCache().setPorts(data.getPorts());
         if(data.getIs_first() != null){
-            storage.getCache().setIsFirst(data.getIs_first());
+            storage.getCache().setFirstLaunch(data.getIs_first());
         }
 
         if(data.getUser_info() != null){
@@ -142,7 +143,7 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
 
         if(data.getProxy_rule() != null){
             storage.getCache().setProxyRule(data.getProxy_rule());
-            storage.getCache().setProxyRuleKey(data.getCache_keys().getProxy_rule());
+            storage.getCache().setRuleInfoKey(data.getCache_keys().getProxy_rule());
         }
 
         if(data.getEntrance_info() != null){
@@ -151,14 +152,14 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
         }
 
         if(data.getGroup_info() != null){
-            storage.getCache().setGroupInfo(data.getGroup_info());
+            storage.getCache().setGroupInfoList(data.getGroup_info());
             // The selected line is checked against the new group list as soon as that list is
             // cached, and before the group key is updated.
-            storage.getCache().setSelectPathInfo(resolveSelectPath(data.getGroup_info()));
+            storage.getCache().setSelectPath(resolveSelectPath(data.getGroup_info()));
             storage.getCache().setGroupInfoKey(data.getCache_keys().getGroup_info());
         }
         if(data.getLoad_info() != null){
-            storage.getCache().setLoadInfo(data.getLoad_info());
+            storage.getCache().setLoadInfoList(data.getLoad_info());
         }
     }
     /**
@@ -166,13 +167,13 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
      * 如果选择线路 不在组内  则设置为自动线路
      */
     private SelectPathInfo resolveSelectPath(ArrayList<GroupInfo> group_list) {
-        SelectPathInfo select_path = storage.getCache().getSelectPathInfo();
+        SelectPathInfo select_path = storage.getCache().getSelectPath();
         // Path id 0 is the automatic line, so it is kept without searching the groups.
         if (select_path.getPath_id() == 0) {
             return select_path;
         }
         for (GroupInfo group_info : group_list) {
-            ArrayList<Path> path_list = group_info.getPath_list();
+            List<Path> path_list = group_info.getPath_list();
             for (Path path : path_list) {
                 // A match only refreshes the name. The id and the other fields stay as they are.
                 if (path.getPath_id().equals(select_path.getPath_id())) {

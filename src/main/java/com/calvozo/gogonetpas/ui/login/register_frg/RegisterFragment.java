@@ -45,7 +45,7 @@ public class RegisterFragment extends CalvozoBaseFragment<RegisterFragmentBindin
     }
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
-        return R.layout.register_fragment;
+        return R.layout.fragment_register;
     }
     @Override
     public int initVariableId(){
@@ -61,7 +61,7 @@ public class RegisterFragment extends CalvozoBaseFragment<RegisterFragmentBindin
         // so the view model starts with a value before the user touches the picker.
         viewModel.areaCode.set(Integer.parseInt(dialog_ccp.getSelectedCountryCode()));
 
-        viewModel.uiState.countDownEnabled.observe(this, new Observer<Boolean>() {
+        viewModel.uiState.loading.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 binding.codeCountDown.setEnableCountDown(aBoolean);
@@ -76,9 +76,9 @@ public class RegisterFragment extends CalvozoBaseFragment<RegisterFragmentBindin
                 String pwd = s.toString();
                 // "GOGO:" followed by a six-character invite code
                 if(pwd != null && pwd.length() == 11){
-                    if (pwd.indexOf("GOGO:") != -1) {
+                    if (pwd.startsWith("GOGO:")) {
                         // Example: pasting "GOGO:AB12CD" stores "AB12CD" as the invite code and
-                        // leaves only "AB12CD" in the password field.
+                        // leaves only "AB12CD" in the invite-code field.
                         viewModel.inviteCode.set(pwd.substring(5));
                         // Setting the text fires onTextChanged again with the 6-character code.
                         // That length is not 11, so the rewrite does not loop.

@@ -54,7 +54,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
     public ObservableField<String> phone = new ObservableField<>("");
     public ObservableField<String> password = new ObservableField<>("");
     public ObservableBoolean passwordVisible = new ObservableBoolean(false);
-    public ObservableField<String> toggleText = new ObservableField<>(BaseApplication.getInstance().getString(R.string.label_invisible));
+    public ObservableField<String> toggleText = new ObservableField<>(BaseApplication.getInstance().getString(R.string.see_password));
     public ObservableField<String> code = new ObservableField<>("");
     public ObservableField<String> inviteCode = new ObservableField<>("");
 
@@ -104,9 +104,9 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
             // passwordVisible starting as false.
             passwordVisible.set(!passwordVisible.get());
             if (passwordVisible.get()) {
-                toggleText.set(BaseApplication.getInstance().getString(R.string.label_visible));
+                toggleText.set(BaseApplication.getInstance().getString(R.string.hide_password));
             } else {
-                toggleText.set(BaseApplication.getInstance().getString(R.string.label_invisible));
+                toggleText.set(BaseApplication.getInstance().getString(R.string.see_password));
             }
         }
     });
@@ -118,10 +118,10 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
             @Override
             public void run() {
                 String result=getClipboardText(BaseApplication.getInstance());
-                // Takes only a clipboard text exactly 11 characters long that contains "GOGO:";
+                // Takes only a clipboard text exactly 11 characters long that starts with "GOGO:";
                 // substring(5) drops the first five characters, so "GOGO:AB12CD" gives "AB12CD".
                 // Any other clipboard content clears the invite code.
-                if(result!=null && result.length()==11 && result.indexOf("GOGO:")!=-1){
+                if(result!=null && result.length()==11 && result.startsWith("GOGO:")){
                     inviteCode.set(result.substring(5));
                 }else{
                     inviteCode.set("");
@@ -133,7 +133,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
     public void showRegisterSuccess() {
         // Phone and password are cached before the dialog is shown, so they are stored even if the
         // dialog is never confirmed.
-        storage.getCache().setPhone(phone.get());
+        storage.getCache().setUsername(phone.get());
         storage.getCache().setPassword(password.get());
         DialogModel dialogModel = new DialogModel();
         dialogModel.setTitle("恭喜您！注册成功!");
@@ -169,7 +169,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
     public void requestVerifyCode() {
         PhoneCodeRequest param = new PhoneCodeRequest();
         param.setArea_code(areaCode.get());
-        param.setClient_type(storage.getCache().getClientType());
+        param.setClient_type(storage.getCache().getSchemaVersion());
         // code_type 1 is also sent by verifyPhoneCode, so the code being checked is of the same
         // type as the one requested.
         param.setCode_type(1);
@@ -177,7 +177,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
         param.setPhone(phone.get());
 
         storage.getStore()
-                .requestPhoneCode(param)
+                .getPhoneCode(param)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -209,7 +209,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
     public   void verifyPhoneCode(){
         VerifyPhoneCodeRequest params=new VerifyPhoneCodeRequest();
         params.setArea_code(areaCode.get());
-        params.setClient_type(storage.getCache().getClientType());
+        params.setClient_type(storage.getCache().getSchemaVersion());
         params.setCode(code.get());
         params.setCode_type(1);
         params.setMac(storage.getCache().getMac());
@@ -222,7 +222,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        showDialog(getApplication().getString(R.string.msg_checking));
+                        showDialog(getApplication().getString(R.string.res_verifying));
                     }
                 })
                 .subscribe(new Consumer<BaseResponse<VerifyPhoneCodeData>>() {
@@ -281,16 +281,16 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
     public void register(int sms_id){
         PhoneRegisterRequest param =new PhoneRegisterRequest();
         param.setArea_code(areaCode.get());
-        param.setClient_type(storage.getCache().getClientType());
-        param.setClient_version(storage.getCache().getClientVersion());
+        param.setClient_type(storage.getCache().getSchemaVersion());
+        param.setClient_version(storage.getCache().getAppInfo());
         param.setCode(code.get());
         param.setPassword(password.get());
         param.setSms_id(sms_id);
         param.setMac(storage.getCache().getMac());
         param.setPhone(phone.get());
         param.setInvite_code(inviteCode.get());
-        param.setApp_channel(storage.getCache().getAppChannel());
-        storage.getStore().phoneRegister(param)
+        param.setApp_channel(storage.getCache().getChannel());
+        storage.getStore().registerPhone(param)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -332,42 +332,42 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
         storage.getCache().setSwitchList(data.getSwitch_list());
 
         storage.getCache().setHeartBeatAck(data.getHeart_beat_ack());
-        storage.getCache().setToken(data.getToken());
+        storage.getCache().setLoginToken(data.getToken());
 
         storage.getCache().setPorts(data.getPorts());
 
         if (data.getIs_first()!=null) {
-            storage.getCache().setIsFirst(data.getIs_first());
+            storage.getCache().setFirstLaunch(data.getIs_first());
         }
         // Each section's cache key is written only together with that section's data, and
         // getCache_keys() is dereferenced whenever any of these sections is present.
         if (data.getUser_info()!=null) {
             storage.getCache().setUserInfo(data.getUser_info());
-            storage.getCache().setUserInfoCacheKey(data.getCache_keys().getUser_info());
+            storage.getCache().setUserInfoKey(data.getCache_keys().getUser_info());
         }
         if (data.getProxy_rule()!=null) {
             storage.getCache().setProxyRule(data.getProxy_rule());
-            storage.getCache().setProxyRuleCacheKey(data.getCache_keys().getProxy_rule());
+            storage.getCache().setRuleInfoKey(data.getCache_keys().getProxy_rule());
         }
 
         if (data.getEntrance_info()!=null) {
             storage.getCache().setEntranceInfo(data.getEntrance_info());
-            storage.getCache().setEntranceInfoCacheKey(data.getCache_keys().getEntrance_info());
+            storage.getCache().setEntranceInfoKey(data.getCache_keys().getEntrance_info());
         }
         if (data.getGroup_info()!=null) {
-            storage.getCache().setGroupInfo(data.getGroup_info());
-            storage.getCache().setSelectPathInfo(resolveSelectedPath(data.getGroup_info()));
-            storage.getCache().setGroupInfoCacheKey(data.getCache_keys().getGroup_info());
+            storage.getCache().setGroupInfoList(data.getGroup_info());
+            storage.getCache().setSelectPath(resolveSelectedPath(data.getGroup_info()));
+            storage.getCache().setGroupInfoKey(data.getCache_keys().getGroup_info());
         }
         if (data.getLoad_info()!=null) {
-            storage.getCache().setLoadInfo(data.getLoad_info());
+            storage.getCache().setLoadInfoList(data.getLoad_info());
         }
 
     }
 
     //解析选中的线路信息
     private SelectPathInfo resolveSelectedPath(ArrayList<GroupInfo> group_infos) {
-        SelectPathInfo selectPathInfo = storage.getCache().getSelectPathInfo();
+        SelectPathInfo selectPathInfo = storage.getCache().getSelectPath();
         if (selectPathInfo.getPath_id() == 0) {
             return selectPathInfo;
         }

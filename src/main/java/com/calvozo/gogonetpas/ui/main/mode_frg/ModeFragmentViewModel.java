@@ -16,6 +16,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import com.orhanobut.logger.Logger;
+
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.bus.Messenger;
@@ -50,7 +52,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
         @Override
         public void call() {
             proxyMode.set(true);
-            ((AppStorage)appStorage).getCache().setProxyMode(true);
+            ((AppStorage)appStorage).getCache().setAppMode(true);
             Messenger.getDefault().send(true, "token_app_mode");
         }
     });
@@ -59,7 +61,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
         @Override
         public void call() {
             proxyMode.set(false);
-            ((AppStorage)appStorage).getCache().setProxyMode(false);
+            ((AppStorage)appStorage).getCache().setAppMode(false);
             Messenger.getDefault().send(false, "token_app_mode");
         }
     });
@@ -67,7 +69,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
     public BindingCommand searchCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            startFragment(AppSearchFragment.class.getCanonicalName());
+            startContainerActivity(AppSearchFragment.class.getCanonicalName());
         }
     });
 
@@ -96,7 +98,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
             appMap.put(appInfo.getPkgName(), appItem);
         }
         //取得现有的代理应用
-        ArrayList<ProxyAppModel> lastProxyApps = ((AppStorage)appStorage).getCache().getProxyApps();
+        ArrayList<ProxyAppModel> lastProxyApps = ((AppStorage)appStorage).getCache().getProxyAppList();
         // Must run after appMap is filled, because it looks up the browser item there, and before
         // the list is built, because it may append the browser to lastProxyApps.
         ensureBrowserAdded(lastProxyApps);
@@ -140,20 +142,20 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
         if(!npservice_add){
             ModeAppItem npServiceApp = appMap.get(InstalledAppManager.browserPackage);
             if(npServiceApp != null){
-                c.c.a.f.b("添加浏览器");
+                Logger.d("添加浏览器");
                 ProxyAppModel proxyModel = new ProxyAppModel();
                 proxyModel.setProxyApp(true);
                 proxyModel.setAppPkgName(npServiceApp.appInfo.getPkgName());
                 proxyModel.setAppName(npServiceApp.appInfo.getAppName());
                 lastProxyApps.add(proxyModel);
-                ((AppStorage)appStorage).getCache().saveProxyApps(lastProxyApps);
+                ((AppStorage)appStorage).getCache().setProxyApps(lastProxyApps);
             }
         }
     }
 
     public void initProxyState(){
         initToolbar();
-        proxyMode.set(((AppStorage)appStorage).getCache().isProxyMode());
+        proxyMode.set(((AppStorage)appStorage).getCache().isAppMode());
     }
 
     @Override
@@ -183,7 +185,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
                             e.printStackTrace();
                         }
                     } while (InstalledAppManager.isScanning);
-                    MainThreadHandler.getInstance().post(new Runnable() {
+                    MainThreadHandler.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             dismissDialog();

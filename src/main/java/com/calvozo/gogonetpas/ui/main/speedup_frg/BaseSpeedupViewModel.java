@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.orhanobut.logger.Logger;
+
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseApplication;
@@ -183,8 +185,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         });
 
-        // The tunnel choice is always saved to the cache. It is applied to the service only while
-        // it is running; otherwise it takes effect on the next start.
+        // The tunnel choice is always saved to the cache and shown. It is applied to the service
+        // only while it is running; otherwise it takes effect on the next start.
         me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", Boolean.class, new me.goldze.mvvmhabit.b.a.c<Boolean>() {
             @Override
             public void a(Boolean data) {
@@ -192,8 +194,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
                 AppStorage.getCache().setDoubleTunnel(data);
                 if (LocalVpnService.instance != null && LocalVpnService.running) {
                     LocalVpnService.instance.setProxyEnabled(data);
-                    refreshNetworkText();
                 }
+                refreshNetworkText();
             }
         });
 
@@ -233,10 +235,10 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
      */
     public void sendEndRequest() {
         EndRequest o = new EndRequest();
-        o.setClient_type(AppStorage.getCache().getClientType());
+        o.setClient_type(AppStorage.getCache().getSchemaVersion());
         o.setMac(AppStorage.getCache().getMac());
         o.setUid(AppStorage.getCache().getUserInfo().getUid());
-        AppStorage.getStore().a(o)
+        AppStorage.getStore().end(o)
                 .compose(me.goldze.mvvmhabit.d.b.a(c()))
                 .compose(me.goldze.mvvmhabit.d.b.b())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -261,9 +263,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
      */
     public void loadData() {
         registerMessageListeners();
-        SelectPathInfo p = AppStorage.getCache().getSelectPathInfo();
-        isDoubleTunnel = AppStorage.getCache().isDoubleTunnel();
-        isWifiOnly = AppStorage.getCache().isWifiOnly();
+        SelectPathInfo p = AppStorage.getCache().getSelectPath();
+        isDoubleTunnel = AppStorage.getCache().isAppBackgroundTips();
+        isWifiOnly = AppStorage.getCache().isDoubleTunnelTips();
 
         SwitchList sw = AppStorage.getCache().getSwitchList();
         vipMode.set(AppStorage.getCache().isAppMode());
@@ -295,7 +297,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
                 p.setPath_id(0);
                 p.setGame(true);
 
-                AppStorage.getCache().setSelectPathInfo(p);
+                AppStorage.getCache().setSelectPath(p);
             }
         }
 
@@ -304,9 +306,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
 
         // 请求公告列表
         NewsRequest request = new NewsRequest();
-        request.setClient_type(AppStorage.getCache().getClientType());
-        request.setClient_version(AppStorage.getCache().getClientVersion());
-        AppStorage.getStore().a(request)
+        request.setClient_type(AppStorage.getCache().getSchemaVersion());
+        request.setClient_version(AppStorage.getCache().getAppInfo());
+        AppStorage.getStore().news(request)
                 .compose(me.goldze.mvvmhabit.d.b.a(c()))
                 .compose(me.goldze.mvvmhabit.d.b.b())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -317,7 +319,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
                         // only when the new list is non-empty, so an empty list keeps the old
                         // text.
                         if (response.getCode() == 0) {
-                            AppStorage.getCache().setNoticeList(response.getData().getNotice_list());
+                            AppStorage.getCache().setNotice(response.getData().getNotice_list());
                             if (response.getData().getNotice_list().size() > 0) {
                                 updateNotice();
                             }
@@ -327,7 +329,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
                     @Override
                     public void accept(ResponseThrowable e) throws Exception {
                         // 网络请求出错
-                        c.c.a.f.b("网络错误");
+                        Logger.d("网络错误");
                     }
                 }, new Action() {
                     @Override
@@ -369,13 +371,13 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         NetworkCallbackRegistry.addWifiCallback(new NetworkCallback() {
             @Override
             public void onLost(Network network) {
-                AppStorage.getCache().setWifiAvailable(false);
+                AppStorage.getCache().setWifiOpen(false);
                 refreshNetworkText();
             }
 
             @Override
             public void onAvailable(Network network) {
-                AppStorage.getCache().setWifiAvailable(true);
+                AppStorage.getCache().setWifiOpen(true);
                 refreshNetworkText();
             }
 
@@ -384,13 +386,13 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         NetworkCallbackRegistry.addCellularCallback(new NetworkCallback() {
             @Override
             public void onLost(Network network) {
-                AppStorage.getCache().setCellularAvailable(false);
+                AppStorage.getCache().setCellularOpen(false);
                 refreshNetworkText();
             }
 
             @Override
             public void onAvailable(Network network) {
-                AppStorage.getCache().setCellularAvailable(true);
+                AppStorage.getCache().setCellularOpen(true);
                 refreshNetworkText();
             }
 
@@ -403,9 +405,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
      * up. With the switch off, WiFi wins over cellular.
      */
     public synchronized void refreshNetworkText() {
-        boolean running = AppStorage.getCache().isDualNetworkOpen();
-        boolean wifiAvailable = AppStorage.getCache().isWifiAvailable();
-        boolean mobileAvailable = AppStorage.getCache().isCellularAvailable();
+        boolean running = AppStorage.getCache().isDoubleTunnel();
+        boolean wifiAvailable = AppStorage.getCache().isWifiOpen();
+        boolean mobileAvailable = AppStorage.getCache().isCellularOpen();
         if (running) {
             toggleText.set("已开启 >");
             if (wifiAvailable && mobileAvailable) {
@@ -447,7 +449,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
                     // The start time is stored in seconds, which is why the current time is
                     // divided by 1000. An uptime of 3725 gives "01:02:05". Hours above 99 simply
                     // print with more digits.
-                    int uptime = (int) (current_time - AppStorage.getCache().getSpeedupStartTime());
+                    int uptime = (int) (current_time - AppStorage.getCache().getStartTime());
 
                     int hours = uptime / 3600;
                     int minutes = (uptime % 3600) / 60;
@@ -649,8 +651,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             isRunning.set(false);
             // Resetting to idle also clears the cached WiFi and cellular availability flags; the
             // network callbacks set them again on their next events.
-            AppStorage.getCache().setCellularAvailable(false);
-            AppStorage.getCache().setWifiAvailable(false);
+            AppStorage.getCache().setCellularOpen(false);
+            AppStorage.getCache().setWifiOpen(false);
         } else if (LocalVpnService.running && progressValue == 100) {
             progress.set(99);
             progress.set(progressValue);

@@ -78,7 +78,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
         // The view model gets this fragment as its dialogCallback before k() is called.
         viewModel.dialogCallback = this;
         binding.marqueeText.start();
-        viewModel.k();
+        viewModel.loadData();
 
         scaleAnimation(binding.containerLayout);
 
@@ -104,7 +104,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             public void call() {
                 //开启vpn
                 if (viewModel.progress.get() == 100 && !LocalVpnService.running) {
-                    viewModel.startVpnEvent.a();
+                    viewModel.toggleCommand.a();
                 }
             }
         });
@@ -139,13 +139,12 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                     @Override
                                     public void onClick(View v) {
                                         // A tap anywhere on the custom view's root toggles the
-                                        // checkbox. The stored flag is the inverse of the new
-                                        // checked state: checked saves isDoubleTunnel as false,
-                                        // unchecked saves true.
+                                        // "no more tips" checkbox. The stored show-tip flag is the
+                                        // inverse of the new checked state.
                                         CheckBox checkBox = v.findViewById(R.id.checkbox);
                                         checkBox.setChecked(!checkBox.isChecked());
                                         viewModel.isDoubleTunnel = !checkBox.isChecked();
-                                        AppStorage.getCache().setDoubleTunnel(viewModel.isDoubleTunnel);
+                                        AppStorage.getCache().setAppBackgroundTips(viewModel.isDoubleTunnel);
                                     }
                                 });
                             }
@@ -189,10 +188,9 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                         CheckBox checkBox = v.findViewById(R.id.checkbox);
                                         checkBox.setChecked(!checkBox.isChecked());
                                         // Same inversion as the other dialog: checked stores
-                                        // isWifiOnly as false, and the value is written to
-                                        // AppStorage on every tap.
+                                        // the double-tunnel tip flag as false, on every tap.
                                         viewModel.isWifiOnly = !checkBox.isChecked();
-                                        AppStorage.getCache().setWifiOnly(viewModel.isWifiOnly);
+                                        AppStorage.getCache().setDoubleTunnelTips(viewModel.isWifiOnly);
 
                                     }
                                 });
@@ -326,7 +324,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                         // The tip is shown before the claim event so it is visible while the claim
                         // is processed.
                         tipDialog.j();
-                        viewModel.claimFreeTimeEvent.a();
+                        viewModel.claimFreeTimeCommand.a();
                         return false;
                     }
                 })
@@ -367,7 +365,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                 .b(20000)
                                 .b("正在领取免费时长...");
                         tipDialog.j();
-                        viewModel.claimFreeTimeEvent.a();
+                        viewModel.claimFreeTimeCommand.a();
                         return false;
                     }
                 }).a(false);

@@ -39,6 +39,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
 
+import com.orhanobut.logger.Logger;
+
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseApplication;
@@ -112,14 +114,14 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                 public void onComplete() {
                     // The battery whitelist is requested only once progress reaches 100, and only
                     // when it is not already granted.
-                    if (!BatteryUtils.isBatteryWhitelisted()) {
+                    if (!BatteryUtils.isIgnoringBatteryOptimizations()) {
                         requestBatteryWhitelist();
                     }
 
                     uptimeText.set("00:00:00");
                     // The start time is stored in seconds, e.g. 1700000000123 ms is saved as
                     // 1700000000.
-                    AppStorage.getCache().saveStartTime(System.currentTimeMillis() / 1000);
+                    AppStorage.getCache().setStartTime(System.currentTimeMillis() / 1000);
                     ToastUtils.show("加速成功!", 1);
                     startUptimeTimer();
                 }
@@ -140,9 +142,9 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                     @Override
                     public void onComplete() {
                         if (IconUtils.isNetworkConnected(getApplication())) {
-                            boolean notifyWifi = AppStorage.getCache().isNotifyWifi();
-                            // The wifi prompt is skipped while stopping or once the user has
-                            // chosen not to be notified.
+                            boolean notifyWifi = AppStorage.getCache().isDoubleTunnel();
+                            // The double-tunnel offer is skipped once shown in this session,
+                            // when the user chose not to be told again, or when it is already on.
                             if (!isStopping && isWifiOnly && !notifyWifi) {
                                 showMessageEvent.a();
                             }
@@ -164,11 +166,11 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
 
     public void registerMessageListeners() {
         GetFreeTimeDataRequeset request = new GetFreeTimeDataRequeset();
-        request.setClient_type(AppStorage.getCache().getClientType());
+        request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setMac(AppStorage.getCache().getMac());//获取Mac
         request.setUid(AppStorage.getCache().getUserInfo().getUid());//uid
-        request.setClient_version(AppStorage.getCache().getClientVersion());//客户端版本
-        request.setKey_user_info(AppStorage.getCache().getKeyUserInfo());
+        request.setClient_version(AppStorage.getCache().getAppInfo());//客户端版本
+        request.setKey_user_info(AppStorage.getCache().getUserInfoKey());
         // The claim dialog is dismissed on success, error and completion alike.
         AppStorage.getStore().getFreeTime(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
                 .compose(me.goldze.mvvmhabit.d.b.b())
@@ -182,8 +184,8 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                       // User info and its cache key are saved before
                                       // toggleCommand, because the start request reads the uid
                                       // from the cached user info.
-                                      AppStorage.getCache().saveUserInfo(response.getData().getUser_info());
-                                      AppStorage.getCache().saveKeyUserInfo(response.getData().getCache_keys().getUser_info());
+                                      AppStorage.getCache().setUserInfo(response.getData().getUser_info());
+                                      AppStorage.getCache().setUserInfoKey(response.getData().getCache_keys().getUser_info());
                                        startTrialCountdown();
                                        toggleCommand.a();
                                    } else {
@@ -245,7 +247,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                     @Override
                     public void run() {
                         if (sleepTime > 0) {
-                            c.c.a.f.b("sleepTimes %d", sleepTime);
+                            Logger.d("sleepTimes %d", sleepTime);
                             try {
                                 Thread.sleep(sleepTime);
                             } catch (InterruptedException e) {
@@ -253,7 +255,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                             }
                         }
                         // The result is read and the request sent back on the main thread.
-                        MainThreadHandler.getInstance().post(new Runnable() {
+                        MainThreadHandler.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 Delay delay = manager.getResult();
@@ -283,7 +285,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         }
 
         StartRequest request = new StartRequest();
-        SelectPathInfo pathInfo = AppStorage.getCache().getSelectPathInfo();
+        SelectPathInfo pathInfo = AppStorage.getCache().getSelectPath();
         // A path id of 0 means an automatic path; the mode is 2 for games and 1 otherwise. A
         // chosen path always uses mode 1.
         if (pathInfo.getPath_id() == 0) {
@@ -302,21 +304,21 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
             LocalVpnService.connected = false;
         }
         request.setUser_pid(pathInfo.getPath_id());
-        request.setClient_type(AppStorage.getCache().getClientType());
-        request.setClient_version(AppStorage.getCache().getClientVersion());
+        request.setClient_type(AppStorage.getCache().getSchemaVersion());
+        request.setClient_version(AppStorage.getCache().getAppInfo());
         request.setDelay(delay);
-        request.setKey_entrance_info(AppStorage.getCache().getKeyEntranceInfo());
+        request.setKey_entrance_info(AppStorage.getCache().getEntranceInfoKey());
         request.setMac(AppStorage.getCache().getMac());
         request.setUid(AppStorage.getCache().getUserInfo().getUid());
-        request.setKey_group_info(AppStorage.getCache().getKeyGroupInfo());
-        request.setKey_entrance_info(AppStorage.getCache().getKeyEntranceInfo());
+        request.setKey_group_info(AppStorage.getCache().getGroupInfoKey());
+        request.setKey_entrance_info(AppStorage.getCache().getEntranceInfoKey());
         request.setOs_version(android.os.Build.VERSION.RELEASE);
         request.setPhone_brand(android.os.Build.BRAND);
         request.setPhone_model(Build.MODEL);
-        request.setKey_proxy_rule(AppStorage.getCache().getKeyProxyRule());
-        request.setApp_channel(AppStorage.getCache().getAppChannel());
+        request.setKey_proxy_rule(AppStorage.getCache().getRuleInfoKey());
+        request.setApp_channel(AppStorage.getCache().getChannel());
         request.setIs_app_mode(AppStorage.getCache().isAppMode());
-        ArrayList<ProxyAppModel> list = AppStorage.getCache().getProxyApps();
+        ArrayList<ProxyAppModel> list = AppStorage.getCache().getProxyAppList();
         ArrayList<SpeedupApp> speedupApps = new ArrayList<>();
         // Each proxied app is sent as its name and package; an empty cache list sends an empty
         // list.
@@ -350,11 +352,11 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                            if (response.getData().getSwitch_list().isIs_debug()) {
                                                LocalVpnService.logEnabled = true;
                                            }
-                                           AppStorage.getCache().saveProxyConfig(config);
-                                           AppStorage.getCache().saveLossConfig(response.getData().getLoss_config());
-                                           AppStorage.getCache().saveMoviesTunnelPid(response.getData().getMovies_tunnel().getPid());
-                                           AppStorage.getCache().saveGameTunnelPid(response.getData().getGame_tunnel().getPid());
-                                           AppStorage.getCache().saveAbDelayUpload(response.getData().isAb_delay_upload());
+                                           AppStorage.getCache().setProxyConfig(config);
+                                           AppStorage.getCache().setLossConfig(response.getData().getLoss_config());
+                                           AppStorage.getCache().setPid(response.getData().getMovies_tunnel().getPid());
+                                           AppStorage.getCache().setGamePid(response.getData().getGame_tunnel().getPid());
+                                           AppStorage.getCache().setUseAbDetection(response.getData().isAb_delay_upload());
                                            // The cached black hosts plus the fixed wildcard hosts
                                            // are added as one extra rule to the server's black
                                            // list before it is saved.
@@ -371,8 +373,8 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                                RuleItem ruleItem = new RuleItem();
                                                ruleItem.setHost(blacklist);
                                                response.getData().getProxy_rule().getBlack_list().add(ruleItem);
-                                               AppStorage.getCache().saveProxyRule(response.getData().getProxy_rule());
-                                               AppStorage.getCache().saveKeyProxyRule(response.getData().getKey_proxy_rule());
+                                               AppStorage.getCache().setProxyRule(response.getData().getProxy_rule());
+                                               AppStorage.getCache().setRuleInfoKey(response.getData().getKey_proxy_rule());
                                            }
 
                                            beginAcceleration();
@@ -381,19 +383,19 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                            // present, then delay is re-measured to 90 and the
                                            // request restarts at step 1.
                                            if (response.getData().getEntrance_info() != null) {
-                                               AppStorage.getCache().saveKeyEntranceInfo(response.getData().getKey_entrance_info());
-                                               AppStorage.getCache().saveEntranceInfo(response.getData().getEntrance_info());
+                                               AppStorage.getCache().setEntranceInfoKey(response.getData().getKey_entrance_info());
+                                               AppStorage.getCache().setEntranceInfo(response.getData().getEntrance_info());
                                            }
                                            if (response.getData().getGroup_info() != null) {
                                                // The selection is resolved against the new group
                                                // list before that list replaces the cached one.
-                                               AppStorage.getCache().saveSelectPathInfo(resolveSelectedPath(response.getData().getGroup_info()));
-                                               AppStorage.getCache().saveGroupInfo(response.getData().getGroup_info());
-                                               AppStorage.getCache().saveKeyGroupInfo(response.getData().getKey_group_info());
+                                               AppStorage.getCache().setSelectPath(resolveSelectedPath(response.getData().getGroup_info()));
+                                               AppStorage.getCache().setGroupInfoList(response.getData().getGroup_info());
+                                               AppStorage.getCache().setGroupInfoKey(response.getData().getKey_group_info());
                                            }
 
                                            if (response.getData().getLoad_info() != null) {
-                                               AppStorage.getCache().saveLoadInfo(response.getData().getLoad_info());
+                                               AppStorage.getCache().setLoadInfoList(response.getData().getLoad_info());
                                            }
                                            measureDelay(1, 90);
                                        } else if (response.getCode() == 3147) {
@@ -441,7 +443,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
      */
     private SelectPathInfo resolveSelectedPath(ArrayList<GroupInfo> groupInfoList) {
 
-        SelectPathInfo selectPathInfo = AppStorage.getCache().getSelectPathInfo();
+        SelectPathInfo selectPathInfo = AppStorage.getCache().getSelectPath();
         if (selectPathInfo.getPath_id() == 0) {
             return selectPathInfo;
         }

@@ -97,7 +97,7 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return R.layout.account_fragment;
+        return R.layout.fragment_account;
     }
 
     @Override

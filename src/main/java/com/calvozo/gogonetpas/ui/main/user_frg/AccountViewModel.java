@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.databinding.ObservableBoolean;
@@ -48,10 +49,9 @@ public class AccountViewModel extends ToolbarViewModel {
     public ObservableField<String> accountText = new ObservableField<>("");
     public ObservableField<String> bindStatusText = new ObservableField<>("");
     /**
-     * Read once when the view model is built. loadUserInfo does not update it, so it keeps the
-     * value the cache held at construction.
+     * True when the cached user has no email (null or ""). Set by loadUserInfo.
      */
-    public ObservableBoolean emailEmpty  = new ObservableBoolean(AppStorage.getCache().getUserInfo().getEmail().equals(""));
+    public ObservableBoolean emailEmpty  = new ObservableBoolean();
     //修改密码点击事件
     public SingleLiveEvent<AccountFragment.PasswordCallback> passwordDialogEvent = new SingleLiveEvent<>();
 
@@ -62,6 +62,7 @@ public class AccountViewModel extends ToolbarViewModel {
     public void loadUserInfo() {
         setActionText("我的账号");
         UserInfo info = AppStorage.getCache().getUserInfo();
+        emailEmpty.set(TextUtils.isEmpty(info.getEmail()));
         // The email is shown only if it is non-null and longer than 2 characters. For example,
         // "a@b" (3 characters) is shown, while "" or null falls back to the phone number.
         if (info.getEmail() != null && info.getEmail().length() > 2) {
@@ -130,15 +131,15 @@ public class AccountViewModel extends ToolbarViewModel {
     @SuppressLint("CheckResult")
     public void unbindWeChat() {
         UnBindWXRequeset requeset = new UnBindWXRequeset();
-        requeset.setTimestamp(AppStorage.getCache().getTimestamp());
-        requeset.setClient_type(AppStorage.getCache().getClientType());
-        requeset.setClient_version(AppStorage.getCache().getClientVersion());
+        requeset.setTimestamp(AppStorage.getCache().getServerTimestamp());
+        requeset.setClient_type(AppStorage.getCache().getSchemaVersion());
+        requeset.setClient_version(AppStorage.getCache().getAppInfo());
         requeset.setUid(AppStorage.getCache().getUserInfo().getUid());
         requeset.setMac(AppStorage.getCache().getMac());
         // Bound to the lifecycle provider. The progress dialog shown on subscribe is dismissed on
         // both the success and the error path.
         AppStorage.getStore().
-                unbindWeChat(requeset)
+                unbindWx(requeset)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
@@ -155,7 +156,7 @@ public class AccountViewModel extends ToolbarViewModel {
                     // The cache is replaced only when the server returns user info. Either way the
                     // labels are refreshed from whatever the cache holds.
                     if (response.getData().getUser_info() != null) {
-                        AppStorage.getCache().setKeyUserInfo(response.getData().getKey_user_info());
+                        AppStorage.getCache().setUserInfoKey(response.getData().getKey_user_info());
                         AppStorage.getCache().setUserInfo(response.getData().getUser_info());
                         loadUserInfo();
                     }
@@ -186,7 +187,7 @@ public class AccountViewModel extends ToolbarViewModel {
         public void call() {
             // The token is cleared before LoginActivity starts, then MainActivity is finished. The
             // static running flags are reset last.
-            AppStorage.getCache().setToken("");
+            AppStorage.getCache().setLoginToken("");
             AccountViewModel.this.startActivity(LoginActivity.class);
             AppManager.getAppManager().finishActivity(MainActivity.class);
             LocalVpnService.running = false;
@@ -231,8 +232,8 @@ public class AccountViewModel extends ToolbarViewModel {
      */
     private void changePassword(String newPwd) {
         ResetPasswordRequest request  =  new ResetPasswordRequest();
-        request.setClient_type(AppStorage.getCache().getClientType());
-        request.setClient_version(AppStorage.getCache().getClientVersion());
+        request.setClient_type(AppStorage.getCache().getSchemaVersion());
+        request.setClient_version(AppStorage.getCache().getAppInfo());
         request.setMac(AppStorage.getCache().getMac());
         request.setPassword(newPwd);
         request.setUid(AppStorage.getCache().getUserInfo().getUid());
@@ -282,14 +283,14 @@ public class AccountViewModel extends ToolbarViewModel {
     @SuppressLint("CheckResult")
     public void bindWeChat(String union_id) {
         BindWXRequeset requeset = new BindWXRequeset();
-        requeset.setTimestamp(AppStorage.getCache().getTimestamp());
-        requeset.setClient_type(AppStorage.getCache().getClientType());
-        requeset.setClient_version(AppStorage.getCache().getClientVersion());
+        requeset.setTimestamp(AppStorage.getCache().getServerTimestamp());
+        requeset.setClient_type(AppStorage.getCache().getSchemaVersion());
+        requeset.setClient_version(AppStorage.getCache().getAppInfo());
         requeset.setUnion_id(union_id);
         requeset.setUid(AppStorage.getCache().getUserInfo().getUid());
         requeset.setMac(AppStorage.getCache().getMac());
         AppStorage.getStore().
-                bindWeChat(requeset)
+                bindWx(requeset)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
@@ -307,7 +308,7 @@ public class AccountViewModel extends ToolbarViewModel {
                     // loadUserInfo then sets the label from the cache, so it shows "解绑" only if
                     // the cached info has wx_bind set.
                     if (response.getData().getUser_info() != null) {
-                        AppStorage.getCache().setKeyUserInfo(response.getData().getKey_user_info());
+                        AppStorage.getCache().setUserInfoKey(response.getData().getKey_user_info());
                         AppStorage.getCache().setUserInfo(response.getData().getUser_info());
                     }
                     ToastUtils.show("绑定微信成功", 1);

@@ -32,7 +32,7 @@ public class LogoutFragment extends CalvozoBaseFragment<LogoutFragmentBinding, L
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return R.layout.logout_fragment;
+        return R.layout.fragment_logout;
     }
 
     @Override

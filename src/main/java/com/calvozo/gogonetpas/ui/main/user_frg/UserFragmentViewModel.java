@@ -14,6 +14,7 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
 import com.meiqia.core.MQManager;
+import com.orhanobut.logger.Logger;
 import com.meiqia.core.bean.MQMessage;
 import com.meiqia.core.callback.OnGetMessageListCallback;
 import com.calvozo.gogonetpas.R;
@@ -82,7 +83,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public me.goldze.mvvmhabit.b.a.b openAccountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
         @Override
         public void call() {
-            startFragment(AccountFragment.class.getCanonicalName());
+            startContainerActivity(AccountFragment.class.getCanonicalName());
         }
     });
     public me.goldze.mvvmhabit.b.a.b serviceCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
@@ -95,7 +96,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public me.goldze.mvvmhabit.b.a.b openGuideCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
         @Override
         public void call() {
-            startFragment(AppBackgroundGuideFragment.class.getCanonicalName());
+            startContainerActivity(AppBackgroundGuideFragment.class.getCanonicalName());
         }
     });
 
@@ -136,7 +137,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public me.goldze.mvvmhabit.b.a.b openOrderCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
         @Override
         public void call() {
-            startFragment(OrderFragment.class.getCanonicalName());
+            startContainerActivity(OrderFragment.class.getCanonicalName());
         }
     });
 
@@ -150,7 +151,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public me.goldze.mvvmhabit.b.a.b openSettingCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
         @Override
         public void call() {
-            startFragment(SettingFragment.class.getCanonicalName());
+            startContainerActivity(SettingFragment.class.getCanonicalName());
 
         }
     });
@@ -179,7 +180,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                 if (!version.getIs_newest()) {
                     latestVersionEvent.a();
                 } else {
-                    showLoading("正在检测更新...");
+                    showDialog("正在检测更新...");
                     checkVersion();
                 }
             }
@@ -190,15 +191,15 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
 
     /**
      * Asks the server whether this client is current. The loading dialog shown by
-     * checkUpdateCommand is dismissed by hideLoading in every outcome below.
+     * checkUpdateCommand is dismissed by dismissDialog in every outcome below.
      */
     @SuppressLint("CheckResult")
     private void checkVersion() {
         CheckVersionRequeset checkVersionRequeset = new CheckVersionRequeset();
-        checkVersionRequeset.setClient_type(storage.getCache().getClientType());
-        checkVersionRequeset.setClient_version(storage.getCache().getClientVersion());
+        checkVersionRequeset.setClient_type(storage.getCache().getSchemaVersion());
+        checkVersionRequeset.setClient_version(storage.getCache().getAppInfo());
         checkVersionRequeset.setMac(storage.getCache().getMac());
-        checkVersionRequeset.setApp_channel(storage.getCache().getAppChannel());
+        checkVersionRequeset.setApp_channel(storage.getCache().getChannel());
 
         storage.getStore().checkVersion(checkVersionRequeset)
                 .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
@@ -212,7 +213,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                 .subscribe(new Consumer<BaseResponse<CheckVersionData>>() {
                     @Override
                     public void accept(BaseResponse<CheckVersionData> checkVersionDataBaseResponse) throws Exception {
-                        hideLoading();
+                        dismissDialog();
                         // Code 0 is the only success code. Any other code goes to onWebError with
                         // the server's message, and the version result is not read.
                         if (checkVersionDataBaseResponse.getCode() == 0) {
@@ -233,7 +234,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                     // ResponseThrowable type fits the subscribe signature.
                     @Override
                     public void accept(ResponseThrowable throwable) {
-                        hideLoading();
+                        dismissDialog();
                         dialogCallback.onNetworkError(throwable.code, throwable.message);
 
                     }
@@ -242,7 +243,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                     // terminal callback runs.
                     @Override
                     public void run() throws Exception {
-                        hideLoading();
+                        dismissDialog();
                     }
                 });
     }
@@ -261,7 +262,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      * count and registers the user-info refresh callback.
      */
     public void init() {
-        c.c.a.f.b("init ViewModel");
+        Logger.d("init ViewModel");
         refreshUserView();
 
         AppStorage storage = UserFragmentViewModel.this.storage;
@@ -322,8 +323,8 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public void fetchUserInfo() {
 
         UserinfoRequest request = new UserinfoRequest();
-        request.setClient_type(storage.getCache().getClientType());
-        request.setClient_version(storage.getCache().getClientVersion());
+        request.setClient_type(storage.getCache().getSchemaVersion());
+        request.setClient_version(storage.getCache().getAppInfo());
         request.setUid(storage.getCache().getUserInfo().getUid());
         storage.getStore().updateUserinfo(request)
                 .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))

@@ -2,6 +2,7 @@ package com.calvozo.gogonetpas.ui.main.mode_frg.search_app;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -43,7 +44,7 @@ public class AppSearchFragment extends CalvozoBaseFragment<SearchAppBinding,AppS
         // The cast assumes the SearchView child with this id is a SearchAutoComplete. The query
         // listener is set only after this styling.
         SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
-        textView.setTextSize(getResources().getDimension(2131165485));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165485));
         textView.setTextColor(Color.WHITE);
 
         // Every keystroke reaches the view model, which filters both lists in place.

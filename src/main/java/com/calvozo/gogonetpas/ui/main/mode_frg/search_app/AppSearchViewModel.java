@@ -78,7 +78,7 @@ public class AppSearchViewModel extends ToolbarViewModel implements SearchView.O
                             e.printStackTrace();
                         }
                     } while (InstalledAppManager.isScanning);
-                    MainThreadHandler.getInstance().post(new Runnable() {
+                    MainThreadHandler.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             dismissDialog();
@@ -107,7 +107,7 @@ public class AppSearchViewModel extends ToolbarViewModel implements SearchView.O
             appMap.put(appInfo.getPkgName(), appItem);
         }
         //取得现有的代理应用
-        ArrayList<ProxyAppModel> lastProxyApps = ((AppStorage)appStorage).getCache().getProxyApps();
+        ArrayList<ProxyAppModel> lastProxyApps = ((AppStorage)appStorage).getCache().getProxyAppList();
         proxyApps.clear();
         unselectedApps.clear();
         for(ProxyAppModel proxyApp:lastProxyApps){
@@ -271,6 +271,6 @@ public class AppSearchViewModel extends ToolbarViewModel implements SearchView.O
         }
 
         // Replaces the whole stored list. The mode screen reads it again on its next onStart.
-        AppStorage.getCache().saveProxyApps(proxyList);
+        AppStorage.getCache().setProxyApps(proxyList);
     }
 }

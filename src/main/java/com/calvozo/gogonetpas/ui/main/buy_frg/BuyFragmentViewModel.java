@@ -1,0 +1,31 @@
+package com.calvozo.gogonetpas.ui.main.buy_frg;
+
+import com.calvozo.gogonetpas.api.model.login.logindata.UserInfo;
+import com.calvozo.gogonetpas.config.DomainDetector;
+import com.calvozo.gogonetpas.remote.AppStorage;
+import com.calvozo.gogonetpas.ui.base.CalvozoBaseViewModel;
+
+/**
+ * Buy tab: the server's purchase page for the logged-in user. payCommand (pull to refresh) loads
+ * it again.
+ */
+public class BuyFragmentViewModel extends CalvozoBaseViewModel {
+
+    public me.goldze.mvvmhabit.c.c.a<String> loadUrlEvent = new me.goldze.mvvmhabit.c.c.a<>();
+
+    public me.goldze.mvvmhabit.b.a.b payCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+        @Override
+        public void call() {
+            loadUrlEvent.setValue(pageUrl());
+        }
+    });
+
+    /**
+     * The page on the current API domain, for the cached user (uid empty before login).
+     */
+    public String pageUrl() {
+        UserInfo userInfo = AppStorage.getCache().getUserInfo();
+        String uid = userInfo != null ? String.valueOf(userInfo.getUid()) : "";
+        return DomainDetector.currentDomain + "/page/buy?uid=" + uid;
+    }
+}
