@@ -72,7 +72,10 @@ public class MessageReceiver extends BroadcastReceiver {
     public static void playRingtone() {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(BaseApplication.a(), notification);
-        r.play();
+        // null on a device without a notification sound
+        if (r != null) {
+            r.play();
+        }
     }
 
 }
