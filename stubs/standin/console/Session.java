@@ -28,8 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-xxhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Session {
 
@@ -56,9 +58,11 @@ public class Session {
     private final Map<String, Service> services = new HashMap<>();
     private final LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
     private String lastScreen = "";
+    private long lastPrint = 0;
     private int toastsSeen = 0;
     private int sequence = 0;
     private boolean networkUp = false;
+    private Intent consent;
 
     @Test
     public void run() throws Exception {
@@ -78,18 +82,22 @@ public class Session {
         System.setProperty("standin.relay.tcp", String.valueOf(relay.tcpPort(0)));
         System.out.println("stand-in tunnel relay on 127.0.0.1 udp " + relay.udpPort(0) + " tcp " + relay.tcpPort(0));
         Packets.startNameServer();
+        // endless animations (the speed-up screen's pulse) get frames at a real rate instead of keeping the looper busy
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         standin.wechat.WeChatStandIn.install(RuntimeEnvironment.getApplication());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LAUNCHER);
         launch(launcher);
-        System.out.println("commands: tap <text|id> | type <id|hint|index> <text> | back | wait <s> | show | quit"
-                + " | ping <ip> | udp <ip> <port> <text> | dns <name>   (the last three send through the VPN)");
+        System.out.println("commands: tap <text|id> [n-th] | type <id|hint|index> <text> | back | wait <s> | show | quit"
+                + " | allow | deny (the system's VPN request) | qr (point the camera at a QR sign-in code)"
+                + " | ping <ip> | udp <ip> <port> <text> | dns <name> (the last three send through the VPN)");
         while (true) {
             String line = input.poll(TICK_MS, TimeUnit.MILLISECONDS);
             step();
             if (line == null) continue;
+            if (line.equals("\u0004") || line.trim().equals("quit")) break;
             line = line.trim();
-            if (line.equals("\u0004") || line.equals("quit")) break;
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
             try {
@@ -99,9 +107,11 @@ public class Session {
             }
             settle(300);
             if (line.equals("show")) lastScreen = "";
-            printScreen();
+            printScreen(true);
         }
-        for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).pause().stop().destroy();
+        System.out.println("(the phone is switched off)");
+        System.out.flush();
+        System.exit(0);
     }
 
     private void command(String line) throws Exception {
@@ -109,6 +119,10 @@ public class Session {
         switch (words[0]) {
             case "tap":
                 View target = find(line.substring(4).trim(), false);
+                if (target == null && line.matches("tap .+ \\d+")) {
+                    String text = line.substring(4, line.lastIndexOf(' ')).trim();
+                    target = nth(text, Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+                }
                 if (target == null) throw new IllegalArgumentException("nothing to tap: " + line.substring(4));
                 tap(target);
                 break;
@@ -126,6 +140,21 @@ public class Session {
                 settle((long) (Double.parseDouble(words[1]) * 1000));
                 break;
             case "show":
+                break;
+            case "allow":
+            case "deny":
+                if (consent == null) throw new IllegalStateException("no VPN request is open");
+                if (words[0].equals("allow")) ShadowVpnService.setPrepareResult(null);
+                shadowOf(top()).receiveResult(consent, words[0].equals("allow") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                consent = null;
+                break;
+            case "qr":
+                String api = System.getProperty("gogonetpas.api");
+                try (java.io.InputStream in = new java.net.URL(api + "/qr/new").openStream()) {
+                    String token = new String(in.readAllBytes(), "UTF-8").trim();
+                    standin.camera.Camera.pointAtQrCode(token);
+                    System.out.println("(the camera sees a QR sign-in code from " + api + "/page/qr-login)");
+                }
                 break;
             case "ping":
                 tun().write(Packets.ping(words[1], ++sequence), 36);
@@ -170,9 +199,19 @@ public class Session {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing() || activity.isDestroyed()) finish(i);
         }
+        bringUpWifi();
         printToasts();
         printTun();
         printScreen();
+    }
+
+    /** The phone is on Wi-Fi: the network appears once the VPN service listens for networks. */
+    private void bringUpWifi() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (networkUp || shadowOf(manager).getNetworkCallbacks().isEmpty()) return;
+        standin.host.Networks.bringUp(RuntimeEnvironment.getApplication(), android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        networkUp = true;
     }
 
     private void printTun() {
@@ -186,6 +225,12 @@ public class Session {
     }
 
     private void launch(Intent intent) {
+        Intent vpnRequest = android.net.VpnService.prepare(RuntimeEnvironment.getApplication());
+        if (vpnRequest != null && intent.filterEquals(vpnRequest)) {
+            consent = intent;
+            System.out.println("[system] 连接请求: the app wants to set up a VPN connection (type allow or deny)");
+            return;
+        }
         if (intent.getComponent() == null) {
             System.out.println("(the app opens " + intent + ")");
             return;
@@ -234,11 +279,7 @@ public class Session {
             }
             service.onStartCommand(intent, 0, 1);
             System.out.println("(service started: " + simple(name) + ")");
-            if (service instanceof android.net.VpnService && !networkUp) {
-                // the phone is on Wi-Fi
-                standin.host.Networks.bringUp(RuntimeEnvironment.getApplication(), android.net.NetworkCapabilities.TRANSPORT_WIFI);
-                networkUp = true;
-            }
+
         } catch (Exception e) {
             System.out.println("(service " + intent + " failed: " + e + ")");
         }
@@ -280,10 +321,25 @@ public class Session {
         }
         if (field) return null;
         for (View view : views) {
+            if (view instanceof android.widget.Button && what.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        }
+        for (View view : views) {
             if (view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
         }
         for (View view : views) {
             if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(what)) return view;
+        }
+        return null;
+    }
+
+    /** The n-th view (from 1, in screen order) whose text is exactly this. */
+    private View nth(String what, int n) {
+        Dialog dialog = topDialog();
+        List<View> views = new ArrayList<>();
+        if (dialog != null && dialog.getWindow() != null) collect(dialog.getWindow().getDecorView(), views);
+        if (views.isEmpty() && !stack.isEmpty()) collect(top().getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()).trim()) && --n == 0) return view;
         }
         return null;
     }
@@ -298,6 +354,11 @@ public class Session {
 
     private static void collect(View view, List<View> into) {
         if (view.getVisibility() != View.VISIBLE) return;
+        // pages beside the one on screen (a pager's neighbours) are not shown
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
+        if (view.getWidth() > 0 && (at[0] >= screenWidth || at[0] + view.getWidth() <= 0)) return;
         into.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -313,6 +374,10 @@ public class Session {
     }
 
     private void printScreen() {
+        printScreen(false);
+    }
+
+    private void printScreen(boolean force) {
         if (stack.isEmpty()) return;
         StringBuilder out = new StringBuilder();
         Activity activity = top();
@@ -330,7 +395,8 @@ public class Session {
             describe(dialog.getWindow().getDecorView(), out);
         }
         String screen = out.toString();
-        if (!screen.equals(lastScreen)) {
+        if (!screen.equals(lastScreen) && (force || System.currentTimeMillis() - lastPrint > 2000)) {
+            lastPrint = System.currentTimeMillis();
             lastScreen = screen;
             System.out.print(screen);
         }
@@ -349,7 +415,7 @@ public class Session {
                 out.append("  field ").append(++fieldIndex).append(id == null ? "" : " #" + id).append(": ")
                         .append(shown.isEmpty() ? "[" + text.getHint() + "]" : shown).append('\n');
             } else if (!shown.trim().isEmpty()) {
-                out.append("  ").append(view instanceof Checkable ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "")
+                out.append("  ").append(view instanceof android.widget.CompoundButton ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "")
                         .append(shown.trim().replace('\n', ' ')).append(id == null ? "" : "  #" + id).append('\n');
             }
         }
