@@ -563,7 +563,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
         }
         if ((dirtyFlags & 0x620L) != 0) {
             if (getBuildSdkInt() >= 3) {
-                this.phoneEdit.setInputType(viewModelPasswordVisibleInputType);
+                this.passwordEdit.setInputType(viewModelPasswordVisibleInputType);
             }
         }
         if ((dirtyFlags & 0x604L) != 0) {

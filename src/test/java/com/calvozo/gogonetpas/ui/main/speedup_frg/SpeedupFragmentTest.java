@@ -120,7 +120,7 @@ public class SpeedupFragmentTest {
         consent = shadowOf(activity).getNextStartedActivityForResult();
         ShadowVpnService.setPrepareResult(null);
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
-        await("started", () -> "加速成功!".equals(ShadowToast.getTextOfLatestToast()));
+        await("started", () -> ShadowToast.showedToast("加速成功!"));
 
         assertTrue(LocalVpnService.running);
         await("stop label", () -> texts(screen).contains("停止加速"));
@@ -132,7 +132,7 @@ public class SpeedupFragmentTest {
         assertEquals("游戏自动线路", viewModel.pathName.get());
 
         clickText(screen, "停止加速");
-        await("stopped", () -> "加速已关闭!".equals(ShadowToast.getTextOfLatestToast()));
+        await("stopped", () -> ShadowToast.showedToast("加速已关闭!"));
         assertFalse(LocalVpnService.running);
         assertEquals(LocalVpnService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertTrue(texts(screen).contains("启动加速"));
@@ -176,7 +176,7 @@ public class SpeedupFragmentTest {
         Dialog offer = awaitDialog("免费体验");
         clickText(offer.getWindow().getDecorView(), "免费体验");
 
-        await("claimed", () -> "领取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        await("claimed", () -> ShadowToast.showedToast("领取成功！"));
         assertFalse(AppStorage.getCache().getUserInfo().isFree_trial());
         await("started on free time", () -> LocalVpnService.running);
         assertTrue(AppStorage.getCache().getUserInfo().getFree_time() > 0);
