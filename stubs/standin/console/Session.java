@@ -199,10 +199,20 @@ public class Session {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing() || activity.isDestroyed()) finish(i);
         }
+        if (!stack.isEmpty()) drawFrame(top().getWindow().getDecorView());
         bringUpWifi();
         printToasts();
         printTun();
         printScreen();
+    }
+
+    /** What a drawn frame does for scrolling views (a pager turning its page): Robolectric draws nothing. */
+    private static void drawFrame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) drawFrame(group.getChildAt(i));
+        }
     }
 
     /** The phone is on Wi-Fi: the network appears once the VPN service listens for networks. */
@@ -322,6 +332,7 @@ public class Session {
         if (field) return null;
         for (View view : views) {
             if (view instanceof android.widget.Button && what.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+            if (!(view instanceof TextView) && view.hasOnClickListeners() && what.equals(String.valueOf(view.getContentDescription()))) return view;
         }
         for (View view : views) {
             if (view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
@@ -407,7 +418,12 @@ public class Session {
         collect(root, views);
         int fieldIndex = 0;
         for (View view : views) {
-            if (!(view instanceof TextView)) continue;
+            if (!(view instanceof TextView)) {
+                if (view.hasOnClickListeners() && view.getContentDescription() != null) {
+                    out.append("  [").append(view.getContentDescription()).append("]\n");
+                }
+                continue;
+            }
             TextView text = (TextView) view;
             String id = idName(view);
             String shown = String.valueOf(text.getText());
