@@ -63,6 +63,7 @@ public class Session {
     private int sequence = 0;
     private boolean networkUp = false;
     private Intent consent;
+    private boolean permissionsAsked;
 
     @Test
     public void run() throws Exception {
@@ -90,7 +91,7 @@ public class Session {
                 .setClassName(RuntimeEnvironment.getApplication(), LAUNCHER);
         launch(launcher);
         System.out.println("commands: tap <text|id> [n-th] | type <id|hint|index> <text> | back | wait <s> | show | quit"
-                + " | allow | deny (the system's VPN request) | qr (point the camera at a QR sign-in code)"
+                + " | allow | deny (the system's VPN or permission request) | qr (point the camera at a QR sign-in code)"
                 + " | ping <ip> | udp <ip> <port> <text> | dns <name> (the last three send through the VPN)");
         while (true) {
             String line = input.poll(TICK_MS, TimeUnit.MILLISECONDS);
@@ -143,7 +144,18 @@ public class Session {
                 break;
             case "allow":
             case "deny":
-                if (consent == null) throw new IllegalStateException("no VPN request is open");
+                if (permissionsAsked) {
+                    permissionsAsked = false;
+                    ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+                    int[] results = new int[asked.requestedPermissions.length];
+                    boolean allow = words[0].equals("allow");
+                    if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                    java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                            : android.content.pm.PackageManager.PERMISSION_DENIED);
+                    top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                    break;
+                }
+                if (consent == null) throw new IllegalStateException("no VPN or permission request is open");
                 if (words[0].equals("allow")) ShadowVpnService.setPrepareResult(null);
                 shadowOf(top()).receiveResult(consent, words[0].equals("allow") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 consent = null;
@@ -239,6 +251,12 @@ public class Session {
         if (vpnRequest != null && intent.filterEquals(vpnRequest)) {
             consent = intent;
             System.out.println("[system] 连接请求: the app wants to set up a VPN connection (type allow or deny)");
+            return;
+        }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            permissionsAsked = true;
+            System.out.println("[system] the app asks for " + java.util.Arrays.toString(
+                    intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")) + " (type allow or deny)");
             return;
         }
         if (intent.getComponent() == null) {
