@@ -160,6 +160,22 @@ public class Session {
                 shadowOf(top()).receiveResult(consent, words[0].equals("allow") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 consent = null;
                 break;
+            case "restart":
+                // the app is closed and opened again from the launcher; its stored data stays
+                for (int i = stack.size() - 1; i >= 0; i--) stack.remove(i).pause().stop().destroy();
+                launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(RuntimeEnvironment.getApplication(), LAUNCHER));
+                break;
+            case "server":
+                // the API server started outside the sandbox, found through the system class loader
+                Class<?> server = ClassLoader.getSystemClassLoader().loadClass("standin.server.ApiServer");
+                if (words[1].equals("down")) {
+                    server.getMethod("stop").invoke(null);
+                } else {
+                    int port = java.net.URI.create(System.getProperty("gogonetpas.api")).getPort();
+                    server.getMethod("start", int.class).invoke(null, port);
+                }
+                break;
             case "qr":
                 String api = System.getProperty("gogonetpas.api");
                 try (java.io.InputStream in = new java.net.URL(api + "/qr/new").openStream()) {

@@ -9,6 +9,12 @@ import org.junit.runner.notification.Failure;
 public class Start {
 
     public static void main(String[] args) throws Exception {
+        for (String arg : args) {
+            // -Dname=value sets a setting, e.g. -Dstandin.need_update=true
+            if (arg.startsWith("-D") && arg.contains("=")) {
+                System.setProperty(arg.substring(2, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            }
+        }
         int apiPort = standin.server.ApiServer.start(Integer.getInteger("standin.port", 0));
         System.setProperty("gogonetpas.api", "http://127.0.0.1:" + apiPort);
         System.out.println("stand-in API server on http://127.0.0.1:" + apiPort);
