@@ -452,6 +452,10 @@ public class Session {
         collect(root, views);
         int fieldIndex = 0;
         for (View view : views) {
+            if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() != null) {
+                out.append("  [web page] ").append(((android.webkit.WebView) view).getUrl()).append('\n');
+                continue;
+            }
             if (!(view instanceof TextView)) {
                 if (view.hasOnClickListeners() && view.getContentDescription() != null) {
                     out.append("  [").append(view.getContentDescription()).append("]\n");
