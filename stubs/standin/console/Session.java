@@ -160,6 +160,10 @@ public class Session {
                 shadowOf(top()).receiveResult(consent, words[0].equals("allow") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 consent = null;
                 break;
+            case "agent":
+                // the customer-service agent writes to the user (the chat stand-in has no server to push it)
+                com.meiqia.core.MQManager.getInstance(RuntimeEnvironment.getApplication()).onAgentMessage(line.substring(6).trim());
+                break;
             case "restart":
                 // the app is closed and opened again from the launcher; its stored data stays
                 for (int i = stack.size() - 1; i >= 0; i--) stack.remove(i).pause().stop().destroy();
