@@ -353,11 +353,17 @@ public class Session {
         return null;
     }
 
-    private View find(String what, boolean field) {
+    /** The visible views a person can reach: those of the dialog on top, else those of the screen. */
+    private List<View> reachableViews() {
         Dialog dialog = topDialog();
         List<View> views = new ArrayList<>();
         if (dialog != null && dialog.getWindow() != null) collect(dialog.getWindow().getDecorView(), views);
         if (views.isEmpty() && !stack.isEmpty()) collect(top().getWindow().getDecorView(), views);
+        return views;
+    }
+
+    private View find(String what, boolean field) {
+        List<View> views = reachableViews();
         int fieldIndex = 0;
         for (View view : views) {
             if (what.equals(idName(view))) return view;
@@ -383,11 +389,7 @@ public class Session {
 
     /** The n-th view (from 1, in screen order) whose text is exactly this. */
     private View nth(String what, int n) {
-        Dialog dialog = topDialog();
-        List<View> views = new ArrayList<>();
-        if (dialog != null && dialog.getWindow() != null) collect(dialog.getWindow().getDecorView(), views);
-        if (views.isEmpty() && !stack.isEmpty()) collect(top().getWindow().getDecorView(), views);
-        for (View view : views) {
+        for (View view : reachableViews()) {
             if (view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()).trim()) && --n == 0) return view;
         }
         return null;
