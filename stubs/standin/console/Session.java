@@ -7,16 +7,25 @@ package standin.console;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -87,10 +97,13 @@ public class Session {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         standin.wechat.WeChatStandIn.install(RuntimeEnvironment.getApplication());
+        installApps();
+        // a phone used by touch: views that only take focus from keys (a tab strip) hold none
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LAUNCHER);
         launch(launcher);
-        System.out.println("commands: tap <text|id> [n-th] | type <id|hint|index> <text> | back | wait <s> | show | quit"
+        System.out.println("commands: tap <text|id> [n-th] | type <id|hint|index> <text> | back | pull [text|id] | wait <s> | show | quit"
                 + " | allow | deny (the system's VPN or permission request) | qr (point the camera at a QR sign-in code)"
                 + " | ping <ip> | udp <ip> <port> <text> | dns <name> (the last three send through the VPN)");
         while (true) {
@@ -133,9 +146,19 @@ public class Session {
                 ((EditText) field).setText(words.length > 2 ? words[2] : "");
                 break;
             case "back":
+                // the back key goes down and up to the dialog on top, else the top activity; unless one of them
+                // consumes the key, back is pressed
                 Dialog dialog = topDialog();
+                if (dialog == null && stack.isEmpty()) break;
+                Window.Callback window = (dialog != null ? dialog.getWindow() : top().getWindow()).getCallback();
+                boolean down = window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                boolean up = window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                if (down || up) break;
                 if (dialog != null) dialog.onBackPressed();
-                else if (!stack.isEmpty()) top().onBackPressed();
+                else top().onBackPressed();
+                break;
+            case "pull":
+                pull(words.length > 1 ? find(line.substring(5).trim(), false) : null);
                 break;
             case "wait":
                 settle((long) (Double.parseDouble(words[1]) * 1000));
@@ -204,6 +227,50 @@ public class Session {
             default:
                 throw new IllegalArgumentException("unknown command " + words[0]);
         }
+    }
+
+    /** The apps on the phone beside WeChat: a game, a video app and a browser, each with its launcher entry. */
+    private static void installApps() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.getInternalMutablePackageInfo(standin.wechat.WeChatStandIn.WECHAT_PACKAGE).applicationInfo.nonLocalizedLabel = "微信";
+        String[][] apps = {{"com.example.stargame", "Star Racer"}, {"com.example.moviebox", "Movie Box"},
+                {"com.example.webbrowser", "Web Browser"}};
+        for (String[] app : apps) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app[0];
+            info.applicationInfo.nonLocalizedLabel = app[1];
+            packages.installPackage(info);
+            ComponentName main = new ComponentName(app[0], app[0] + ".MainActivity");
+            packages.addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages.addIntentFilterForActivity(main, launcher);
+        }
+        // the browser opens web addresses
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        packages.addIntentFilterForActivity(new ComponentName(apps[2][0], apps[2][0] + ".MainActivity"), web);
+    }
+
+    /** A finger pulls down the list in the SwipeRefreshLayout around the view, else the one on screen. */
+    private void pull(View view) throws Exception {
+        while (view != null && !(view instanceof SwipeRefreshLayout)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        for (View shown : reachableViews()) {
+            if (view == null && shown instanceof SwipeRefreshLayout) view = shown;
+        }
+        if (view == null) throw new IllegalArgumentException("nothing to pull down here");
+        // released past the threshold, the spinner stays and the layout tells its listener
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) view;
+        layout.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        if (listener.get(layout) != null) ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private standin.host.TunDevice tun() {
@@ -345,10 +412,13 @@ public class Session {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The dialog on top; one whose activity is gone (closed, or the app restarted) went with it. */
     private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (shown.get(i).isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) return shown.get(i);
         }
         return null;
     }
