@@ -136,6 +136,16 @@ public class HeartBeatService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // Ends the timer with the service; a later start command makes a new one.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

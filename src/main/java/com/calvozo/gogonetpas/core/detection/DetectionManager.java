@@ -49,10 +49,10 @@ public class DetectionManager implements Runnable {
         if (key.isAcceptable()) {
             return;
         } else if (key.isReadable()) {
-            ((Buffer) c.recvBuffer).clear();
-            int r = c.channel.read(c.recvBuffer);
-            // Only a read of exactly ECHO_SIZE bytes is measured. Any shorter read is ignored.
-            if (r == EchoPacket.ECHO_SIZE) {
+            c.channel.read(c.recvBuffer);
+            // Reads gather in recvBuffer until it holds ECHO_SIZE bytes, one whole reply.
+            if (!c.recvBuffer.hasRemaining()) {
+                ((Buffer) c.recvBuffer).clear();
                 EchoPacket req = new EchoPacket(c.recvBuffer.array());
                 req.calvozoHeader.prepareBody();
                 // The timestamp is the send time written by tcpSendEchoPacket and echoed back. For

@@ -47,7 +47,7 @@ public class DetectionThread implements Runnable {
     private Thread recvThread;
     private Thread sendThread;
 
-    private boolean isRunning; //是否需要启动循环
+    private volatile boolean isRunning; //是否需要启动循环
 
 
     /**
@@ -132,16 +132,16 @@ public class DetectionThread implements Runnable {
         DetectionTunnel gameABTnl = gameABTunnels.get(TunnelIndex.gameIndex);
         DetectionTunnel moviesABTnl = moviesABTunnels.get(TunnelIndex.moviesIndex);
 
-        if (gameTnl.needResetMultiplePacket()) {
+        if (gameTnl != null && gameTnl.needResetMultiplePacket()) {
             resetGametMultiplePacket();
         }
-        if (moviesTnl.needResetMultiplePacket()) {
+        if (moviesTnl != null && moviesTnl.needResetMultiplePacket()) {
             resetMoviesMultiplePacket();
         }
-        if (gameABTnl.needResetMultiplePacket()) {
+        if (gameABTnl != null && gameABTnl.needResetMultiplePacket()) {
             resetGametABMultiplePacket();
         }
-        if (moviesABTnl.needResetMultiplePacket()) {
+        if (moviesABTnl != null && moviesABTnl.needResetMultiplePacket()) {
             resetMoviesABMultiplePacket();
         }
     }
@@ -360,11 +360,12 @@ public class DetectionThread implements Runnable {
     public void sendPacket() {
         while (isRunning) {
             try {
-                gameTunnels.get(TunnelIndex.gameIndex).sendEchoPacket();
-                moviesTunnels.get(TunnelIndex.moviesIndex).sendEchoPacket();
+                // Tunnels whose setup failed are null entries and are skipped.
+                if (gameTunnels.get(TunnelIndex.gameIndex) != null) gameTunnels.get(TunnelIndex.gameIndex).sendEchoPacket();
+                if (moviesTunnels.get(TunnelIndex.moviesIndex) != null) moviesTunnels.get(TunnelIndex.moviesIndex).sendEchoPacket();
                 if (isABDetection) {
-                    gameABTunnels.get(TunnelIndex.gameIndex).sendABEchoPacket();
-                    moviesABTunnels.get(TunnelIndex.moviesIndex).sendABEchoPacket();
+                    if (gameABTunnels.get(TunnelIndex.gameIndex) != null) gameABTunnels.get(TunnelIndex.gameIndex).sendABEchoPacket();
+                    if (moviesABTunnels.get(TunnelIndex.moviesIndex) != null) moviesABTunnels.get(TunnelIndex.moviesIndex).sendABEchoPacket();
                 }
                 // One round per second. The check runs only if still running after the sleep,
                 // because shutdown sets the lists to null.

@@ -57,28 +57,34 @@ public class DetectionTunnel extends PacketRepository {
      * back to its tunnel.
      */
     public DetectionTunnel(ProxyTunnel proxyTunnel, String protocol, Selector selector, int type) throws IOException {
-        super(proxyTunnel.getEntrance_ip(), proxyTunnel.getPort(), type, proxyTunnel.getB_delay());
+        super();
         uid = LocalDataStore.Local().getUserInfo().getUid();
         serverAddress = new InetSocketAddress(proxyTunnel.getEntrance_ip(), proxyTunnel.getPort());
         entrance_ip = IpUtils.ip2Int(proxyTunnel.getEntrance_ip());
         transit_ip = IpUtils.ip2Int(proxyTunnel.getTransfer_ip());
         exit_ip = IpUtils.ip2Int(proxyTunnel.getExit_ip());
         this.pid = proxyTunnel.getPid();
-        if(protocol.equals("udp")){
-            this.protocol = 0;
-            udpChannel = DatagramChannel.open();
-            udpChannel.configureBlocking(false);
-            udpChannel.connect(serverAddress);
-            udpChannel.register(selector, SelectionKey.OP_READ, this);// 注册读事件
-        }
-        else{
-            this.protocol = 1;
-            tcpChannel = SocketChannel.open();
-            tcpChannel.configureBlocking(false);
-            tcpChannel.connect(serverAddress);
-            // Registered for OP_CONNECT only. The non-blocking connect returns before the
-            // handshake completes, so TCP sends are skipped until the channel reports connected.
-            tcpChannel.register(selector, SelectionKey.OP_CONNECT, this);
+        try {
+            if(protocol.equals("udp")){
+                this.protocol = 0;
+                udpChannel = DatagramChannel.open();
+                udpChannel.configureBlocking(false);
+                udpChannel.connect(serverAddress);
+                udpChannel.register(selector, SelectionKey.OP_READ, this);// 注册读事件
+            }
+            else{
+                this.protocol = 1;
+                tcpChannel = SocketChannel.open();
+                tcpChannel.configureBlocking(false);
+                tcpChannel.connect(serverAddress);
+                // Registered for OP_CONNECT only. The non-blocking connect returns before the
+                // handshake completes, so TCP sends are skipped until the channel reports connected.
+                tcpChannel.register(selector, SelectionKey.OP_CONNECT, this);
+            }
+        } catch (IOException e) {
+            // The channel opened above is closed before the failure goes to the caller.
+            shutdown();
+            throw e;
         }
         // One packet-sized buffer is reused by every send. EchoPacket writes straight into its
         // backing array.

@@ -55,9 +55,8 @@ public class Result {
         int received = 0;
         for (int i = 0; i < count; ++i) {
             int t = packets[i];
-            // Only UDP counts 1000 slots as loss. For TCP they go into the average, so TCP loss is
-            // always 0.
-            if (t >= 1000 && !isTcp) {
+            // Slots still at 1000 (no reply) count as loss for UDP and TCP alike.
+            if (t >= 1000) {
                 loss++;
             } else {
                 received++;
@@ -91,8 +90,8 @@ public class Result {
         res.setMin_delay((int) min_delay);
         res.setMdev((int) mdev);
 
-        // Only a TCP target that sent at least one packet is reported as usable.
-        if (isTcp && count > 0) res.setUsable(true);
+        // Only a TCP target that got at least one reply is reported as usable.
+        if (isTcp && received > 0) res.setUsable(true);
         else res.setUsable(false);
 
         return res;

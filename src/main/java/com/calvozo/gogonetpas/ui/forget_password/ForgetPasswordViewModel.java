@@ -54,10 +54,13 @@ public class ForgetPasswordViewModel
         public me.goldze.mvvmhabit.c.c.a<Boolean> enabled = new me.goldze.mvvmhabit.c.c.a<>();
     }
 
+    // 中转回LoginActivity
+    public me.goldze.mvvmhabit.b.a.b toLoginCommand;
+
     public ForgetPasswordViewModel() {
         super();
         // 中转回LoginActivity
-        new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        toLoginCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
             @Override
             public void call() {
                 a(LoginActivity.class);
@@ -102,7 +105,7 @@ public class ForgetPasswordViewModel
         @Override
         public void call() {
             // Uses the same 6-character phone minimum as verifyCommand. The countdown is enabled
-            // before the request returns and stopped again if the server refuses to send. A short
+            // before the request returns and stopped again if sending fails. A short
             // phone sets the flag to false instead.
             if (phone.get() != null && phone.get().length() >= 6) {
                 countDown.enabled.setValue(true);
@@ -142,7 +145,7 @@ public class ForgetPasswordViewModel
         dialogModel.setConfirmLinster(new c_2() {
             @Override
             public boolean a(BaseDialog baseDialog, View v) {
-                me.goldze.mvvmhabit.base.a.c().a();
+                toLoginCommand.a();
                 return false;
             }
         });
@@ -182,6 +185,7 @@ public class ForgetPasswordViewModel
                 }, (Consumer) new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
+                        countDown.enabled.setValue(false);
                         dialogCallback.onNetworkError(throwable.code, throwable.message);
                     }
                 }, new Action() {

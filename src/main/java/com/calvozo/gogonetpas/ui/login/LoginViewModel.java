@@ -277,4 +277,10 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         return selectPathInfo;
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // A late WeChat answer must not reach a login screen that is gone.
+        WXEntryActivity.authCallback = null;
+    }
 }

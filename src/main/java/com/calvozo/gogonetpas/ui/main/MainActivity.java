@@ -471,8 +471,13 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                 break;
             }
             case 100:
-                // The scanner result returns to onActivityResult under 1005.
-                startActivityForResult(new Intent(this, CaptureActivity.class), 1005);
+                // The scanner result returns to onActivityResult under 1005; a denial is only
+                // reported, as SpeedupFragment.openCamera does.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startActivityForResult(new Intent(this, CaptureActivity.class), 1005);
+                } else {
+                    ToastUtils.show("缺少相机权限!", 3);
+                }
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

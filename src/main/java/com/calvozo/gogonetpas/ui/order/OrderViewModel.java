@@ -97,8 +97,7 @@ public class OrderViewModel extends ToolbarViewModel {
                         if (resp.getCode() == 0) {
                             // 业务逻辑成功
                             if (resp.getData().getOrder_history() != null && (resp.getData().getOrder_history().size() != 0)) {
-                                // A null or empty history only turns hasOrders false; it does not
-                                // touch the entries already in orders.
+                                // A null or empty history turns hasOrders false and empties orders.
                                 hasOrders.set(true);
                                 //  先清空
                                 orders.clear();
@@ -109,6 +108,7 @@ public class OrderViewModel extends ToolbarViewModel {
                             } else {
                                 // 无订单记录
                                 hasOrders.set(false);
+                                orders.clear();
                             }
                         } else {
                             // 业务逻辑失败

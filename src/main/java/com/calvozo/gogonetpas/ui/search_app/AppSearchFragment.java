@@ -1,6 +1,7 @@
 package com.calvozo.gogonetpas.ui.search_app;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -25,7 +26,7 @@ public class AppSearchFragment extends CalvozoBaseFragment<SearchAppBinding,AppS
         // The inner text field is looked up by the search view's own search_src_text id, so the
         // hint and text size apply to the editable field.
         SearchView.SearchAutoComplete textView = searchView.findViewById(R.id.search_src_text);
-        textView.setTextSize(getResources().getDimension(2131165493));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165493));
         // Each query change or submit rebuilds both app lists in the view model.
         searchView.setOnQueryTextListener(viewModel);
     }

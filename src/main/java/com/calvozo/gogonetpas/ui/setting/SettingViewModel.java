@@ -46,9 +46,13 @@ public class SettingViewModel extends ToolbarViewModel {
         }
     });
 
+    public me.goldze.mvvmhabit.b.a.b doubleTunnelCommand;
+    public me.goldze.mvvmhabit.b.a.b logoutCommand;
+    public me.goldze.mvvmhabit.b.a.b doubleTunnelHelpCommand;
+
     public SettingViewModel() {
         // 开启 or 关闭双通道功能
-        me.goldze.mvvmhabit.b.a.b doubleTunnelCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        doubleTunnelCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
             @Override
             public void call() {
                 if (!doubleTunnelEnabled.get()) {
@@ -65,7 +69,7 @@ public class SettingViewModel extends ToolbarViewModel {
         });
 
         // 注销当前用户，必要时需要杀死VPN服务和心跳服务
-        me.goldze.mvvmhabit.b.a.b logoutCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        logoutCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
             @Override
             public void call() {
                 LocalVpnService.running = false;
@@ -79,7 +83,7 @@ public class SettingViewModel extends ToolbarViewModel {
         });
 
         // 双通道加速说明页
-        me.goldze.mvvmhabit.b.a.b doubleTunnelHelpCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        doubleTunnelHelpCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
             @Override
             public void call() {
                 Bundle bundle = new Bundle();

@@ -252,6 +252,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 }, new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
+                        countDownState.countDownEnabled.setValue(false);
                         dialogCallback.onNetworkError(throwable.code,throwable.message);
                     }
                 }, new Action() {

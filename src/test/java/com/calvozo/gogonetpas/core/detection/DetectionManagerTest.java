@@ -1,6 +1,7 @@
 package com.calvozo.gogonetpas.core.detection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calvozo.gogonetpas.api.model.login.logindata.Ports;
@@ -66,5 +67,22 @@ public class DetectionManagerTest {
         assertTrue(tcp.isUsable());
         assertTrue(tcp.getMax_delay() < 1000);
         assertTrue(relay.echoFrames.get() >= 190);
+    }
+
+    @Test
+    public void unansweredTcpEchoesCountAsLoss() {
+        Result result = new Result("127.0.0.1", 80, true);
+        result.sendPacket();
+        result.addPacket(0, 20);
+        result.sendPacket();
+        result.sendPacket();
+        DetectionDelayInfo info = result.getResult();
+        assertEquals(50, info.getLoss());
+        assertEquals(20, info.getAvg_delay());
+
+        Result dead = new Result("127.0.0.1", 80, true);
+        dead.sendPacket();
+        dead.sendPacket();
+        assertFalse(dead.getResult().isUsable());
     }
 }

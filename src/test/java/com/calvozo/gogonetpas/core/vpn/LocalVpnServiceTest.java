@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import com.calvozo.gogonetpas.core.detection.DetectionResult;
 import com.calvozo.gogonetpas.core.model.LossConfig;
 import com.calvozo.gogonetpas.core.model.ProxyConfig;
 import com.calvozo.gogonetpas.core.model.ProxyRule;
+import com.calvozo.gogonetpas.core.vpn.nio.ConnectionTable;
+import com.calvozo.gogonetpas.core.vpn.nio.TcpConnection;
 import com.calvozo.gogonetpas.core.vpn.tcpip.IpHeader;
 import com.calvozo.gogonetpas.core.vpn.tcpip.UdpHeader;
 import com.calvozo.gogonetpas.core.vpn.util.ByteUtils;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.net.DatagramPacket;
@@ -325,5 +329,26 @@ public class LocalVpnServiceTest {
             }
         }
         assertNull(TunDevice.awaitNew(tun, 500));
+    }
+
+    @Test
+    public void portCheckOnAHeldPortClosesItsSocket() throws Exception {
+        try (java.net.ServerSocket held = new java.net.ServerSocket(0)) {
+            int before = new java.io.File("/proc/self/fd").list().length;
+            for (int i = 0; i < 40; i++) {
+                assertFalse(ConnectionTable.isPortFree(held.getLocalPort()));
+            }
+            assertTrue(new java.io.File("/proc/self/fd").list().length < before + 20);
+        }
+    }
+
+    @Test
+    public void failedReconnectAfterCloseCanBeRetried() {
+        TcpConnection connection = new TcpConnection(new InetSocketAddress("224.0.0.1", 80), true);
+        connection.close();
+        connection.connect(ShadowNetwork.newInstance(1));
+        java.nio.channels.SocketChannel first = connection.channel;
+        connection.connect(ShadowNetwork.newInstance(1));
+        assertNotSame(first, connection.channel);
     }
 }

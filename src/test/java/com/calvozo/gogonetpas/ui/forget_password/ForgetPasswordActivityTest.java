@@ -1,5 +1,6 @@
 package com.calvozo.gogonetpas.ui.forget_password;
 
+import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.assertStarted;
 import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.awaitDialogWith;
 import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.awaitStartedActivity;
 import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.awaitToast;
@@ -89,6 +90,7 @@ public class ForgetPasswordActivityTest {
             tap(screen, "重置密码");
             tap(awaitDialogWith("密码修改成功！"), "去登录");
             assertTrue(activity.isFinishing());
+            assertStarted(LoginActivity.class);
             assertEquals(0, login(phone, "newpass" + i));
             assertEquals(2003, login(phone, "oldpass" + i));
         }

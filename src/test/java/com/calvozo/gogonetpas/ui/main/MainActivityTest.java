@@ -12,6 +12,7 @@ import static com.calvozo.gogonetpas.ui.main.MainUiTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -222,5 +224,11 @@ public class MainActivityTest {
         idle();
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, shadowOf(blank).getResultIntent());
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+
+        // the scanner's own permission request (100) refused: no scanner, a toast says why
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("缺少相机权限!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,7 @@ import static com.calvozo.gogonetpas.ui.main.MainUiTestSupport.clickText;
 import static com.calvozo.gogonetpas.ui.main.MainUiTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.remote.AppStorage;
+import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
+import com.calvozo.gogonetpas.ui.login.LoginActivity;
 import com.calvozo.gogonetpas.ui.main.MainUiTestSupport;
 import com.calvozo.gogonetpas.ui.web_fragment.WebFragment;
 
@@ -22,11 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import me.goldze.mvvmhabit.base.ContainerActivity;
 
 /**
- * "关于我们": version, source and the two documents.
+ * "关于我们": version, source and the two documents; the double-tunnel and logout commands.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -51,6 +59,23 @@ public class SettingFragmentTest {
         Bundle args = intent.getBundleExtra(ContainerActivity.BUNDLE);
         assertEquals(DomainDetector.currentDomain + "/article/view/76", args.getString("Url"));
         assertEquals("隐私政策", args.getString("Title"));
+    }
+
+    @Test
+    public void doubleTunnelAndLogoutCommandsRun() {
+        Fragment fragment = ((FragmentActivity) MainUiTestSupport.openInContainer(SettingFragment.class)).getSupportFragmentManager().getFragments().get(0);
+        SettingViewModel model = ViewModelProviders.of(fragment, ViewModelFactory.getInstance()).get(SettingViewModel.class);
+        model.doubleTunnelCommand.a();
+        MainUiTestSupport.idle();
+        assertTrue(AppStorage.getCache().isDoubleTunnel());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("双通道开启成功"));
+        model.doubleTunnelCommand.a();
+        assertFalse(AppStorage.getCache().isDoubleTunnel());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        model.logoutCommand.a();
+        assertNull(AppStorage.getCache().getLoginToken());
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

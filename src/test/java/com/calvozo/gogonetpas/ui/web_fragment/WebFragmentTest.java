@@ -7,10 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.ui.login.LoginTestSupport;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -62,6 +67,16 @@ public class WebFragmentTest {
         assertTrue(fragment.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(fragment.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertEquals(before + 1, shadowOf(web).getGoBackInvocations());
+
+        // a page whose certificate fails stays unloaded, even after 继续
+        final String[] answer = {null};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { answer[0] = "proceed"; }
+            @Override public void cancel() { answer[0] = "cancel"; }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("cancel", answer[0]);
     }
 
     private static WebView findWebView(android.view.View view) {

@@ -5,6 +5,7 @@ import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.awaitDialogWith;
 import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.awaitStartedActivity;
 import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.awaitToast;
 import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.content;
+import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.idle;
 import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.newPhone;
 import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.pass;
 import static com.calvozo.gogonetpas.ui.login.LoginTestSupport.registerThroughApi;
@@ -18,8 +19,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.login.LoginActivity;
 import com.calvozo.gogonetpas.ui.login.LoginTestSupport;
@@ -114,6 +118,13 @@ public class WeChatLoginTest {
         View screen = openBindScreen();
         sendCode(screen, phone);
         assertTrue(isShown(screen, "请输入至少6位密码"));
+        // the eye shows the password in clear text; the phone field is never masked
+        EditText password = LoginTestSupport.field(screen, "请输入至少6位密码");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        tap(screen, screen.getContext().getString(R.string.see_password));
+        idle();
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType());
+        assertEquals(0, LoginTestSupport.field(screen, "请输入手机号").getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD);
         type(screen, "请输入6位验证码", smsCode(phone));
         type(screen, "请输入至少6位密码", "123");
         tap(screen, "绑定");

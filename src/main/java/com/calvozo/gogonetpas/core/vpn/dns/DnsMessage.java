@@ -27,9 +27,9 @@ public class DnsMessage {
             buffer.limit();
             message.header = DnsHeader.parse(buffer);
 
-            // Caps what the header may ask for at 2 questions and 50 records per section. This
-            // also bounds the arrays allocated below.
-            if (message.header.QuestionCount > 2 || message.header.ResourceCount > 50 || message.header.AResourceCount > 50 || message.header.EResourceCount > 50) {
+            // Caps what the header may ask for at 2 questions and 50 records per section, read as
+            // unsigned counts. This also bounds the arrays allocated below.
+            if ((message.header.QuestionCount & 0xFFFF) > 2 || (message.header.ResourceCount & 0xFFFF) > 50 || (message.header.AResourceCount & 0xFFFF) > 50 || (message.header.EResourceCount & 0xFFFF) > 50) {
                 return null;
             }
 

@@ -86,9 +86,9 @@ public class DnsRecord {
         } else {                        //A：返回域名所对应的IP地址
             dnsRecord.Data = new byte[dnsRecord.DataLength & 0xFFFF];   //short发生转型丢失负号,所以我们转回去
             buffer.get(dnsRecord.Data);
-            // Every type other than 5 lands here, so IP is taken from the start of RDATA whatever
-            // the type, and CNAME stays null.
-            dnsRecord.IP = ByteUtils.readInt(dnsRecord.Data, 0);
+            // Every type other than 5 lands here. IP is taken from the start of RDATA only for
+            // type 1 (A); CNAME stays null.
+            if (dnsRecord.Type == 0x01) dnsRecord.IP = ByteUtils.readInt(dnsRecord.Data, 0);
         }
 
         buffer.arrayOffset();

@@ -12,12 +12,12 @@ public class ConnectionTable
 	private TcpConnection[] connections = new TcpConnection[65536];
 	private int count = 0;
 
-	public TcpConnection getConnection(int port)
+	public synchronized TcpConnection getConnection(int port)
 	{
 		return connections[port];
 	}
 
-	public void closeAll()
+	public synchronized void closeAll()
 	{
 		for (int i = 0; i < connections.length; i++)
 		{
@@ -30,7 +30,7 @@ public class ConnectionTable
 		count = 0;
 	}
 
-	public int getCount()
+	public synchronized int getCount()
 	{
 		return count;
 	}
@@ -39,7 +39,7 @@ public class ConnectionTable
 	 * count rises on every non-null store, even one that replaces an occupied slot. Storing null
 	 * does not lower it.
 	 */
-	public void setConnection(int port, TcpConnection conn)
+	public synchronized void setConnection(int port, TcpConnection conn)
 	{
 		connections[port] = conn;
 		if (conn != null)
@@ -48,7 +48,7 @@ public class ConnectionTable
 		}
 	}
 
-	public void removeUnusedPorts()
+	public synchronized void removeUnusedPorts()
 	{
 		// Port 0 is never checked. An entry is dropped once nothing holds its port any more.
 		for (int i = 1; i < 65536; i++)
@@ -68,13 +68,11 @@ public class ConnectionTable
 	 */
 	public static boolean isPortFree(int port)
 	{
-		try
+		try (SocketChannel _channel = SocketChannel.open())
 		{
-			SocketChannel _channel = SocketChannel.open();
 			_channel.socket()
 					.bind(new InetSocketAddress("0.0.0.0",
 							port));
-			_channel.close();
 			return true;
 		}
 		catch (IOException e){

@@ -76,14 +76,14 @@ public class PacketRouter implements Runnable, PacketSender {
         boolean enableChinaRule = AppStorage.getCache().isDoubleTunnel();
         gameTunnel = new TunnelDispatcher(config.getGame_tunnel(), useTcp, enableChinaRule, selector, true, (byte) 12);
         movieTunnel = new TunnelDispatcher(config.getMovices_tunnel(), useTcp, false, selector, false, (byte) 2);
-        // The selector thread starts here, before the probe and byte counters below are created.
-        thread = new Thread(this);
-        thread.start();
         latencyProbe = new EchoPacketSender(this);
         upBytes = new AtomicLong(0);
         downBytes = new AtomicLong(0);
         // Drops tunnels still waiting for registration so they do not carry over into this run.
         AbstractTunnel.instances.clear();
+        // The selector thread starts last, once the probe and byte counters above exist.
+        thread = new Thread(this);
+        thread.start();
     }
 
     public void sendGameTo(byte[] data, int size, int add, byte flag) {

@@ -180,6 +180,8 @@ public class TcpConnection extends AbstractTunnel
 			stopped = false;
 		} catch (IOException e)
 		{
+			// Cleared so close() does its work even after an earlier close had set stopped.
+			stopped = false;
 			close();
 			e.printStackTrace();
 		}

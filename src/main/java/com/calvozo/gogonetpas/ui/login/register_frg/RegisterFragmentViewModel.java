@@ -196,6 +196,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
                 }, (Consumer) new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
+                        uiState.loading.setValue(false);
                         dialogCallback.onNetworkError(throwable.code, throwable.message);
                     }
                 }, new Action() {

@@ -73,7 +73,7 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
                         text.requestFocus();
 
                         // A new Timer is made each time. showSoftInput then runs on the Timer's
-                        // own background thread, 200 ms after focus is requested.
+                        // own background thread, 200 ms after focus is requested, and the Timer ends.
                         Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -81,6 +81,7 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
                                 InputMethodManager inputManager = (InputMethodManager)
                                         text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputManager.showSoftInput(text, 0);
+                                timer.cancel();
                             }
                         }, 200);
                     }

@@ -204,9 +204,9 @@ public class AccountViewModel extends ToolbarViewModel {
     public BindingCommand copyAccountClick = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            // Copies the cached nickname, not the email or phone shown in accountText.
+            // Copies the email or phone shown in accountText.
             ClipboardManager clipboard = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("text", AppStorage.getCache().getUserInfo().getNickname());
+            ClipData clip = ClipData.newPlainText("text", accountText.get());
             clipboard.setPrimaryClip(clip);// 将ClipData内容放到系统剪贴板里。
             ToastUtils.show("账号已经复制到剪切板 !", 1);
         }

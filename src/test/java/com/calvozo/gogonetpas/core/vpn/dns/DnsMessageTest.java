@@ -56,5 +56,18 @@ public class DnsMessageTest {
         assertNull(DnsMessage.parse(cut));
         assertNull(DnsMessage.parse(ByteBuffer.wrap(response(3))));
         assertNull(DnsMessage.parse(ByteBuffer.wrap(new byte[513])));
+        assertNull(DnsMessage.parse(ByteBuffer.wrap(new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x80, 0})));
+    }
+
+    @Test
+    public void emptyOptRecordIsRead() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] whole = response(1);
+        whole[11] = 1;
+        out.write(whole, 0, whole.length);
+        bytes(out, 0, 0, 41, 16, 0, 0, 0, 0, 0, 0, 0);
+        DnsMessage message = DnsMessage.parse(ByteBuffer.wrap(out.toByteArray()));
+        assertEquals(41, message.additionals[0].Type);
+        assertEquals(0x644000C8, message.answers[1].IP);
     }
 }

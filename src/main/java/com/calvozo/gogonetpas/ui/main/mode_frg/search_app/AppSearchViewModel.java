@@ -154,7 +154,7 @@ public class AppSearchViewModel extends ToolbarViewModel implements SearchView.O
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // An empty query restores both lists in full. Their order follows the map, not the names.
+        // An empty query restores both lists in full, sorted as in the first load.
         if(newText.equals("")){
             proxyApps.clear();
             unselectedApps.clear();
@@ -168,6 +168,8 @@ public class AppSearchViewModel extends ToolbarViewModel implements SearchView.O
                     unselectedApps.add(appItem);
                 }
             }
+            Collections.sort(proxyApps);
+            Collections.sort(unselectedApps);
         }else {
             // First pass adds matches not already shown. The match is a case-insensitive substring
             // of the display name. Example: "ot" matches "Notes" at position 1.
