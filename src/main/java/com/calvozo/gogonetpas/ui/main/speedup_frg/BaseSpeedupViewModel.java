@@ -568,6 +568,13 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         }
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // The screen is gone; a new one starts its own uptime clock while the VPN runs.
+        cancelUptimeTimer();
+    }
+
     /**
      * Maps progress to the label inside the button. 0 gives the start text, values below 100 give
      * a percentage such as "42%", and 100 or above gives the stop text. Negative values fall into
