@@ -54,7 +54,6 @@ public class ForgetPasswordViewModel
         public me.goldze.mvvmhabit.c.c.a<Boolean> enabled = new me.goldze.mvvmhabit.c.c.a<>();
     }
 
-    // 中转回LoginActivity
     public me.goldze.mvvmhabit.b.a.b toLoginCommand;
 
     public ForgetPasswordViewModel() {
