@@ -329,12 +329,12 @@ public class DetectionManager implements Runnable {
         EchoPacket req = new EchoPacket(tcpSendBuffer.array());
         req.setPacketId((short) packetId);
         req.setTimestamp(nowTime);
-        req.calvozoHeader.setSourceIp(uid);
-        // The target IP, as an int, goes into both the nonce and the ack number.
-        req.calvozoHeader.setNonce(result.getIP());
-        req.calvozoHeader.setSessionId(0);
-        req.calvozoHeader.setAckNumber(result.getIP());
-        req.calvozoHeader.setCommand((byte) 0x00);
+        req.calvozoHeader.setUid(uid);
+        // The target IP, as an int, goes into both the entrance and the exit field.
+        req.calvozoHeader.setEntranceIp(result.getIP());
+        req.calvozoHeader.setTransferIp(0);
+        req.calvozoHeader.setExitIp(result.getIP());
+        req.calvozoHeader.setSpeed((byte) 0x00);
         req.calvozoHeader.setMaskKey((byte) 0x50);
         req.calvozoHeader.setFlags((byte) 0x02);
         req.calvozoHeader.setCheck((byte) 0);
@@ -361,11 +361,11 @@ public class DetectionManager implements Runnable {
         EchoPacket req = new EchoPacket(udpSendBuffer.array());
         req.setPacketId((short) packetId);
         req.setTimestamp(nowTime);
-        req.calvozoHeader.setSourceIp(uid);
-        req.calvozoHeader.setNonce(result.getIP());
-        req.calvozoHeader.setSessionId(0);
-        req.calvozoHeader.setAckNumber(result.getIP());
-        req.calvozoHeader.setCommand((byte) 0x00);
+        req.calvozoHeader.setUid(uid);
+        req.calvozoHeader.setEntranceIp(result.getIP());
+        req.calvozoHeader.setTransferIp(0);
+        req.calvozoHeader.setExitIp(result.getIP());
+        req.calvozoHeader.setSpeed((byte) 0x00);
         req.calvozoHeader.setMaskKey((byte) 0x50);
         req.calvozoHeader.setFlags((byte) 0x02);
         req.calvozoHeader.setCheck((byte) 0);

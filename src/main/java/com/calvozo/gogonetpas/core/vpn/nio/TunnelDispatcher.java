@@ -75,12 +75,12 @@ public class TunnelDispatcher {
 
     public void sendEchoFrame(byte[] payload, int offset, int flag, byte protocol) {
         PacketHeader header = new PacketHeader(payload, offset);
-        header.setSourceIp(uid);
+        header.setUid(uid);
         header.setCheck((byte) 0);
-        header.setNonce(this.entranceIp);
-        header.setSessionId(this.transferIp);
-        header.setAckNumber(this.exitIp);
-        header.setCommand(this.speed);
+        header.setEntranceIp(this.entranceIp);
+        header.setTransferIp(this.transferIp);
+        header.setExitIp(this.exitIp);
+        header.setSpeed(this.speed);
 
         // 0x11 is the IP protocol number for UDP. Only UDP frames carry baseFlags; all others
         // carry overrideFlags, which stays 0 here.
@@ -161,12 +161,12 @@ public class TunnelDispatcher {
 
     public void sendDataFrame(byte[] readBuffer, int payloadLength, int flag, byte protocol) {
         PacketHeader header = new PacketHeader(readBuffer, payloadLength);
-        header.setSourceIp(uid);
+        header.setUid(uid);
         header.setCheck((byte) 0);
-        header.setNonce(this.entranceIp);
-        header.setSessionId(this.transferIp);
-        header.setAckNumber(this.exitIp);
-        header.setCommand(this.speed);
+        header.setEntranceIp(this.entranceIp);
+        header.setTransferIp(this.transferIp);
+        header.setExitIp(this.exitIp);
+        header.setSpeed(this.speed);
 
         if (protocol == 0x11) {
             header.setVersion(this.baseFlags);
@@ -208,17 +208,17 @@ public class TunnelDispatcher {
     }
 
     /**
-     * Same as sendDataFrame except the ack field carries destinationIp instead of exitIp; ttl
+     * Same as sendDataFrame except the exit field carries destinationIp instead of exitIp; ttl
      * becomes the routing hash.
      */
     public void sendEchoTo(byte[] payload, int offset, int ttl, byte protocol, int destinationIp) {
         PacketHeader header = new PacketHeader(payload, offset);
-        header.setSourceIp(uid);
+        header.setUid(uid);
         header.setCheck((byte) 0);
-        header.setNonce(this.entranceIp);
-        header.setSessionId(this.transferIp);
-        header.setAckNumber(destinationIp);
-        header.setCommand(this.speed);
+        header.setEntranceIp(this.entranceIp);
+        header.setTransferIp(this.transferIp);
+        header.setExitIp(destinationIp);
+        header.setSpeed(this.speed);
 
         if (protocol == 0x11) {
             header.setVersion(this.baseFlags);
@@ -255,17 +255,17 @@ public class TunnelDispatcher {
     }
 
     /**
-     * Same as sendEchoFrame except the ack field carries destinationIp. sendTcpOnly writes to both
+     * Same as sendEchoFrame except the exit field carries destinationIp. sendTcpOnly writes to both
      * the TCP pool and UDP.
      */
     public void sendDataTo(byte[] payload, int offset, int ttl, byte protocol, int destinationIp) {
         PacketHeader header = new PacketHeader(payload, offset);
-        header.setSourceIp(uid);
+        header.setUid(uid);
         header.setCheck((byte) 0);
-        header.setNonce(this.entranceIp);
-        header.setSessionId(this.transferIp);
-        header.setAckNumber(destinationIp);
-        header.setCommand(this.speed);
+        header.setEntranceIp(this.entranceIp);
+        header.setTransferIp(this.transferIp);
+        header.setExitIp(destinationIp);
+        header.setSpeed(this.speed);
 
         if (protocol == 0x11) {
             header.setVersion(this.baseFlags);
@@ -302,18 +302,18 @@ public class TunnelDispatcher {
     }
 
     /**
-     * Probe frames use fixed fields (version 0x80, sequence 0, session 0, ack = entrance IP) and
+     * Probe frames use fixed fields (version 0x80, sequence 0, transfer 0, exit = entrance IP) and
      * never advance sequenceCounter. In decoupled mode they go out on both channels whatever the
      * protocol.
      */
     public void sendProbeUdp(byte[] payload, int offset) {
         PacketHeader header = new PacketHeader(payload, offset);
-        header.setSourceIp(uid);
+        header.setUid(uid);
         header.setCheck((byte) 0);
-        header.setNonce(this.entranceIp);
-        header.setSessionId(0x00000000);
-        header.setAckNumber(this.entranceIp);
-        header.setCommand(this.speed);
+        header.setEntranceIp(this.entranceIp);
+        header.setTransferIp(0x00000000);
+        header.setExitIp(this.entranceIp);
+        header.setSpeed(this.speed);
         header.setVersion((byte) 0x80);
         header.setSequence(0);
 
@@ -349,12 +349,12 @@ public class TunnelDispatcher {
      */
     public void sendProbeTcp(byte[] payload, int offset) {
         PacketHeader header = new PacketHeader(payload, offset);
-        header.setSourceIp(uid);
+        header.setUid(uid);
         header.setCheck((byte) 0);
-        header.setNonce(this.entranceIp);
-        header.setSessionId(0x00000000);
-        header.setAckNumber(this.entranceIp);
-        header.setCommand(this.speed);
+        header.setEntranceIp(this.entranceIp);
+        header.setTransferIp(0x00000000);
+        header.setExitIp(this.entranceIp);
+        header.setSpeed(this.speed);
         header.setVersion((byte) 0x80);
         header.setSequence(0);
         header.setSourcePort((short) 0);

@@ -80,8 +80,8 @@ public class PacketHeader implements HeaderSpec {
         ByteUtils.writeShort(this.buffer, 0, (short) length);
     }
 
-    public void setCommand(byte command) {
-        this.buffer[4] = command;
+    public void setSpeed(byte speed) {
+        this.buffer[4] = speed;
         this.buffer[5] = 0;
     }
 
@@ -93,8 +93,8 @@ public class PacketHeader implements HeaderSpec {
         this.buffer[2] = version;
     }
 
-    public void setSourceIp(int sourceIp) {
-        ByteUtils.writeInt(this.buffer, 8, sourceIp);
+    public void setUid(int uid) {
+        ByteUtils.writeInt(this.buffer, 8, uid);
     }
 
     public int getLength() {
@@ -113,12 +113,12 @@ public class PacketHeader implements HeaderSpec {
         this.buffer[7] = (byte)check;
     }
 
-    public void setAckNumber(int ackNumber) {
-        ByteUtils.writeInt(this.buffer, 20, ackNumber);
+    public void setExitIp(int exitIp) {
+        ByteUtils.writeInt(this.buffer, 20, exitIp);
     }
 
-    public void setSessionId(int sessionId){
-        ByteUtils.writeInt(this.buffer, 16, sessionId);
+    public void setTransferIp(int transferIp){
+        ByteUtils.writeInt(this.buffer, 16, transferIp);
     }
 
     public long getSequence() {
@@ -133,8 +133,8 @@ public class PacketHeader implements HeaderSpec {
         ByteUtils.writeShort(buffer, 30, destinationPort);
     }
 
-    public void setNonce(int nonce) {
-        ByteUtils.writeInt(this.buffer, 12, nonce);
+    public void setEntranceIp(int entranceIp) {
+        ByteUtils.writeInt(this.buffer, 12, entranceIp);
     }
 
     public void nextPacket() {
