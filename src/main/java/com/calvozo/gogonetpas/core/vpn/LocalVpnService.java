@@ -132,7 +132,7 @@ public class LocalVpnService extends VpnService implements Runnable
         try {
             message = DnsMessage.parse(dnsBuffer);
         } catch (Exception ex) {
-            proxyManager.sendGameToAlternate(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+            proxyManager.sendGameDns(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
             return;
         }
 
@@ -146,34 +146,34 @@ public class LocalVpnService extends VpnService implements Runnable
 
                 exit = domainRules.lookupValue(dnsQuestion.Domain, 7);
                 if (exit != 0) {
-                    proxyManager.sendGameToPortAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
+                    proxyManager.sendGameDnsToExit(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
                     continue;
                 }
                 if (domainRules.matches(dnsQuestion.Domain, 4)) {
-                    proxyManager.sendGameToAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, ipPacket.getProtocol());
+                    proxyManager.sendGameDns(packetBuffer, size, udpPacket.getSourcePort() & 65535, ipPacket.getProtocol());
                     continue;
                 }
 
                 exit = domainRules.lookupValue(dnsQuestion.Domain, 8);
                 if (exit != 0) {
-                    proxyManager.sendMovieToPortAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
+                    proxyManager.sendMovieDnsToExit(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
                     continue;
                 }
                 exit = domainRules.lookupValue(dnsQuestion.Domain, 7);
                 if (exit != 0) {
-                    proxyManager.sendGameToPortAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
+                    proxyManager.sendGameDnsToExit(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
                     continue;
                 }
                 exit = domainRules.lookupValue(dnsQuestion.Domain, 6);
                 if (exit != 0) {
-                    proxyManager.sendMovieToPortAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
+                    proxyManager.sendMovieDnsToExit(packetBuffer, size, udpPacket.getSourcePort() & 65535, exit, ipPacket.getProtocol());
                     continue;
                 }
-                proxyManager.sendMovieToAlternate(packetBuffer, size, udpPacket.getSourcePort() & 65535, ipPacket.getProtocol());
+                proxyManager.sendMovieDns(packetBuffer, size, udpPacket.getSourcePort() & 65535, ipPacket.getProtocol());
             }
 
         } else {
-            proxyManager.sendGameToAlternate(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
+            proxyManager.sendGameDns(packetBuffer, size, 65535 & udpPacket.getSourcePort(), ipPacket.getProtocol());
         }
     }
 
@@ -589,7 +589,7 @@ public class LocalVpnService extends VpnService implements Runnable
                              size
                          );
                      }
-                     proxyManager.sendMovieToPort(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                     proxyManager.sendMovieToExit(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                      return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 5)){
@@ -619,7 +619,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendGameToPort(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                    proxyManager.sendGameToExit(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 4)){
@@ -659,7 +659,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendMovieToPort(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                    proxyManager.sendMovieToExit(packetBuffer, size, tcpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 3)){
@@ -797,7 +797,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendMovieToPort(packetBuffer, size, udpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                    proxyManager.sendMovieToExit(packetBuffer, size, udpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 5)){
@@ -827,7 +827,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendGameToPort(packetBuffer, size, udpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
+                    proxyManager.sendGameToExit(packetBuffer, size, udpPacket.getSourcePort() & 0xFFFF, exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 4)){
@@ -858,7 +858,7 @@ public class LocalVpnService extends VpnService implements Runnable
                             size
                         );
                     }
-                    proxyManager.sendMovieToPort(packetBuffer, size, 65535 & udpPacket.getSourcePort(), exitId, ipPacket.getProtocol());
+                    proxyManager.sendMovieToExit(packetBuffer, size, 65535 & udpPacket.getSourcePort(), exitId, ipPacket.getProtocol());
                     return;
                 }
                 if(this.ipRules.matchesAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 3)){

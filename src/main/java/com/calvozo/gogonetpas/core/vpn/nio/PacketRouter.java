@@ -86,19 +86,19 @@ public class PacketRouter implements Runnable, PacketSender {
         thread.start();
     }
 
-    public void sendGameTo(byte[] data, int size, int add, byte flag) {
+    public void sendGameTo(byte[] data, int size, int appPort, byte protocol) {
         downBytes.addAndGet(size);
-        gameTunnel.sendDataFrame(data, size, add, flag);
+        gameTunnel.sendDataFrame(data, size, appPort, protocol);
     }
 
-    public void sendMovieToAlternate(byte[] data, int size, int add, byte flag) {
+    public void sendMovieDns(byte[] data, int size, int appPort, byte protocol) {
         downBytes.addAndGet(size);
-        movieTunnel.sendEchoFrame(data, size, add, flag);
+        movieTunnel.sendDnsFrame(data, size, appPort, protocol);
     }
 
-    public void sendMovieTo(byte[] data, int size, int add, byte flag) {
+    public void sendMovieTo(byte[] data, int size, int appPort, byte protocol) {
         downBytes.addAndGet(size);
-        movieTunnel.sendDataFrame(data, size, add, flag);
+        movieTunnel.sendDataFrame(data, size, appPort, protocol);
     }
 
     public void sendEchoes() {
@@ -155,19 +155,19 @@ public class PacketRouter implements Runnable, PacketSender {
         }
     }
 
-    public void sendGameToPortAlternate(byte[] data, int size, int add, int port, byte flag) {
+    public void sendGameDnsToExit(byte[] data, int size, int appPort, int exitIp, byte protocol) {
         downBytes.addAndGet(size);
-        gameTunnel.sendDataTo(data, size, add, flag, port);
+        gameTunnel.sendDnsFrameToExit(data, size, appPort, protocol, exitIp);
     }
 
-    public void sendMovieToPort(byte[] data, int size, int add, int port, byte flag) {
+    public void sendMovieToExit(byte[] data, int size, int appPort, int exitIp, byte protocol) {
         downBytes.addAndGet(size);
-        movieTunnel.sendEchoTo(data, size, add, flag, port);
+        movieTunnel.sendDataFrameToExit(data, size, appPort, protocol, exitIp);
     }
 
-    public void sendMovieToPortAlternate(byte[] data, int size, int add, int port, byte flag) {
+    public void sendMovieDnsToExit(byte[] data, int size, int appPort, int exitIp, byte protocol) {
         downBytes.addAndGet(size);
-        movieTunnel.sendDataTo(data, size, add, flag, port);
+        movieTunnel.sendDnsFrameToExit(data, size, appPort, protocol, exitIp);
     }
 
     /**
@@ -214,8 +214,8 @@ public class PacketRouter implements Runnable, PacketSender {
     }
 
     @Override
-    public void sendGame(byte[] data, int add) {
-        gameTunnel.sendProbeUdp(data, add);
+    public void sendGame(byte[] data, int length) {
+        gameTunnel.sendProbeUdp(data, length);
     }
 
     public void stop() {
@@ -249,13 +249,13 @@ public class PacketRouter implements Runnable, PacketSender {
     }
 
     @Override
-    public void sendMovie(byte[] data, int add) {
-        movieTunnel.sendProbeUdp(data, add);
+    public void sendMovie(byte[] data, int length) {
+        movieTunnel.sendProbeUdp(data, length);
     }
 
     @Override
-    public void sendDefault(byte[] data, int add) {
-        movieTunnel.sendProbeTcp(data, add);
+    public void sendDefault(byte[] data, int length) {
+        movieTunnel.sendProbeTcp(data, length);
     }
 
     public void applyMovieState(int flag, int value) {
@@ -269,14 +269,14 @@ public class PacketRouter implements Runnable, PacketSender {
         return downBytes.getAndSet(0l);
     }
 
-    public void sendGameToAlternate(byte[] data, int size, int add, byte flag) {
+    public void sendGameDns(byte[] data, int size, int appPort, byte protocol) {
         downBytes.addAndGet(size);
-        gameTunnel.sendEchoFrame(data, size, add, flag);
+        gameTunnel.sendDnsFrame(data, size, appPort, protocol);
     }
 
-    public void sendGameToPort(byte[] data, int size, int add, int port, byte flag) {
+    public void sendGameToExit(byte[] data, int size, int appPort, int exitIp, byte protocol) {
         downBytes.addAndGet(size);
-        gameTunnel.sendEchoTo(data, size, add, flag, port);
+        gameTunnel.sendDataFrameToExit(data, size, appPort, protocol, exitIp);
     }
 
     /**
@@ -696,8 +696,8 @@ public class PacketRouter implements Runnable, PacketSender {
     }
 
     @Override
-    public void sendSpare(byte[] data, int add) {
-        gameTunnel.sendProbeTcp(data, add);
+    public void sendSpare(byte[] data, int length) {
+        gameTunnel.sendProbeTcp(data, length);
     }
 
     public void applyGameState(int flag, int value) {

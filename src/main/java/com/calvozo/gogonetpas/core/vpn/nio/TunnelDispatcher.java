@@ -73,7 +73,7 @@ public class TunnelDispatcher {
         }
     }
 
-    public void sendEchoFrame(byte[] payload, int offset, int flag, byte protocol) {
+    public void sendDnsFrame(byte[] payload, int offset, int flag, byte protocol) {
         PacketHeader header = new PacketHeader(payload, offset);
         header.setUid(uid);
         header.setCheck((byte) 0);
@@ -211,7 +211,7 @@ public class TunnelDispatcher {
      * Same as sendDataFrame except the exit field carries destinationIp instead of exitIp; ttl
      * becomes the routing hash.
      */
-    public void sendEchoTo(byte[] payload, int offset, int ttl, byte protocol, int destinationIp) {
+    public void sendDataFrameToExit(byte[] payload, int offset, int ttl, byte protocol, int destinationIp) {
         PacketHeader header = new PacketHeader(payload, offset);
         header.setUid(uid);
         header.setCheck((byte) 0);
@@ -255,10 +255,10 @@ public class TunnelDispatcher {
     }
 
     /**
-     * Same as sendEchoFrame except the exit field carries destinationIp. sendTcpOnly writes to both
+     * Same as sendDnsFrame except the exit field carries destinationIp. sendTcpOnly writes to both
      * the TCP pool and UDP.
      */
-    public void sendDataTo(byte[] payload, int offset, int ttl, byte protocol, int destinationIp) {
+    public void sendDnsFrameToExit(byte[] payload, int offset, int ttl, byte protocol, int destinationIp) {
         PacketHeader header = new PacketHeader(payload, offset);
         header.setUid(uid);
         header.setCheck((byte) 0);
