@@ -17,7 +17,7 @@ public class TunnelChannel {
      */
     public static boolean useEchoPath = true;
     public static boolean useDirectPath = true;
-    private ConnectionPool2 tcpTunnel;
+    private ConnectionPool tcpTunnel;
     private UdpConnection udpTunnel;
     private Selector selector;
     private boolean ready;
@@ -29,7 +29,7 @@ public class TunnelChannel {
         InetSocketAddress tcpAddr = new InetSocketAddress(proxyTunnel.getEntrance_ip(), proxyTunnel.getTcp_port());
         InetSocketAddress udpAddr = new InetSocketAddress(proxyTunnel.getEntrance_ip(), proxyTunnel.getUdp_port());
 
-        this.tcpTunnel = new ConnectionPool2(tcpAddr, reuse);
+        this.tcpTunnel = new ConnectionPool(tcpAddr, reuse);
         this.udpTunnel = new UdpConnection(udpAddr, selector, reuse);
         // Bitmask: mode 1 routes via TCP, mode 2 via UDP, and any other value chooses by protocol.
         this.mode = 3;

@@ -6,7 +6,7 @@ import java.net.InetSocketAddress;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ConnectionPool2 {
+public class ConnectionPool {
     private boolean reuse;
     private ConnectionTable connections;
 
@@ -18,7 +18,7 @@ public class ConnectionPool2 {
      * Prunes unused connections every 15 s on the Timer's own thread, starting 15 s after
      * construction.
      */
-    public ConnectionPool2(InetSocketAddress address, boolean reuse) {
+    public ConnectionPool(InetSocketAddress address, boolean reuse) {
         this.reuse = reuse;
         this.network = null;
         this.address = address;
