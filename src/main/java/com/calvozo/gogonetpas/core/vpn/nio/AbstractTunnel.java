@@ -13,18 +13,18 @@ public abstract class AbstractTunnel {
     protected boolean active;
     protected boolean stopped;
     protected boolean connected;
-    public boolean primaryFlag;
+    public boolean isTcp;
     public boolean isGame;
     public String label;
 
-    public AbstractTunnel(InetSocketAddress address, boolean primary, boolean isGameMode) {
+    public AbstractTunnel(InetSocketAddress address, boolean isTcp, boolean isGameMode) {
         this.address = address;
-        this.primaryFlag = primary;
+        this.isTcp = isTcp;
         this.isGame = isGameMode;
         this.connected = false;
         this.active = false;
         this.stopped = false;
-        // The label follows isGameMode alone; primary does not affect it.
+        // The label follows isGameMode alone; isTcp does not affect it.
         if (isGameMode) {
             this.label = "game_tunnel";
         } else {

@@ -7,7 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ConnectionPool {
-    private boolean reuse;
+    private boolean isGame;
     private ConnectionTable connections;
 
     private Network network;
@@ -18,8 +18,8 @@ public class ConnectionPool {
      * Prunes unused connections every 15 s on the Timer's own thread, starting 15 s after
      * construction.
      */
-    public ConnectionPool(InetSocketAddress address, boolean reuse) {
-        this.reuse = reuse;
+    public ConnectionPool(InetSocketAddress address, boolean isGame) {
+        this.isGame = isGame;
         this.network = null;
         this.address = address;
         connections = new ConnectionTable();
@@ -47,7 +47,7 @@ public class ConnectionPool {
     public boolean sendRouted(byte[] payload, int offset, int hash) {
         TcpConnection connection = connections.getConnection(hash);
         if (connection == null) {
-            TcpConnection newConnection = new TcpConnection(address, reuse);
+            TcpConnection newConnection = new TcpConnection(address, isGame);
             if (network != null) {
                 if (connections.getCount() > 200) {
                     return sendDirect(payload, offset);
@@ -72,7 +72,7 @@ public class ConnectionPool {
     public boolean sendDirect(byte[] payload, int offset) {
         TcpConnection connection = connections.getConnection(0);
         if (connection == null) {
-            TcpConnection newConnection = new TcpConnection(address, reuse);
+            TcpConnection newConnection = new TcpConnection(address, isGame);
             if (network != null) {
                 newConnection.connect(network);
                 connections.setConnection(0, newConnection);

@@ -73,8 +73,8 @@ public class PacketRouter implements Runnable, PacketSender {
         domainRules = rules;
         this.ipRules = ipRules;
         boolean useTcp = config.getProtocol().equals("tcp");
-        boolean enableChinaRule = AppStorage.getCache().isDoubleTunnel();
-        gameTunnel = new TunnelDispatcher(config.getGame_tunnel(), useTcp, enableChinaRule, selector, true, (byte) 12);
+        boolean doubleTunnel = AppStorage.getCache().isDoubleTunnel();
+        gameTunnel = new TunnelDispatcher(config.getGame_tunnel(), useTcp, doubleTunnel, selector, true, (byte) 12);
         movieTunnel = new TunnelDispatcher(config.getMovices_tunnel(), useTcp, false, selector, false, (byte) 2);
         latencyProbe = new EchoPacketSender(this);
         upBytes = new AtomicLong(0);
@@ -129,9 +129,9 @@ public class PacketRouter implements Runnable, PacketSender {
                 while (keyIterator.hasNext()) {
                     SelectionKey key = keyIterator.next();
                     // Every registered key carries its tunnel as the attachment. The tunnel's
-                    // primaryFlag picks the stream or datagram handler.
+                    // isTcp picks the stream or datagram handler.
                     AbstractTunnel tunnel = (AbstractTunnel) key.attachment();
-                    if (tunnel.primaryFlag) {
+                    if (tunnel.isTcp) {
                         try {
                             handleTcpKey(key, tunnel);
                         } catch (CancelledKeyException e) {

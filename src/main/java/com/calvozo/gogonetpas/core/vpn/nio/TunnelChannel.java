@@ -23,14 +23,14 @@ public class TunnelChannel {
     private boolean ready;
     private int mode;
 
-    public TunnelChannel(ProxyTunnel proxyTunnel, Selector selector, boolean reuse) {
+    public TunnelChannel(ProxyTunnel proxyTunnel, Selector selector, boolean isGame) {
         this.selector = selector;
         this.ready = false;
         InetSocketAddress tcpAddr = new InetSocketAddress(proxyTunnel.getEntrance_ip(), proxyTunnel.getTcp_port());
         InetSocketAddress udpAddr = new InetSocketAddress(proxyTunnel.getEntrance_ip(), proxyTunnel.getUdp_port());
 
-        this.tcpTunnel = new ConnectionPool(tcpAddr, reuse);
-        this.udpTunnel = new UdpConnection(udpAddr, selector, reuse);
+        this.tcpTunnel = new ConnectionPool(tcpAddr, isGame);
+        this.udpTunnel = new UdpConnection(udpAddr, selector, isGame);
         // Bitmask: mode 1 routes via TCP, mode 2 via UDP, and any other value chooses by protocol.
         this.mode = 3;
     }

@@ -41,13 +41,13 @@ public class TunnelDispatcher {
     private byte overrideFlags;
     private boolean decoupledMode;
 
-    public TunnelDispatcher(ProxyTunnel proxyTunnel, boolean isGameRole, boolean decoupledMode, Selector selector, boolean flag, byte extraFlag) {
+    public TunnelDispatcher(ProxyTunnel proxyTunnel, boolean useTcp, boolean decoupledMode, Selector selector, boolean isGame, byte tunnelType) {
         uid = AppStorage.getCache().getUserInfo().getUid();
         entranceIp = ByteUtils.ipToInt(proxyTunnel.getEntrance_ip());
         transferIp = ByteUtils.ipToInt(proxyTunnel.getTransfer_ip());
         exitIp = ByteUtils.ipToInt(proxyTunnel.getExit_ip());
-        primary = new TunnelChannel(proxyTunnel, selector, flag);
-        secondary = new TunnelChannel(proxyTunnel, selector, flag);
+        primary = new TunnelChannel(proxyTunnel, selector, isGame);
+        secondary = new TunnelChannel(proxyTunnel, selector, isGame);
         speed = (byte) proxyTunnel.getSpeed();
         recentSequences = new int[bufferCapacity];
         recentPorts = new int[bufferCapacity];
@@ -56,17 +56,16 @@ public class TunnelDispatcher {
         // 1,000,000 - 40,000 = 4,293,927,295. Only the low 32 bits reach the header, so growing
         // past 2^32 just wraps on the wire.
         sequenceCounter = UINT32_MASK - (System.currentTimeMillis() % UINT32_MASK) - 40000;
-        // extraFlag is ORed into both type bytes; the secondary also always carries 0x20, which
+        // tunnelType is ORed into both type bytes; the secondary also always carries 0x20, which
         // tells the two paths apart.
-        primaryType = (byte) (primaryType | extraFlag);
-        secondaryType = (byte) (secondaryType | extraFlag);
+        primaryType = (byte) (primaryType | tunnelType);
+        secondaryType = (byte) (secondaryType | tunnelType);
         baseFlags = 0x00;
         overrideFlags = 0x00;
         this.decoupledMode = decoupledMode;
 
-        // The same flag also becomes the reuse setting of both channels; true starts in mode 2,
-        // false in mode 1.
-        if (flag) {
+        // isGame also goes to both channels; true starts in mode 2, false in mode 1.
+        if (isGame) {
             tunnelMode = 2;
         } else {
             tunnelMode = 1;
