@@ -196,8 +196,8 @@ public class LocalVpnService extends VpnService implements Runnable
         proxyManager.applyMovieState(lossConfig.getMovies().getInit(), 3);
         // These flags are static. They apply to every channel and keep their last value across
         // reconnects.
-        TunnelChannel.useEchoPath = configModel.isAll_udp();
-        TunnelChannel.useDirectPath = configModel.isAll_tcp();
+        TunnelChannel.allUdp = configModel.isAll_udp();
+        TunnelChannel.allTcp = configModel.isAll_tcp();
 
         VpnService.Builder builder = new VpnService.Builder();
         builder.setSession("GOGO加速器");

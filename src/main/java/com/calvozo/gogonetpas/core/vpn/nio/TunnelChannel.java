@@ -12,11 +12,11 @@ import java.nio.channels.Selector;
 // VPN隧道客户端:建立TCP、UDP隧道连接,转发IP数据包
 public class TunnelChannel {
     /**
-     * Static switches shared by every channel. With useEchoPath true, send() always takes the UDP
+     * Static switches shared by every channel. With allUdp true, send() always takes the UDP
      * path and mode is ignored.
      */
-    public static boolean useEchoPath = true;
-    public static boolean useDirectPath = true;
+    public static boolean allUdp = true;
+    public static boolean allTcp = true;
     private ConnectionPool tcpTunnel;
     private UdpConnection udpTunnel;
     private Selector selector;
@@ -91,7 +91,7 @@ public class TunnelChannel {
      * State 1 sets bit 1; any other state is ANDed in. Example: mode 3 with state 2 gives 2, and
      * state 0 gives 0.
      */
-    public void setPrimaryMode(int state) {
+    public void setTcpMode(int state) {
         if (state == 1) {
             mode = state | mode;
         } else {
@@ -102,7 +102,7 @@ public class TunnelChannel {
     /**
      * State 2 sets bit 2; any other state is ANDed in. Example: mode 3 with state 1 gives 1.
      */
-    public void setSecondaryMode(int state) {
+    public void setUdpMode(int state) {
         if (state == 2) {
             mode = state | mode;
         } else {
@@ -115,9 +115,9 @@ public class TunnelChannel {
     }
 
     public void send(byte[] payload, int length, int anotherPort, PacketHeader header, int port, byte protocol) {
-        if (useEchoPath) {
+        if (allUdp) {
             sendViaUdp(payload, length, anotherPort, header, port, protocol);
-        } else if (useDirectPath) {
+        } else if (allTcp) {
             sendViaTcp(payload, length, anotherPort, header, port, protocol);
         } else {
             if (mode == 2) {

@@ -132,17 +132,17 @@ public class TunnelDispatcher {
     }
 
     /**
-     * Pattern 0 updates the primary-mode bit on both channels; any other pattern updates the
-     * secondary-mode bit. tunnelMode changes only for a nonzero pattern that differs from the
+     * Pattern 0 updates the TCP-mode bit on both channels; any other pattern updates the
+     * UDP-mode bit. tunnelMode changes only for a nonzero pattern that differs from the
      * current one.
      */
     public void applyState(short pattern, int state) {
         if (pattern == 0) {
-            primary.setPrimaryMode(state);
-            secondary.setPrimaryMode(state);
+            primary.setTcpMode(state);
+            secondary.setTcpMode(state);
         } else {
-            primary.setSecondaryMode(state);
-            secondary.setSecondaryMode(state);
+            primary.setUdpMode(state);
+            secondary.setUdpMode(state);
         }
         if (tunnelMode != pattern && pattern != 0) {
             tunnelMode = pattern;
