@@ -35,30 +35,30 @@ public class TunnelChannel {
         this.mode = 3;
     }
 
-    private void sendViaTcp(byte[] readBuffer, int length, int sessionId, PacketHeader header, int dstPort, byte protocol) {
+    private void sendViaTcp(byte[] readBuffer, int length, int copies, PacketHeader header, int appPort, byte protocol) {
         // Bits 0x30 of the version are cleared on every TCP-bound frame.
         byte version = (byte) (header.getVersion() & (byte) ~0x30);
         header.setVersion(version);
         header.nextPacket();
         // Falls back to UDP when the pool did not write the payload.
-        if (!tcpTunnel.sendRouted(readBuffer, length, dstPort)) {
+        if (!tcpTunnel.sendRouted(readBuffer, length, appPort)) {
             udpTunnel.send(readBuffer, length);
         }
     }
 
 
-    // 按 sessionId 给出的份数（1~3）重复发送同一个包
-    private void sendViaUdp(byte[] readBuffer, int length, int sessionId, PacketHeader header, int dstPort, byte protocol) {
-        if (sessionId == 1) {
+    // 按 copies 给出的份数（1~3）重复发送同一个包
+    private void sendViaUdp(byte[] readBuffer, int length, int copies, PacketHeader header, int appPort, byte protocol) {
+        if (copies == 1) {
             header.nextPacket();
             udpTunnel.send(readBuffer, length);
-        } else if (sessionId == 2) {
+        } else if (copies == 2) {
             header.nextPacket();
             udpTunnel.send(readBuffer, length);
             header.prepareBody();
             header.nextPacket();
             udpTunnel.send(readBuffer, length);
-        } else if (sessionId == 3) {
+        } else if (copies == 3) {
             header.nextPacket();
             udpTunnel.send(readBuffer, length);
             header.prepareBody();
@@ -73,17 +73,17 @@ public class TunnelChannel {
     }
 
     /**
-     * ttl is unused and value is the routing hash. The TCP result is ignored, so unlike sendViaTcp
+     * copies is unused and appPort is the routing hash. The TCP result is ignored, so unlike sendViaTcp
      * there is no UDP fallback.
      */
-    public void sendByProtocol(byte[] payload, int offset, int ttl, PacketHeader header, int value, byte protocol) {
+    public void sendByProtocol(byte[] payload, int length, int copies, PacketHeader header, int appPort, byte protocol) {
         if (protocol == 6) {
             header.setVersion((byte) (header.getVersion() & (byte) ~0x30));
             header.nextPacket();
-            tcpTunnel.sendRouted(payload, offset, value);
+            tcpTunnel.sendRouted(payload, length, appPort);
         } else {
             header.nextPacket();
-            udpTunnel.send(payload, offset);
+            udpTunnel.send(payload, length);
         }
     }
 
@@ -114,33 +114,33 @@ public class TunnelChannel {
         return this.ready;
     }
 
-    public void send(byte[] payload, int length, int anotherPort, PacketHeader header, int port, byte protocol) {
+    public void send(byte[] payload, int length, int copies, PacketHeader header, int appPort, byte protocol) {
         if (allUdp) {
-            sendViaUdp(payload, length, anotherPort, header, port, protocol);
+            sendViaUdp(payload, length, copies, header, appPort, protocol);
         } else if (allTcp) {
-            sendViaTcp(payload, length, anotherPort, header, port, protocol);
+            sendViaTcp(payload, length, copies, header, appPort, protocol);
         } else {
             if (mode == 2) {
-                sendViaUdp(payload, length, anotherPort, header, port, protocol);
+                sendViaUdp(payload, length, copies, header, appPort, protocol);
             } else if (mode == 1) {
-                sendViaTcp(payload, length, anotherPort, header, port, protocol);
+                sendViaTcp(payload, length, copies, header, appPort, protocol);
             } else {
                 if (protocol == 6) {
-                    sendViaTcp(payload, length, anotherPort, header, port, protocol);
+                    sendViaTcp(payload, length, copies, header, appPort, protocol);
                 } else if (protocol == 17) {
-                    sendViaUdp(payload, length, anotherPort, header, port, protocol);
+                    sendViaUdp(payload, length, copies, header, appPort, protocol);
                 } else {
-                    sendViaUdp(payload, length, anotherPort, header, port, protocol);
+                    sendViaUdp(payload, length, copies, header, appPort, protocol);
                 }
             }
         }
     }
 
     /**
-     * Sends the same bytes on TCP slot 0 and on UDP regardless of the TCP result. sessionId,
-     * dstPort and protocol are unused.
+     * Sends the same bytes on TCP slot 0 and on UDP regardless of the TCP result. copies,
+     * appPort and protocol are unused.
      */
-    public void sendTcpOnly(byte[] payload, int length, int sessionId, PacketHeader header, int dstPort, byte protocol) {
+    public void sendTcpAndUdp(byte[] payload, int length, int copies, PacketHeader header, int appPort, byte protocol) {
         byte version = (byte) (header.getVersion() & (byte) ~0x30);
         header.setVersion(version);
         header.nextPacket();

@@ -72,7 +72,7 @@ public class TunnelDispatcher {
         }
     }
 
-    public void sendDnsFrame(byte[] payload, int offset, int flag, byte protocol) {
+    public void sendDnsFrame(byte[] payload, int offset, int appPort, byte protocol) {
         PacketHeader header = new PacketHeader(payload, offset);
         header.setUid(uid);
         header.setCheck((byte) 0);
@@ -100,24 +100,24 @@ public class TunnelDispatcher {
         if (decoupledMode && protocol == 0x11) {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendTcpOnly(payload, offset, tunnelMode, header, flag, protocol);
+                primary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
             }
             if (secondary.isReady()) {
                 if (primary.isReady()) {
                     header.prepareBody();
                 }
                 header.setFlags(secondaryType);
-                secondary.sendTcpOnly(payload, offset, tunnelMode, header, flag, protocol);
+                secondary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
             }
         } else {
             // Otherwise the primary is preferred and the secondary is only a fallback. With
             // neither ready, the frame is dropped.
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendTcpOnly(payload, offset, tunnelMode, header, flag, protocol);
+                primary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
             } else if (secondary.isReady()) {
                 header.setFlags(secondaryType);
-                secondary.sendTcpOnly(payload, offset, tunnelMode, header, flag, protocol);
+                secondary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
             }
         }
 
@@ -158,7 +158,7 @@ public class TunnelDispatcher {
         }
     }
 
-    public void sendDataFrame(byte[] readBuffer, int payloadLength, int flag, byte protocol) {
+    public void sendDataFrame(byte[] readBuffer, int payloadLength, int appPort, byte protocol) {
         PacketHeader header = new PacketHeader(readBuffer, payloadLength);
         header.setUid(uid);
         header.setCheck((byte) 0);
@@ -178,12 +178,12 @@ public class TunnelDispatcher {
         header.setSourcePort((short) 0);
 
         // send() receives tunnelMode as the copy count for the UDP path: 1 or 2 sends that many
-        // copies, and any other value sends nothing. flag becomes the routing hash on the TCP
+        // copies, and any other value sends nothing. appPort becomes the routing hash on the TCP
         // path.
         if (decoupledMode && protocol == 0x11) {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.send(readBuffer, payloadLength, tunnelMode, header, flag, protocol);
+                primary.send(readBuffer, payloadLength, tunnelMode, header, appPort, protocol);
             }
             if (secondary.isReady()) {
                 if (primary.isReady()) {
@@ -193,24 +193,24 @@ public class TunnelDispatcher {
                     header.prepareBody();
                 }
                 header.setFlags(secondaryType);
-                secondary.send(readBuffer, payloadLength, tunnelMode, header, flag, protocol);
+                secondary.send(readBuffer, payloadLength, tunnelMode, header, appPort, protocol);
             }
         } else {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.send(readBuffer, payloadLength, tunnelMode, header, flag, protocol);
+                primary.send(readBuffer, payloadLength, tunnelMode, header, appPort, protocol);
             } else if (secondary.isReady()) {
                 header.setFlags(secondaryType);
-                secondary.send(readBuffer, payloadLength, tunnelMode, header, flag, protocol);
+                secondary.send(readBuffer, payloadLength, tunnelMode, header, appPort, protocol);
             }
         }
     }
 
     /**
-     * Same as sendDataFrame except the exit field carries destinationIp instead of exitIp; ttl
+     * Same as sendDataFrame except the exit field carries destinationIp instead of exitIp; appPort
      * becomes the routing hash.
      */
-    public void sendDataFrameToExit(byte[] payload, int offset, int ttl, byte protocol, int destinationIp) {
+    public void sendDataFrameToExit(byte[] payload, int offset, int appPort, byte protocol, int destinationIp) {
         PacketHeader header = new PacketHeader(payload, offset);
         header.setUid(uid);
         header.setCheck((byte) 0);
@@ -232,32 +232,32 @@ public class TunnelDispatcher {
         if (decoupledMode && protocol == 0x11) {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.send(payload, offset, tunnelMode, header, ttl, protocol);
+                primary.send(payload, offset, tunnelMode, header, appPort, protocol);
             }
             if (secondary.isReady()) {
                 if (primary.isReady()) {
                     header.prepareBody();
                 }
                 header.setFlags(secondaryType);
-                secondary.send(payload, offset, tunnelMode, header, ttl, protocol);
+                secondary.send(payload, offset, tunnelMode, header, appPort, protocol);
             }
         } else {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.send(payload, offset, tunnelMode, header, ttl, protocol);
+                primary.send(payload, offset, tunnelMode, header, appPort, protocol);
             } else if (secondary.isReady()) {
                 header.setFlags(secondaryType);
-                secondary.send(payload, offset, tunnelMode, header, ttl, protocol);
+                secondary.send(payload, offset, tunnelMode, header, appPort, protocol);
             }
         }
 
     }
 
     /**
-     * Same as sendDnsFrame except the exit field carries destinationIp. sendTcpOnly writes to both
+     * Same as sendDnsFrame except the exit field carries destinationIp. sendTcpAndUdp writes to both
      * the TCP pool and UDP.
      */
-    public void sendDnsFrameToExit(byte[] payload, int offset, int ttl, byte protocol, int destinationIp) {
+    public void sendDnsFrameToExit(byte[] payload, int offset, int appPort, byte protocol, int destinationIp) {
         PacketHeader header = new PacketHeader(payload, offset);
         header.setUid(uid);
         header.setCheck((byte) 0);
@@ -279,22 +279,22 @@ public class TunnelDispatcher {
         if (decoupledMode && protocol == 0x11) {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendTcpOnly(payload, offset, tunnelMode, header, ttl, protocol);
+                primary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
             }
             if (secondary.isReady()) {
                 if (primary.isReady()) {
                     header.prepareBody();
                 }
                 header.setFlags(secondaryType);
-                secondary.sendTcpOnly(payload, offset, tunnelMode, header, ttl, protocol);
+                secondary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
             }
         } else {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendTcpOnly(payload, offset, tunnelMode, header, ttl, protocol);
+                primary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
             } else if (secondary.isReady()) {
                 header.setFlags(secondaryType);
-                secondary.sendTcpOnly(payload, offset, tunnelMode, header, ttl, protocol);
+                secondary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
             }
         }
 
