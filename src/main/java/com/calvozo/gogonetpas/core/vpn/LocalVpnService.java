@@ -140,7 +140,7 @@ public class LocalVpnService extends VpnService implements Runnable
             for(int i = 0; i < message.header.QuestionCount; i++) {
                 DnsQuestion dnsQuestion = message.questions[i];
                 if (domainRules.matches(dnsQuestion.Domain, 2)) {
-                    sendUdpReset();
+                    forwardUdpToLocalTunnel();
                     continue;
                 }
 
@@ -512,7 +512,7 @@ public class LocalVpnService extends VpnService implements Runnable
     public void handleTcpPacket(int size) throws Exception{
         // A packet from vpnAddress whose source port is the local TCP tunnel's port is a reply
         // from that tunnel, not app traffic. Its destination port is the app's original source
-        // port, which is the key of the session created in sendTcpReset.
+        // port, which is the key of the session created in forwardTcpToLocalTunnel.
         if(ipPacket.getSourceIp() == vpnAddress && tcpPacket.getSourcePort() ==  TcpTunnelManager.port){
             // Ports are read as signed shorts, hence the mask. For example, port 50000 reads as
             // -15536, and & 65535 restores 50000.
@@ -568,7 +568,7 @@ public class LocalVpnService extends VpnService implements Runnable
                 // Blacklisted TCP is redirected to the local tunnel, except traffic to port 7.
                 // That traffic is neither redirected nor forwarded, so it is dropped.
                 if(port != 7){
-                    sendTcpReset();
+                    forwardTcpToLocalTunnel();
                 }
             }else{
                 // Route exit checks first
@@ -737,7 +737,7 @@ public class LocalVpnService extends VpnService implements Runnable
                 // only later packets.
                 if((udpPacket.getSourcePort() & 0xFFFF) == 53){
                     try{
-                        processDnsQuery(size);
+                        processDnsResponse(size);
                     }catch(Exception ee){
                          ee.printStackTrace();
                     }
@@ -781,7 +781,7 @@ public class LocalVpnService extends VpnService implements Runnable
                         size
                     );
                 }
-                sendUdpReset();
+                forwardUdpToLocalTunnel();
             }else{
                 // Route exit checks first
                 int exitId = ipRules.lookupAddress(ipPacket.getDestinationIp() & 0xFFFFFFFFL, 8);
@@ -917,16 +917,16 @@ public class LocalVpnService extends VpnService implements Runnable
     /**
      * 将tcp包转发到本地隧道
      */
-    public void sendTcpReset() {
-        // Despite the name, no reset is sent. The packet is turned around and written back into
+    public void forwardTcpToLocalTunnel() {
+        // The packet is turned around and written back into
         // the tunnel, addressed to vpnAddress and the local tunnel port, with the original
         // destination as its new source. The session keyed by the app's source port keeps the real
         // destination, so handleTcpPacket can map replies back. The session is replaced when the
         // same source port now targets a different address or port.
-        int limit = tcpPacket.getSourcePort() & 65535;
-        TcpSession session = TcpSessionRegistry.getSession(limit);
+        int appPort = tcpPacket.getSourcePort() & 65535;
+        TcpSession session = TcpSessionRegistry.getSession(appPort);
         if(session == null || session.remoteIp != ipPacket.getDestinationIp() || session.remotePort != (tcpPacket.getDestinationPort() & 65535)){
-            TcpSessionRegistry.createSession(65535 & limit, ipPacket.getSourceIp(), ipPacket.getDestinationIp(), 65535 & tcpPacket.getDestinationPort());
+            TcpSessionRegistry.createSession(65535 & appPort, ipPacket.getSourceIp(), ipPacket.getDestinationIp(), 65535 & tcpPacket.getDestinationPort());
         }
 
         ipPacket.setSourceIp(ipPacket.getDestinationIp());
@@ -940,15 +940,15 @@ public class LocalVpnService extends VpnService implements Runnable
     /**
      * 将udp包转发到本地隧道
      */
-    public void sendUdpReset() {
-        // As in sendTcpReset, the packet is turned back into the tunnel toward vpnAddress and the
+    public void forwardUdpToLocalTunnel() {
+        // As for TCP, the packet is turned back into the tunnel toward vpnAddress and the
         // local UDP tunnel port. It is written only when an existing session matches this
         // destination or a new one is created. If createSession returns null, the packet is
         // dropped.
-        int limit = 65535 & udpPacket.getSourcePort() & 65535;
-        UdpSession session = UdpSessionRegistry.getSession(limit);
+        int appPort = udpPacket.getSourcePort() & 65535;
+        UdpSession session = UdpSessionRegistry.getSession(appPort);
         if(session != null && session.remoteIp == ipPacket.getDestinationIp() && session.remotePort == (udpPacket.getDestinationPort() & 65535)
-                || UdpSessionRegistry.createSession(limit, ipPacket.getSourceIp(), ipPacket.getDestinationIp(), 65535 & udpPacket.getDestinationPort()) != null){
+                || UdpSessionRegistry.createSession(appPort, ipPacket.getSourceIp(), ipPacket.getDestinationIp(), 65535 & udpPacket.getDestinationPort()) != null){
             ipPacket.setSourceIp(ipPacket.getDestinationIp());
             ipPacket.setDestinationIp(vpnAddress);
             udpPacket.setDestinationPort(udpManager.port);
@@ -1034,7 +1034,7 @@ public class LocalVpnService extends VpnService implements Runnable
      *    在dns中分类域名
      *
      */
-    private void processDnsQuery(int size) throws Exception {
+    private void processDnsResponse(int size) throws Exception {
         // Learns rules from a DNS answer. Every A record (type 1) marks its address as type 1,
         // which the 80/443 check relies on. The name's category is then copied to the address in
         // the same priority as routing: black, big-flow exit, big flow, game exit, game, white
@@ -1289,7 +1289,7 @@ public class LocalVpnService extends VpnService implements Runnable
      */
     private void reportDns(DnsMessage dnsMessage){
 
-        // Learns rules as processDnsQuery does and adds a label per answer. A name without a
+        // Learns rules as processDnsResponse does and adds a label per answer. A name without a
         // category falls back to the categories already held for the address (A) or the alias
         // target (CNAME), labelled "no_type" when there is none. The server is the reply's source
         // address, and the domain comes from the first record. The entry is stored only when there
