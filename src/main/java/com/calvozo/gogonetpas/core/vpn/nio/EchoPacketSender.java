@@ -47,20 +47,20 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
 
     }
 
-    public void recordDefault(int packetId, int tunnelId) {
-        repositories.get(DEFAULT_TUNNEL).addPacket(packetId, tunnelId);
+    public void recordDefault(int packetId, int time) {
+        repositories.get(DEFAULT_TUNNEL).addPacket(packetId, time);
     }
 
-    public void recordGame(int packetId, int tunnelId) {
-        repositories.get(GAME_TUNNEL).addPacket(packetId, tunnelId);
+    public void recordGame(int packetId, int time) {
+        repositories.get(GAME_TUNNEL).addPacket(packetId, time);
     }
 
-    public void recordSpare(int packetId, int tunnelId) {
-        repositories.get(SPARE_TUNNEL).addPacket(packetId, tunnelId);
+    public void recordSpare(int packetId, int time) {
+        repositories.get(SPARE_TUNNEL).addPacket(packetId, time);
     }
 
-    public void recordMovies(int packetId, int tunnelId) {
-        repositories.get(MOVIES_TUNNEL).addPacket(packetId, tunnelId);
+    public void recordMovies(int packetId, int time) {
+        repositories.get(MOVIES_TUNNEL).addPacket(packetId, time);
     }
 
     /**
@@ -121,7 +121,7 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
     public void sendEchoRound() {
         // One probe per tunnel per round. The id from that tunnel's repository is truncated to 16
         // bits.
-        for (int i = 0; i < 4; i++, i = (short) i) {
+        for (int i = 0; i < 4; i++) {
             int uniqueId = repositories.get(i).initPacket();
             echoPacket.setPacketId((short) uniqueId);
             echoPacket.setTunnelId((short) i);
