@@ -167,7 +167,7 @@ public class TunnelRelay {
                 in.readFully(head);
                 byte[] plain = head.clone();
                 PacketHeader header = new PacketHeader(plain);
-                header.unmaskPayload();
+                header.unmaskHeader();
                 int length = header.getLength();
                 if (length < PacketHeader.headerSize || length > 10000) {
                     break;

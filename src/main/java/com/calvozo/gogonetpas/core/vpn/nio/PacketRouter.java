@@ -317,7 +317,7 @@ public class PacketRouter implements Runnable, PacketSender {
                     // Header phase. The header is read into the connection's own packet buffer and
                     // unmasked, and its length field sets the size of the body to read next.
                     connection.readBuffer.get(connection.packet.buffer, 0, connection.packetSize);
-                    connection.packet.unmaskPayload();
+                    connection.packet.unmaskHeader();
                     // For example, a length field of L gives a body of L minus headerSize bytes.
                     connection.packetSize = connection.packet.getLength() - PacketHeader.headerSize;
                     // The body must fit after the header in the shared 10000-byte array. A

@@ -52,11 +52,11 @@ public class PacketHeader implements HeaderSpec {
     }
 
     public boolean prepareBody() {
-        unmaskPayload();
+        unmaskHeader();
         return scrambleBody();
     }
 
-    private void maskPayload() {
+    private void maskHeader() {
         byte mask = this.buffer[3];
         for(int i = 0; i < headerSize; i++) {
             this.buffer[i] ^= mask;
@@ -64,12 +64,12 @@ public class PacketHeader implements HeaderSpec {
         this.buffer[3] = mask;
     }
 
-    public void unmaskPayload() {
+    public void unmaskHeader() {
         byte mask = this.buffer[3];
         for(int i = 0; i < headerSize; i++) {
-            buffer[i] ^= (byte)mask;
+            buffer[i] ^= mask;
         }
-        buffer[3] = (byte)mask;
+        buffer[3] = mask;
     }
 
     public void setFlags(byte flags) {
@@ -110,7 +110,7 @@ public class PacketHeader implements HeaderSpec {
     }
 
     public void setCheck(byte check) {
-        this.buffer[7] = (byte)check;
+        this.buffer[7] = check;
     }
 
     public void setExitIp(int exitIp) {
@@ -146,6 +146,6 @@ public class PacketHeader implements HeaderSpec {
             buffer[3]++;
         }
         rescrambleBody();
-        maskPayload();
+        maskHeader();
     }
 }
