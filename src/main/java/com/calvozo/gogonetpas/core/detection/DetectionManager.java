@@ -28,7 +28,7 @@ public class DetectionManager implements Runnable {
     private Thread worker;
     private Selector selector;
     private Timer sendPacketTimer;
-    private int snedPacketCount;
+    private int sendPacketCount;
 
     private ByteBuffer udpSendBuffer;
     private ByteBuffer tcpSendBuffer;
@@ -249,7 +249,7 @@ public class DetectionManager implements Runnable {
                 sendUdpPacket();
             }
         }, 20, 25);
-        snedPacketCount = 0;
+        sendPacketCount = 0;
     }
 
     /**
@@ -308,7 +308,7 @@ public class DetectionManager implements Runnable {
      * would end the Timer thread and stop all later sends.
      */
     public void sendUdpPacket() {
-        snedPacketCount++;
+        sendPacketCount++;
         try {
             for (int i = 0; i < udpResults.size(); i++) {
                 Result result = udpResults.get(i);
@@ -327,7 +327,7 @@ public class DetectionManager implements Runnable {
         long nowTime = System.currentTimeMillis();
 
         EchoPacket req = new EchoPacket(tcpSendBuffer.array());
-        req.setPacketId((short) packetId);
+        req.setPacketId(packetId);
         req.setTimestamp(nowTime);
         req.calvozoHeader.setUid(uid);
         // The target IP, as an int, goes into both the entrance and the exit field.
@@ -359,7 +359,7 @@ public class DetectionManager implements Runnable {
         long nowTime = System.currentTimeMillis();
 
         EchoPacket req = new EchoPacket(udpSendBuffer.array());
-        req.setPacketId((short) packetId);
+        req.setPacketId(packetId);
         req.setTimestamp(nowTime);
         req.calvozoHeader.setUid(uid);
         req.calvozoHeader.setEntranceIp(result.getIP());
