@@ -89,8 +89,8 @@ public class HeartBeatScheduler {
             biz.setUser_status(4);
             biz.setHeart_beat_ack(AppStorage.getCache().getHeartBeatAck());
             // Integer division truncates to whole KiB, for example 5000 bytes gives 4.
-            biz.setRx(LocalVpnService.instance.getUploadTraffic() / 1024);
-            biz.setTx(LocalVpnService.instance.getDownloadTraffic() / 1024);
+            biz.setRx(LocalVpnService.instance.getDownloadTraffic() / 1024);
+            biz.setTx(LocalVpnService.instance.getUploadTraffic() / 1024);
             biz.setKey_user_info(AppStorage.getCache().getUserInfoKey());
             biz.setClient_version(AppStorage.getCache().getAppInfo());
 

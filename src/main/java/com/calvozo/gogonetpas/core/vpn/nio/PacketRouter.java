@@ -87,17 +87,17 @@ public class PacketRouter implements Runnable, PacketSender {
     }
 
     public void sendGameTo(byte[] data, int size, int appPort, byte protocol) {
-        downBytes.addAndGet(size);
+        upBytes.addAndGet(size);
         gameTunnel.sendDataFrame(data, size, appPort, protocol);
     }
 
     public void sendMovieDns(byte[] data, int size, int appPort, byte protocol) {
-        downBytes.addAndGet(size);
+        upBytes.addAndGet(size);
         movieTunnel.sendDnsFrame(data, size, appPort, protocol);
     }
 
     public void sendMovieTo(byte[] data, int size, int appPort, byte protocol) {
-        downBytes.addAndGet(size);
+        upBytes.addAndGet(size);
         movieTunnel.sendDataFrame(data, size, appPort, protocol);
     }
 
@@ -156,17 +156,17 @@ public class PacketRouter implements Runnable, PacketSender {
     }
 
     public void sendGameDnsToExit(byte[] data, int size, int appPort, int exitIp, byte protocol) {
-        downBytes.addAndGet(size);
+        upBytes.addAndGet(size);
         gameTunnel.sendDnsFrameToExit(data, size, appPort, protocol, exitIp);
     }
 
     public void sendMovieToExit(byte[] data, int size, int appPort, int exitIp, byte protocol) {
-        downBytes.addAndGet(size);
+        upBytes.addAndGet(size);
         movieTunnel.sendDataFrameToExit(data, size, appPort, protocol, exitIp);
     }
 
     public void sendMovieDnsToExit(byte[] data, int size, int appPort, int exitIp, byte protocol) {
-        downBytes.addAndGet(size);
+        upBytes.addAndGet(size);
         movieTunnel.sendDnsFrameToExit(data, size, appPort, protocol, exitIp);
     }
 
@@ -199,7 +199,7 @@ public class PacketRouter implements Runnable, PacketSender {
                         return;
                     }
                     // Bytes are counted only after the header is accepted.
-                    upBytes.addAndGet(bytesRead);
+                    downBytes.addAndGet(bytesRead);
                     handlePacket(byteBuffer.limit(), tunnel);
                 } else {
                     break;
@@ -270,12 +270,12 @@ public class PacketRouter implements Runnable, PacketSender {
     }
 
     public void sendGameDns(byte[] data, int size, int appPort, byte protocol) {
-        downBytes.addAndGet(size);
+        upBytes.addAndGet(size);
         gameTunnel.sendDnsFrame(data, size, appPort, protocol);
     }
 
     public void sendGameToExit(byte[] data, int size, int appPort, int exitIp, byte protocol) {
-        downBytes.addAndGet(size);
+        upBytes.addAndGet(size);
         gameTunnel.sendDataFrameToExit(data, size, appPort, protocol, exitIp);
     }
 
@@ -306,7 +306,7 @@ public class PacketRouter implements Runnable, PacketSender {
                 connection.close();
                 return;
             }
-            upBytes.addAndGet(bytesRead);
+            downBytes.addAndGet(bytesRead);
             connection.readBuffer.flip();
             // Frames arrive as a header followed by its body; the flag tells which part is expected next
             while (true) {
