@@ -1229,9 +1229,9 @@ public class LocalVpnService extends VpnService implements Runnable
     }
     /**
      * Requires proxyManager, which exists only after the first establishVpn; the same holds for
-     * configureProxy and setProxyEnabled.
+     * applyGameState and setDoubleTunnel.
      */
-    public void updateProxyStatus(int init, int type) {
+    public void applyMovieState(int init, int type) {
          proxyManager.applyMovieState(init, type);
     }
 
@@ -1274,12 +1274,12 @@ public class LocalVpnService extends VpnService implements Runnable
 
      }
 
-    public void configureProxy(int init, int type) {
+    public void applyGameState(int init, int type) {
         proxyManager.applyGameState(init, type);
 
     }
 
-    public void setProxyEnabled(boolean isEnable) {
+    public void setDoubleTunnel(boolean isEnable) {
         proxyManager.setDualMode(isEnable);
     }
 

@@ -72,7 +72,7 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
 
         // Five or more consecutive losses override the loss-rate bands.
         if (detectionResult.getContinuousLossPacket() >= 5) {
-            LocalVpnService.instance.updateProxyStatus(1, -3);
+            LocalVpnService.instance.applyMovieState(1, -3);
             detectionResult.setMultiple(1);
 
         } else {
@@ -81,19 +81,19 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
             if (!(detectionResult.getLoss() < lossConfig.getMovies().getNormal_end())) {
                 if (detectionResult.getLoss() < lossConfig.getMovies().getDouble_end()) {
                     detectionResult.setMultiple(2);
-                    LocalVpnService.instance.updateProxyStatus(2, 2);
+                    LocalVpnService.instance.applyMovieState(2, 2);
                 } else if (detectionResult.getLoss() < lossConfig.getMovies().getTriple_end()) {
                     detectionResult.setMultiple(3);
-                    LocalVpnService.instance.updateProxyStatus(3, 2);
+                    LocalVpnService.instance.applyMovieState(3, 2);
                 } else {
 
-                    LocalVpnService.instance.updateProxyStatus(1, -3);
+                    LocalVpnService.instance.applyMovieState(1, -3);
                     detectionResult.setMultiple(1);
 
                 }
             } else {
                 detectionResult.setMultiple(1);
-                LocalVpnService.instance.updateProxyStatus(1, 2);
+                LocalVpnService.instance.applyMovieState(1, 2);
 
             }
         }
@@ -110,10 +110,10 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
         // Needs more than 12 probes and at least 90% loss before reporting -2; fewer probes always
         // report 1.
         if (detectionResult.getTotal() > 12 && detectionResult.getLoss() >= 90) {
-            LocalVpnService.instance.updateProxyStatus(0, -2);
+            LocalVpnService.instance.applyMovieState(0, -2);
 
         } else {
-            LocalVpnService.instance.updateProxyStatus(0, 1);
+            LocalVpnService.instance.applyMovieState(0, 1);
 
         }
     }
@@ -210,10 +210,10 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
         DetectionResult detectionResult = repositories.get(SPARE_TUNNEL).getDetectionResult();
         AppStorage.getCache().setAbGameResult(detectionResult);
         if (detectionResult.getTotal() > 12 && detectionResult.getLoss() >= 90) {
-            LocalVpnService.instance.configureProxy(0, -2);
+            LocalVpnService.instance.applyGameState(0, -2);
 
         } else {
-            LocalVpnService.instance.configureProxy(0, 1);
+            LocalVpnService.instance.applyGameState(0, 1);
 
         }
     }
@@ -226,24 +226,24 @@ public class EchoPacketSender implements Runnable, TunnelMarker {
         DetectionResult detectionResult = repositories.get(GAME_TUNNEL).getDetectionResult();
 
         // Unlike movies, a loss streak here sets multiple 4, and loss below normal_end still uses
-        // 2 copies. Status goes through configureProxy.
+        // 2 copies. Status goes through applyGameState.
         if (detectionResult.getContinuousLossPacket() >= 5) {
-            LocalVpnService.instance.configureProxy(1, -3);
+            LocalVpnService.instance.applyGameState(1, -3);
             detectionResult.setMultiple(4);
 
         } else if (detectionResult.getLoss() < lossConfig.getGame().getNormal_end()) {
             detectionResult.setMultiple(2);
-            LocalVpnService.instance.configureProxy(2, 2);
+            LocalVpnService.instance.applyGameState(2, 2);
 
         } else if (detectionResult.getLoss() < lossConfig.getGame().getDouble_end()) {
             detectionResult.setMultiple(2);
-            LocalVpnService.instance.configureProxy(2, 2);
+            LocalVpnService.instance.applyGameState(2, 2);
 
         } else if (detectionResult.getLoss() < lossConfig.getGame().getTriple_end()) {
-            LocalVpnService.instance.configureProxy(3, 2);
+            LocalVpnService.instance.applyGameState(3, 2);
             detectionResult.setMultiple(3);
         } else {
-            LocalVpnService.instance.configureProxy(1, 2);
+            LocalVpnService.instance.applyGameState(1, 2);
             detectionResult.setMultiple(1);
 
         }

@@ -193,7 +193,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
                 // 切换底层隧道
                 AppStorage.getCache().setDoubleTunnel(data);
                 if (LocalVpnService.instance != null && LocalVpnService.running) {
-                    LocalVpnService.instance.setProxyEnabled(data);
+                    LocalVpnService.instance.setDoubleTunnel(data);
                 }
                 refreshNetworkText();
             }
