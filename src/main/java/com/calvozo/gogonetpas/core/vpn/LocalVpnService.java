@@ -86,7 +86,7 @@ public class LocalVpnService extends VpnService implements Runnable
     private ParcelFileDescriptor tunInterface;
     private UdpTunnelManager udpManager;
     private TcpTunnelManager tcpManager;
-    private HeartBeatScheduler runtimeState;
+    private HeartBeatScheduler heartBeatScheduler;
     private byte[] packetBuffer;
     private IpHeader ipPacket;
     private TcpHeader tcpPacket;
@@ -320,14 +320,14 @@ public class LocalVpnService extends VpnService implements Runnable
 
         // The scheduler is kept across reconnects. Only its running flag is switched here and in
         // closeResources.
-        if(this.runtimeState == null)
+        if(this.heartBeatScheduler == null)
         {
-            this.runtimeState = new HeartBeatScheduler();
-            runtimeState.running = true;
+            this.heartBeatScheduler = new HeartBeatScheduler();
+            heartBeatScheduler.running = true;
         }
         else
         {
-            runtimeState.running = true;
+            heartBeatScheduler.running = true;
         }
 
         NetworkCallbackRegistry.start();
@@ -445,8 +445,8 @@ public class LocalVpnService extends VpnService implements Runnable
             udpManager.stop();
             udpManager = null;
         }
-        if(runtimeState != null){
-             runtimeState.running = false;
+        if(heartBeatScheduler != null){
+             heartBeatScheduler.running = false;
         }
         if(ipRules != null){
             ipRules = null;
@@ -1192,9 +1192,9 @@ public class LocalVpnService extends VpnService implements Runnable
         this.closeResources();
 
         NetworkCallbackRegistry.release();
-        if (runtimeState != null) {
-            runtimeState.stop();
-            runtimeState = null;
+        if (heartBeatScheduler != null) {
+            heartBeatScheduler.stop();
+            heartBeatScheduler = null;
         }
         stopForeground(true);
         if(logEnabled){
