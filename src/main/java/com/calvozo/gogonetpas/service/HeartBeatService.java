@@ -123,12 +123,12 @@ public class HeartBeatService extends Service {
 
     }
 
-    private void postHeartBeatError(int arg1, String msg) {
+    private void postHeartBeatError(int code, String msg) {
         if (!running) return;
 
         HeartBeatEvent event = new HeartBeatEvent();
         event.setSuccess(false);
-        event.setCode(arg1);
+        event.setCode(code);
         event.setMsg(msg);
         // Uses the same event token as HeartBeatScheduler.notifyFailure.
         me.goldze.mvvmhabit.c.a.b().a(event, "token_heare_beat");

@@ -25,7 +25,7 @@ public class MessageReceiver extends BroadcastReceiver {
     private long lastAlertTime = 0;
 
 
-    public static void vibrate2() {
+    public static void vibrate() {
         Vibrator v = (Vibrator) BaseApplication.a().getSystemService(Context.VIBRATOR_SERVICE);
 
         // Wait 0 ms, vibrate 180 ms, pause 80 ms, vibrate 120 ms. A repeat index of -1 plays the
@@ -54,7 +54,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     // 提醒间隔至少 2 秒
                     if (System.currentTimeMillis() - lastAlertTime > 2000) {
                         MessageReceiver.playRingtone();
-                        vibrate2();
+                        vibrate();
                         lastAlertTime = System.currentTimeMillis();
                     }
 
