@@ -72,8 +72,8 @@ public class TunnelDispatcher {
         }
     }
 
-    public void sendDnsFrame(byte[] payload, int offset, int appPort, byte protocol) {
-        PacketHeader header = new PacketHeader(payload, offset);
+    public void sendDnsFrame(byte[] payload, int length, int appPort, byte protocol) {
+        PacketHeader header = new PacketHeader(payload, length);
         header.setUid(uid);
         header.setCheck((byte) 0);
         header.setEntranceIp(this.entranceIp);
@@ -100,24 +100,24 @@ public class TunnelDispatcher {
         if (decoupledMode && protocol == 0x11) {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
+                primary.sendTcpAndUdp(payload, length, tunnelMode, header, appPort, protocol);
             }
             if (secondary.isReady()) {
                 if (primary.isReady()) {
                     header.prepareBody();
                 }
                 header.setFlags(secondaryType);
-                secondary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
+                secondary.sendTcpAndUdp(payload, length, tunnelMode, header, appPort, protocol);
             }
         } else {
             // Otherwise the primary is preferred and the secondary is only a fallback. With
             // neither ready, the frame is dropped.
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
+                primary.sendTcpAndUdp(payload, length, tunnelMode, header, appPort, protocol);
             } else if (secondary.isReady()) {
                 header.setFlags(secondaryType);
-                secondary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
+                secondary.sendTcpAndUdp(payload, length, tunnelMode, header, appPort, protocol);
             }
         }
 
@@ -210,8 +210,8 @@ public class TunnelDispatcher {
      * Same as sendDataFrame except the exit field carries destinationIp instead of exitIp; appPort
      * becomes the routing hash.
      */
-    public void sendDataFrameToExit(byte[] payload, int offset, int appPort, byte protocol, int destinationIp) {
-        PacketHeader header = new PacketHeader(payload, offset);
+    public void sendDataFrameToExit(byte[] payload, int length, int appPort, byte protocol, int destinationIp) {
+        PacketHeader header = new PacketHeader(payload, length);
         header.setUid(uid);
         header.setCheck((byte) 0);
         header.setEntranceIp(this.entranceIp);
@@ -232,22 +232,22 @@ public class TunnelDispatcher {
         if (decoupledMode && protocol == 0x11) {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.send(payload, offset, tunnelMode, header, appPort, protocol);
+                primary.send(payload, length, tunnelMode, header, appPort, protocol);
             }
             if (secondary.isReady()) {
                 if (primary.isReady()) {
                     header.prepareBody();
                 }
                 header.setFlags(secondaryType);
-                secondary.send(payload, offset, tunnelMode, header, appPort, protocol);
+                secondary.send(payload, length, tunnelMode, header, appPort, protocol);
             }
         } else {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.send(payload, offset, tunnelMode, header, appPort, protocol);
+                primary.send(payload, length, tunnelMode, header, appPort, protocol);
             } else if (secondary.isReady()) {
                 header.setFlags(secondaryType);
-                secondary.send(payload, offset, tunnelMode, header, appPort, protocol);
+                secondary.send(payload, length, tunnelMode, header, appPort, protocol);
             }
         }
 
@@ -257,8 +257,8 @@ public class TunnelDispatcher {
      * Same as sendDnsFrame except the exit field carries destinationIp. sendTcpAndUdp writes to both
      * the TCP pool and UDP.
      */
-    public void sendDnsFrameToExit(byte[] payload, int offset, int appPort, byte protocol, int destinationIp) {
-        PacketHeader header = new PacketHeader(payload, offset);
+    public void sendDnsFrameToExit(byte[] payload, int length, int appPort, byte protocol, int destinationIp) {
+        PacketHeader header = new PacketHeader(payload, length);
         header.setUid(uid);
         header.setCheck((byte) 0);
         header.setEntranceIp(this.entranceIp);
@@ -279,22 +279,22 @@ public class TunnelDispatcher {
         if (decoupledMode && protocol == 0x11) {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
+                primary.sendTcpAndUdp(payload, length, tunnelMode, header, appPort, protocol);
             }
             if (secondary.isReady()) {
                 if (primary.isReady()) {
                     header.prepareBody();
                 }
                 header.setFlags(secondaryType);
-                secondary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
+                secondary.sendTcpAndUdp(payload, length, tunnelMode, header, appPort, protocol);
             }
         } else {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
+                primary.sendTcpAndUdp(payload, length, tunnelMode, header, appPort, protocol);
             } else if (secondary.isReady()) {
                 header.setFlags(secondaryType);
-                secondary.sendTcpAndUdp(payload, offset, tunnelMode, header, appPort, protocol);
+                secondary.sendTcpAndUdp(payload, length, tunnelMode, header, appPort, protocol);
             }
         }
 
@@ -305,8 +305,8 @@ public class TunnelDispatcher {
      * never advance sequenceCounter. In decoupled mode they go out on both channels whatever the
      * protocol.
      */
-    public void sendProbeUdp(byte[] payload, int offset) {
-        PacketHeader header = new PacketHeader(payload, offset);
+    public void sendProbeUdp(byte[] payload, int length) {
+        PacketHeader header = new PacketHeader(payload, length);
         header.setUid(uid);
         header.setCheck((byte) 0);
         header.setEntranceIp(this.entranceIp);
@@ -322,22 +322,22 @@ public class TunnelDispatcher {
         if (decoupledMode) {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendByProtocol(payload, offset, 1, header, 0, (byte) 0x11);
+                primary.sendByProtocol(payload, length, 1, header, 0, (byte) 0x11);
             }
             if (secondary.isReady()) {
                 if (primary.isReady()) {
                     header.prepareBody();
                 }
                 header.setFlags(secondaryType);
-                secondary.sendByProtocol(payload, offset, 1, header, 0, (byte) 0x11);
+                secondary.sendByProtocol(payload, length, 1, header, 0, (byte) 0x11);
             }
         } else {
             if (primary.isReady()) {
                 header.setFlags(primaryType);
-                primary.sendByProtocol(payload, offset, 1, header, 0, (byte) 0x11);
+                primary.sendByProtocol(payload, length, 1, header, 0, (byte) 0x11);
             } else if (secondary.isReady()) {
                 header.setFlags(secondaryType);
-                secondary.sendByProtocol(payload, offset, 1, header, 0, (byte) 0x11);
+                secondary.sendByProtocol(payload, length, 1, header, 0, (byte) 0x11);
             }
         }
     }
@@ -346,8 +346,8 @@ public class TunnelDispatcher {
      * Always a single channel, even in decoupled mode. Hash 0 selects the same pool slot that
      * sendDirect uses.
      */
-    public void sendProbeTcp(byte[] payload, int offset) {
-        PacketHeader header = new PacketHeader(payload, offset);
+    public void sendProbeTcp(byte[] payload, int length) {
+        PacketHeader header = new PacketHeader(payload, length);
         header.setUid(uid);
         header.setCheck((byte) 0);
         header.setEntranceIp(this.entranceIp);
@@ -361,10 +361,10 @@ public class TunnelDispatcher {
 
         if (primary.isReady()) {
             header.setFlags(primaryType);
-            primary.sendByProtocol(payload, offset, 1, header, 0, (byte) 0x06);
+            primary.sendByProtocol(payload, length, 1, header, 0, (byte) 0x06);
         } else if (secondary.isReady()) {
             header.setFlags(secondaryType);
-            secondary.sendByProtocol(payload, offset, 1, header, 0, (byte) 0x06);
+            secondary.sendByProtocol(payload, length, 1, header, 0, (byte) 0x06);
         }
 
     }
