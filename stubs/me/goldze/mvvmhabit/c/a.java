@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import me.goldze.mvvmhabit.b.a.c;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.bus.Messenger;
 
 /**
@@ -33,7 +34,7 @@ public class a {
     /**
      * register, without message: sendNoMsg(token) runs the action.
      */
-    public void a(Object recipient, Object token, me.goldze.mvvmhabit.b.a.a action) {
+    public void a(Object recipient, Object token, BindingAction action) {
         add(new Registration(recipient, token, null, action));
     }
 
@@ -62,7 +63,7 @@ public class a {
      */
     public void a(Object token) {
         for (Registration r : matching(null, token)) {
-            ((me.goldze.mvvmhabit.b.a.a) r.action).call();
+            ((BindingAction) r.action).call();
         }
     }
 

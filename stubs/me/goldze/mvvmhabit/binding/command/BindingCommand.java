@@ -1,9 +1,19 @@
-// Stand-in for MVVMHabit's binding.command.BindingCommand (the library is not served). It extends the
-// obfuscated b.a.b, so a BindingCommand can be stored in a b.a.b variable and passed to b.b.b.a.
+// Stand-in for MVVMHabit's binding.command.BindingCommand (the library is not served).
 package me.goldze.mvvmhabit.binding.command;
 
-public class BindingCommand<T> extends me.goldze.mvvmhabit.b.a.b<T> {
+/**
+ * A command bound to a click or refresh: execute() runs the action it was built with.
+ */
+public class BindingCommand<T> {
+    private final BindingAction execute;
+
     public BindingCommand(BindingAction execute) {
-        super(execute);
+        this.execute = execute;
+    }
+
+    public void execute() {
+        if (execute != null) {
+            execute.call();
+        }
     }
 }

@@ -17,6 +17,8 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.guide.AppBackgroundGuideViewModel;
 import com.calvozo.gogonetpas.widget.LollipopFixedWebView;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds an AppBackgroundGuideViewModel to fragment_app_background_guide: the included toolbar gets
  * the view model itself, the close button its closeCommand; the progress bar and web view are only
@@ -140,7 +142,7 @@ public class AppBackgroundGuideBinding extends AppBackgroundGuideBindingBase {
             mDirtyFlags = 0;
         }
         ToolbarViewModel viewModelSelf = null;
-        me.goldze.mvvmhabit.b.a.b viewModelCloseCommand = null;
+        BindingCommand viewModelCloseCommand = null;
         AppBackgroundGuideViewModel viewModel = mViewModel;
 
         // 0x6 is viewModel (0x2) or invalidate all (0x4). A toolbar-only change (0x1) just reruns

@@ -14,6 +14,8 @@ import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.main.buy_frg.BuyFragmentViewModel;
 import com.calvozo.gogonetpas.widget.LollipopFixedWebView;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Dirty bits: 0x1 means the view model was replaced, and 0x2 means a full invalidation. Either bit
  * leads to the same single binding step.
@@ -110,7 +112,7 @@ public class BuyFragmentBindingImpl extends BuyFragmentBinding {
     // viewModel
     BuyFragmentViewModel viewModel = this.viewModel;
     // viewModel.payCommand
-    me.goldze.mvvmhabit.b.a.b viewModelPayCommand = null;
+    BindingCommand viewModelPayCommand = null;
 
     // Either bit re-reads the command. A null view model passes a null command to the refresh
     // layout call.

@@ -24,6 +24,8 @@ import com.calvozo.gogonetpas.ui.forget_password.ForgetPasswordViewModel;
 import com.calvozo.gogonetpas.widget.IconTextView;
 import com.calvozo.gogonetpas.widget.CalvozoCountDown;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds the forget-password layout to ForgetPasswordViewModel both ways: observable fields push
  * values into the views, and three text listeners write edits back. Dirty bits: 0x1
@@ -370,7 +372,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         // viewModel.passwordVisible
         ObservableBoolean ViewModelPasswordVisible = null;
         // viewModel.sendCodeCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelSendCodeCommand = null;
+        BindingCommand ViewModelSendCodeCommand = null;
         // viewModel.toggleText
         ObservableField<String> ViewModelToggleText = null;
         // viewModel.self
@@ -378,9 +380,9 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         // viewModel.toggleText.get()
         String ViewModelToggleTextGet = null;
         // viewModel.verifyCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelVerifyCommand = null;
+        BindingCommand ViewModelVerifyCommand = null;
         // viewModel.toggleVisibilityCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelToggleVisibilityCommand = null;
+        BindingCommand ViewModelToggleVisibilityCommand = null;
         // viewModel.areaCode.get()
         Integer ViewModelAreaCodeGet = null;
         // viewModel.code.get()

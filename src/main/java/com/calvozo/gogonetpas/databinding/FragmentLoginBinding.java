@@ -17,6 +17,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.calvozo.gogonetpas.ui.login.login_frg.LoginFragmentViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds a LoginFragmentViewModel to fragment_login: username and password are two-way, the login
  * button and the forget-password text run their commands. Dirty bits: 0x1 username, 0x2 password
@@ -141,8 +143,8 @@ public class FragmentLoginBinding extends LoginFragmentBinding {
             mDirtyFlags = 0;
         }
         LoginFragmentViewModel viewModel = this.viewModel;
-        me.goldze.mvvmhabit.b.a.b viewModelLoginCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelForgetPasswordCommand = null;
+        BindingCommand viewModelLoginCommand = null;
+        BindingCommand viewModelForgetPasswordCommand = null;
         String viewModelUsernameGet = null;
         String viewModelPasswordGet = null;
 

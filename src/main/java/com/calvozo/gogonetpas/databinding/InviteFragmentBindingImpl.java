@@ -17,6 +17,8 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.main.invite_frg.InviteFragmentViewModel;
 import com.calvozo.gogonetpas.widget.LollipopFixedWebView;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Dirty bits: 0x1 the included toolbar reported a change, 0x2 the view model was replaced, 0x4 a
  * full invalidation. The 0x6 mask leaves out 0x1, so a toolbar change alone rebinds nothing here.
@@ -144,7 +146,7 @@ public class InviteFragmentBindingImpl extends InviteFragmentBinding {
     // viewModel.self
     ToolbarViewModel viewModelSelf = null;
     // viewModel.inviteCommand
-    me.goldze.mvvmhabit.b.a.b viewModelInviteCommand = null;
+    BindingCommand viewModelInviteCommand = null;
 
     if ((dirtyFlags & 0x6L) != 0) {
 

@@ -15,6 +15,8 @@ import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.widget.IconTextView;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Dirty bits: 0x1 actionText, 0x2 backText and 0x4 titleText (local field slots 0, 1, 2), 0x8 view
  * model replaced, 0x10 full invalidation. Each view's mask is its own field bit plus 0x18.
@@ -175,9 +177,9 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     // viewModel.backText
     ObservableField<SpannableString> viewModelBackText = null;
     // viewModel.rightCommand
-    me.goldze.mvvmhabit.b.a.b viewModelRightCommand = null;
+    BindingCommand viewModelRightCommand = null;
     // viewModel.finishCommand
-    me.goldze.mvvmhabit.b.a.b viewModelFinishCommand = null;
+    BindingCommand viewModelFinishCommand = null;
     // viewModel.titleText
     ObservableField<SpannableString> viewModelTitleText = null;
     // viewModel.actionText.get()

@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.calvozo.gogonetpas.ui.login.LoginViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Dirty bits: 0x1 agreeChecked, 0x2 viewModel, 0x4 full invalidation. Only agreeChecked is
  * observed; the four commands are re-read only on a new view model or a full pass.
@@ -131,13 +133,13 @@ public class LoginBinding extends LoginBaseBinding {
         // viewModel.agreeChecked.get()
         boolean viewModelAgreeCheckedGet = false;
         // viewModel.registerAgreementCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelRegisterAgreementCommand = null;
+        BindingCommand ViewModelRegisterAgreementCommand = null;
         // viewModel.wxLoginCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelWxLoginCommand = null;
+        BindingCommand ViewModelWxLoginCommand = null;
         // viewModel.privacyPolicyCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelPrivacyPolicyCommand = null;
+        BindingCommand ViewModelPrivacyPolicyCommand = null;
         // viewModel.toggleAgreeCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelToggleAgreeCommand = null;
+        BindingCommand ViewModelToggleAgreeCommand = null;
 
         // 0x7 covers all three bits, so any change re-reads and re-registers agreeChecked. With no
         // view model the old observable is unregistered and the box is set unchecked (false).

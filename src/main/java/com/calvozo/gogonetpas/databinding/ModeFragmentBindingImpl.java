@@ -13,6 +13,8 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeAppItem;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * mDirtyFlags bits: 0x1 is the proxyApps list, 0x2 the toolbar binding, 0x4 proxyMode, 0x8 a new
  * viewModel, and 0x10 a full invalidate.
@@ -190,13 +192,13 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
         }
         int viewModelSelectedViewVISIBLELAYOUTViewGONE = 0;
         com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel viewModel = this.viewModel;
-        me.goldze.mvvmhabit.b.a.b viewModelDisableCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelEnableCommand = null;
+        BindingCommand viewModelDisableCommand = null;
+        BindingCommand viewModelEnableCommand = null;
         androidx.databinding.ObservableArrayList<ModeAppItem> viewModelProxyApps = null;
         me.tatarka.bindingcollectionadapter2.ItemBinding viewModelItemBinding = null;
         boolean viewModelSelectedAgetBoolean = false; // viewModel.proxyMode.get()
         boolean viewModelSelectedAgetBooleanNot = false;
-        me.goldze.mvvmhabit.b.a.b viewModelSearchCommand = null;
+        BindingCommand viewModelSearchCommand = null;
         androidx.databinding.ObservableBoolean viewModelSelected = null;
         int viewModelSelectedViewGONEViewVISIBLE = 0;
         ToolbarViewModel viewModelToolbar = null;

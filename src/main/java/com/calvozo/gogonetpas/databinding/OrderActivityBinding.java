@@ -18,6 +18,8 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.order.OrderItemViewModel;
 import com.calvozo.gogonetpas.ui.order.OrderViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds the order list screen. Bits of mDirtyFlags: 0x1 orders, 0x2 toolbar, 0x4 isLoading, 0x8
  * hasOrders, 0x10 view model replaced, 0x20 full invalidation.
@@ -190,7 +192,7 @@ public class OrderActivityBinding extends OrderBaseBinding {
     }
     ToolbarViewModel orderViewModelToolbarViewModel = null;
     ObservableList<OrderItemViewModel> orderViewModelItems = null;
-    me.goldze.mvvmhabit.b.a.b orderViewModelRefreshCommand = null;
+    BindingCommand orderViewModelRefreshCommand = null;
     boolean orderViewModelRefreshingGet = false;
     me.tatarka.bindingcollectionadapter2.ItemBinding<OrderItemViewModel> orderViewModelItemBinding = null;
     int emptyLayoutVisibility = 0;

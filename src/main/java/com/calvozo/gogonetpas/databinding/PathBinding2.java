@@ -22,6 +22,8 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.path.PathGroupViewModel;
 import com.calvozo.gogonetpas.ui.path.PathViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds the path layout to PathViewModel. Dirty bits: 0x1 isGameSelected, 0x2 items, 0x4 toolbar,
  * 0x8 isVideoSelected, 0x10 viewModel, 0x20 full invalidation.
@@ -213,7 +215,7 @@ public class PathBinding2 extends PathBaseBinding {
             mDirtyFlags = 0;
         }
         // viewModel.gameRouteCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelGameRouteCommand = null;
+        BindingCommand ViewModelGameRouteCommand = null;
         // viewModel.self
         ToolbarViewModel valueToolbarViewModel = null;
         // viewModel.isVideoSelected
@@ -225,7 +227,7 @@ public class PathBinding2 extends PathBaseBinding {
         // viewModel
         PathViewModel viewModel = this.viewModel;
         // viewModel.videoRouteCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelVideoRouteCommand = null;
+        BindingCommand ViewModelVideoRouteCommand = null;
         // viewModel.isGameSelected
         ObservableBoolean ViewModelIsGameSelected = null;
         // viewModel.isGameSelected.get()

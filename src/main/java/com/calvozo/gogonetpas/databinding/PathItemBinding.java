@@ -8,6 +8,8 @@ import androidx.databinding.InverseBindingListener;
 
 import com.calvozo.gogonetpas.ui.path.PathItemViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds one path row to a PathItemViewModel. Bits of mDirtyFlags: 0x1 loadColor, 0x2 isSelected,
  * 0x4 signalIcon, 0x8 loadHint, 0x10 pathName, 0x20 parentLoading, 0x40 view model replaced, 0x80
@@ -203,7 +205,7 @@ public class PathItemBinding extends PathBinding {
         int visibilityViewVisible = 0;
         java.lang.String subtitleGetValue = null;
         android.graphics.drawable.Drawable imageGetValue = null;
-        me.goldze.mvvmhabit.b.a.b clickCommand = null;
+        BindingCommand clickCommand = null;
         int textColorGetValue = 0;
         java.lang.String textGetValue = null;
         boolean checkedGetValue = false;

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvozo.gogonetpas.ui.path.PathGroupViewModel;
 import com.calvozo.gogonetpas.ui.path.PathItemViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds a PathGroupViewModel to a card layout. Each bit of dirtyFlags marks one changed source,
  * using the mapping at the end of the class, and executeBindings re-reads only the sources whose
@@ -112,7 +114,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
         java.lang.String javaLangStringViewModelSubtitleGet = null;
         android.graphics.drawable.Drawable viewModelIconGet = null;
         int viewModelVisibleViewGONEViewVISIBLE = 0;
-        me.goldze.mvvmhabit.b.a.b viewModelFoldCommand = null;
+        BindingCommand viewModelFoldCommand = null;
         int viewModelVisibleViewVISIBLEViewGONE = 0;
         com.calvozo.gogonetpas.ui.path.PathGroupViewModel viewModel = this.viewModel;
         me.tatarka.bindingcollectionadapter2.ItemBinding viewModelItemBinding = null;

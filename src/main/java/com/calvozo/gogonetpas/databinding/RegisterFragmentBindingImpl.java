@@ -22,6 +22,8 @@ import com.calvozo.gogonetpas.ui.login.register_frg.RegisterFragmentViewModel;
 import com.calvozo.gogonetpas.widget.IconTextView;
 import com.calvozo.gogonetpas.widget.CalvozoCountDown;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Two-way binding for the register form. View model observables drive the views, and listeners
  * push edits back into the model. Pending work is tracked as bits in mDirtyFlags; the flag mapping
@@ -315,11 +317,11 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
         ObservableField<String> viewModelPhone = null;
         ObservableField<String> viewModelToggleText = null;
         ObservableField<Integer> viewModelAreaCode1 = null;
-        me.goldze.mvvmhabit.b.a.b viewModelSendCodeCommand = null;
+        BindingCommand viewModelSendCodeCommand = null;
         int viewModelPasswordVisibleAndroidxDatabindingViewDataBindingSafeUnboxViewModelPasswordVisible = 0;
-        me.goldze.mvvmhabit.b.a.b viewModelSubmitCommand = null;
+        BindingCommand viewModelSubmitCommand = null;
         String viewModelCodeGet = null;
-        me.goldze.mvvmhabit.b.a.b viewModelToggleCommand = null;
+        BindingCommand viewModelToggleCommand = null;
         String viewModelPasswordGet = null;
         String viewModelToggleTextGet = null;
         ObservableField<String> viewModelInviteCode = null;

@@ -14,6 +14,8 @@ import androidx.lifecycle.LifecycleOwner;
 import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds the settings layout to a SettingViewModel. Dirty bits: 0x1 toolbar, 0x2 versionText, 0x4
  * sourceText, 0x8 viewModel, 0x10 full invalidation.
@@ -188,9 +190,9 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
         }
         androidx.databinding.ObservableField<java.lang.String> fieldTwo = null;
         java.lang.String valueOne = null;
-        me.goldze.mvvmhabit.b.a.b helpCommand = null;
+        BindingCommand helpCommand = null;
         com.calvozo.gogonetpas.ui.setting.SettingViewModel viewModel = this.settingViewModel;
-        me.goldze.mvvmhabit.b.a.b aboutCommand = null;
+        BindingCommand aboutCommand = null;
         com.calvozo.gogonetpas.ui.base.ToolbarViewModel vmToolbar = null;
         java.lang.String versionFee = null;
         androidx.databinding.ObservableField<java.lang.String> fieldOne = null;

@@ -24,6 +24,8 @@ import com.calvozo.gogonetpas.widget.DragFloatActionButton;
 import com.calvozo.gogonetpas.widget.IconTextView;
 import com.veeyaar.supergradienttextview.GradientTextView;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds SpeedupFragmentViewModel to the speed-up screen. Each observable of the view model owns
  * one bit of mDirtyFlags, bit 14 marks the view model itself and bit 15 forces a full rebind.
@@ -449,13 +451,13 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
         int viewModelInviteVisibleViewVISIBLEViewGONE = 0;
         ObservableInt viewModelProgressColor = null;
         int viewModelProgressColorGet = 0;
-        me.goldze.mvvmhabit.b.a.b viewModelOpenNoticeCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelStopCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelOpenPathCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelFrameCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelOpenModeCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelOpenInviteCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelDoubleTunnelCommand = null;
+        BindingCommand viewModelOpenNoticeCommand = null;
+        BindingCommand viewModelStopCommand = null;
+        BindingCommand viewModelOpenPathCommand = null;
+        BindingCommand viewModelFrameCommand = null;
+        BindingCommand viewModelOpenModeCommand = null;
+        BindingCommand viewModelOpenInviteCommand = null;
+        BindingCommand viewModelDoubleTunnelCommand = null;
 
         // 0xffff covers bits 0 to 15, every input. With none of them set, nothing is read.
         if ((dirtyFlags & 0xffffL) != 0) {

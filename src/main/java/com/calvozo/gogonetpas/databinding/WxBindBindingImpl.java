@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Binds a WxBindViewModel to the form. Four edits are two-way; the button, countdown and icon get
  * commands; the country picker and bottom layout follow observable fields.
@@ -369,8 +371,8 @@ public class WxBindBindingImpl extends WxBindBinding  {
         }
         java.lang.String viewModelCodeGet = null;
         com.calvozo.gogonetpas.ui.wx_bind.WxBindViewModel viewModel = mViewModel;
-        me.goldze.mvvmhabit.b.a.b viewModelSendCodeCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelVerifyCommand = null;
+        BindingCommand viewModelSendCodeCommand = null;
+        BindingCommand viewModelVerifyCommand = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelCode = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelPassword = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelPasswordToggleText = null;
@@ -378,7 +380,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
         boolean viewModelPasswordVisibleGet = false;
         java.lang.String viewModelIconTextViewModelPasswordToggleText = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelInviteCode = null;
-        me.goldze.mvvmhabit.b.a.b viewModelTogglePasswordCommand = null;
+        BindingCommand viewModelTogglePasswordCommand = null;
         androidx.databinding.ObservableBoolean viewModelPasswordRequired = null;
         boolean viewModelPasswordRequiredGet = false;
         int viewModelPasswordRequiredViewVISIBLEViewGONE = 0;

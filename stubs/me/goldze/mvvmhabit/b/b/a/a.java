@@ -5,17 +5,19 @@ package me.goldze.mvvmhabit.b.b.a;
 import androidx.databinding.BindingAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 public class a {
     /**
      * onRefreshCommand: a pull to refresh runs the command.
      */
     @BindingAdapter({"onRefreshCommand"})
-    public static void a(SwipeRefreshLayout swipeRefreshLayout, final me.goldze.mvvmhabit.b.a.b onRefreshCommand) {
+    public static void a(SwipeRefreshLayout swipeRefreshLayout, final BindingCommand onRefreshCommand) {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (onRefreshCommand != null) {
-                    onRefreshCommand.a();
+                    onRefreshCommand.execute();
                 }
             }
         });

@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.databinding.BindingAdapter;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 public class a {
     /** Clicks closer together than this are dropped unless isThrottleFirst is true. */
     public static final int CLICK_INTERVAL = 1000;
@@ -16,7 +18,7 @@ public class a {
      * click and false lets through only the first click of each second.
      */
     @BindingAdapter(value = {"onClickCommand", "isThrottleFirst"}, requireAll = false)
-    public static void a(View view, final me.goldze.mvvmhabit.b.a.b clickCommand, final boolean isThrottleFirst) {
+    public static void a(View view, final BindingCommand clickCommand, final boolean isThrottleFirst) {
         view.setOnClickListener(new View.OnClickListener() {
             private long last = -CLICK_INTERVAL;
 
@@ -28,7 +30,7 @@ public class a {
                 }
                 last = now;
                 if (clickCommand != null) {
-                    clickCommand.a();
+                    clickCommand.execute();
                 }
             }
         });

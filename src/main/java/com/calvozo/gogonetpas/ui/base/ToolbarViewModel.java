@@ -4,8 +4,8 @@ import android.text.SpannableString;
 
 import androidx.databinding.ObservableField;
 
-import me.goldze.mvvmhabit.b.a.a;
-import me.goldze.mvvmhabit.b.a.b;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 
 /**
  * Adds title, back and action texts plus click commands for a toolbar. Subclasses override
@@ -40,7 +40,7 @@ public class ToolbarViewModel extends CalvozoBaseViewModel {
     /**
      * Commands delegate through ToolbarViewModel.this, so an override in a subclass takes effect.
      */
-    public final b finishCommand = new b(new a() {
+    public final BindingCommand finishCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             ToolbarViewModel.this.onBackClick();
@@ -48,7 +48,7 @@ public class ToolbarViewModel extends CalvozoBaseViewModel {
     });
     protected void onRightClick() {
     }
-    public b rightCommand = new b(new a() {
+    public BindingCommand rightCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             ToolbarViewModel.this.onRightClick();

@@ -28,6 +28,8 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 public class ForgetPasswordViewModel
@@ -54,12 +56,12 @@ public class ForgetPasswordViewModel
         public me.goldze.mvvmhabit.c.c.a<Boolean> enabled = new me.goldze.mvvmhabit.c.c.a<>();
     }
 
-    public me.goldze.mvvmhabit.b.a.b toLoginCommand;
+    public BindingCommand toLoginCommand;
 
     public ForgetPasswordViewModel() {
         super();
         // 中转回LoginActivity
-        toLoginCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        toLoginCommand = new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
                 a(LoginActivity.class);
@@ -75,7 +77,7 @@ public class ForgetPasswordViewModel
     /**
      * 校验输入后验证手机验证码
      */
-    public me.goldze.mvvmhabit.b.a.b verifyCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand verifyCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             // The checks run in order: phone, then password, then code. Only the first failure is
@@ -100,7 +102,7 @@ public class ForgetPasswordViewModel
     /**
      * 发送验证码信号, 启动计数器, 发送验证码请求
      */
-    public me.goldze.mvvmhabit.b.a.b sendCodeCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand sendCodeCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             // Uses the same 6-character phone minimum as verifyCommand. The countdown is enabled
@@ -119,7 +121,7 @@ public class ForgetPasswordViewModel
     /**
      * 密码可见性切换信号
      */
-    public me.goldze.mvvmhabit.b.a.b toggleVisibilityCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand toggleVisibilityCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             // The flag is flipped first, and the label is then chosen from the new state. Once the
@@ -144,7 +146,7 @@ public class ForgetPasswordViewModel
         dialogModel.setConfirmLinster(new c_2() {
             @Override
             public boolean a(BaseDialog baseDialog, View v) {
-                toLoginCommand.a();
+                toLoginCommand.execute();
                 return false;
             }
         });

@@ -44,7 +44,7 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
         binding.webView.setOnKeyListener(this);
         initWebView();
         viewModel.initPageData(getArguments());
-        viewModel.reloadCommand.a();
+        viewModel.reloadCommand.execute();
     }
 
     @Override

@@ -5,10 +5,13 @@ import android.os.Bundle;
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 public class AppBackgroundGuideViewModel extends ToolbarViewModel {
 
     public me.goldze.mvvmhabit.c.c.a<Void> closeEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.b.a.b closeCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand closeCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             closeEvent.a();
@@ -16,7 +19,7 @@ public class AppBackgroundGuideViewModel extends ToolbarViewModel {
     });
 
     public me.goldze.mvvmhabit.c.c.a<String> urlEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.b.a.b reloadCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand reloadCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             urlHolder.url.setValue(currentUrl);
@@ -38,7 +41,7 @@ public class AppBackgroundGuideViewModel extends ToolbarViewModel {
 
     @Override
     public void onRightClick() {
-        reloadCommand.a();
+        reloadCommand.execute();
     }
 
     public void initPageData(Bundle pageData) {

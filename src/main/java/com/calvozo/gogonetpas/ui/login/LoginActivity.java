@@ -129,13 +129,13 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
         ClickableSpan cs1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                viewModel.privacyPolicyCommand.a();
+                viewModel.privacyPolicyCommand.execute();
             }
         };
         ClickableSpan cs2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                viewModel.registerAgreementCommand.a();
+                viewModel.registerAgreementCommand.execute();
             }
         };
         // Fixed offsets of the two links inside the privacy text resource

@@ -12,6 +12,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.b.a.c_2;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 /**
@@ -92,7 +93,7 @@ public class MainViewModel extends CalvozoBaseViewModel {
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", new me.goldze.mvvmhabit.b.a.a() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", new BindingAction() {
             @Override
             public void call() {
                 doubleTunnelEvent.a();

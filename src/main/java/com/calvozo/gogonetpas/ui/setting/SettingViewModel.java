@@ -15,6 +15,9 @@ import com.calvozo.gogonetpas.ui.login.LoginActivity;
 import com.calvozo.gogonetpas.ui.main.MainActivity;
 import com.calvozo.gogonetpas.ui.web_fragment.WebFragment;
 
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 public class SettingViewModel extends ToolbarViewModel {
 
     me.goldze.mvvmhabit.c.c.a<Void> globalModeDialogEvent = new me.goldze.mvvmhabit.c.c.a<>();
@@ -26,7 +29,7 @@ public class SettingViewModel extends ToolbarViewModel {
     public ObservableBoolean doubleTunnelEnabled = new ObservableBoolean();
     public ObservableBoolean busy = new ObservableBoolean();
 
-    public me.goldze.mvvmhabit.b.a.b privacyCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand privacyCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             Bundle bundle = new Bundle();
@@ -36,7 +39,7 @@ public class SettingViewModel extends ToolbarViewModel {
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b agreementCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand agreementCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             Bundle bundle = new Bundle();
@@ -46,13 +49,13 @@ public class SettingViewModel extends ToolbarViewModel {
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b doubleTunnelCommand;
-    public me.goldze.mvvmhabit.b.a.b logoutCommand;
-    public me.goldze.mvvmhabit.b.a.b doubleTunnelHelpCommand;
+    public BindingCommand doubleTunnelCommand;
+    public BindingCommand logoutCommand;
+    public BindingCommand doubleTunnelHelpCommand;
 
     public SettingViewModel() {
         // 开启 or 关闭双通道功能
-        doubleTunnelCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        doubleTunnelCommand = new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
                 if (!doubleTunnelEnabled.get()) {
@@ -69,7 +72,7 @@ public class SettingViewModel extends ToolbarViewModel {
         });
 
         // 注销当前用户，必要时需要杀死VPN服务和心跳服务
-        logoutCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        logoutCommand = new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
                 LocalVpnService.running = false;
@@ -83,7 +86,7 @@ public class SettingViewModel extends ToolbarViewModel {
         });
 
         // 双通道加速说明页
-        doubleTunnelHelpCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        doubleTunnelHelpCommand = new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
                 Bundle bundle = new Bundle();

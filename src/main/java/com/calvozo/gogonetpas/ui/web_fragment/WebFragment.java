@@ -57,7 +57,7 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
         binding.webView.setOnKeyListener(this);
         initWebView();
         viewModel.readArguments(getArguments());
-        viewModel.loadCommand.a();
+        viewModel.loadCommand.execute();
     }
 
     @Override

@@ -5,12 +5,15 @@ import android.os.Bundle;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 public class WebViewModel extends ToolbarViewModel {
 
     private String url;
     public me.goldze.mvvmhabit.c.c.a<String> reloadEvent = new me.goldze.mvvmhabit.c.c.a<>();
 
-    public me.goldze.mvvmhabit.b.a.b loadCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand loadCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             uiEvents.loadUrlEvent.setValue(url);
@@ -24,7 +27,7 @@ public class WebViewModel extends ToolbarViewModel {
 
     @Override
     public void onRightClick() {
-        loadCommand.a();
+        loadCommand.execute();
     }
 
     public void readArguments(Bundle arguments) {

@@ -36,6 +36,8 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 /**
@@ -66,8 +68,8 @@ public class WxBindViewModel extends ToolbarViewModel {
     public WxBindViewModel(){
         super();
         // 回退到登录界面的命令（创建后未被使用）
-        new me.goldze.mvvmhabit.b.a.b(
-                new me.goldze.mvvmhabit.b.a.a() {
+        new BindingCommand(
+                new BindingAction() {
                     @Override
                     public void call() {
                         WxBindViewModel.this.a(LoginActivity.class);
@@ -143,7 +145,7 @@ public class WxBindViewModel extends ToolbarViewModel {
 
     //使用绑定命令来监听页面的点击
     /** 验证验证码 **/
-    public me.goldze.mvvmhabit.b.a.b verifyCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand verifyCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
 
@@ -174,7 +176,7 @@ public class WxBindViewModel extends ToolbarViewModel {
     });
 
     /** 发送验证码 **/
-    public me.goldze.mvvmhabit.b.a.b sendCodeCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand sendCodeCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
 
@@ -195,8 +197,8 @@ public class WxBindViewModel extends ToolbarViewModel {
     /**
      * 切换密码按钮
      */
-    public me.goldze.mvvmhabit.b.a.b togglePasswordCommand = new me.goldze.mvvmhabit.b.a.b(
-            new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand togglePasswordCommand = new BindingCommand(
+            new BindingAction() {
                 @Override
                 public void call() {
                     passwordVisible.set(!passwordVisible.get());

@@ -65,15 +65,15 @@ public class SettingFragmentTest {
     public void doubleTunnelAndLogoutCommandsRun() {
         Fragment fragment = ((FragmentActivity) MainUiTestSupport.openInContainer(SettingFragment.class)).getSupportFragmentManager().getFragments().get(0);
         SettingViewModel model = ViewModelProviders.of(fragment, ViewModelFactory.getInstance()).get(SettingViewModel.class);
-        model.doubleTunnelCommand.a();
+        model.doubleTunnelCommand.execute();
         MainUiTestSupport.idle();
         assertTrue(AppStorage.getCache().isDoubleTunnel());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("双通道开启成功"));
-        model.doubleTunnelCommand.a();
+        model.doubleTunnelCommand.execute();
         assertFalse(AppStorage.getCache().isDoubleTunnel());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        model.logoutCommand.a();
+        model.logoutCommand.execute();
         assertNull(AppStorage.getCache().getLoginToken());
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -26,19 +26,21 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 public class LoginFragmentViewModel extends CalvozoBaseViewModel {
     public ObservableField<String> username = new ObservableField<>("");
     public ObservableField<String> password = new ObservableField<>("");
 
-    public me.goldze.mvvmhabit.b.a.b loginCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand loginCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             login();
         }
     });
-    public me.goldze.mvvmhabit.b.a.b forgetPasswordCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand forgetPasswordCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startActivity(ForgetPasswordActivity.class);

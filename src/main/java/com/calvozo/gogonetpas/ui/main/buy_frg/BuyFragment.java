@@ -57,6 +57,6 @@ public class BuyFragment extends CalvozoBaseFragment<BuyFragmentBinding, BuyFrag
                 binding.refreshLayout.setRefreshing(false);
             }
         });
-        viewModel.payCommand.a();
+        viewModel.payCommand.execute();
     }
 }

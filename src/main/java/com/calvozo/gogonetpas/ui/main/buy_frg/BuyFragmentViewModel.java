@@ -5,6 +5,9 @@ import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Buy tab: the server's purchase page for the logged-in user. payCommand (pull to refresh) loads
  * it again.
@@ -13,7 +16,7 @@ public class BuyFragmentViewModel extends CalvozoBaseViewModel {
 
     public me.goldze.mvvmhabit.c.c.a<String> loadUrlEvent = new me.goldze.mvvmhabit.c.c.a<>();
 
-    public me.goldze.mvvmhabit.b.a.b payCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand payCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             loadUrlEvent.setValue(pageUrl());

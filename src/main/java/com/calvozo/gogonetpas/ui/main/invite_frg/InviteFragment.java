@@ -57,6 +57,6 @@ public class InviteFragment extends CalvozoBaseFragment<InviteFragmentBinding, I
                 binding.refreshLayout.setRefreshing(false);
             }
         });
-        viewModel.inviteCommand.a();
+        viewModel.inviteCommand.execute();
     }
 }

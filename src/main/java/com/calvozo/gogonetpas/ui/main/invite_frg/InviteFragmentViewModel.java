@@ -5,6 +5,9 @@ import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+
 /**
  * Invite screen: the server's invite page for the logged-in user. inviteCommand (pull to refresh)
  * loads it again.
@@ -13,7 +16,7 @@ public class InviteFragmentViewModel extends ToolbarViewModel {
 
     public me.goldze.mvvmhabit.c.c.a<String> loadUrlEvent = new me.goldze.mvvmhabit.c.c.a<>();
 
-    public me.goldze.mvvmhabit.b.a.b inviteCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand inviteCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             loadUrlEvent.setValue(pageUrl());

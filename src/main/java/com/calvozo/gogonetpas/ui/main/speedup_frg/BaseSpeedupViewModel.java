@@ -52,6 +52,8 @@ import com.orhanobut.logger.Logger;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 /**
@@ -91,7 +93,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public ObservableField<Spanned> progressHtml = new ObservableField<>();
     public ObservableField<String> noticeText = new ObservableField<>();
     public ObservableField<String> backgroundText = new ObservableField<>();
-    public me.goldze.mvvmhabit.b.a.b openNoticeCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openNoticeCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             // Opens the first notice's URL. Nothing happens when there are no notices.
@@ -104,14 +106,14 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         }
     });
-    public me.goldze.mvvmhabit.b.a.b openInviteCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openInviteCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             b(InviteFragment.class.getCanonicalName());
         }
     });
     public ObservableField<String> pathName = new ObservableField<>();
-    public me.goldze.mvvmhabit.b.a.b openPathCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openPathCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             // The route cannot change while the VPN runs or while progress sits strictly between 0
@@ -123,7 +125,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         }
     });
-    public me.goldze.mvvmhabit.b.a.b openModeCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openModeCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             // Same guard as the route picker: the mode cannot change while running or animating.
@@ -134,13 +136,13 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         }
     });
-    public me.goldze.mvvmhabit.b.a.b stopCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand stopCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             stopSpeedupEvent.a();
         }
     });
-    public me.goldze.mvvmhabit.b.a.b doubleTunnelCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand doubleTunnelCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             me.goldze.mvvmhabit.c.a.b().a("token_double_tunnel");

@@ -104,7 +104,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             public void call() {
                 //开启vpn
                 if (viewModel.progress.get() == 100 && !LocalVpnService.running) {
-                    viewModel.toggleCommand.a();
+                    viewModel.toggleCommand.execute();
                 }
             }
         });
@@ -324,7 +324,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                         // The tip is shown before the claim event so it is visible while the claim
                         // is processed.
                         tipDialog.j();
-                        viewModel.claimFreeTimeCommand.a();
+                        viewModel.claimFreeTimeCommand.execute();
                         return false;
                     }
                 })
@@ -365,7 +365,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                 .b(20000)
                                 .b("正在领取免费时长...");
                         tipDialog.j();
-                        viewModel.claimFreeTimeCommand.a();
+                        viewModel.claimFreeTimeCommand.execute();
                         return false;
                     }
                 }).a(false);

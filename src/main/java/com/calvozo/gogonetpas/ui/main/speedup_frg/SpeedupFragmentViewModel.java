@@ -44,6 +44,8 @@ import com.orhanobut.logger.Logger;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 /**
@@ -55,7 +57,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
     /**
      * One command both stops a running VPN and starts a new acceleration.
      */
-    public me.goldze.mvvmhabit.b.a.b toggleCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand toggleCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             if (LocalVpnService.running) {
@@ -87,7 +89,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b claimFreeTimeCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand claimFreeTimeCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             // This claims free trial time from the server rather than registering listeners.
@@ -187,7 +189,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                       AppStorage.getCache().setUserInfo(response.getData().getUser_info());
                                       AppStorage.getCache().setUserInfoKey(response.getData().getCache_keys().getUser_info());
                                        startTrialCountdown();
-                                       toggleCommand.a();
+                                       toggleCommand.execute();
                                    } else {
                                        ToastUtils.show("领取失败，请重试！", 3);
                                    }

@@ -40,6 +40,8 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 public class UserFragmentViewModel extends CalvozoBaseViewModel {
@@ -67,33 +69,33 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      */
     private boolean userInfoSyncing = false;
 
-    public me.goldze.mvvmhabit.b.a.b notifyCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand notifyCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             notifyEvent.a();
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b accountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand accountCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             accountEvent.a();
         }
     });
-    public me.goldze.mvvmhabit.b.a.b openAccountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openAccountCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startContainerActivity(AccountFragment.class.getCanonicalName());
         }
     });
-    public me.goldze.mvvmhabit.b.a.b serviceCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand serviceCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             serviceEvent.a();
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b openGuideCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openGuideCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startContainerActivity(AppBackgroundGuideFragment.class.getCanonicalName());
@@ -103,7 +105,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     /**
      * Copies the cached nickname, which may differ from the phone or email shown in account.
      */
-    public me.goldze.mvvmhabit.b.a.b copyAccountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand copyAccountCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             ClipboardManager cmb = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -118,7 +120,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     /**
      * Puts the site address on the clipboard first, then posts a VIEW intent for the same address.
      */
-    public me.goldze.mvvmhabit.b.a.b openWebsiteCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openWebsiteCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             ClipboardManager cmb = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -134,21 +136,21 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b openOrderCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openOrderCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startContainerActivity(OrderFragment.class.getCanonicalName());
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b cardCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand cardCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             cardEvent.a();
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b openSettingCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openSettingCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startContainerActivity(SettingFragment.class.getCanonicalName());
@@ -156,7 +158,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b feedbackCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand feedbackCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             feedbackEvent.a();
@@ -168,7 +170,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      * latestVersionEvent fires with no network call. The server is asked only when the cache says
      * newest. A null cached Version does nothing.
      */
-    public me.goldze.mvvmhabit.b.a.b checkUpdateCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand checkUpdateCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             AppStorage storage = UserFragmentViewModel.this.storage;
@@ -248,7 +250,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                 });
     }
 
-    public me.goldze.mvvmhabit.b.a.b clearTunnelTokenCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand clearTunnelTokenCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             me.goldze.mvvmhabit.c.a.b().a("token_double_tunnel");
@@ -294,7 +296,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
 
         me.goldze.mvvmhabit.c.a.b().a(
                 this,
-                "token_update_userinfo", new me.goldze.mvvmhabit.b.a.a() {
+                "token_update_userinfo", new BindingAction() {
                     @Override
                     public void call() {
                         // A trigger that arrives while a request is in flight is dropped, not
