@@ -6,7 +6,7 @@ import com.calvozo.gogonetpas.remote.AppStorage;
 
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.base.BaseViewModel;
-import me.goldze.mvvmhabit.c.c.a;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 /**
  * Base for screen view models. It wires in AppStorage and exposes one UiEvents per instance for
@@ -34,24 +34,24 @@ public class CalvozoBaseViewModel extends BaseViewModel<AppStorage> {
     private UiEvents events;
 
     public final class UiEvents {
-        private a<Void> stopVpnEvent;
-        private a<Void> startVpnEvent;
-        private a<VpnPermissionCallback> vpnPermissionEvent;
-        private a<Intent> intentEvent;
+        private SingleLiveEvent<Void> stopVpnEvent;
+        private SingleLiveEvent<Void> startVpnEvent;
+        private SingleLiveEvent<VpnPermissionCallback> vpnPermissionEvent;
+        private SingleLiveEvent<Intent> intentEvent;
 
-        public a<VpnPermissionCallback> getVpnPermissionEvent() {
+        public SingleLiveEvent<VpnPermissionCallback> getVpnPermissionEvent() {
             return vpnPermissionEvent = ensureEvent(vpnPermissionEvent);
         }
 
-        public a<Intent> getIntentEvent() {
+        public SingleLiveEvent<Intent> getIntentEvent() {
             return intentEvent = ensureEvent(intentEvent);
         }
 
-        public a<Void> getStartVpnEvent() {
+        public SingleLiveEvent<Void> getStartVpnEvent() {
             return startVpnEvent = ensureEvent(startVpnEvent);
         }
 
-        public a<Void> getStopVpnEvent() {
+        public SingleLiveEvent<Void> getStopVpnEvent() {
             return stopVpnEvent = ensureEvent(stopVpnEvent);
         }
 
@@ -59,8 +59,8 @@ public class CalvozoBaseViewModel extends BaseViewModel<AppStorage> {
          * Each getter stores the result back, so repeated calls return the same instance and
          * observers stay attached to it.
          */
-        private <T> a<T> ensureEvent(a<T> event) {
-            return event == null ? new a<T>() : event;
+        private <T> SingleLiveEvent<T> ensureEvent(SingleLiveEvent<T> event) {
+            return event == null ? new SingleLiveEvent<T>() : event;
         }
 
     }
@@ -77,11 +77,11 @@ public class CalvozoBaseViewModel extends BaseViewModel<AppStorage> {
     }
 
     public void requestStartVpn() {
-        events.startVpnEvent.a();
+        events.startVpnEvent.call();
     }
 
     public void requestStopVpn() {
-        events.stopVpnEvent.a();
+        events.stopVpnEvent.call();
     }
 
     public void postIntent(Intent intent) {

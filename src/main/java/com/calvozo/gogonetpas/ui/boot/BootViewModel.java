@@ -29,13 +29,14 @@ import java.util.List;
 import java.util.Set;
 
 import me.goldze.mvvmhabit.base.AppManager;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 /**
  * @Description: 预处理
  */
 public class BootViewModel extends CalvozoBaseViewModel {
-    public me.goldze.mvvmhabit.c.c.a<Version> versionUpdate = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Version> versionUpdate = new SingleLiveEvent<>();
 
     @SuppressLint("CheckResult")
     private void checkTokenLogin() {

@@ -30,6 +30,7 @@ import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 public class ForgetPasswordViewModel
@@ -53,7 +54,7 @@ public class ForgetPasswordViewModel
      * Wraps the flag so the Activity can observe it. Only sendCodeCommand sets it.
      */
     public class CountDownSignal {
-        public me.goldze.mvvmhabit.c.c.a<Boolean> enabled = new me.goldze.mvvmhabit.c.c.a<>();
+        public SingleLiveEvent<Boolean> enabled = new SingleLiveEvent<>();
     }
 
     public BindingCommand toLoginCommand;

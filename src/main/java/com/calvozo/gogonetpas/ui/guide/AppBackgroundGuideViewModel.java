@@ -7,18 +7,19 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 public class AppBackgroundGuideViewModel extends ToolbarViewModel {
 
-    public me.goldze.mvvmhabit.c.c.a<Void> closeEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> closeEvent = new SingleLiveEvent<>();
     public BindingCommand closeCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            closeEvent.a();
+            closeEvent.call();
         }
     });
 
-    public me.goldze.mvvmhabit.c.c.a<String> urlEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<String> urlEvent = new SingleLiveEvent<>();
     public BindingCommand reloadCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
@@ -29,7 +30,7 @@ public class AppBackgroundGuideViewModel extends ToolbarViewModel {
     private String currentUrl;
 
     public class UrlHolder {
-        public me.goldze.mvvmhabit.c.c.a<String> url = new me.goldze.mvvmhabit.c.c.a<>();
+        public SingleLiveEvent<String> url = new SingleLiveEvent<>();
     }
 
     public UrlHolder urlHolder = new UrlHolder();

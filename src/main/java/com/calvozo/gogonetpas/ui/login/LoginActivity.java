@@ -87,7 +87,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
         });
 
         if (!viewModel.agreeChecked.get()) {
-            viewModel.uiEvents.a();
+            viewModel.uiEvents.call();
         }
     }
 

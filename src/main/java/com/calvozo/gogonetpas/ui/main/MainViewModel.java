@@ -13,6 +13,7 @@ import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.b.a.c_2;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 /**
@@ -20,11 +21,11 @@ import me.goldze.mvvmhabit.http.ResponseThrowable;
  * MainActivity.initData observes them.
  */
 public class MainViewModel extends CalvozoBaseViewModel {
-    public me.goldze.mvvmhabit.c.c.a<Void> doubleTunnelEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> doubleTunnelEvent = new SingleLiveEvent<>();
 
-    public me.goldze.mvvmhabit.c.c.a<Integer> unreadCount = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Integer> unreadCount = new SingleLiveEvent<>();
 
-    public me.goldze.mvvmhabit.c.c.a<VpnPermissionCallback> vpnStartEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<VpnPermissionCallback> vpnStartEvent = new SingleLiveEvent<>();
 
     public void uploadQrToken(final String qrToken) {
         UploadQrTokenRequest request = new UploadQrTokenRequest();
@@ -96,7 +97,7 @@ public class MainViewModel extends CalvozoBaseViewModel {
         me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", new BindingAction() {
             @Override
             public void call() {
-                doubleTunnelEvent.a();
+                doubleTunnelEvent.call();
             }
         });
     }

@@ -17,11 +17,12 @@ import com.calvozo.gogonetpas.ui.web_fragment.WebFragment;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 public class SettingViewModel extends ToolbarViewModel {
 
-    me.goldze.mvvmhabit.c.c.a<Void> globalModeDialogEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    me.goldze.mvvmhabit.c.c.a<Void> doubleTunnelDialogEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    SingleLiveEvent<Void> globalModeDialogEvent = new SingleLiveEvent<>();
+    SingleLiveEvent<Void> doubleTunnelDialogEvent = new SingleLiveEvent<>();
 
     public ObservableField<String> versionText = new ObservableField<>();
     public ObservableField<String> sourceText = new ObservableField<>();
@@ -62,7 +63,7 @@ public class SettingViewModel extends ToolbarViewModel {
                     me.goldze.mvvmhabit.c.a.b().a(true, "token_double_tunnel");
                     AppStorage.getCache().setDoubleTunnel(true);
                     doubleTunnelEnabled.set(true);
-                    doubleTunnelDialogEvent.a();
+                    doubleTunnelDialogEvent.call();
                 } else {
                     me.goldze.mvvmhabit.c.a.b().a(false, "token_double_tunnel");
                     doubleTunnelEnabled.set(false);

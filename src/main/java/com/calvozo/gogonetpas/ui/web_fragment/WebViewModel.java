@@ -7,11 +7,12 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 public class WebViewModel extends ToolbarViewModel {
 
     private String url;
-    public me.goldze.mvvmhabit.c.c.a<String> reloadEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<String> reloadEvent = new SingleLiveEvent<>();
 
     public BindingCommand loadCommand = new BindingCommand<>(new BindingAction() {
         @Override
@@ -40,6 +41,6 @@ public class WebViewModel extends ToolbarViewModel {
     public UiEvents uiEvents = new UiEvents();
 
     public class UiEvents {
-        public me.goldze.mvvmhabit.c.c.a<String> loadUrlEvent = new me.goldze.mvvmhabit.c.c.a<>();
+        public SingleLiveEvent<String> loadUrlEvent = new SingleLiveEvent<>();
     }
 }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 /**
@@ -216,7 +217,7 @@ public class WxBindViewModel extends ToolbarViewModel {
      */
     public class CountDownState {
         //是否开始倒计时
-        public me.goldze.mvvmhabit.c.c.a<Boolean> countDownEnabled = new me.goldze.mvvmhabit.c.c.a<>();
+        public SingleLiveEvent<Boolean> countDownEnabled = new SingleLiveEvent<>();
     }
 
     /**

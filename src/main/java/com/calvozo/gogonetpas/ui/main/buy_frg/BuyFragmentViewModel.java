@@ -7,6 +7,7 @@ import com.calvozo.gogonetpas.ui.base.CalvozoBaseViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 /**
  * Buy tab: the server's purchase page for the logged-in user. payCommand (pull to refresh) loads
@@ -14,7 +15,7 @@ import me.goldze.mvvmhabit.binding.command.BindingCommand;
  */
 public class BuyFragmentViewModel extends CalvozoBaseViewModel {
 
-    public me.goldze.mvvmhabit.c.c.a<String> loadUrlEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<String> loadUrlEvent = new SingleLiveEvent<>();
 
     public BindingCommand payCommand = new BindingCommand(new BindingAction() {
         @Override

@@ -7,6 +7,7 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 /**
  * Invite screen: the server's invite page for the logged-in user. inviteCommand (pull to refresh)
@@ -14,7 +15,7 @@ import me.goldze.mvvmhabit.binding.command.BindingCommand;
  */
 public class InviteFragmentViewModel extends ToolbarViewModel {
 
-    public me.goldze.mvvmhabit.c.c.a<String> loadUrlEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<String> loadUrlEvent = new SingleLiveEvent<>();
 
     public BindingCommand inviteCommand = new BindingCommand(new BindingAction() {
         @Override

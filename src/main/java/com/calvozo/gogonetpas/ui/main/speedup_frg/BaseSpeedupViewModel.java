@@ -54,6 +54,7 @@ import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 /**
@@ -62,17 +63,17 @@ import me.goldze.mvvmhabit.http.ResponseThrowable;
  * running.
  */
 public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
-    public me.goldze.mvvmhabit.c.c.a<Void> stopSpeedupEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> buyVipEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> stopSpeedupEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> buyVipEvent = new SingleLiveEvent<>();
     public boolean isStarting = false;
     public boolean isStopping = false;
-    public me.goldze.mvvmhabit.c.c.a<Void> finishEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> showMessageEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> reloadEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> refreshNetworkEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> startTimerEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> noticeEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Intent> intentEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> finishEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> showMessageEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> reloadEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> refreshNetworkEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> startTimerEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> noticeEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Intent> intentEvent = new SingleLiveEvent<>();
     public ObservableField<Drawable> pathIcon = new ObservableField<>(BaseApplication.a().getDrawable(R.drawable.baseline_gamepad_24));
     //一般控制字段
     public ObservableBoolean isRunning = new ObservableBoolean(false);
@@ -139,7 +140,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public BindingCommand stopCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            stopSpeedupEvent.a();
+            stopSpeedupEvent.call();
         }
     });
     public BindingCommand doubleTunnelCommand = new BindingCommand(new BindingAction() {
@@ -605,7 +606,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         o.setConfirmLinster(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View view) {
-                buyVipEvent.a();
+                buyVipEvent.call();
                 return false;
             }
         });

@@ -74,7 +74,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
             // string such as "6.0.1" skips it.
             if ((Build.VERSION.RELEASE.equals("6.0") || Build.VERSION.RELEASE.equals("6.0.0")) && !Settings.System.canWrite(getApplication())) {//是否有往系统写数据的权限
                 ToastUtils.show("缺少必用权限，请开启后再试！", 2);
-                noticeEvent.a();
+                noticeEvent.call();
                 return;
             }
             // IP ranges load on a separate thread and are not awaited; preparation continues at
@@ -148,10 +148,10 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                             // The double-tunnel offer is skipped once shown in this session,
                             // when the user chose not to be told again, or when it is already on.
                             if (!isStopping && isWifiOnly && !notifyWifi) {
-                                showMessageEvent.a();
+                                showMessageEvent.call();
                             }
                             if (!isStarting && isDoubleTunnel){
-                                finishEvent.a();
+                                finishEvent.call();
                             }
                             // The first delay measurement starts at step 1 and animates up to 50.
                             measureDelay(1, 50);
@@ -410,9 +410,9 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                                showVipExpiredDialog(response.getMsg());
                                            } else {
                                                if (!info.isFree_trial()) {
-                                                   reloadEvent.a();
+                                                   reloadEvent.call();
                                                } else {
-                                                   refreshNetworkEvent.a();
+                                                   refreshNetworkEvent.call();
                                                }
                                            }
                                        } else if (response.getCode() == 3123) {

@@ -42,25 +42,26 @@ import java.util.List;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 public class UserFragmentViewModel extends CalvozoBaseViewModel {
-    public me.goldze.mvvmhabit.c.c.a<Void> accountEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> serviceEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> cardEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Integer> unreadCountEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> accountEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> serviceEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> cardEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Integer> unreadCountEvent = new SingleLiveEvent<>();
     public ObservableField<String> account = new ObservableField<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> notifyEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> notifyEvent = new SingleLiveEvent<>();
     // 使用Observable绑定hasUpdate
     public ObservableBoolean hasUpdate = new ObservableBoolean();
     public ObservableField<String> nickname = new ObservableField<>();
     public ObservableField<String> cardType = new ObservableField<>();
     public ObservableField<Spanned> expireDateText = new ObservableField<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> feedbackEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> feedbackEvent = new SingleLiveEvent<>();
     public ObservableBoolean needUpdate = new ObservableBoolean();
 
     // 发现新版本时触发
-    me.goldze.mvvmhabit.c.c.a<Void> latestVersionEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    SingleLiveEvent<Void> latestVersionEvent = new SingleLiveEvent<>();
 
     /**
      * Guards fetchUserInfo against overlapping requests; it is set before the request starts and
@@ -72,14 +73,14 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public BindingCommand notifyCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            notifyEvent.a();
+            notifyEvent.call();
         }
     });
 
     public BindingCommand accountCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            accountEvent.a();
+            accountEvent.call();
         }
     });
     public BindingCommand openAccountCommand = new BindingCommand<>(new BindingAction() {
@@ -91,7 +92,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public BindingCommand serviceCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            serviceEvent.a();
+            serviceEvent.call();
         }
     });
 
@@ -146,7 +147,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public BindingCommand cardCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            cardEvent.a();
+            cardEvent.call();
         }
     });
 
@@ -161,7 +162,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public BindingCommand feedbackCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            feedbackEvent.a();
+            feedbackEvent.call();
         }
     });
 
@@ -180,7 +181,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
 
             } else {
                 if (!version.getIs_newest()) {
-                    latestVersionEvent.a();
+                    latestVersionEvent.call();
                 } else {
                     showDialog("正在检测更新...");
                     checkVersion();
@@ -224,7 +225,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                                 ToastUtils.show("您已经是最新版了！", Toast.LENGTH_LONG);
 
                             } else {
-                                latestVersionEvent.a();
+                                latestVersionEvent.call();
                             }
                         } else {
                             dialogCallback.onWebError(checkVersionDataBaseResponse.getCode(),checkVersionDataBaseResponse.getMsg());
