@@ -18,6 +18,7 @@ import com.calvozo.gogonetpas.ui.guide.AppBackgroundGuideViewModel;
 import com.calvozo.gogonetpas.widget.LollipopFixedWebView;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Binds an AppBackgroundGuideViewModel to fragment_app_background_guide: the included toolbar gets
@@ -155,7 +156,7 @@ public class AppBackgroundGuideBinding extends AppBackgroundGuideBindingBase {
         }
         // batch finished
         if ((dirtyFlags & 0x6L) != 0) {
-            me.goldze.mvvmhabit.b.b.b.a.a(this.closeButton, viewModelCloseCommand, false);
+            ViewAdapter.onClickCommand(this.closeButton, viewModelCloseCommand, false);
             this.toolbarBinding.setViewModel(viewModelSelf);
         }
         executeBindingsOn(toolbarBinding);

@@ -15,6 +15,7 @@ import com.calvozo.gogonetpas.ui.main.buy_frg.BuyFragmentViewModel;
 import com.calvozo.gogonetpas.widget.LollipopFixedWebView;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.swiperefresh.ViewAdapter;
 
 /**
  * Dirty bits: 0x1 means the view model was replaced, and 0x2 means a full invalidation. Either bit
@@ -124,7 +125,7 @@ public class BuyFragmentBindingImpl extends BuyFragmentBinding {
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      me.goldze.mvvmhabit.b.b.a.a.a(this.refreshLayout, viewModelPayCommand);
+      ViewAdapter.onRefreshCommand(this.refreshLayout, viewModelPayCommand);
     }
   }
 }

@@ -25,6 +25,7 @@ import com.calvozo.gogonetpas.widget.IconTextView;
 import com.calvozo.gogonetpas.widget.CalvozoCountDown;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Binds the forget-password layout to ForgetPasswordViewModel both ways: observable fields push
@@ -520,10 +521,10 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         }
         if ((dirtyFlags & 0x180L) != 0) {
 
-            me.goldze.mvvmhabit.b.b.b.a.a(this.countDown, ViewModelSendCodeCommand, false);
+            ViewAdapter.onClickCommand(this.countDown, ViewModelSendCodeCommand, false);
             this.toolbar.setViewModel(ViewModelToolbarViewModel);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView2, ViewModelToggleVisibilityCommand, true);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView3, ViewModelVerifyCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView2, ViewModelToggleVisibilityCommand, true);
+            ViewAdapter.onClickCommand(this.mboundView3, ViewModelVerifyCommand, false);
         }
         if ((dirtyFlags & 0x188L) != 0) {
 

@@ -18,6 +18,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.calvozo.gogonetpas.ui.login.login_frg.LoginFragmentViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Binds a LoginFragmentViewModel to fragment_login: username and password are two-way, the login
@@ -172,8 +173,8 @@ public class FragmentLoginBinding extends LoginFragmentBinding {
         }
         // batch finished
         if ((dirtyFlags & 0xcL) != 0) {
-            me.goldze.mvvmhabit.b.b.b.a.a(this.loginButton, viewModelLoginCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.forgetPasswordText, viewModelForgetPasswordCommand, false);
+            ViewAdapter.onClickCommand(this.loginButton, viewModelLoginCommand, false);
+            ViewAdapter.onClickCommand(this.forgetPasswordText, viewModelForgetPasswordCommand, false);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             TextViewBindingAdapter.setText(this.usernameEditText, viewModelUsernameGet);

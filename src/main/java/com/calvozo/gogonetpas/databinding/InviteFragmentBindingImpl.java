@@ -18,6 +18,7 @@ import com.calvozo.gogonetpas.ui.main.invite_frg.InviteFragmentViewModel;
 import com.calvozo.gogonetpas.widget.LollipopFixedWebView;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.swiperefresh.ViewAdapter;
 
 /**
  * Dirty bits: 0x1 the included toolbar reported a change, 0x2 the view model was replaced, 0x4 a
@@ -159,7 +160,7 @@ public class InviteFragmentBindingImpl extends InviteFragmentBinding {
 
       // The toolbar receives the view model's self field. With a null view model it receives null.
       this.toolbar.setViewModel(viewModelSelf);
-      me.goldze.mvvmhabit.b.b.a.a.a(this.refreshLayout, viewModelInviteCommand);
+      ViewAdapter.onRefreshCommand(this.refreshLayout, viewModelInviteCommand);
     }
     // This runs after the toolbar gets its new view model, so the toolbar binds from it in this
     // same pass.

@@ -16,6 +16,7 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.widget.IconTextView;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Dirty bits: 0x1 actionText, 0x2 backText and 0x4 titleText (local field slots 0, 1, 2), 0x8 view
@@ -248,8 +249,8 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     // targets are left alone and only the left text is rebound.
     if ((dirtyFlags & 0x18L) != 0) {
 
-      me.goldze.mvvmhabit.b.b.b.a.a(this.leftContainer, viewModelFinishCommand, false);
-      me.goldze.mvvmhabit.b.b.b.a.a(this.rightContainer, viewModelRightCommand, false);
+      ViewAdapter.onClickCommand(this.leftContainer, viewModelFinishCommand, false);
+      ViewAdapter.onClickCommand(this.rightContainer, viewModelRightCommand, false);
     }
     if ((dirtyFlags & 0x1aL) != 0) {
 

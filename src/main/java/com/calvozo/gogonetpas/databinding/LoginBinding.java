@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.calvozo.gogonetpas.ui.login.LoginViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Dirty bits: 0x1 agreeChecked, 0x2 viewModel, 0x4 full invalidation. Only agreeChecked is
@@ -178,10 +179,10 @@ public class LoginBinding extends LoginBaseBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView1, ViewModelToggleAgreeCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView3, ViewModelRegisterAgreementCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView4, ViewModelWxLoginCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.hintText, ViewModelPrivacyPolicyCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView1, ViewModelToggleAgreeCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView3, ViewModelRegisterAgreementCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView4, ViewModelWxLoginCommand, false);
+            ViewAdapter.onClickCommand(this.hintText, ViewModelPrivacyPolicyCommand, false);
         }
     }
 

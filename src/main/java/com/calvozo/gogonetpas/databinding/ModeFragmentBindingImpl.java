@@ -14,6 +14,7 @@ import com.calvozo.gogonetpas.ui.main.mode_frg.ModeAppItem;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * mDirtyFlags bits: 0x1 is the proxyApps list, 0x2 the toolbar binding, 0x4 proxyMode, 0x8 a new
@@ -263,9 +264,9 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
         }
         if ((dirtyFlags & 0x18L) != 0) {
             this.toolbarBinding.setViewModel(viewModelToolbar);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView1, viewModelDisableCommand, true);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView3, viewModelEnableCommand, true);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView7, viewModelSearchCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView1, viewModelDisableCommand, true);
+            ViewAdapter.onClickCommand(this.mboundView3, viewModelEnableCommand, true);
+            ViewAdapter.onClickCommand(this.mboundView7, viewModelSearchCommand, false);
         }
         // Both pairs are always opposite. When proxyMode is false, view 2 is checked and view 8
         // shows. When it is true, view 4 is checked and view 5 shows.

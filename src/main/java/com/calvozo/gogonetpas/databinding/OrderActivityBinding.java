@@ -19,6 +19,7 @@ import com.calvozo.gogonetpas.ui.order.OrderItemViewModel;
 import com.calvozo.gogonetpas.ui.order.OrderViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.swiperefresh.ViewAdapter;
 
 /**
  * Binds the order list screen. Bits of mDirtyFlags: 0x1 orders, 0x2 toolbar, 0x4 isLoading, 0x8
@@ -287,7 +288,7 @@ public class OrderActivityBinding extends OrderBaseBinding {
     }
     if ((dirtyFlags & 0x34L) != 0) {
 
-      me.goldze.mvvmhabit.b.b.a.a.a(this.swipeRefresh, orderViewModelRefreshingGet);
+      ViewAdapter.setRefreshing(this.swipeRefresh, orderViewModelRefreshingGet);
     }
     if ((dirtyFlags & 0x20L) != 0) {
 
@@ -306,7 +307,7 @@ public class OrderActivityBinding extends OrderBaseBinding {
       // The toolbar gets its view model before executeBindingsOn below, so it binds the new model
       // in this same pass.
       this.toolbar.setViewModel(orderViewModelToolbarViewModel);
-      me.goldze.mvvmhabit.b.b.a.a.a(this.swipeRefresh, orderViewModelRefreshCommand);
+      ViewAdapter.onRefreshCommand(this.swipeRefresh, orderViewModelRefreshCommand);
     }
 
     // Runs on every pass, even when none of this binding's bits are set, so pending toolbar

@@ -23,6 +23,7 @@ import com.calvozo.gogonetpas.ui.path.PathGroupViewModel;
 import com.calvozo.gogonetpas.ui.path.PathViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Binds the path layout to PathViewModel. Dirty bits: 0x1 isGameSelected, 0x2 items, 0x4 toolbar,
@@ -303,10 +304,10 @@ public class PathBinding2 extends PathBaseBinding {
         if ((dirtyFlags & 0x30L) != 0) {
 
             this.toolbar.setViewModel(valueToolbarViewModel);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView2, ViewModelGameRouteCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView3, ViewModelGameRouteCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView4, ViewModelVideoRouteCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView5, ViewModelVideoRouteCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView2, ViewModelGameRouteCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView3, ViewModelGameRouteCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView4, ViewModelVideoRouteCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView5, ViewModelVideoRouteCommand, false);
         }
         // With no view model both radio buttons are set unchecked (false).
         if ((dirtyFlags & 0x31L) != 0) {

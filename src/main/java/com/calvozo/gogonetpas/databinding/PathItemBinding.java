@@ -9,6 +9,7 @@ import androidx.databinding.InverseBindingListener;
 import com.calvozo.gogonetpas.ui.path.PathItemViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Binds one path row to a PathItemViewModel. Bits of mDirtyFlags: 0x1 loadColor, 0x2 isSelected,
@@ -358,8 +359,8 @@ public class PathItemBinding extends PathBinding {
         if ((dirtyFlags & 0xc0L) != 0) {
 
             // The same command is passed for both the radio button and the row layout.
-            me.goldze.mvvmhabit.b.b.b.a.a(this.radioButton, clickCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.rootLayout, clickCommand, false);
+            ViewAdapter.onClickCommand(this.radioButton, clickCommand, false);
+            ViewAdapter.onClickCommand(this.rootLayout, clickCommand, false);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
 

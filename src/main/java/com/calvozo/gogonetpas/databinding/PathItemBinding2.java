@@ -23,6 +23,7 @@ import com.calvozo.gogonetpas.ui.path.PathGroupViewModel;
 import com.calvozo.gogonetpas.ui.path.PathItemViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Binds a PathGroupViewModel to a card layout. Each bit of dirtyFlags marks one changed source,
@@ -196,7 +197,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
             TextViewBindingAdapter.setText(this.subtitleView, javaLangStringViewModelSubtitleGet);
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            me.goldze.mvvmhabit.b.b.b.a.a(this.container, viewModelFoldCommand, ViewDataBinding.safeUnbox(Boolean.TRUE));
+            ViewAdapter.onClickCommand(this.container, viewModelFoldCommand, ViewDataBinding.safeUnbox(Boolean.TRUE));
         }
         if ((dirtyFlags & 0x64L) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.avatar, viewModelIconGet);

@@ -23,6 +23,7 @@ import com.calvozo.gogonetpas.widget.IconTextView;
 import com.calvozo.gogonetpas.widget.CalvozoCountDown;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Two-way binding for the register form. View model observables drive the views, and listeners
@@ -450,10 +451,10 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
             CountryCodeBindingAdapter.bindCountryValue(this.countryCodePicker, viewModelAreaCode1);
         }
         if ((dirtyFlags & 0x180L) != 0) {
-            me.goldze.mvvmhabit.b.b.b.a.a(this.sendCodeButton, viewModelSubmitCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.codeCountDown, viewModelSendCodeCommand, false);
+            ViewAdapter.onClickCommand(this.sendCodeButton, viewModelSubmitCommand, false);
+            ViewAdapter.onClickCommand(this.codeCountDown, viewModelSendCodeCommand, false);
             // safeUnbox(Boolean.TRUE) is simply true.
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView6, viewModelToggleCommand, ViewDataBinding.safeUnbox(java.lang.Boolean.TRUE));
+            ViewAdapter.onClickCommand(this.mboundView6, viewModelToggleCommand, ViewDataBinding.safeUnbox(java.lang.Boolean.TRUE));
         }
         if ((dirtyFlags & 0x182L) != 0) {
             TextViewBindingAdapter.setText(this.passwordEditText, viewModelInviteCodeGet);

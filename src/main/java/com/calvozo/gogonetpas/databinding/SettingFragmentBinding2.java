@@ -15,6 +15,7 @@ import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Binds the settings layout to a SettingViewModel. Dirty bits: 0x1 toolbar, 0x2 versionText, 0x4
@@ -252,8 +253,8 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
         if ((dirtyFlags & 0x18L) != 0) {
 
             this.toolbarLayout.setViewModel(vmToolbar);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.hintText, helpCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.nameTextView, aboutCommand, false);
+            ViewAdapter.onClickCommand(this.hintText, helpCommand, false);
+            ViewAdapter.onClickCommand(this.nameTextView, aboutCommand, false);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 

@@ -25,6 +25,7 @@ import com.calvozo.gogonetpas.widget.IconTextView;
 import com.veeyaar.supergradienttextview.GradientTextView;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Binds SpeedupFragmentViewModel to the speed-up screen. Each observable of the view model owns
@@ -762,13 +763,13 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
             // Every clickable view gets its command again, with false as the third argument,
             // whenever the view model is replaced or everything is invalidated. A null view model
             // passes null commands.
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView1, viewModelStopCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView12, viewModelOpenModeCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView18, viewModelDoubleTunnelCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView19, viewModelOpenInviteCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView8, viewModelOpenPathCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.marqueeText, viewModelOpenNoticeCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.frameLayout, viewModelFrameCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView1, viewModelStopCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView12, viewModelOpenModeCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView18, viewModelDoubleTunnelCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView19, viewModelOpenInviteCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView8, viewModelOpenPathCommand, false);
+            ViewAdapter.onClickCommand(this.marqueeText, viewModelOpenNoticeCommand, false);
+            ViewAdapter.onClickCommand(this.frameLayout, viewModelFrameCommand, false);
         }
         if ((dirtyFlags & 0xc400L) != 0) {
 

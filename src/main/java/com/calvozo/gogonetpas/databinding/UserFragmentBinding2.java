@@ -18,6 +18,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.calvozo.gogonetpas.ui.main.user_frg.UserFragmentViewModel;
 
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Binds a UserFragmentViewModel to fragment_user2, the "我的" tab: the user's name, account, card
  * type and expiry, an update badge, and one tappable row per command. Dirty bits: 0x1 nickname,
@@ -214,19 +216,19 @@ public class UserFragmentBinding2 extends UserFragmentBinding {
         // batch finished
         if ((dirtyFlags & 0x60L) != 0) {
             // The commands are plain fields: only a new view model or a full pass re-reads them.
-            me.goldze.mvvmhabit.b.b.b.a.a(this.avatarImage, viewModel != null ? viewModel.openAccountCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.accountText, viewModel != null ? viewModel.copyAccountCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.actionButton, viewModel != null ? viewModel.cardCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.contentView, viewModel != null ? viewModel.notifyCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.orderRow, viewModel != null ? viewModel.openOrderCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.accountRow, viewModel != null ? viewModel.accountCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.guideRow, viewModel != null ? viewModel.openGuideCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.serviceRow, viewModel != null ? viewModel.serviceCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.feedbackRow, viewModel != null ? viewModel.feedbackCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.websiteRow, viewModel != null ? viewModel.openWebsiteCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.updateRow, viewModel != null ? viewModel.checkUpdateCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.settingRow, viewModel != null ? viewModel.openSettingCommand : null, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.doubleTunnelRow, viewModel != null ? viewModel.clearTunnelTokenCommand : null, false);
+            ViewAdapter.onClickCommand(this.avatarImage, viewModel != null ? viewModel.openAccountCommand : null, false);
+            ViewAdapter.onClickCommand(this.accountText, viewModel != null ? viewModel.copyAccountCommand : null, false);
+            ViewAdapter.onClickCommand(this.actionButton, viewModel != null ? viewModel.cardCommand : null, false);
+            ViewAdapter.onClickCommand(this.contentView, viewModel != null ? viewModel.notifyCommand : null, false);
+            ViewAdapter.onClickCommand(this.orderRow, viewModel != null ? viewModel.openOrderCommand : null, false);
+            ViewAdapter.onClickCommand(this.accountRow, viewModel != null ? viewModel.accountCommand : null, false);
+            ViewAdapter.onClickCommand(this.guideRow, viewModel != null ? viewModel.openGuideCommand : null, false);
+            ViewAdapter.onClickCommand(this.serviceRow, viewModel != null ? viewModel.serviceCommand : null, false);
+            ViewAdapter.onClickCommand(this.feedbackRow, viewModel != null ? viewModel.feedbackCommand : null, false);
+            ViewAdapter.onClickCommand(this.websiteRow, viewModel != null ? viewModel.openWebsiteCommand : null, false);
+            ViewAdapter.onClickCommand(this.updateRow, viewModel != null ? viewModel.checkUpdateCommand : null, false);
+            ViewAdapter.onClickCommand(this.settingRow, viewModel != null ? viewModel.openSettingCommand : null, false);
+            ViewAdapter.onClickCommand(this.doubleTunnelRow, viewModel != null ? viewModel.clearTunnelTokenCommand : null, false);
         }
         if ((dirtyFlags & 0x61L) != 0) {
             TextViewBindingAdapter.setText(this.nicknameText, viewModelNicknameGet);

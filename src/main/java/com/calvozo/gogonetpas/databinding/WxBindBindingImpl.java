@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
  * Binds a WxBindViewModel to the form. Four edits are two-way; the button, countdown and icon get
@@ -553,10 +554,10 @@ public class WxBindBindingImpl extends WxBindBinding  {
         if ((dirtyFlags & 0x600L) != 0) {
             // Commands are bound only on viewModel replacement or full invalidation. A null
             // viewModel passes null commands.
-            me.goldze.mvvmhabit.b.b.b.a.a(this.submitButton, viewModelVerifyCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.countDown, viewModelSendCodeCommand, false);
+            ViewAdapter.onClickCommand(this.submitButton, viewModelVerifyCommand, false);
+            ViewAdapter.onClickCommand(this.countDown, viewModelSendCodeCommand, false);
             this.toolbar.setViewModel(viewModelSelf);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.iconTextView, viewModelTogglePasswordCommand, true);
+            ViewAdapter.onClickCommand(this.iconTextView, viewModelTogglePasswordCommand, true);
         }
         if ((dirtyFlags & 0x700L) != 0) {
             // Receives the ObservableField itself, not its value; it is null when there is no

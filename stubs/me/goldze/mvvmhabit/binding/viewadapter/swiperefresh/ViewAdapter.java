@@ -1,18 +1,17 @@
-// Stand-in for MVVMHabit's binding.viewadapter.swiperefresh.ViewAdapter under its obfuscated name
-// b.b.a.a (the library is not served).
-package me.goldze.mvvmhabit.b.b.a;
+// Stand-in for MVVMHabit's binding.viewadapter.swiperefresh.ViewAdapter (the library is not served).
+package me.goldze.mvvmhabit.binding.viewadapter.swiperefresh;
 
 import androidx.databinding.BindingAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 
-public class a {
+public class ViewAdapter {
     /**
-     * onRefreshCommand: a pull to refresh runs the command.
+     * A pull to refresh runs the command.
      */
     @BindingAdapter({"onRefreshCommand"})
-    public static void a(SwipeRefreshLayout swipeRefreshLayout, final BindingCommand onRefreshCommand) {
+    public static void onRefreshCommand(SwipeRefreshLayout swipeRefreshLayout, final BindingCommand onRefreshCommand) {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -24,10 +23,10 @@ public class a {
     }
 
     /**
-     * setRefreshing: shows or hides the spinner.
+     * Shows or hides the spinner.
      */
     @BindingAdapter({"refreshing"})
-    public static void a(SwipeRefreshLayout swipeRefreshLayout, boolean refreshing) {
+    public static void setRefreshing(SwipeRefreshLayout swipeRefreshLayout, boolean refreshing) {
         swipeRefreshLayout.setRefreshing(refreshing);
     }
 }
