@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import me.goldze.mvvmhabit.b.a.c;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingConsumer;
 import me.goldze.mvvmhabit.bus.Messenger;
 
 /**
@@ -41,7 +41,7 @@ public class a {
     /**
      * register: send(message, token) with a message of class tClass hands the message to action.
      */
-    public <T> void a(Object recipient, Object token, Class<T> tClass, c<T> action) {
+    public <T> void a(Object recipient, Object token, Class<T> tClass, BindingConsumer<T> action) {
         add(new Registration(recipient, token, tClass, action));
     }
 
@@ -50,7 +50,7 @@ public class a {
      */
     public <T> void a(T message, Object token) {
         for (Registration r : matching(message.getClass(), token)) {
-            ((c<T>) r.action).a(message);
+            ((BindingConsumer<T>) r.action).call(message);
         }
     }
 

@@ -11,8 +11,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import me.goldze.mvvmhabit.b.a.c_2;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingConsumer;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
@@ -78,18 +78,18 @@ public class MainViewModel extends CalvozoBaseViewModel {
      * unread count under "token_msg_refresh".
      */
     public void registerMessages() {
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new c_2<Integer>() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new BindingConsumer<Integer>() {
             @Override
-            public void a(Integer unreadCount) {
+            public void call(Integer unreadCount) {
                 MainViewModel.this.unreadCount.setValue(unreadCount);
             }
         });
 
         // The VPN callback arrives with the token, and the activity runs it once consent is
         // confirmed.
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_run_vpn", VpnPermissionCallback.class, new c_2<VpnPermissionCallback>() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_run_vpn", VpnPermissionCallback.class, new BindingConsumer<VpnPermissionCallback>() {
             @Override
-            public void a(VpnPermissionCallback rsp) {
+            public void call(VpnPermissionCallback rsp) {
                 vpnStartEvent.setValue(rsp);
             }
         });

@@ -54,6 +54,7 @@ import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.command.BindingConsumer;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
@@ -160,9 +161,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
 
     private void registerMessageListeners() {
         // 处理加速路线切换
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_speedup_path_refresh", SelectPathInfo.class, new me.goldze.mvvmhabit.b.a.c<SelectPathInfo>() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_speedup_path_refresh", SelectPathInfo.class, new BindingConsumer<SelectPathInfo>() {
             @Override
-            public void a(SelectPathInfo selectPathInfo) {
+            public void call(SelectPathInfo selectPathInfo) {
 
                 // Path id 0 is the adaptive route, so its icon comes from the game or video flag.
                 // Any other id uses the group icon.
@@ -179,9 +180,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_network_update", String.class, new me.goldze.mvvmhabit.b.a.c<String>() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_network_update", String.class, new BindingConsumer<String>() {
             @Override
-            public void a(String network) {
+            public void call(String network) {
                 if (LocalVpnService.instance != null && LocalVpnService.running) {
                     networkText.set(network);
                 }
@@ -190,9 +191,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
 
         // The tunnel choice is always saved to the cache and shown. It is applied to the service
         // only while it is running; otherwise it takes effect on the next start.
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", Boolean.class, new me.goldze.mvvmhabit.b.a.c<Boolean>() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", Boolean.class, new BindingConsumer<Boolean>() {
             @Override
-            public void a(Boolean data) {
+            public void call(Boolean data) {
                 // 切换底层隧道
                 AppStorage.getCache().setDoubleTunnel(data);
                 if (LocalVpnService.instance != null && LocalVpnService.running) {
@@ -202,9 +203,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_app_mode", Boolean.class, new me.goldze.mvvmhabit.b.a.c<Boolean>() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_app_mode", Boolean.class, new BindingConsumer<Boolean>() {
             @Override
-            public void a(Boolean data) {
+            public void call(Boolean data) {
                 vipMode.set(data);
             }
         });
@@ -213,9 +214,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         // Codes 3122, 3123 and 1000 show the remote-login dialog, and 3121 shows the VIP-expired
         // dialog. Any other code is ignored. Both dialogs call onStartFailed, which already clears
         // the running flag before the progress resets.
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_heare_beat", HeartBeatEvent.class, new me.goldze.mvvmhabit.b.a.c<HeartBeatEvent>() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_heare_beat", HeartBeatEvent.class, new BindingConsumer<HeartBeatEvent>() {
             @Override
-            public void a(HeartBeatEvent data) {
+            public void call(HeartBeatEvent data) {
                 if (data.getCode() == 3122) {
                     showRemoteLoginDialog(data.getMessage());
                     LocalVpnService.running = false;

@@ -42,6 +42,7 @@ import java.util.List;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.command.BindingConsumer;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
@@ -371,9 +372,9 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         nickname.set("用户名称: " + userInfo.getNickname());
         cardType.set("卡品类型: " + userInfo.getProduct_name());
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new me.goldze.mvvmhabit.b.a.c<Integer>() {
+        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new BindingConsumer<Integer>() {
             @Override
-            public void a(Integer count) {
+            public void call(Integer count) {
                 unreadCountEvent.setValue(count);
             }
         });
