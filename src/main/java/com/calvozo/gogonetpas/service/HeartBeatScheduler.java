@@ -18,6 +18,7 @@ import io.reactivex.functions.Consumer;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
 //保活
@@ -198,7 +199,7 @@ public class HeartBeatScheduler {
         event.setSuccess(false);
         event.setCode(code);
         event.setMsg(msg);
-        me.goldze.mvvmhabit.c.a.b().a(event, "token_heare_beat");
+        Messenger.getDefault().send(event, "token_heare_beat");
 
     }
 

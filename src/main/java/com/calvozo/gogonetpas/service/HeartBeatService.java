@@ -17,6 +17,8 @@ import io.reactivex.functions.Consumer;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import me.goldze.mvvmhabit.bus.Messenger;
+
 /**
  * Sends a heartbeat while the local VPN is not running. The first one goes after 30 s, then one
  * every 120 s.
@@ -131,7 +133,7 @@ public class HeartBeatService extends Service {
         event.setCode(arg1);
         event.setMsg(msg);
         // Uses the same event token as HeartBeatScheduler.notifyFailure.
-        me.goldze.mvvmhabit.c.a.b().a(event, "token_heare_beat");
+        Messenger.getDefault().send(event, "token_heare_beat");
 
     }
 

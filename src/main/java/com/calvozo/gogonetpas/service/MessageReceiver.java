@@ -16,6 +16,7 @@ import com.meiqia.core.callback.OnGetMessageListCallback;
 import java.util.List;
 
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.bus.Messenger;
 
 /**
  * Only the "new_msg_received_action" intent is handled. All other actions are ignored.
@@ -61,7 +62,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
                     // The unread count is posted on every success, even when the alert was
                     // skipped.
-                    me.goldze.mvvmhabit.c.a.b().a(messageList.size(), "token_msg_refresh");
+                    Messenger.getDefault().send(messageList.size(), "token_msg_refresh");
 
                 }
             });

@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import me.goldze.mvvmhabit.c.a;
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.d.b;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
@@ -191,7 +191,7 @@ public class VpnHeartBeat {
         event.setTimeout(false);
         event.setCode(code);
         event.setMsg(msg);
-        a.getDefault().send(event, "token_heare_beat");
+        Messenger.getDefault().send(event, "token_heare_beat");
     }
 
     /**

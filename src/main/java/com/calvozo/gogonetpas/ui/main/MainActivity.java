@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.bus.Messenger;
 
 import q.rorbin.badgeview.QBadgeView;
 import q.rorbin.badgeview.a;
@@ -194,7 +195,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                     case 1:
                         return buyFragment;
                     case 2:
-                        me.goldze.mvvmhabit.c.a.b().a("token_update_userinfo");
+                        Messenger.getDefault().sendNoMsg("token_update_userinfo");
                         return userFragment;
                 }
                 return null;
@@ -215,7 +216,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                 } else if (item.getItemId() == R.id.action_user) {
                     // This posts the same token as getItem position 2, so switching to the user
                     // tab also sends it.
-                    me.goldze.mvvmhabit.c.a.b().a("token_update_userinfo");
+                    Messenger.getDefault().sendNoMsg("token_update_userinfo");
                     viewPager.setCurrentItem(2, false);
 
                     return true;
@@ -264,7 +265,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                                 // The switch state is stored only on this button tap. Toggling the
                                 // switch alone only shows a toast.
                                 AppStorage.getCache().setDoubleTunnel(switchButton.isChecked());
-                                me.goldze.mvvmhabit.c.a.b().a(
+                                Messenger.getDefault().send(
                                         switchButton.isChecked(),
                                         "token_double_tunnel"
                                 );
@@ -344,7 +345,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
             if (resultCode == RESULT_CANCELED) {
                 ToastUtils.show("VPN权限开启失败!", 3);
             } else {
-                me.goldze.mvvmhabit.c.a.b().a("token_start_vpn");
+                Messenger.getDefault().sendNoMsg("token_start_vpn");
             }
         }
         // super is called for every request code, including those handled above.
@@ -491,13 +492,13 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         MQManager.getInstance(BaseApplication.a()).getUnreadMessages(new OnGetMessageListCallback() {
             @Override
             public void onSuccess(List<MQMessage> messageList) {
-                me.goldze.mvvmhabit.c.a.b().a(messageList.size(), "token_msg_refresh");
+                Messenger.getDefault().send(messageList.size(), "token_msg_refresh");
             }
 
             @Override
             public void onFailure(int code, String message) {
                 // On failure 0 is posted, so the badge is reset rather than left at a stale value.
-                me.goldze.mvvmhabit.c.a.b().a(0, "token_msg_refresh");
+                Messenger.getDefault().send(0, "token_msg_refresh");
             }
         });
     }

@@ -13,6 +13,7 @@ import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingConsumer;
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
@@ -78,7 +79,7 @@ public class MainViewModel extends CalvozoBaseViewModel {
      * unread count under "token_msg_refresh".
      */
     public void registerMessages() {
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new BindingConsumer<Integer>() {
+        Messenger.getDefault().register(this, "token_msg_refresh", Integer.class, new BindingConsumer<Integer>() {
             @Override
             public void call(Integer unreadCount) {
                 MainViewModel.this.unreadCount.setValue(unreadCount);
@@ -87,14 +88,14 @@ public class MainViewModel extends CalvozoBaseViewModel {
 
         // The VPN callback arrives with the token, and the activity runs it once consent is
         // confirmed.
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_run_vpn", VpnPermissionCallback.class, new BindingConsumer<VpnPermissionCallback>() {
+        Messenger.getDefault().register(this, "token_run_vpn", VpnPermissionCallback.class, new BindingConsumer<VpnPermissionCallback>() {
             @Override
             public void call(VpnPermissionCallback rsp) {
                 vpnStartEvent.setValue(rsp);
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", new BindingAction() {
+        Messenger.getDefault().register(this, "token_double_tunnel", new BindingAction() {
             @Override
             public void call() {
                 doubleTunnelEvent.call();

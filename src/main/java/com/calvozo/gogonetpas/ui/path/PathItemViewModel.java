@@ -17,6 +17,7 @@ import com.calvozo.gogonetpas.ui.base.ItemViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
@@ -54,7 +55,7 @@ public class PathItemViewModel extends ItemViewModel<PathViewModel> {
             // 写入cache
             AppStorage.getCache().setSelectPath(selectPathInfo);
             // 通知刷新加速线路
-            me.goldze.mvvmhabit.c.a.b().a(selectPathInfo, "token_speedup_path_refresh");
+            Messenger.getDefault().send(selectPathInfo, "token_speedup_path_refresh");
             me.goldze.mvvmhabit.base.a.c().a();
         }
     });

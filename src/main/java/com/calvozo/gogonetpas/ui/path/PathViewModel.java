@@ -17,6 +17,7 @@ import com.orhanobut.logger.Logger;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
@@ -62,7 +63,7 @@ public class PathViewModel extends ToolbarViewModel {
             // 写入缓存
             model.getCache().setSelectPath(info);
             // 通知刷新加速线路
-            me.goldze.mvvmhabit.c.a.b().a(info, "token_speedup_path_refresh");
+            Messenger.getDefault().send(info, "token_speedup_path_refresh");
             me.goldze.mvvmhabit.base.a.c().a();
         }
     });
@@ -81,7 +82,7 @@ public class PathViewModel extends ToolbarViewModel {
             // 写入缓存
             model.getCache().setSelectPath(info);
             // 通知刷新加速线路
-            me.goldze.mvvmhabit.c.a.b().a(info, "token_speedup_path_refresh");
+            Messenger.getDefault().send(info, "token_speedup_path_refresh");
             me.goldze.mvvmhabit.base.a.c().a();
         }
     });

@@ -20,7 +20,7 @@ import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
 
-import me.goldze.mvvmhabit.c.a;
+import me.goldze.mvvmhabit.bus.Messenger;
 
 public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding, SettingViewModel> {
 
@@ -73,7 +73,7 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
                 tunnelDialog.c(new com.kongzue.dialog.a.c_2() {
                     @Override
                     public boolean a(BaseDialog baseDialog, View v) {
-                        a.b().a(true, "token_double_tunnel");
+                        Messenger.getDefault().send(true, "token_double_tunnel");
                         AppStorage.getCache().setDoubleTunnel(true);
                         viewModel.doubleTunnelEnabled.set(true);
 

@@ -17,6 +17,7 @@ import com.calvozo.gogonetpas.ui.web_fragment.WebFragment;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 public class SettingViewModel extends ToolbarViewModel {
@@ -60,12 +61,12 @@ public class SettingViewModel extends ToolbarViewModel {
             @Override
             public void call() {
                 if (!doubleTunnelEnabled.get()) {
-                    me.goldze.mvvmhabit.c.a.b().a(true, "token_double_tunnel");
+                    Messenger.getDefault().send(true, "token_double_tunnel");
                     AppStorage.getCache().setDoubleTunnel(true);
                     doubleTunnelEnabled.set(true);
                     doubleTunnelDialogEvent.call();
                 } else {
-                    me.goldze.mvvmhabit.c.a.b().a(false, "token_double_tunnel");
+                    Messenger.getDefault().send(false, "token_double_tunnel");
                     doubleTunnelEnabled.set(false);
                     AppStorage.getCache().setDoubleTunnel(false);
                 }

@@ -55,6 +55,7 @@ import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.binding.command.BindingConsumer;
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
@@ -147,7 +148,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public BindingCommand doubleTunnelCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            me.goldze.mvvmhabit.c.a.b().a("token_double_tunnel");
+            Messenger.getDefault().sendNoMsg("token_double_tunnel");
         }
     });
     public ObservableInt progressColor = new ObservableInt(getApplication().getResources().getColor(R.color.text_blue));
@@ -161,7 +162,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
 
     private void registerMessageListeners() {
         // 处理加速路线切换
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_speedup_path_refresh", SelectPathInfo.class, new BindingConsumer<SelectPathInfo>() {
+        Messenger.getDefault().register(this, "token_speedup_path_refresh", SelectPathInfo.class, new BindingConsumer<SelectPathInfo>() {
             @Override
             public void call(SelectPathInfo selectPathInfo) {
 
@@ -180,7 +181,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_network_update", String.class, new BindingConsumer<String>() {
+        Messenger.getDefault().register(this, "token_network_update", String.class, new BindingConsumer<String>() {
             @Override
             public void call(String network) {
                 if (LocalVpnService.instance != null && LocalVpnService.running) {
@@ -191,7 +192,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
 
         // The tunnel choice is always saved to the cache and shown. It is applied to the service
         // only while it is running; otherwise it takes effect on the next start.
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", Boolean.class, new BindingConsumer<Boolean>() {
+        Messenger.getDefault().register(this, "token_double_tunnel", Boolean.class, new BindingConsumer<Boolean>() {
             @Override
             public void call(Boolean data) {
                 // 切换底层隧道
@@ -203,7 +204,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_app_mode", Boolean.class, new BindingConsumer<Boolean>() {
+        Messenger.getDefault().register(this, "token_app_mode", Boolean.class, new BindingConsumer<Boolean>() {
             @Override
             public void call(Boolean data) {
                 vipMode.set(data);
@@ -214,7 +215,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         // Codes 3122, 3123 and 1000 show the remote-login dialog, and 3121 shows the VIP-expired
         // dialog. Any other code is ignored. Both dialogs call onStartFailed, which already clears
         // the running flag before the progress resets.
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_heare_beat", HeartBeatEvent.class, new BindingConsumer<HeartBeatEvent>() {
+        Messenger.getDefault().register(this, "token_heare_beat", HeartBeatEvent.class, new BindingConsumer<HeartBeatEvent>() {
             @Override
             public void call(HeartBeatEvent data) {
                 if (data.getCode() == 3122) {
@@ -436,7 +437,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         }
         // The resulting text is broadcast; the token_network_update listener copies it back into
         // networkText only while the VPN is running.
-        me.goldze.mvvmhabit.c.a.b().a(networkText.get(), "token_network_update");
+        Messenger.getDefault().send(networkText.get(), "token_network_update");
     }
 
     /**

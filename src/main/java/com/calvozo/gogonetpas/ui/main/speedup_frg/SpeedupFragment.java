@@ -203,7 +203,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
 
                                 // The only effect of confirming is this Messenger broadcast, which
                                 // any subscriber registered for "token_double_tunnel" receives.
-                                Messenger.getDefault().a("token_double_tunnel");
+                                Messenger.getDefault().sendNoMsg("token_double_tunnel");
 
                                 return false;
                             }

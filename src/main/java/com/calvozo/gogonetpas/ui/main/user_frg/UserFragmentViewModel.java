@@ -43,6 +43,7 @@ import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.binding.command.BindingConsumer;
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 
@@ -255,7 +256,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public BindingCommand clearTunnelTokenCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            me.goldze.mvvmhabit.c.a.b().a("token_double_tunnel");
+            Messenger.getDefault().sendNoMsg("token_double_tunnel");
         }
     });
 
@@ -296,7 +297,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(
+        Messenger.getDefault().register(
                 this,
                 "token_update_userinfo", new BindingAction() {
                     @Override
@@ -372,7 +373,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         nickname.set("用户名称: " + userInfo.getNickname());
         cardType.set("卡品类型: " + userInfo.getProduct_name());
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new BindingConsumer<Integer>() {
+        Messenger.getDefault().register(this, "token_msg_refresh", Integer.class, new BindingConsumer<Integer>() {
             @Override
             public void call(Integer count) {
                 unreadCountEvent.setValue(count);
