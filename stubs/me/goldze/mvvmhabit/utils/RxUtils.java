@@ -1,5 +1,4 @@
-// Stand-in for MVVMHabit's utils.RxUtils (the library is not served). It extends the obfuscated d.b and
-// shares its transformers.
+// Stand-in for MVVMHabit's utils.RxUtils (the library is not served).
 package me.goldze.mvvmhabit.utils;
 
 import java.io.IOException;
@@ -11,17 +10,37 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 import retrofit2.HttpException;
 
-public class RxUtils extends me.goldze.mvvmhabit.d.b {
+/**
+ * The transformers are raw, as in the library, so that chains may pass raw error consumers.
+ */
+public class RxUtils {
     private static final int UNKNOWN = 1000;
     private static final int PARSE_ERROR = 1001;
     private static final int NETWORK_ERROR = 1002;
 
+    /**
+     * Ends the stream at the lifecycle event that matches the one it started in.
+     */
     public static LifecycleTransformer bindToLifecycle(LifecycleProvider lifecycle) {
-        return a(lifecycle);
+        return lifecycle.bindToLifecycle();
+    }
+
+    /**
+     * Subscribes on the io scheduler and delivers on the main thread.
+     */
+    public static ObservableTransformer schedulersTransformer() {
+        return new ObservableTransformer() {
+            @Override
+            public ObservableSource apply(Observable upstream) {
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            }
+        };
     }
 
     /**

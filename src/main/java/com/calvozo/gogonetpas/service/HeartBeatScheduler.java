@@ -20,6 +20,7 @@ import java.util.TimerTask;
 
 import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 //保活
 public class HeartBeatScheduler {
@@ -126,7 +127,7 @@ public class HeartBeatScheduler {
 
 
             AppStorage.getStore().heartBeat(biz)
-                    .compose(me.goldze.mvvmhabit.d.b.b())
+                    .compose(RxUtils.schedulersTransformer())
                     .compose(com.calvozo.gogonetpas.rx.HttpErrorHandler.errorTransformer())
                     .subscribe(new Consumer<BaseResponse<HeartBeatData>>() {
                         @Override
@@ -215,7 +216,7 @@ public class HeartBeatScheduler {
             new Gson();
 
             AppStorage.getStore().debug(request)
-                    .compose(me.goldze.mvvmhabit.d.b.b())
+                    .compose(RxUtils.schedulersTransformer())
                     .compose(com.calvozo.gogonetpas.rx.HttpErrorHandler.errorTransformer())
                     .subscribe(new Consumer<BaseResponse<DebugData>>() {
                         @Override

@@ -18,6 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import me.goldze.mvvmhabit.bus.Messenger;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Sends a heartbeat while the local VPN is not running. The first one goes after 30 s, then one
@@ -88,7 +89,7 @@ public class HeartBeatService extends Service {
         biz.setKey_user_info(AppStorage.getCache().getUserInfoKey());
 
         AppStorage.getStore().heartBeat(biz)
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(com.calvozo.gogonetpas.rx.HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<HeartBeatData>>() {
                     @Override

@@ -21,8 +21,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import me.goldze.mvvmhabit.bus.Messenger;
-import me.goldze.mvvmhabit.d.b;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Sends a heartbeat, and in debug mode diagnostics, on its Timer's background thread while the VPN
@@ -66,7 +66,7 @@ public class VpnHeartBeat {
             request.setTimestamp(LocalDataStore.Local().getTimestamp());
             Gson gson = new Gson();
             LocalDataStore.Remote().debug(request)
-                    .compose(b.schedulersTransformer())
+                    .compose(RxUtils.schedulersTransformer())
                     .compose(RxTransformers.exceptionTransformer())
                     .subscribe(new Consumer<BaseResponse<DebugData>>() {
                         @Override
@@ -128,7 +128,7 @@ public class VpnHeartBeat {
 
 
             LocalDataStore.Remote().heartBeat(request)
-                    .compose(b.schedulersTransformer())
+                    .compose(RxUtils.schedulersTransformer())
                     .compose(RxTransformers.exceptionTransformer())
                     .subscribe(new Consumer<BaseResponse<HeartBeatData>>() {
                         @Override

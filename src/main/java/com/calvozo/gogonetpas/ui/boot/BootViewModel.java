@@ -31,6 +31,7 @@ import java.util.Set;
 import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * @Description: 预处理
@@ -71,7 +72,7 @@ public class BootViewModel extends CalvozoBaseViewModel {
         AppStorage
                 .getStore()
                 .loginToken(request)
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
                     @Override
@@ -146,7 +147,7 @@ public class BootViewModel extends CalvozoBaseViewModel {
         AppStorage
                 .getStore()
                 .preprocess(request)
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<PreprocessData>>() {
                     @Override

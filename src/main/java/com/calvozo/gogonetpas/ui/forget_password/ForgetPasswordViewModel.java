@@ -32,6 +32,7 @@ import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 public class ForgetPasswordViewModel
         extends ToolbarViewModel {
@@ -168,8 +169,8 @@ public class ForgetPasswordViewModel
         req.setClient_type(AppStorage.getCache().getSchemaVersion());
         req.setCode_type(4);
         AppStorage.getStore().getPhoneCode(req)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<PhoneCodeData>>() {
                     @Override
@@ -212,8 +213,8 @@ public class ForgetPasswordViewModel
         request.setMac(AppStorage.getCache().getMac());
         request.setPhone(phone.get());
         AppStorage.getStore().verifyPhoneCode(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -265,8 +266,8 @@ public class ForgetPasswordViewModel
         // before verification passes.
         request.setSms_id(smsId);
         AppStorage.getStore().forgetPassword(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

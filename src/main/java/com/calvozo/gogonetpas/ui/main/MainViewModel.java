@@ -16,6 +16,7 @@ import me.goldze.mvvmhabit.binding.command.BindingConsumer;
 import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * The three event fields are fed by the tokens registered in registerMessages, and
@@ -41,8 +42,8 @@ public class MainViewModel extends CalvozoBaseViewModel {
         // errors go to onNetworkError. dialogCallback is assigned in
         // MainActivity.initViewObservable.
         appStorage.getStore().uploadQrToken(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -18,6 +18,7 @@ import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
@@ -86,8 +87,8 @@ public class OrderViewModel extends ToolbarViewModel {
         req.setMac(model.getCache().getMac());
         // 发起请求
         model.getStore().order(req)
-                .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<OrderData>>() {
                     @Override

@@ -40,6 +40,7 @@ import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Holds the bind form state and runs send code, then verify code, then bind account. Each step
@@ -234,8 +235,8 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         // Uses the same code_type as verifyPhoneCode.
         request.setCode_type(3);
-        AppStorage.getStore().getPhoneCode(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+        AppStorage.getStore().getPhoneCode(request).compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<PhoneCodeData>>() {
                     @Override
@@ -280,8 +281,8 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setMac(AppStorage.getCache().getMac());
         request.setPhone(phone.get());
         AppStorage.getStore().verifyPhoneCode(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -332,8 +333,8 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setTimestamp(AppStorage.getCache().getServerTimestamp());
         request.setMac(AppStorage.getCache().getMac());
         request.setConnect_id(AppStorage.getCache().getConnectId());
-        AppStorage.getStore().bindAccount(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+        AppStorage.getStore().bindAccount(request).compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                             @Override

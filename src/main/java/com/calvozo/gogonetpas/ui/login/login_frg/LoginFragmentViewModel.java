@@ -29,6 +29,7 @@ import java.util.List;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 public class LoginFragmentViewModel extends CalvozoBaseViewModel {
     public ObservableField<String> username = new ObservableField<>("");
@@ -77,8 +78,8 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
         request.setApi_version("v5");
         request.setApp_channel(storage.getCache().getChannel());
         storage.getStore().login(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.<BaseResponse<LoginData>>errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -58,6 +58,7 @@ import me.goldze.mvvmhabit.binding.command.BindingConsumer;
 import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Shared state for the speed-up screen: route, network and trial labels, the start/stop progress
@@ -244,8 +245,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         o.setMac(AppStorage.getCache().getMac());
         o.setUid(AppStorage.getCache().getUserInfo().getUid());
         AppStorage.getStore().end(o)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<EndData>>() {
                     @Override
@@ -314,8 +315,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setClient_version(AppStorage.getCache().getAppInfo());
         AppStorage.getStore().news(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<NewsData>>() {
                     @Override

@@ -47,6 +47,7 @@ import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * View model for the speed-up screen. Starting runs in order: VPN permission, progress animation,
@@ -174,8 +175,8 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         request.setClient_version(AppStorage.getCache().getAppInfo());//客户端版本
         request.setKey_user_info(AppStorage.getCache().getUserInfoKey());
         // The claim dialog is dismissed on success, error and completion alike.
-        AppStorage.getStore().getFreeTime(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+        AppStorage.getStore().getFreeTime(request).compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<GetFreeTimeData>>() {
                                @Override
@@ -331,7 +332,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         try {
             // Failures go to ErrorConsumer, which carries step and delay so a retry reuses the
             // same measurement.
-            AppStorage.getStore().start(request).compose(me.goldze.mvvmhabit.d.b.b())
+            AppStorage.getStore().start(request).compose(RxUtils.schedulersTransformer())
                     .compose(HttpErrorHandler.errorTransformer())
                     .subscribe(new Consumer<BaseResponse<StartData>>() {
                                    @Override

@@ -46,6 +46,7 @@ import me.goldze.mvvmhabit.binding.command.BindingConsumer;
 import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public SingleLiveEvent<Void> accountEvent = new SingleLiveEvent<>();
@@ -207,8 +208,8 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         checkVersionRequeset.setApp_channel(storage.getCache().getChannel());
 
         storage.getStore().checkVersion(checkVersionRequeset)
-                .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -332,8 +333,8 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         request.setClient_version(storage.getCache().getAppInfo());
         request.setUid(storage.getCache().getUserInfo().getUid());
         storage.getStore().updateUserinfo(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())//网络请求错误统一处理
 
                 .subscribe(new Consumer<BaseResponse<UserinfoData>>() {
