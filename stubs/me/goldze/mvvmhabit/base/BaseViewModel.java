@@ -1,5 +1,4 @@
-// Stand-in for MVVMHabit's base.BaseViewModel (the library is not served). The project calls some
-// members by their real names and some by obfuscated ones; both live here.
+// Stand-in for MVVMHabit's base.BaseViewModel (the library is not served).
 package me.goldze.mvvmhabit.base;
 
 import android.app.Application;
@@ -46,13 +45,6 @@ public class BaseViewModel<M extends c_2> extends AndroidViewModel implements Li
         return lifecycle == null ? null : lifecycle.get();
     }
 
-    /**
-     * getLifecycleProvider
-     */
-    public LifecycleProvider c() {
-        return getLifecycleProvider();
-    }
-
     UIChangeLiveData getUC() {
         return uc;
     }
@@ -61,44 +53,16 @@ public class BaseViewModel<M extends c_2> extends AndroidViewModel implements Li
         fire(uc.showDialogEvent, title);
     }
 
-    /**
-     * showDialog
-     */
-    public void a(String title) {
-        showDialog(title);
-    }
-
     public void dismissDialog() {
         fire(uc.dismissDialogEvent, null);
-    }
-
-    /**
-     * dismissDialog
-     */
-    public void a() {
-        dismissDialog();
     }
 
     public void startActivity(Class<?> clz) {
         fire(uc.startActivityEvent, new Intent(getApplication(), clz));
     }
 
-    /**
-     * startActivity
-     */
-    public void a(Class<?> clz) {
-        startActivity(clz);
-    }
-
     public void startContainerActivity(String canonicalName) {
         startContainerActivity(canonicalName, null);
-    }
-
-    /**
-     * startContainerActivity
-     */
-    public void b(String canonicalName) {
-        startContainerActivity(canonicalName);
     }
 
     public void startContainerActivity(String canonicalName, Bundle bundle) {
@@ -106,16 +70,9 @@ public class BaseViewModel<M extends c_2> extends AndroidViewModel implements Li
     }
 
     /**
-     * startContainerActivity
+     * Closes the view's activity.
      */
-    public void a(String canonicalName, Bundle bundle) {
-        startContainerActivity(canonicalName, bundle);
-    }
-
-    /**
-     * finish: closes the view's activity.
-     */
-    public void b() {
+    public void finish() {
         fire(uc.finishEvent, null);
     }
 

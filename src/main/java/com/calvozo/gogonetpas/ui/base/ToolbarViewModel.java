@@ -34,7 +34,7 @@ public class ToolbarViewModel extends CalvozoBaseViewModel {
     }
 
     protected void onBackClick() {
-        this.b();
+        this.finish();
     }
 
     /**

@@ -66,7 +66,7 @@ public class ForgetPasswordViewModel
         toLoginCommand = new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
-                a(LoginActivity.class);
+                startActivity(LoginActivity.class);
                 me.goldze.mvvmhabit.base.a.c().a();
             }
         });
@@ -169,7 +169,7 @@ public class ForgetPasswordViewModel
         req.setClient_type(AppStorage.getCache().getSchemaVersion());
         req.setCode_type(4);
         AppStorage.getStore().getPhoneCode(req)
-                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<PhoneCodeData>>() {
@@ -213,13 +213,13 @@ public class ForgetPasswordViewModel
         request.setMac(AppStorage.getCache().getMac());
         request.setPhone(phone.get());
         AppStorage.getStore().verifyPhoneCode(request)
-                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        a(getApplication().getString(R.string.res_verifying));
+                        showDialog(getApplication().getString(R.string.res_verifying));
                     }})
                 .subscribe(new Consumer<BaseResponse<VerifyPhoneCodeData>>() {
                     @Override
@@ -232,14 +232,14 @@ public class ForgetPasswordViewModel
                         } else {
                             // Every exit from this chain except the hand-off to resetPassword
                             // calls a(), so the call made in doOnSubscribe is always paired.
-                            a();
+                            dismissDialog();
                             dialogCallback.onWebError(resp.getCode(), resp.getMsg());
                         }
                     }
                 }, (Consumer) new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
-                        a();
+                        dismissDialog();
                         dialogCallback.onNetworkError(throwable.code, throwable.message);
                     }
                 }, new Action() {
@@ -266,13 +266,13 @@ public class ForgetPasswordViewModel
         // before verification passes.
         request.setSms_id(smsId);
         AppStorage.getStore().forgetPassword(request)
-                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        a("正在修改密码,请稍候...");
+                        showDialog("正在修改密码,请稍候...");
                     }
                 })
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
@@ -280,7 +280,7 @@ public class ForgetPasswordViewModel
                     public void accept(BaseResponse<LoginData> resp) throws Exception {
                         // a() runs before the code is branched on, so it is called on both success
                         // and server refusal.
-                        a();
+                        dismissDialog();
                         if (resp.getCode() == 0) {
                             // Runs only on code 0. The dialog is requested before the cached token
                             // is overwritten.
@@ -293,7 +293,7 @@ public class ForgetPasswordViewModel
                 }, (Consumer) new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
-                        a();
+                        dismissDialog();
                         dialogCallback.onNetworkError(throwable.code, throwable.message);
                     }
                 }, new Action() {

@@ -61,7 +61,7 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
         viewModel.urlEvent.observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String url) {
-                viewModel.b();
+                viewModel.finish();
             }
         });
 

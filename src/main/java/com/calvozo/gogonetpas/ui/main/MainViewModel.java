@@ -42,7 +42,7 @@ public class MainViewModel extends CalvozoBaseViewModel {
         // errors go to onNetworkError. dialogCallback is assigned in
         // MainActivity.initViewObservable.
         appStorage.getStore().uploadQrToken(request)
-                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -54,7 +54,7 @@ public class MainViewModel extends CalvozoBaseViewModel {
                 .subscribe(new Consumer<BaseResponse<UploadQrTokenData>>() {
                                @Override
                                public void accept(BaseResponse<UploadQrTokenData> rsp) throws Exception {
-                                   a();
+                                   dismissDialog();
                                    if (rsp.getCode() == 0) {
                                        ToastUtils.show("扫码登录成功", 1);
                                    } else {

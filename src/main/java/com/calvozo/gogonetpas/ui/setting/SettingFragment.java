@@ -78,7 +78,7 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
                         viewModel.doubleTunnelEnabled.set(true);
 
                         if (LocalVpnService.running)
-                            viewModel.b();
+                            viewModel.finish();
                         return false;
                     }
                 });

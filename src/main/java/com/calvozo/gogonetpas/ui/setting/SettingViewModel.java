@@ -37,7 +37,7 @@ public class SettingViewModel extends ToolbarViewModel {
             Bundle bundle = new Bundle();
             bundle.putString("Url", DomainDetector.currentDomain + "/article/view/76");
             bundle.putString("Title", "隐私政策");
-            a(WebFragment.class.getCanonicalName(), bundle);
+            startContainerActivity(WebFragment.class.getCanonicalName(), bundle);
         }
     });
 
@@ -47,7 +47,7 @@ public class SettingViewModel extends ToolbarViewModel {
             Bundle bundle = new Bundle();
             bundle.putString("Url", DomainDetector.currentDomain + "/site/register-agreement");
             bundle.putString("Title", "用户注册协议");
-            a(WebFragment.class.getCanonicalName(), bundle);
+            startContainerActivity(WebFragment.class.getCanonicalName(), bundle);
         }
     });
 
@@ -81,7 +81,7 @@ public class SettingViewModel extends ToolbarViewModel {
                 HeartBeatService.running = false;
 
                 AppStorage.getCache().setLoginToken(null);
-                a(LoginActivity.class);
+                startActivity(LoginActivity.class);
 
                 me.goldze.mvvmhabit.base.a.c().a(MainActivity.class);
             }
@@ -94,7 +94,7 @@ public class SettingViewModel extends ToolbarViewModel {
                 Bundle bundle = new Bundle();
                 bundle.putString("Url", DomainDetector.currentDomain + "/article/h5-article-view/156");
                 bundle.putString("Title", "双通道加速");
-                a(WebFragment.class.getCanonicalName(), bundle);
+                startContainerActivity(WebFragment.class.getCanonicalName(), bundle);
             }
         });
     }

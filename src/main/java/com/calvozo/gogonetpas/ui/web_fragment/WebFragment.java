@@ -86,7 +86,7 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
                     binding.webView.clearMatches();
                     binding.webView.loadUrl(url, header);
                 } else {
-                    viewModel.b();
+                    viewModel.finish();
                 }
             }
         });

@@ -74,7 +74,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 new BindingAction() {
                     @Override
                     public void call() {
-                        WxBindViewModel.this.a(LoginActivity.class);
+                        WxBindViewModel.this.startActivity(LoginActivity.class);
                         me.goldze.mvvmhabit.base.a.c().a();
                     }
                 }
@@ -99,9 +99,9 @@ public class WxBindViewModel extends ToolbarViewModel {
             @Override
             public boolean a(BaseDialog c, View v) {
                 InstalledAppManager.getInstance().startLoading();
-                WxBindViewModel.this.a(MainActivity.class);
+                WxBindViewModel.this.startActivity(MainActivity.class);
                 // The bind screen goes at once; LoginActivity below it goes after 2 s.
-                WxBindViewModel.this.b();
+                WxBindViewModel.this.finish();
                 // The 2000 ms wait runs on its own thread, so the click handler returns at once
                 // while MainActivity is starting.
                 new Thread(new Runnable() {
@@ -235,7 +235,7 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         // Uses the same code_type as verifyPhoneCode.
         request.setCode_type(3);
-        AppStorage.getStore().getPhoneCode(request).compose(RxUtils.bindToLifecycle(c()))
+        AppStorage.getStore().getPhoneCode(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<PhoneCodeData>>() {
@@ -281,13 +281,13 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setMac(AppStorage.getCache().getMac());
         request.setPhone(phone.get());
         AppStorage.getStore().verifyPhoneCode(request)
-                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable b) throws Exception {
-                        a(getApplication().getString(2131755300));
+                        showDialog(getApplication().getString(2131755300));
                     }
                 })
                 .subscribe(new Consumer<BaseResponse<VerifyPhoneCodeData>>() {
@@ -298,7 +298,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                                     // bindAccount call it once binding ends.
                                     bindAccount(response.getData().getSms_id());
                                 }else{
-                                    a();
+                                    dismissDialog();
                                     dialogCallback.onWebError(response.getCode(),response.getMsg());
                                 }
                             }
@@ -306,7 +306,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                         new Consumer<ResponseThrowable>() {
                             @Override
                             public void accept(ResponseThrowable throwable) throws Exception {
-                                a();
+                                dismissDialog();
                                 dialogCallback.onNetworkError(throwable.code,throwable.message);
                             }
                         }, new Action() {
@@ -333,19 +333,19 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setTimestamp(AppStorage.getCache().getServerTimestamp());
         request.setMac(AppStorage.getCache().getMac());
         request.setConnect_id(AppStorage.getCache().getConnectId());
-        AppStorage.getStore().bindAccount(request).compose(RxUtils.bindToLifecycle(c()))
+        AppStorage.getStore().bindAccount(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable b) throws Exception {
-                                a("\u6b63\u5728\u7ed1\u5b9a,\u8bf7\u7a0d\u5019...");
+                                showDialog("\u6b63\u5728\u7ed1\u5b9a,\u8bf7\u7a0d\u5019...");
                             }
                         })
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
                     @Override
                     public void accept(BaseResponse<LoginData> response) throws Exception {
-                        a();
+                        dismissDialog();
                         if(response.getCode() == 0){
                             // The cache is filled before the dialog appears, so it is already
                             // populated when the confirm click starts MainActivity.
@@ -358,7 +358,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 }, new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
-                        a();
+                        dismissDialog();
                         dialogCallback.onNetworkError(throwable.code,throwable.message);
                     }
                 }, new Action() {

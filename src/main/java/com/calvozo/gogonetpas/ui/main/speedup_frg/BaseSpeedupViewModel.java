@@ -113,7 +113,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public BindingCommand openInviteCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            b(InviteFragment.class.getCanonicalName());
+            startContainerActivity(InviteFragment.class.getCanonicalName());
         }
     });
     public ObservableField<String> pathName = new ObservableField<>();
@@ -125,7 +125,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             if (LocalVpnService.running || (progress.get() > 0 && progress.get() < 100)) {
                 ToastUtils.show("请停止加速后再次尝试！", 2);
             } else {
-                b(PathFragment.class.getCanonicalName());
+                startContainerActivity(PathFragment.class.getCanonicalName());
             }
         }
     });
@@ -136,7 +136,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             if (LocalVpnService.running || (progress.get() > 0 && progress.get() < 100)) {
                 ToastUtils.show("请停止加速后再次尝试！", 2);
             } else {
-                b(ModeFragment.class.getCanonicalName());
+                startContainerActivity(ModeFragment.class.getCanonicalName());
             }
         }
     });
@@ -245,7 +245,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         o.setMac(AppStorage.getCache().getMac());
         o.setUid(AppStorage.getCache().getUserInfo().getUid());
         AppStorage.getStore().end(o)
-                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<EndData>>() {
@@ -315,7 +315,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setClient_version(AppStorage.getCache().getAppInfo());
         AppStorage.getStore().news(request)
-                .compose(RxUtils.bindToLifecycle(c()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<NewsData>>() {

@@ -175,7 +175,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         request.setClient_version(AppStorage.getCache().getAppInfo());//客户端版本
         request.setKey_user_info(AppStorage.getCache().getUserInfoKey());
         // The claim dialog is dismissed on success, error and completion alike.
-        AppStorage.getStore().getFreeTime(request).compose(RxUtils.bindToLifecycle(c()))
+        AppStorage.getStore().getFreeTime(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<GetFreeTimeData>>() {

@@ -221,7 +221,7 @@ public class LogoutViewModel extends ToolbarViewModel {
                             HeartBeatService.running = false;
                             startActivity(LoginActivity.class);
                             AppManager.getAppManager().finishActivity(MainActivity.class);
-                            b();
+                            finish();
                         } else {
                             dialogCallback.onWebError(response.getCode(), response.getMsg());
                         }
