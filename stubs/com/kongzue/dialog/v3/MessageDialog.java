@@ -47,13 +47,13 @@ public class MessageDialog extends c_2 {
     }
 
     @Override
-    public MessageDialog c(com.kongzue.dialog.a.c_2 listener) {
+    public MessageDialog c(OnDialogButtonClickListener listener) {
         super.c(listener);
         return this;
     }
 
     @Override
-    public MessageDialog a(com.kongzue.dialog.a.c_2 listener) {
+    public MessageDialog a(OnDialogButtonClickListener listener) {
         super.a(listener);
         return this;
     }

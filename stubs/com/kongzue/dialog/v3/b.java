@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.kongzue.dialog.a.e_2;
-import com.kongzue.dialog.a.g;
+import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
+import com.kongzue.dialog.interfaces.OnShowListener;
 
 public class b extends c_2 {
 
     private com.kongzue.dialog.util.b inputInfo;
-    private e_2 inputOkListener;
-    private g onShowListener;
+    private OnInputDialogButtonClickListener inputOkListener;
+    private OnShowListener onShowListener;
     private EditText editText;
 
     protected b(AppCompatActivity context) {
@@ -56,7 +56,7 @@ public class b extends c_2 {
     }
 
     /** Ok button text and listener. */
-    public b a(CharSequence okText, e_2 listener) {
+    public b a(CharSequence okText, OnInputDialogButtonClickListener listener) {
         this.okText = okText;
         this.inputOkListener = listener;
         refresh();
@@ -64,7 +64,7 @@ public class b extends c_2 {
     }
 
     /** Called once the dialog is shown. */
-    public b a(g listener) {
+    public b a(OnShowListener listener) {
         this.onShowListener = listener;
         return this;
     }
@@ -87,7 +87,7 @@ public class b extends c_2 {
     @Override
     protected boolean onOkClick(View v) {
         if (inputOkListener != null) {
-            return inputOkListener.a(this, v, editText.getText().toString());
+            return inputOkListener.onClick(this, v, editText.getText().toString());
         }
         return super.onOkClick(v);
     }
@@ -95,7 +95,7 @@ public class b extends c_2 {
     @Override
     protected void onShown() {
         if (onShowListener != null) {
-            onShowListener.a(this);
+            onShowListener.onShow(this);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.TextInfo;
 
@@ -27,8 +28,8 @@ public class c_2 extends BaseDialog {
     protected CharSequence message;
     protected CharSequence okText;
     protected CharSequence cancelText;
-    protected com.kongzue.dialog.a.c_2 okListener;
-    protected com.kongzue.dialog.a.c_2 cancelListener;
+    protected OnDialogButtonClickListener okListener;
+    protected OnDialogButtonClickListener cancelListener;
     protected TextInfo messageTextInfo;
     protected TextInfo titleTextInfo;
     protected int customLayout;
@@ -108,7 +109,7 @@ public class c_2 extends BaseDialog {
     }
 
     /** Ok button text and listener. */
-    public c_2 b(CharSequence okText, com.kongzue.dialog.a.c_2 listener) {
+    public c_2 b(CharSequence okText, OnDialogButtonClickListener listener) {
         this.okText = okText;
         this.okListener = listener;
         refresh();
@@ -116,7 +117,7 @@ public class c_2 extends BaseDialog {
     }
 
     /** Cancel button text and listener. */
-    public c_2 a(CharSequence cancelText, com.kongzue.dialog.a.c_2 listener) {
+    public c_2 a(CharSequence cancelText, OnDialogButtonClickListener listener) {
         this.cancelText = cancelText;
         this.cancelListener = listener;
         refresh();
@@ -124,13 +125,13 @@ public class c_2 extends BaseDialog {
     }
 
     /** Ok button listener. */
-    public c_2 c(com.kongzue.dialog.a.c_2 listener) {
+    public c_2 c(OnDialogButtonClickListener listener) {
         this.okListener = listener;
         return this;
     }
 
     /** Cancel button listener. */
-    public c_2 a(com.kongzue.dialog.a.c_2 listener) {
+    public c_2 a(OnDialogButtonClickListener listener) {
         this.cancelListener = listener;
         return this;
     }
@@ -177,11 +178,11 @@ public class c_2 extends BaseDialog {
 
     /** True keeps the dialog open. */
     protected boolean onOkClick(View v) {
-        return okListener != null && okListener.a(this, v);
+        return okListener != null && okListener.onClick(this, v);
     }
 
     protected boolean onCancelClick(View v) {
-        return cancelListener != null && cancelListener.a(this, v);
+        return cancelListener != null && cancelListener.onClick(this, v);
     }
 
     @Override

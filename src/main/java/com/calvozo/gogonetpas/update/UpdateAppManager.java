@@ -12,6 +12,7 @@ import com.calvozo.gogonetpas.utils.IconUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.c_2;
 
@@ -100,9 +101,9 @@ public class UpdateAppManager {
         }
         String title = info.version_name == null ? "发现新版本" : "发现新版本 " + info.version_name;
         c_2 builder = c_2.a(activity).a(false).d(title).c(info.update_log == null ? "" : info.update_log);
-        builder.b("立即更新", new com.kongzue.dialog.a.c_2() {
+        builder.b("立即更新", new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.download_url)));
                 return true;
             }

@@ -1,9 +1,9 @@
 package com.calvozo.gogonetpas.api.local_model;
 
-import com.kongzue.dialog.a.c_2;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 
 /**
- * Plain holder for one dialog's texts, its two c_2 listeners and alertType. Nothing is checked
+ * Plain holder for one dialog's texts, its two OnDialogButtonClickListener listeners and alertType. Nothing is checked
  * here; every field stays null, or 0 for alertType, until its setter runs.
  */
 public class DialogModel {
@@ -12,8 +12,8 @@ public class DialogModel {
     private String content;
     private String confirmText;
     private String cancelText;
-    private c_2 confirmLinster;
-    private  c_2 cancelLinster;
+    private OnDialogButtonClickListener confirmLinster;
+    private  OnDialogButtonClickListener cancelLinster;
     private int  alertType;
 
     /**
@@ -59,19 +59,19 @@ public class DialogModel {
         this.cancelText = cancelText;
     }
 
-    public c_2 getConfirmLinster() {
+    public OnDialogButtonClickListener getConfirmLinster() {
         return confirmLinster;
     }
 
-    public void setConfirmLinster(c_2 confirmLinster) {
+    public void setConfirmLinster(OnDialogButtonClickListener confirmLinster) {
         this.confirmLinster = confirmLinster;
     }
 
-    public c_2 getCancelLinster() {
+    public OnDialogButtonClickListener getCancelLinster() {
         return cancelLinster;
     }
 
-    public void setCancelLinster(c_2 cancelLinster) {
+    public void setCancelLinster(OnDialogButtonClickListener cancelLinster) {
         this.cancelLinster = cancelLinster;
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.DialogSettings;
 import com.kongzue.dialog.v3.TipDialog;
@@ -45,9 +46,9 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     public void onError(String msg) {
         c_2 builder = c_2.a(this).a(false).c(msg);
         builder.a("确定");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        builder.c(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
@@ -57,9 +58,9 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     public void onSucceed(String msg) {
         c_2 builder = c_2.a(this).a(false).c(msg);
         builder.a("确定");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        builder.c(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
@@ -104,9 +105,9 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     public void onWebErrorExit(int code, String msg) {
         c_2 builder = c_2.a(this).a(false).d("远程服务器错误");
         builder.a("关闭应用");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        builder.c(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 me.goldze.mvvmhabit.base.a.c().b();
                 return false;
             }
@@ -133,7 +134,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     }
 
     @Override
-    public void onNetworkErrorFlush(com.kongzue.dialog.a.c_2 clickLinster) {
+    public void onNetworkErrorFlush(OnDialogButtonClickListener clickLinster) {
         MainThreadHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -152,9 +153,9 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     public void onNetworkErrorExit() {
         c_2 builder = c_2.a(this).a(false).d("网络错误").c("无法连接到远程服务器");
         builder.a("确定");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        builder.c(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 me.goldze.mvvmhabit.base.a.c().b();
                 return false;
             }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Observer;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.DialogSettings;
 import com.kongzue.dialog.v3.TipDialog;
@@ -36,9 +37,9 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onError(String msg) {
         c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).c(msg);
         builder.a("确定");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        builder.c(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
@@ -48,9 +49,9 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onSucceed(String msg) {
         c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).c(msg);
         builder.a("确定");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        builder.c(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
@@ -71,7 +72,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
      * Left empty here, so clickLinster is dropped and a fragment shows nothing for this call.
      */
     @Override
-    public void onNetworkErrorFlush(com.kongzue.dialog.a.c_2 clickLinster) {
+    public void onNetworkErrorFlush(OnDialogButtonClickListener clickLinster) {
 
     }
 
@@ -101,9 +102,9 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onWebErrorExit(int code, String msg) {
         c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d("远程服务器错误");
         builder.a("关闭应用");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        builder.c(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 me.goldze.mvvmhabit.base.a.c().b();
                 return false;
             }
@@ -179,9 +180,9 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onNetworkErrorExit() {
         c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d("网络错误").c("无法连接到远程服务器");
         builder.a("确定");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        builder.c(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 me.goldze.mvvmhabit.base.a.c().b();
                 return false;
             }

@@ -2,6 +2,8 @@ package com.calvozo.gogonetpas.ui.base;
 
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
+
 /**
  * Implemented by both base classes. The fragment leaves onNetworkErrorFlush empty.
  */
@@ -11,7 +13,7 @@ public interface ErrorDialogHandler {
 
     void onWebErrorExit(int code, String msg);
 
-    void onNetworkErrorFlush(com.kongzue.dialog.a.c_2 clickLinster);
+    void onNetworkErrorFlush(OnDialogButtonClickListener clickLinster);
 
     void onWebError(int code, String msg);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import com.kongzue.dialog.a.c_2;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
@@ -145,9 +145,9 @@ public class ForgetPasswordViewModel
         dialogModel.setAlertType(1);
         dialogModel.setTitle("密码修改成功！");
         dialogModel.setConfirmText("去登录");
-        dialogModel.setConfirmLinster(new c_2() {
+        dialogModel.setConfirmLinster(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 toLoginCommand.execute();
                 return false;
             }

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.R;
 import com.google.android.material.tabs.TabLayout;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.c_2;
 import com.calvozo.gogonetpas.databinding.LoginBaseBinding;
@@ -67,17 +68,17 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                         setMessage(message);
                     }
                 });
-                tipsDialog.c(new com.kongzue.dialog.a.c_2() {
+                tipsDialog.c(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         viewModel.agreeChecked.set(true);
                         AppStorage.getCache().setAgreeAgreement(true);
                         return false;
                     }
                 });
-                tipsDialog.a(new com.kongzue.dialog.a.c_2() {
+                tipsDialog.a(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         me.goldze.mvvmhabit.base.a.c().b();
                         return false;
                     }

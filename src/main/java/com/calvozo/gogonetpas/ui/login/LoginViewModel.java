@@ -8,7 +8,7 @@ import androidx.databinding.ObservableBoolean;
 
 import com.orhanobut.logger.Logger;
 
-import com.kongzue.dialog.a.c_2;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
@@ -131,9 +131,9 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         dialogModel.setTitle("微信首次登录需要绑定手机号！");
         dialogModel.setCancelText("取消");
         dialogModel.setConfirmText("去绑定");
-        dialogModel.setConfirmLinster(new c_2() {
+        dialogModel.setConfirmLinster(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 startContainerActivity(WxBindFragment.class.getCanonicalName());
                 return false;
             }

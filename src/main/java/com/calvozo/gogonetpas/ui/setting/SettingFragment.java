@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.c_2;
 import com.calvozo.gogonetpas.R;
@@ -40,17 +41,17 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
                 com.kongzue.dialog.util.c_2 buttonParams = new com.kongzue.dialog.util.c_2();
                 buttonParams.a(18);
                 globalDialog = globalDialog.b(buttonParams);
-                globalDialog.c(new com.kongzue.dialog.a.c_2() {
+                globalDialog.c(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         AppStorage.getCache().setGlobalChecked(true);
                         viewModel.globalModeEnabled.set(true);
                         return false;
                     }
                 });
-                globalDialog.a(new com.kongzue.dialog.a.c_2() {
+                globalDialog.a(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         return false;
                     }
                 });
@@ -70,9 +71,9 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
                 com.kongzue.dialog.util.c_2 buttonParams = new com.kongzue.dialog.util.c_2();
                 buttonParams.a(18);
                 tunnelDialog = tunnelDialog.b(buttonParams);
-                tunnelDialog.c(new com.kongzue.dialog.a.c_2() {
+                tunnelDialog.c(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         Messenger.getDefault().send(true, "token_double_tunnel");
                         AppStorage.getCache().setDoubleTunnel(true);
                         viewModel.doubleTunnelEnabled.set(true);

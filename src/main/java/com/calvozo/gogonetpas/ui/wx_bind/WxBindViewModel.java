@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import com.kongzue.dialog.a.c_2;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
 import com.calvozo.gogonetpas.api.local_model.SelectPathInfo;
@@ -95,9 +95,9 @@ public class WxBindViewModel extends ToolbarViewModel {
         dialogModel.setConfirmText("\u786e\u5b9a");
         dialogModel.setAlertType(1);
 
-        c_2 confirmClick = new c_2(){
+        OnDialogButtonClickListener confirmClick = new OnDialogButtonClickListener(){
             @Override
-            public boolean a(BaseDialog c, View v) {
+            public boolean onClick(BaseDialog c, View v) {
                 InstalledAppManager.getInstance().startLoading();
                 WxBindViewModel.this.startActivity(MainActivity.class);
                 // The bind screen goes at once; LoginActivity below it goes after 2 s.

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.hbb20.CountryCodePicker;
-import com.kongzue.dialog.a.c_2;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.LoginFragmentBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
@@ -54,7 +54,7 @@ public class LoginFragment extends CalvozoBaseFragment<LoginFragmentBinding, Log
     }
 
     @Override
-    public void onNetworkErrorFlush(c_2 bottomDialog) {
+    public void onNetworkErrorFlush(OnDialogButtonClickListener bottomDialog) {
 
     }
 }

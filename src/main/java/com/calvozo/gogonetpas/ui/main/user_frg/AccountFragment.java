@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.kongzue.dialog.a.e_2;
-import com.kongzue.dialog.a.g;
+import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
+import com.kongzue.dialog.interfaces.OnShowListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.b;
 import com.calvozo.gogonetpas.BR;
@@ -50,9 +50,9 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
                 builder.a(settings);
                 builder.b_4("取消");
 
-                builder.a("确定", new e_2() {
+                builder.a("确定", new OnInputDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v, String s) {
+                    public boolean onClick(BaseDialog baseDialog, View v, String s) {
                         // Input shorter than 6 characters only raises a toast. The callback, and
                         // with it the password request, runs only for 6 or more characters.
                         if (s.length() < 6) {
@@ -64,9 +64,9 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
                     }
                 });
                 // 自动弹出键盘
-                builder.a(new g() {
+                builder.a(new OnShowListener() {
                     @Override
-                    public void a(BaseDialog baseDialog) {
+                    public void onShow(BaseDialog baseDialog) {
                         final EditText text = ((b) baseDialog).k();
                         text.setFocusable(true);
                         text.setFocusableInTouchMode(true);

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import com.kongzue.dialog.a.c_2;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
 import com.calvozo.gogonetpas.api.model.BaseResponse;
@@ -118,9 +118,9 @@ public class AccountViewModel extends ToolbarViewModel {
         model.setCancelText("取消");
         model.setConfirmText("解除绑定");
         // Only the confirm action starts the unbind request.
-        model.setConfirmLinster(new c_2() {
+        model.setConfirmLinster(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 unbindWeChat();
                 return false;
             }
