@@ -1,4 +1,4 @@
-// Stand-in for Kongzue DialogV3's TextInfo (real name; util.c_2 is the obfuscated name of the same type).
+// Stand-in for Kongzue DialogV3's TextInfo.
 package com.kongzue.dialog.util;
 
 import android.util.TypedValue;
@@ -13,13 +13,13 @@ public class TextInfo {
     private int gravity = -1;
 
     /** Font size in sp. */
-    public TextInfo a(int fontSize) {
+    public TextInfo setFontSize(int fontSize) {
         this.fontSize = fontSize;
         return this;
     }
 
     /** Gravity, as android.view.Gravity. */
-    public TextInfo b(int gravity) {
+    public TextInfo setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }

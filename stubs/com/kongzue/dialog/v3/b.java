@@ -10,10 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnShowListener;
+import com.kongzue.dialog.util.InputInfo;
 
 public class b extends c_2 {
 
-    private com.kongzue.dialog.util.b inputInfo;
+    private InputInfo inputInfo;
     private OnInputDialogButtonClickListener inputOkListener;
     private OnShowListener onShowListener;
     private EditText editText;
@@ -47,7 +48,7 @@ public class b extends c_2 {
     }
 
     /** Field settings. */
-    public b a(com.kongzue.dialog.util.b inputInfo) {
+    public b a(InputInfo inputInfo) {
         this.inputInfo = inputInfo;
         if (editText != null) {
             inputInfo.applyTo(editText);

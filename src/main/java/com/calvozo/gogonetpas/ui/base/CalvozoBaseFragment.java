@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.DialogSettings;
+import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.c_2;
 import com.kongzue.dialog.v3.d_2;
@@ -89,9 +90,9 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
                     c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d(dialogModel.getTitle()).c(dialogModel.getContent());
                     builder.b(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
                     builder.a(dialogModel.getCancelText(), dialogModel.getCancelLinster());
-                    com.kongzue.dialog.util.c_2 settings = new com.kongzue.dialog.util.c_2();
-                    settings.b(17);
-                    settings.a(15);
+                    TextInfo settings = new TextInfo();
+                    settings.setGravity(17);
+                    settings.setFontSize(15);
                     builder.a(settings).j();
                 }
             }

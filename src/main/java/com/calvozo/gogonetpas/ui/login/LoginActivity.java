@@ -19,6 +19,7 @@ import com.google.android.material.R;
 import com.google.android.material.tabs.TabLayout;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.c_2;
 import com.calvozo.gogonetpas.databinding.LoginBaseBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
@@ -52,13 +53,13 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                 tipsDialog = tipsDialog.c((CharSequence) null)
                         .d("隐私政策和用户注册协议");
 
-                com.kongzue.dialog.util.c_2 messageTextInfo = new com.kongzue.dialog.util.c_2();
-                messageTextInfo.b(3);
-                messageTextInfo.a(15);
+                TextInfo messageTextInfo = new TextInfo();
+                messageTextInfo.setGravity(3);
+                messageTextInfo.setFontSize(15);
                 tipsDialog = tipsDialog.a(messageTextInfo);
 
-                com.kongzue.dialog.util.c_2 titleTextInfo = new com.kongzue.dialog.util.c_2();
-                titleTextInfo.a(18);
+                TextInfo titleTextInfo = new TextInfo();
+                titleTextInfo.setFontSize(18);
                 tipsDialog = tipsDialog.b(titleTextInfo).a(false);
 
                 tipsDialog.a(2131492927, new c_2.m() {

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.c_2;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
@@ -34,12 +35,12 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
             public void onChanged(Void unused) {
                 c_2 globalDialog = c_2.a((AppCompatActivity) getActivity(), "是否开启全局模式", getString(R.string.dialog_text), "确认开启", "取消")
                         .c("  开启全局模式，可能会导致部分应用代理不完整，影响使用，您确定要开启吗？");
-                com.kongzue.dialog.util.c_2 msgParams = new com.kongzue.dialog.util.c_2();
-                msgParams.b(Gravity.LEFT);
-                msgParams.a(15);
+                TextInfo msgParams = new TextInfo();
+                msgParams.setGravity(Gravity.LEFT);
+                msgParams.setFontSize(15);
                 globalDialog = globalDialog.a(msgParams);
-                com.kongzue.dialog.util.c_2 buttonParams = new com.kongzue.dialog.util.c_2();
-                buttonParams.a(18);
+                TextInfo buttonParams = new TextInfo();
+                buttonParams.setFontSize(18);
                 globalDialog = globalDialog.b(buttonParams);
                 globalDialog.c(new OnDialogButtonClickListener() {
                     @Override
@@ -64,12 +65,12 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
             public void onChanged(Void unused) {
                 c_2 tunnelDialog = c_2.a((AppCompatActivity) getActivity(), "双通道开启成功", getString(R.string.dialog_double_tunnel_text), "我知道了")
                         .a(false);
-                com.kongzue.dialog.util.c_2 msgParams = new com.kongzue.dialog.util.c_2();
-                msgParams.b(Gravity.LEFT);
-                msgParams.a(15);
+                TextInfo msgParams = new TextInfo();
+                msgParams.setGravity(Gravity.LEFT);
+                msgParams.setFontSize(15);
                 tunnelDialog = tunnelDialog.a(msgParams);
-                com.kongzue.dialog.util.c_2 buttonParams = new com.kongzue.dialog.util.c_2();
-                buttonParams.a(18);
+                TextInfo buttonParams = new TextInfo();
+                buttonParams.setFontSize(18);
                 tunnelDialog = tunnelDialog.b(buttonParams);
                 tunnelDialog.c(new OnDialogButtonClickListener() {
                     @Override

@@ -130,8 +130,8 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                 // button the user picks.
                 viewModel.isStarting = true;
                 MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "加速中后台防止中断", getString(2131755039), "去设置", "跳过")
-                        .a(new TextInfo().b(3).a(15))
-                        .b(new TextInfo().a(18)).a(false)
+                        .a(new TextInfo().setGravity(3).setFontSize(15))
+                        .b(new TextInfo().setFontSize(18)).a(false)
                         .setCustomView(2131492935, new MessageDialog.OnBindView() {
                             @Override
                             public void onBind(MessageDialog dialog, View rootView) {
@@ -177,8 +177,8 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                 // isStopping is set before the dialog appears, regardless of the user's choice.
                 viewModel.isStopping = true;
                 MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "开启双通道加速", getString(2131755079), "去开启", "取消")
-                        .a(new TextInfo().b(3).a(15))
-                        .b(new TextInfo().a(18)).a(false)
+                        .a(new TextInfo().setGravity(3).setFontSize(15))
+                        .b(new TextInfo().setFontSize(18)).a(false)
                         .setCustomView(2131492935, new MessageDialog.OnBindView() {
                             @Override
                             public void onBind(MessageDialog dialog, View rootView) {
@@ -282,7 +282,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void expiredDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "您VIP已经过期", "您好，您的VIP已经过期。续费即可继续使用，您也可以参加邀请活动获得试用时长。", "购买套餐", "参加邀请活动")
-                .a(new TextInfo().b(3).a(15));
+                .a(new TextInfo().setGravity(3).setFontSize(15));
         messageDialog
                 .c(new OnDialogButtonClickListener() {
                     @Override
@@ -311,7 +311,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void getFreeTimeAndInvateDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "免费体验", "您可以领取免费时长进行体验，或者参加邀请活动，获取免费时长。", "领取免费时长", "参加邀请活动")
-                .a(new TextInfo().b(3).a(15));
+                .a(new TextInfo().setGravity(3).setFontSize(15));
         messageDialog
                 .c(new OnDialogButtonClickListener() {
                     @Override
@@ -345,7 +345,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void getFreeTimeDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "您VIP已经过期", "您好，您的VIP已经过期。续费即可继续使用，您也可以领取免费试用时长。", "购买套餐", "免费体验")
-                .a(new TextInfo().b(3).a(15));
+                .a(new TextInfo().setGravity(3).setFontSize(15));
         messageDialog
                 .c(new OnDialogButtonClickListener() {
                     @Override

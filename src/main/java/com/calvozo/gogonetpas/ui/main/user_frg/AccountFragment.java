@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnShowListener;
 import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.util.InputInfo;
 import com.kongzue.dialog.v3.b;
 import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
@@ -43,10 +44,10 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
                 b builder = b.a((AppCompatActivity) getActivity());
                 builder.d_4("修改密码");
                 builder.c_5("请输入新的密码");
-                com.kongzue.dialog.util.b settings = new com.kongzue.dialog.util.b();
-                settings.b(12);
-                settings.a(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                settings.a(false);
+                InputInfo settings = new InputInfo();
+                settings.setMAX_LENGTH(12);
+                settings.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                settings.setMultipleLines(false);
                 builder.a(settings);
                 builder.b_4("取消");
 

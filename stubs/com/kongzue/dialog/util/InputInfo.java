@@ -1,30 +1,30 @@
-// Stand-in for Kongzue DialogV3's InputInfo (obfuscated name): settings for an input dialog's field.
+// Stand-in for Kongzue DialogV3's InputInfo: settings for an input dialog's field.
 package com.kongzue.dialog.util;
 
 import android.text.InputFilter;
 import android.text.InputType;
 import android.widget.EditText;
 
-public class b {
+public class InputInfo {
 
     private int maxLength;
     private int inputType;
     private boolean multipleLines;
 
     /** Longest input accepted, in characters; 0 means no limit. */
-    public b b(int maxLength) {
+    public InputInfo setMAX_LENGTH(int maxLength) {
         this.maxLength = maxLength;
         return this;
     }
 
     /** Input type, as android.text.InputType. */
-    public b a(int inputType) {
+    public InputInfo setInputType(int inputType) {
         this.inputType = inputType;
         return this;
     }
 
     /** Whether the field takes several lines. */
-    public b a(boolean multipleLines) {
+    public InputInfo setMultipleLines(boolean multipleLines) {
         this.multipleLines = multipleLines;
         return this;
     }
