@@ -25,8 +25,7 @@ public abstract class BaseDialog {
     protected void onShown() {
     }
 
-    /** Show. */
-    public void j() {
+    public void show() {
         if (dialog == null) {
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -37,8 +36,7 @@ public abstract class BaseDialog {
         onShown();
     }
 
-    /** Dismiss. */
-    public void b() {
+    public void doDismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -1,5 +1,5 @@
-// Stand-in for Kongzue DialogV3's TipDialog (real name, obfuscated members): a small tip with a
-// message that closes after its tip time or on the static l(). Only one tip (or wait) dialog is on
+// Stand-in for Kongzue DialogV3's TipDialog: a small tip with a message that closes after its tip
+// time or on the static dismiss(). Only one tip (or wait) dialog is on
 // screen at a time: showing one closes the one before.
 package com.kongzue.dialog.v3;
 
@@ -51,64 +51,62 @@ public class TipDialog extends BaseDialog {
         return this;
     }
 
-    /** Cancelable. */
-    public TipDialog a(boolean cancelable) {
+    public TipDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         applyCancelable();
         return this;
     }
 
-    /** Tip time in milliseconds; the tip closes itself after it. 0 keeps it until l(). */
-    public TipDialog b(int tipTime) {
+    /** Tip time in milliseconds; the tip closes itself after it. 0 keeps it until dismiss(). */
+    public TipDialog setTipTime(int tipTime) {
         this.tipTime = tipTime;
         return this;
     }
 
-    /** Message. */
-    public TipDialog b(CharSequence message) {
+    public TipDialog setMessage(CharSequence message) {
         this.message = message;
         refresh();
         return this;
     }
 
     @Override
-    public void j() {
+    public void show() {
         for (TipDialog shown : new ArrayList<>(SHOWN)) {
             if (shown != this) {
-                shown.b();
+                shown.doDismiss();
             }
         }
-        super.j();
+        super.show();
         SHOWN.add(this);
         if (tipTime > 0) {
             MAIN.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TipDialog.this.b();
+                    TipDialog.this.doDismiss();
                 }
             }, tipTime);
         }
     }
 
     @Override
-    public void b() {
+    public void doDismiss() {
         SHOWN.remove(this);
-        super.b();
+        super.doDismiss();
     }
 
     /** Dismisses every tip and wait dialog on screen; may be called from any thread. */
-    public static void l() {
+    public static void dismiss() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
-                    l();
+                    dismiss();
                 }
             });
             return;
         }
         for (TipDialog shown : new ArrayList<>(SHOWN)) {
-            shown.b();
+            shown.doDismiss();
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Observer;
 
 import com.kongzue.dialog.v3.TipDialog;
-import com.kongzue.dialog.v3.d_2;
+import com.kongzue.dialog.v3.WaitDialog;
 
 import me.goldze.mvvmhabit.bus.Messenger;
 
@@ -76,11 +76,11 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
     }
 
     public void showDialog(String title) {
-        d_2.a(this, title);
+        WaitDialog.show(this, title);
     }
 
     public void dismissDialog() {
-        TipDialog.l();
+        TipDialog.dismiss();
     }
 
     public void startActivity(Class<?> clz) {

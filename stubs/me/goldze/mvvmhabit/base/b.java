@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
 import com.kongzue.dialog.v3.TipDialog;
-import com.kongzue.dialog.v3.d_2;
+import com.kongzue.dialog.v3.WaitDialog;
 
 import me.goldze.mvvmhabit.bus.Messenger;
 
@@ -87,11 +87,11 @@ public abstract class b<V extends ViewDataBinding, VM extends BaseViewModel> ext
     }
 
     public void showDialog(String title) {
-        d_2.a((AppCompatActivity) getActivity(), title);
+        WaitDialog.show((AppCompatActivity) getActivity(), title);
     }
 
     public void dismissDialog() {
-        TipDialog.l();
+        TipDialog.dismiss();
     }
 
     public void startContainerActivity(String canonicalName) {

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
-import com.kongzue.dialog.v3.c_2;
+import com.kongzue.dialog.v3.MessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class UpdateAppManager {
                     @Override
                     public void run() {
                         if (!activity.isFinishing()) {
-                            c_2.a(activity, "检查更新失败", error, "确定");
+                            MessageDialog.show(activity, "检查更新失败", error, "确定");
                         }
                     }
                 });
@@ -100,14 +100,14 @@ public class UpdateAppManager {
             return;
         }
         String title = info.version_name == null ? "发现新版本" : "发现新版本 " + info.version_name;
-        c_2 builder = c_2.a(activity).a(false).d(title).c(info.update_log == null ? "" : info.update_log);
-        builder.b("立即更新", new OnDialogButtonClickListener() {
+        MessageDialog builder = MessageDialog.build(activity).setCancelable(false).setTitle(title).setMessage(info.update_log == null ? "" : info.update_log);
+        builder.setOkButton("立即更新", new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.download_url)));
                 return true;
             }
         });
-        builder.j();
+        builder.show();
     }
 }

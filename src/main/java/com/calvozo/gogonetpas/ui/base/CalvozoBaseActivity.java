@@ -9,8 +9,8 @@ import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.DialogSettings;
 import com.kongzue.dialog.v3.TipDialog;
-import com.kongzue.dialog.v3.c_2;
-import com.kongzue.dialog.v3.d_2;
+import com.kongzue.dialog.v3.MessageDialog;
+import com.kongzue.dialog.v3.WaitDialog;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
 import com.calvozo.gogonetpas.utils.MainThreadHandler;
 
@@ -35,7 +35,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
 
     @Override
     public void onWebError(int code, String msg) {
-        com.kongzue.dialog.v3.c_2.a(this, "提示", msg, "确定");
+        MessageDialog.show(this, "提示", msg, "确定");
     }
 
     /**
@@ -44,38 +44,38 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
      */
     @Override
     public void onError(String msg) {
-        c_2 builder = c_2.a(this).a(false).c(msg);
-        builder.a("确定");
-        builder.c(new OnDialogButtonClickListener() {
+        MessageDialog builder = MessageDialog.build(this).setCancelable(false).setMessage(msg);
+        builder.setOkButton("确定");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 
     public void onSucceed(String msg) {
-        c_2 builder = c_2.a(this).a(false).c(msg);
-        builder.a("确定");
-        builder.c(new OnDialogButtonClickListener() {
+        MessageDialog builder = MessageDialog.build(this).setCancelable(false).setMessage(msg);
+        builder.setOkButton("确定");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
     public void showDialog(String msg) {
-        d_2.a(this,msg).a(DialogSettings.THEME.LIGHT);
+        WaitDialog.show(this,msg).setTheme(DialogSettings.THEME.LIGHT);
 
     }
 
     @Override
     public void dismissDialog() {
-        TipDialog.l();
+        TipDialog.dismiss();
     }
 
     /**
@@ -88,10 +88,10 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (CalvozoBaseActivity.this != null && !CalvozoBaseActivity.this.isFinishing()) {
-                    c_2 builder = c_2.a(CalvozoBaseActivity.this).a(false).d(dialogModel.getTitle()).c(dialogModel.getContent());
-                    builder.b(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
-                    builder.a(dialogModel.getCancelText(), dialogModel.getCancelLinster());
-                    builder.j();
+                    MessageDialog builder = MessageDialog.build(CalvozoBaseActivity.this).setCancelable(false).setTitle(dialogModel.getTitle()).setMessage(dialogModel.getContent());
+                    builder.setOkButton(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
+                    builder.setCancelButton(dialogModel.getCancelText(), dialogModel.getCancelLinster());
+                    builder.show();
                 }
             }
         });
@@ -103,16 +103,16 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
      */
     @Override
     public void onWebErrorExit(int code, String msg) {
-        c_2 builder = c_2.a(this).a(false).d("远程服务器错误");
-        builder.a("关闭应用");
-        builder.c(new OnDialogButtonClickListener() {
+        MessageDialog builder = MessageDialog.build(this).setCancelable(false).setTitle("远程服务器错误");
+        builder.setOkButton("关闭应用");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 me.goldze.mvvmhabit.base.a.c().b();
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (!CalvozoBaseActivity.this.isFinishing()) {
-                    c_2.a(CalvozoBaseActivity.this, "请求接口错误",
+                    MessageDialog.show(CalvozoBaseActivity.this, "请求接口错误",
                             "无法连接到远程服务器！" + "\nCode:"+ errCode + "\nmsg:" + msg + "\n请联系客服处理！",
                             "确定");
                 }
@@ -139,9 +139,9 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (!CalvozoBaseActivity.this.isFinishing()) {
-                    c_2 builder = c_2.a(CalvozoBaseActivity.this).a(false).d("无法连接到服务器").c("请检查您的网络设置！");
-                    builder.b("刷新", clickLinster);
-                    builder.j();
+                    MessageDialog builder = MessageDialog.build(CalvozoBaseActivity.this).setCancelable(false).setTitle("无法连接到服务器").setMessage("请检查您的网络设置！");
+                    builder.setOkButton("刷新", clickLinster);
+                    builder.show();
                 }
             }
         });
@@ -151,15 +151,15 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
      * Same shape as onWebErrorExit: the single button runs a.c().b(), then returns false.
      */
     public void onNetworkErrorExit() {
-        c_2 builder = c_2.a(this).a(false).d("网络错误").c("无法连接到远程服务器");
-        builder.a("确定");
-        builder.c(new OnDialogButtonClickListener() {
+        MessageDialog builder = MessageDialog.build(this).setCancelable(false).setTitle("网络错误").setMessage("无法连接到远程服务器");
+        builder.setOkButton("确定");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 me.goldze.mvvmhabit.base.a.c().b();
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 }

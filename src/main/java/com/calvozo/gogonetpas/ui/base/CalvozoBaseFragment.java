@@ -16,8 +16,8 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.DialogSettings;
 import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.TipDialog;
-import com.kongzue.dialog.v3.c_2;
-import com.kongzue.dialog.v3.d_2;
+import com.kongzue.dialog.v3.MessageDialog;
+import com.kongzue.dialog.v3.WaitDialog;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpas.utils.MainThreadHandler;
@@ -31,42 +31,42 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
 
     @Override
     public void onWebError(int code, String msg) {
-        com.kongzue.dialog.v3.c_2.a((AppCompatActivity) getActivity(), "提示", msg, "确定");
+        MessageDialog.show((AppCompatActivity) getActivity(), "提示", msg, "确定");
     }
 
     @Override
     public void onError(String msg) {
-        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).c(msg);
-        builder.a("确定");
-        builder.c(new OnDialogButtonClickListener() {
+        MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setMessage(msg);
+        builder.setOkButton("确定");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 
     public void onSucceed(String msg) {
-        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).c(msg);
-        builder.a("确定");
-        builder.c(new OnDialogButtonClickListener() {
+        MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setMessage(msg);
+        builder.setOkButton("确定");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
     public void showDialog(String msg) {
-        d_2.a((AppCompatActivity) getActivity(), msg).a(DialogSettings.THEME.LIGHT);
+        WaitDialog.show((AppCompatActivity) getActivity(), msg).setTheme(DialogSettings.THEME.LIGHT);
     }
 
     @Override
     public void dismissDialog() {
-        TipDialog.l();
+        TipDialog.dismiss();
     }
 
     /**
@@ -87,13 +87,13 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (CalvozoBaseFragment.this.getActivity() != null && !CalvozoBaseFragment.this.getActivity().isFinishing()) {
-                    c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d(dialogModel.getTitle()).c(dialogModel.getContent());
-                    builder.b(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
-                    builder.a(dialogModel.getCancelText(), dialogModel.getCancelLinster());
+                    MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setTitle(dialogModel.getTitle()).setMessage(dialogModel.getContent());
+                    builder.setOkButton(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
+                    builder.setCancelButton(dialogModel.getCancelText(), dialogModel.getCancelLinster());
                     TextInfo settings = new TextInfo();
                     settings.setGravity(17);
                     settings.setFontSize(15);
-                    builder.a(settings).j();
+                    builder.setMessageTextInfo(settings).show();
                 }
             }
         });
@@ -101,16 +101,16 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
 
     @Override
     public void onWebErrorExit(int code, String msg) {
-        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d("远程服务器错误");
-        builder.a("关闭应用");
-        builder.c(new OnDialogButtonClickListener() {
+        MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setTitle("远程服务器错误");
+        builder.setOkButton("关闭应用");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 me.goldze.mvvmhabit.base.a.c().b();
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
@@ -119,7 +119,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (CalvozoBaseFragment.this.getActivity() != null && !CalvozoBaseFragment.this.getActivity().isFinishing()) {
-                    c_2.a((AppCompatActivity) getActivity(), "请求接口错误",
+                    MessageDialog.show((AppCompatActivity) getActivity(), "请求接口错误",
                             "无法连接到远程服务器！" + "\nCode:"+ errCode + "\nmsg:" + msg + "\n请联系客服处理！",
                             "确定");
                 }
@@ -179,15 +179,15 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     }
 
     public void onNetworkErrorExit() {
-        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d("网络错误").c("无法连接到远程服务器");
-        builder.a("确定");
-        builder.c(new OnDialogButtonClickListener() {
+        MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setTitle("网络错误").setMessage("无法连接到远程服务器");
+        builder.setOkButton("确定");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 me.goldze.mvvmhabit.base.a.c().b();
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 }

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.TextInfo;
-import com.kongzue.dialog.v3.c_2;
+import com.kongzue.dialog.v3.MessageDialog;
 import com.calvozo.gogonetpas.databinding.LoginBaseBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseActivity;
@@ -47,29 +47,29 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
         viewModel.uiEvents.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                c_2 tipsDialog = c_2.a(LoginActivity.this)
-                        .b("暂不使用");
-                tipsDialog.a("已阅读并同意");
-                tipsDialog = tipsDialog.c((CharSequence) null)
-                        .d("隐私政策和用户注册协议");
+                MessageDialog tipsDialog = MessageDialog.build(LoginActivity.this)
+                        .setCancelButton("暂不使用");
+                tipsDialog.setOkButton("已阅读并同意");
+                tipsDialog = tipsDialog.setMessage((CharSequence) null)
+                        .setTitle("隐私政策和用户注册协议");
 
                 TextInfo messageTextInfo = new TextInfo();
                 messageTextInfo.setGravity(3);
                 messageTextInfo.setFontSize(15);
-                tipsDialog = tipsDialog.a(messageTextInfo);
+                tipsDialog = tipsDialog.setMessageTextInfo(messageTextInfo);
 
                 TextInfo titleTextInfo = new TextInfo();
                 titleTextInfo.setFontSize(18);
-                tipsDialog = tipsDialog.b(titleTextInfo).a(false);
+                tipsDialog = tipsDialog.setTitleTextInfo(titleTextInfo).setCancelable(false);
 
-                tipsDialog.a(2131492927, new c_2.m() {
+                tipsDialog.setCustomView(2131492927, new MessageDialog.OnBindView() {
                     @Override
-                    public void a(c_2 dialog, View rootView) {
+                    public void onBind(MessageDialog dialog, View rootView) {
                         TextView message = (TextView) rootView.findViewById(R.id.message);
                         setMessage(message);
                     }
                 });
-                tipsDialog.c(new OnDialogButtonClickListener() {
+                tipsDialog.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         viewModel.agreeChecked.set(true);
@@ -77,14 +77,14 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                         return false;
                     }
                 });
-                tipsDialog.a(new OnDialogButtonClickListener() {
+                tipsDialog.setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         me.goldze.mvvmhabit.base.a.c().b();
                         return false;
                     }
                 });
-                tipsDialog.j();
+                tipsDialog.show();
             }
         });
 

@@ -61,6 +61,8 @@ import me.goldze.mvvmhabit.bus.Messenger;
 import q.rorbin.badgeview.QBadgeView;
 import q.rorbin.badgeview.a;
 
+import com.kongzue.dialog.v3.CustomDialog;
+
 /**
  * Hosts three tabs in a ViewPager kept in step with the bottom navigation: speedup at 0, buy at 1,
  * user at 2. It also registers the chat message receiver and handles VPN consent and QR scan
@@ -242,9 +244,9 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         viewModel.doubleTunnelEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void v) {
-                com.kongzue.dialog.v3.a doubleTunnelDialog = com.kongzue.dialog.v3.a.a(MainActivity.this, R.layout.dialog_double_tunnel, new com.kongzue.dialog.v3.a.a_2() {
+                CustomDialog doubleTunnelDialog = CustomDialog.build(MainActivity.this, R.layout.dialog_double_tunnel, new CustomDialog.OnBindView() {
                     @Override
-                    public void a(com.kongzue.dialog.v3.a dialog, View view) {
+                    public void onBind(CustomDialog dialog, View view) {
                         SwitchButton switchButton = (SwitchButton) view.findViewById(R.id.sb_turn_double_tunnel);
                         switchButton.setChecked(AppStorage.getCache().isDoubleTunnel());
                         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
@@ -269,7 +271,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                                         switchButton.isChecked(),
                                         "token_double_tunnel"
                                 );
-                                dialog.b();
+                                dialog.doDismiss();
                             }
                         });
 
@@ -286,8 +288,8 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                         });
                     }
                 });
-                doubleTunnelDialog.a(false);
-                doubleTunnelDialog.j();
+                doubleTunnelDialog.setCancelable(false);
+                doubleTunnelDialog.show();
             }
         });
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.TextInfo;
-import com.kongzue.dialog.v3.c_2;
+import com.kongzue.dialog.v3.MessageDialog;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpas.databinding.SettingFragmentBinding;
@@ -33,16 +33,16 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
         viewModel.globalModeDialogEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void unused) {
-                c_2 globalDialog = c_2.a((AppCompatActivity) getActivity(), "是否开启全局模式", getString(R.string.dialog_text), "确认开启", "取消")
-                        .c("  开启全局模式，可能会导致部分应用代理不完整，影响使用，您确定要开启吗？");
+                MessageDialog globalDialog = MessageDialog.show((AppCompatActivity) getActivity(), "是否开启全局模式", getString(R.string.dialog_text), "确认开启", "取消")
+                        .setMessage("  开启全局模式，可能会导致部分应用代理不完整，影响使用，您确定要开启吗？");
                 TextInfo msgParams = new TextInfo();
                 msgParams.setGravity(Gravity.LEFT);
                 msgParams.setFontSize(15);
-                globalDialog = globalDialog.a(msgParams);
+                globalDialog = globalDialog.setMessageTextInfo(msgParams);
                 TextInfo buttonParams = new TextInfo();
                 buttonParams.setFontSize(18);
-                globalDialog = globalDialog.b(buttonParams);
-                globalDialog.c(new OnDialogButtonClickListener() {
+                globalDialog = globalDialog.setTitleTextInfo(buttonParams);
+                globalDialog.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         AppStorage.getCache().setGlobalChecked(true);
@@ -50,7 +50,7 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
                         return false;
                     }
                 });
-                globalDialog.a(new OnDialogButtonClickListener() {
+                globalDialog.setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         return false;
@@ -63,16 +63,16 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
         viewModel.doubleTunnelDialogEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void unused) {
-                c_2 tunnelDialog = c_2.a((AppCompatActivity) getActivity(), "双通道开启成功", getString(R.string.dialog_double_tunnel_text), "我知道了")
-                        .a(false);
+                MessageDialog tunnelDialog = MessageDialog.show((AppCompatActivity) getActivity(), "双通道开启成功", getString(R.string.dialog_double_tunnel_text), "我知道了")
+                        .setCancelable(false);
                 TextInfo msgParams = new TextInfo();
                 msgParams.setGravity(Gravity.LEFT);
                 msgParams.setFontSize(15);
-                tunnelDialog = tunnelDialog.a(msgParams);
+                tunnelDialog = tunnelDialog.setMessageTextInfo(msgParams);
                 TextInfo buttonParams = new TextInfo();
                 buttonParams.setFontSize(18);
-                tunnelDialog = tunnelDialog.b(buttonParams);
-                tunnelDialog.c(new OnDialogButtonClickListener() {
+                tunnelDialog = tunnelDialog.setTitleTextInfo(buttonParams);
+                tunnelDialog.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         Messenger.getDefault().send(true, "token_double_tunnel");

@@ -130,8 +130,8 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                 // button the user picks.
                 viewModel.isStarting = true;
                 MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "加速中后台防止中断", getString(2131755039), "去设置", "跳过")
-                        .a(new TextInfo().setGravity(3).setFontSize(15))
-                        .b(new TextInfo().setFontSize(18)).a(false)
+                        .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15))
+                        .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
                         .setCustomView(2131492935, new MessageDialog.OnBindView() {
                             @Override
                             public void onBind(MessageDialog dialog, View rootView) {
@@ -150,7 +150,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                             }
                         });
                 messageDialog
-                        .c(new OnDialogButtonClickListener() {
+                        .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
 
@@ -161,7 +161,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                 return false;
                             }
                         })
-                        .a(new OnDialogButtonClickListener() {
+                        .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
                                 return false;
@@ -177,8 +177,8 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                 // isStopping is set before the dialog appears, regardless of the user's choice.
                 viewModel.isStopping = true;
                 MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "开启双通道加速", getString(2131755079), "去开启", "取消")
-                        .a(new TextInfo().setGravity(3).setFontSize(15))
-                        .b(new TextInfo().setFontSize(18)).a(false)
+                        .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15))
+                        .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
                         .setCustomView(2131492935, new MessageDialog.OnBindView() {
                             @Override
                             public void onBind(MessageDialog dialog, View rootView) {
@@ -197,7 +197,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                             }
                         });
                 messageDialog
-                        .c(new OnDialogButtonClickListener() {
+                        .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
 
@@ -208,7 +208,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                 return false;
                             }
                         })
-                        .a(new OnDialogButtonClickListener() {
+                        .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
                                 return false;
@@ -282,9 +282,9 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void expiredDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "您VIP已经过期", "您好，您的VIP已经过期。续费即可继续使用，您也可以参加邀请活动获得试用时长。", "购买套餐", "参加邀请活动")
-                .a(new TextInfo().setGravity(3).setFontSize(15));
+                .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15));
         messageDialog
-                .c(new OnDialogButtonClickListener() {
+                .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
 
@@ -293,7 +293,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                         return false;
                     }
                 })
-                .b(new OnDialogButtonClickListener() {
+                .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
 
@@ -311,24 +311,24 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void getFreeTimeAndInvateDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "免费体验", "您可以领取免费时长进行体验，或者参加邀请活动，获取免费时长。", "领取免费时长", "参加邀请活动")
-                .a(new TextInfo().setGravity(3).setFontSize(15));
+                .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15));
         messageDialog
-                .c(new OnDialogButtonClickListener() {
+                .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         TipDialog tipDialog = TipDialog.build((AppCompatActivity) getActivity())
                                 .setTheme(DialogSettings.THEME.LIGHT)
-                                .a(false)
-                                .b(20000)
-                                .b("正在领取免费时长...");
+                                .setCancelable(false)
+                                .setTipTime(20000)
+                                .setMessage("正在领取免费时长...");
                         // The tip is shown before the claim event so it is visible while the claim
                         // is processed.
-                        tipDialog.j();
+                        tipDialog.show();
                         viewModel.claimFreeTimeCommand.execute();
                         return false;
                     }
                 })
-                .b(new OnDialogButtonClickListener() {
+                .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
 
@@ -336,7 +336,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
 
                         return false;
                     }
-                }).a(false);
+                }).setCancelable(false);
 
     }
 
@@ -345,9 +345,9 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void getFreeTimeDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "您VIP已经过期", "您好，您的VIP已经过期。续费即可继续使用，您也可以领取免费试用时长。", "购买套餐", "免费体验")
-                .a(new TextInfo().setGravity(3).setFontSize(15));
+                .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15));
         messageDialog
-                .c(new OnDialogButtonClickListener() {
+                .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
 
@@ -356,19 +356,19 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                         return false;
                     }
                 })
-                .b(new OnDialogButtonClickListener() {
+                .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         TipDialog tipDialog = TipDialog.build((AppCompatActivity) getActivity())
                                 .setTheme(DialogSettings.THEME.LIGHT)
-                                .a(false)
-                                .b(20000)
-                                .b("正在领取免费时长...");
-                        tipDialog.j();
+                                .setCancelable(false)
+                                .setTipTime(20000)
+                                .setMessage("正在领取免费时长...");
+                        tipDialog.show();
                         viewModel.claimFreeTimeCommand.execute();
                         return false;
                     }
-                }).a(false);
+                }).setCancelable(false);
 
     }
 

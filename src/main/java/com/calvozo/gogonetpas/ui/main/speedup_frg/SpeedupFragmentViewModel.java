@@ -181,7 +181,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                 .subscribe(new Consumer<BaseResponse<GetFreeTimeData>>() {
                                @Override
                                public void accept(final BaseResponse<GetFreeTimeData> response) throws Exception {
-                                   TipDialog.l();
+                                   TipDialog.dismiss();
                                    if (response.getCode() == 0) {
                                        ToastUtils.show("领取成功！", 1);
                                       // User info and its cache key are saved before
@@ -202,14 +202,14 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                         , (Consumer) new Consumer<ResponseThrowable>() {
                             @Override
                             public void accept(ResponseThrowable throwable) throws Exception {
-                                TipDialog.l();
+                                TipDialog.dismiss();
                                 ToastUtils.show("领取失败，请重试！", 3);
                             }
                         }
                         , new Action() {
                             @Override
                             public void run() throws Exception {
-                                TipDialog.l();
+                                TipDialog.dismiss();
                             }
                         });
 

@@ -18,7 +18,7 @@ import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnShowListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.InputInfo;
-import com.kongzue.dialog.v3.b;
+import com.kongzue.dialog.v3.InputDialog;
 import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.AccountFragmentBinding;
@@ -41,17 +41,17 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
         viewModel.passwordDialogEvent.observe(this, new Observer<PasswordCallback>() {
             @Override
             public void onChanged(@Nullable final PasswordCallback callback) {
-                b builder = b.a((AppCompatActivity) getActivity());
-                builder.d_4("修改密码");
-                builder.c_5("请输入新的密码");
+                InputDialog builder = InputDialog.build((AppCompatActivity) getActivity());
+                builder.setTitle("修改密码");
+                builder.setMessage("请输入新的密码");
                 InputInfo settings = new InputInfo();
                 settings.setMAX_LENGTH(12);
                 settings.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 settings.setMultipleLines(false);
-                builder.a(settings);
-                builder.b_4("取消");
+                builder.setInputInfo(settings);
+                builder.setCancelButton("取消");
 
-                builder.a("确定", new OnInputDialogButtonClickListener() {
+                builder.setOkButton("确定", new OnInputDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v, String s) {
                         // Input shorter than 6 characters only raises a toast. The callback, and
@@ -65,10 +65,10 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
                     }
                 });
                 // 自动弹出键盘
-                builder.a(new OnShowListener() {
+                builder.setOnShowListener(new OnShowListener() {
                     @Override
                     public void onShow(BaseDialog baseDialog) {
-                        final EditText text = ((b) baseDialog).k();
+                        final EditText text = ((InputDialog) baseDialog).getEditTextView();
                         text.setFocusable(true);
                         text.setFocusableInTouchMode(true);
                         text.requestFocus();
@@ -87,7 +87,7 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
                         }, 200);
                     }
                 });
-                builder.j();
+                builder.show();
             }
         });
     }

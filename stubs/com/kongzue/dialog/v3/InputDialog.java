@@ -1,5 +1,5 @@
-// Stand-in for Kongzue DialogV3's InputDialog (obfuscated name): a message dialog with a text field,
-// whose ok button hands the typed text to its listener.
+// Stand-in for Kongzue DialogV3's InputDialog: a message dialog with a text field, whose ok button
+// hands the typed text to its listener.
 package com.kongzue.dialog.v3;
 
 import android.view.View;
@@ -12,43 +12,24 @@ import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnShowListener;
 import com.kongzue.dialog.util.InputInfo;
 
-public class b extends c_2 {
+public class InputDialog extends MessageDialog {
 
     private InputInfo inputInfo;
     private OnInputDialogButtonClickListener inputOkListener;
     private OnShowListener onShowListener;
     private EditText editText;
 
-    protected b(AppCompatActivity context) {
+    protected InputDialog(AppCompatActivity context) {
         super(context);
     }
 
-    /** Build, not shown yet. */
-    public static b a(AppCompatActivity activity) {
-        return new b(activity);
-    }
-
-    /** Title. */
-    public b d_4(CharSequence title) {
-        d(title);
-        return this;
-    }
-
-    /** Message, shown above the field. */
-    public b c_5(CharSequence message) {
-        c(message);
-        return this;
-    }
-
-    /** Cancel button text. */
-    public b b_4(CharSequence cancelText) {
-        this.cancelText = cancelText;
-        refresh();
-        return this;
+    /** Not shown yet. */
+    public static InputDialog build(AppCompatActivity activity) {
+        return new InputDialog(activity);
     }
 
     /** Field settings. */
-    public b a(InputInfo inputInfo) {
+    public InputDialog setInputInfo(InputInfo inputInfo) {
         this.inputInfo = inputInfo;
         if (editText != null) {
             inputInfo.applyTo(editText);
@@ -57,7 +38,7 @@ public class b extends c_2 {
     }
 
     /** Ok button text and listener. */
-    public b a(CharSequence okText, OnInputDialogButtonClickListener listener) {
+    public InputDialog setOkButton(CharSequence okText, OnInputDialogButtonClickListener listener) {
         this.okText = okText;
         this.inputOkListener = listener;
         refresh();
@@ -65,13 +46,13 @@ public class b extends c_2 {
     }
 
     /** Called once the dialog is shown. */
-    public b a(OnShowListener listener) {
+    public InputDialog setOnShowListener(OnShowListener listener) {
         this.onShowListener = listener;
         return this;
     }
 
     /** The text field; null before the first show. */
-    public EditText k() {
+    public EditText getEditTextView() {
         return editText;
     }
 
