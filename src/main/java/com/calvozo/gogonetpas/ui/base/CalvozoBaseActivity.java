@@ -14,6 +14,7 @@ import com.kongzue.dialog.v3.WaitDialog;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
 import com.calvozo.gogonetpas.utils.MainThreadHandler;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.base.BaseActivity;
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
@@ -98,8 +99,8 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     }
 
     /**
-     * The "关闭应用" button runs a.c().b() before returning false. The code and msg arguments are not
-     * used.
+     * The "关闭应用" button runs AppManager.getAppManager().AppExit() before returning false. The code
+     * and msg arguments are not used.
      */
     @Override
     public void onWebErrorExit(int code, String msg) {
@@ -108,7 +109,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
         builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
-                me.goldze.mvvmhabit.base.a.c().b();
+                AppManager.getAppManager().AppExit();
                 return false;
             }
         });
@@ -148,7 +149,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     }
 
     /**
-     * Same shape as onWebErrorExit: the single button runs a.c().b(), then returns false.
+     * Same shape as onWebErrorExit: the single button runs AppManager.getAppManager().AppExit(), then returns false.
      */
     public void onNetworkErrorExit() {
         MessageDialog builder = MessageDialog.build(this).setCancelable(false).setTitle("网络错误").setMessage("无法连接到远程服务器");
@@ -156,7 +157,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
         builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
-                me.goldze.mvvmhabit.base.a.c().b();
+                AppManager.getAppManager().AppExit();
                 return false;
             }
         });

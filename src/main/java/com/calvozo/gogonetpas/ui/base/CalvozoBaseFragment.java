@@ -22,6 +22,8 @@ import com.calvozo.gogonetpas.api.local_model.DialogModel;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpas.utils.MainThreadHandler;
 
+import me.goldze.mvvmhabit.base.AppManager;
+
 /**
  * Fragment counterpart of CalvozoBaseActivity. It also turns the view model's UiEvents into service
  * starts, permission requests and activity launches. Every dialog casts getActivity() to
@@ -79,7 +81,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
 
     /**
      * Checks getActivity() for null as well as isFinishing, because a detached fragment has no
-     * activity. Unlike the activity version, it applies a settings object before j().
+     * activity. Unlike the activity version, it applies a settings object before show().
      */
     @Override
     public void onShowDialog(DialogModel dialogModel) {
@@ -106,7 +108,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
         builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
-                me.goldze.mvvmhabit.base.a.c().b();
+                AppManager.getAppManager().AppExit();
                 return false;
             }
         });
@@ -184,7 +186,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
         builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
-                me.goldze.mvvmhabit.base.a.c().b();
+                AppManager.getAppManager().AppExit();
                 return false;
             }
         });

@@ -27,6 +27,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
@@ -67,7 +68,7 @@ public class ForgetPasswordViewModel
             @Override
             public void call() {
                 startActivity(LoginActivity.class);
-                me.goldze.mvvmhabit.base.a.c().a();
+                AppManager.getAppManager().finishActivity();
             }
         });
     }

@@ -32,6 +32,8 @@ import com.calvozo.gogonetpas.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.goldze.mvvmhabit.base.AppManager;
+
 public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginViewModel> {
 
     private long exitTime = 0;
@@ -80,7 +82,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                 tipsDialog.setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
-                        me.goldze.mvvmhabit.base.a.c().b();
+                        AppManager.getAppManager().AppExit();
                         return false;
                     }
                 });
@@ -105,7 +107,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                 ToastUtils.show("再按一次退出程序!", 2);
                 exitTime = System.currentTimeMillis();
             } else {
-                me.goldze.mvvmhabit.base.a.c().b();
+                AppManager.getAppManager().AppExit();
             }
             return true;
         }

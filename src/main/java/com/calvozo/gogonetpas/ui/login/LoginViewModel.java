@@ -36,6 +36,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
@@ -183,11 +184,11 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    me.goldze.mvvmhabit.base.a.c().a(LoginActivity.class);
+                                    AppManager.getAppManager().finishActivity(LoginActivity.class);
 
                                 }
                             }).start();
-                            me.goldze.mvvmhabit.base.a.c().a();
+                            AppManager.getAppManager().finishActivity();
                         } else if (loginData.getCode() == 3281) {
                             // 需要绑定手机号,弹框提示，点击弹框进入微信绑定fragment
                             showBindPhoneDialog();

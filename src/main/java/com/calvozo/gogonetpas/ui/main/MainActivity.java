@@ -55,6 +55,7 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import java.util.HashMap;
 import java.util.List;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.bus.Messenger;
 
@@ -449,7 +450,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                 // Clearing both running flags comes before the final call on exit.
                 LocalVpnService.running = false;
                 HeartBeatService.running = false;
-                me.goldze.mvvmhabit.base.a.c().b();
+                AppManager.getAppManager().AppExit();
             }
             // Back is always consumed here, so the default back handling never finishes this
             // activity.

@@ -15,6 +15,7 @@ import com.calvozo.gogonetpas.app.DelayCache;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.ItemViewModel;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.bus.Messenger;
@@ -56,7 +57,7 @@ public class PathItemViewModel extends ItemViewModel<PathViewModel> {
             AppStorage.getCache().setSelectPath(selectPathInfo);
             // 通知刷新加速线路
             Messenger.getDefault().send(selectPathInfo, "token_speedup_path_refresh");
-            me.goldze.mvvmhabit.base.a.c().a();
+            AppManager.getAppManager().finishActivity();
         }
     });
     private Path path;

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import com.orhanobut.logger.Logger;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.bus.Messenger;
@@ -64,7 +65,7 @@ public class PathViewModel extends ToolbarViewModel {
             model.getCache().setSelectPath(info);
             // 通知刷新加速线路
             Messenger.getDefault().send(info, "token_speedup_path_refresh");
-            me.goldze.mvvmhabit.base.a.c().a();
+            AppManager.getAppManager().finishActivity();
         }
     });
 
@@ -83,7 +84,7 @@ public class PathViewModel extends ToolbarViewModel {
             model.getCache().setSelectPath(info);
             // 通知刷新加速线路
             Messenger.getDefault().send(info, "token_speedup_path_refresh");
-            me.goldze.mvvmhabit.base.a.c().a();
+            AppManager.getAppManager().finishActivity();
         }
     });
 

@@ -15,6 +15,7 @@ import com.calvozo.gogonetpas.ui.login.LoginActivity;
 import com.calvozo.gogonetpas.ui.main.MainActivity;
 import com.calvozo.gogonetpas.ui.web_fragment.WebFragment;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.bus.Messenger;
@@ -83,7 +84,7 @@ public class SettingViewModel extends ToolbarViewModel {
                 AppStorage.getCache().setLoginToken(null);
                 startActivity(LoginActivity.class);
 
-                me.goldze.mvvmhabit.base.a.c().a(MainActivity.class);
+                AppManager.getAppManager().finishActivity(MainActivity.class);
             }
         });
 

@@ -35,6 +35,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
@@ -75,7 +76,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                     @Override
                     public void call() {
                         WxBindViewModel.this.startActivity(LoginActivity.class);
-                        me.goldze.mvvmhabit.base.a.c().a();
+                        AppManager.getAppManager().finishActivity();
                     }
                 }
         );
@@ -112,7 +113,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        me.goldze.mvvmhabit.base.a.c().a(LoginActivity.class);
+                        AppManager.getAppManager().finishActivity(LoginActivity.class);
                     }
                 }).start();
                 return false;

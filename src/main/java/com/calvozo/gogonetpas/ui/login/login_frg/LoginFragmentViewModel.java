@@ -26,6 +26,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
@@ -108,10 +109,10 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
                             }catch (InterruptedException e){
                                 e.printStackTrace();
                             }
-                            me.goldze.mvvmhabit.base.a.c().a(LoginActivity.class);
+                            AppManager.getAppManager().finishActivity(LoginActivity.class);
                         }
                     }).start();
-                    me.goldze.mvvmhabit.base.a.c().a();
+                    AppManager.getAppManager().finishActivity();
                 }else{
                     dialogCallback.onWebError(response.getCode(),response.getMsg());
                 }
