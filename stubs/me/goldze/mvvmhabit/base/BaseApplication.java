@@ -60,11 +60,4 @@ public class BaseApplication extends Application {
         }
         return sInstance;
     }
-
-    /**
-     * getInstance
-     */
-    public static Application a() {
-        return getInstance();
-    }
 }

@@ -44,7 +44,7 @@ public class MmkvStorage implements Storage {
      * Logging is turned off.
      */
     public MmkvStorage(){
-        MMKV.initialize(BaseApplication.a());
+        MMKV.initialize(BaseApplication.getInstance());
         MMKV.setLogLevel(MMKVLogLevel.LevelNone);
         mmkv = MMKV.defaultMMKV();
     }
@@ -567,13 +567,13 @@ public class MmkvStorage implements Storage {
 
 
     public String getAppInfo() {
-        return IconUtils.getAppInfo(BaseApplication.a());
+        return IconUtils.getAppInfo(BaseApplication.getInstance());
     }
 
     public String getMac(){
         // A stored "mac" value wins. The argument is evaluated eagerly, so ANDROID_ID is looked up
         // on every call even when unused.
-        return mmkv.getString("mac",Settings.Secure.getString(BaseApplication.a().getContentResolver(), Settings.Secure.ANDROID_ID));
+        return mmkv.getString("mac",Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
     /**
@@ -584,8 +584,8 @@ public class MmkvStorage implements Storage {
         String channel = "Web";
         ApplicationInfo appInfo;
         try {
-            appInfo = BaseApplication.a().getPackageManager()
-                    .getApplicationInfo(BaseApplication.a().getPackageName(),
+            appInfo = BaseApplication.getInstance().getPackageManager()
+                    .getApplicationInfo(BaseApplication.getInstance().getPackageName(),
                             PackageManager.GET_META_DATA);
             channel = appInfo.metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {

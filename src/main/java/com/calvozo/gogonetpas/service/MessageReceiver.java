@@ -27,7 +27,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 
     public static void vibrate2() {
-        Vibrator v = (Vibrator) BaseApplication.a().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) BaseApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
         // Wait 0 ms, vibrate 180 ms, pause 80 ms, vibrate 120 ms. A repeat index of -1 plays the
         // pattern once.
@@ -43,7 +43,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 
             // 获取最新的未读消息
-           MQManager.getInstance(BaseApplication.a()).getUnreadMessages(new OnGetMessageListCallback() {
+           MQManager.getInstance(BaseApplication.getInstance()).getUnreadMessages(new OnGetMessageListCallback() {
                 @Override
                 public void onFailure(int code, String message) {
 
@@ -72,7 +72,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
     public static void playRingtone() {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone r = RingtoneManager.getRingtone(BaseApplication.a(), notification);
+        Ringtone r = RingtoneManager.getRingtone(BaseApplication.getInstance(), notification);
         // null on a device without a notification sound
         if (r != null) {
             r.play();

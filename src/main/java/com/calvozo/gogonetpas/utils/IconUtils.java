@@ -17,7 +17,7 @@ public class IconUtils {
      * with Resources.NotFoundException.
      */
     public static int getIconResId(String groupIcon) {
-        Context context = BaseApplication.a();
+        Context context = BaseApplication.getInstance();
         if (groupIcon == null) {
             return 0;
         }

@@ -16,7 +16,7 @@ public class CalvozoBaseViewModel extends BaseViewModel<AppStorage> {
     public ErrorDialogHandler dialogCallback;
 
     public CalvozoBaseViewModel() {
-        super(BaseApplication.a(),AppStorage.getInstance());
+        super(BaseApplication.getInstance(),AppStorage.getInstance());
     }
 
     public interface VpnPermissionCallback {

@@ -49,7 +49,7 @@ public class ForgetPasswordViewModel
     // 密码眼睛: 是否可见
     public ObservableBoolean passwordVisible = new ObservableBoolean(false);
     // 密码眼睛: 文字
-    public ObservableField<String> toggleText = new ObservableField<>(BaseApplication.a().getString(R.string.see_password));
+    public ObservableField<String> toggleText = new ObservableField<>(BaseApplication.getInstance().getString(R.string.see_password));
     // 发送验证码计时器
     public CountDownSignal countDown = new CountDownSignal();
     /**
@@ -131,9 +131,9 @@ public class ForgetPasswordViewModel
             // password is visible, the button offers to hide it.
             passwordVisible.set(!passwordVisible.get());
             if (passwordVisible.get()) {
-                toggleText.set(BaseApplication.a().getString(R.string.hide_password));
+                toggleText.set(BaseApplication.getInstance().getString(R.string.hide_password));
             } else {
-                toggleText.set(BaseApplication.a().getString(R.string.see_password));
+                toggleText.set(BaseApplication.getInstance().getString(R.string.see_password));
             }
         }
     });

@@ -492,7 +492,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         super.onResume();
         // The unread count is refreshed on every resume. It uses the application context rather
         // than this activity.
-        MQManager.getInstance(BaseApplication.a()).getUnreadMessages(new OnGetMessageListCallback() {
+        MQManager.getInstance(BaseApplication.getInstance()).getUnreadMessages(new OnGetMessageListCallback() {
             @Override
             public void onSuccess(List<MQMessage> messageList) {
                 Messenger.getDefault().send(messageList.size(), "token_msg_refresh");

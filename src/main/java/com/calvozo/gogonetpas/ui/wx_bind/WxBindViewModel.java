@@ -66,7 +66,7 @@ public class WxBindViewModel extends ToolbarViewModel {
     public ObservableBoolean passwordRequired = new ObservableBoolean(false);
     public ObservableField<String> inviteCode = new ObservableField<String>("");
     public ObservableBoolean passwordVisible = new ObservableBoolean(false);
-    public ObservableField<String> passwordToggleText = new ObservableField<String>(BaseApplication.a().getString(2131755107));
+    public ObservableField<String> passwordToggleText = new ObservableField<String>(BaseApplication.getInstance().getString(2131755107));
 
     public WxBindViewModel(){
         super();
@@ -133,7 +133,7 @@ public class WxBindViewModel extends ToolbarViewModel {
         MainThreadHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String temp =  RegisterFragmentViewModel.getClipboardText(BaseApplication.a());
+                String temp =  RegisterFragmentViewModel.getClipboardText(BaseApplication.getInstance());
                 if(temp != null){
                     if(temp.length() == 11 && temp.startsWith("GOGO:")){
                         WxBindViewModel.this.inviteCode.set(temp.substring(5));
@@ -206,9 +206,9 @@ public class WxBindViewModel extends ToolbarViewModel {
                 public void call() {
                     passwordVisible.set(!passwordVisible.get());
                     if (passwordVisible.get()) {
-                        passwordToggleText.set(BaseApplication.a().getString(2131755137));
+                        passwordToggleText.set(BaseApplication.getInstance().getString(2131755137));
                     }else {
-                        passwordToggleText.set(BaseApplication.a().getString(2131755107));
+                        passwordToggleText.set(BaseApplication.getInstance().getString(2131755107));
                     }
                 }
             }

@@ -77,7 +77,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public SingleLiveEvent<Void> startTimerEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> noticeEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Intent> intentEvent = new SingleLiveEvent<>();
-    public ObservableField<Drawable> pathIcon = new ObservableField<>(BaseApplication.a().getDrawable(R.drawable.baseline_gamepad_24));
+    public ObservableField<Drawable> pathIcon = new ObservableField<>(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
     //一般控制字段
     public ObservableBoolean isRunning = new ObservableBoolean(false);
     public ObservableField<String> toggleText = new ObservableField<>("去开启 >");
@@ -171,12 +171,12 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
                 // Any other id uses the group icon.
                 if (selectPathInfo.getPath_id() == 0) {
                     if (selectPathInfo.isGame()) {
-                        pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_gamepad_24));
+                        pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
                     } else {
-                        pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_movie_24));
+                        pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_movie_24));
                     }
                 } else {
-                    pathIcon.set(BaseApplication.a().getDrawable(IconUtils.getIconResId(selectPathInfo.getGroup_icon())));
+                    pathIcon.set(BaseApplication.getInstance().getDrawable(IconUtils.getIconResId(selectPathInfo.getGroup_icon())));
                 }
                 pathName.set(selectPathInfo.getPath_name());
             }
@@ -284,10 +284,10 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         if (p.getPath_id() == 0) {//自适应线路
             if (p.isGame()) {
                 pathName.set("游戏自动线路");
-                pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_gamepad_24));
+                pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
             } else {
                 pathName.set("影音自动线路");
-                pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_movie_24));
+                pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_movie_24));
             }
 
         } else {
@@ -296,10 +296,10 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             // loads do not fail again.
             try {
                 pathName.set(p.getPath_name());
-                pathIcon.set(BaseApplication.a().getDrawable(IconUtils.getIconResId(p.getGroup_icon())));
+                pathIcon.set(BaseApplication.getInstance().getDrawable(IconUtils.getIconResId(p.getGroup_icon())));
             } catch (Resources.NotFoundException e) {
                 pathName.set("游戏自动线路");
-                pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_gamepad_24));
+                pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
                 p.setPath_id(0);
                 p.setGame(true);
 

@@ -219,7 +219,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
     public void requestBatteryWhitelist() {
         try {
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-            intent.setData(Uri.parse("package:" + BaseApplication.a().getPackageName()));
+            intent.setData(Uri.parse("package:" + BaseApplication.getInstance().getPackageName()));
             intentEvent.setValue(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,7 +455,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                 if (path.getPath_id().equals(selectPathInfo.getPath_id())) {
                     selectPathInfo.setPath_name(path.getPath_name());
                     pathName.set(path.getPath_name());
-                    pathIcon.set(BaseApplication.a().getDrawable(IconUtils.getIconResId(selectPathInfo.getGroup_icon())));
+                    pathIcon.set(BaseApplication.getInstance().getDrawable(IconUtils.getIconResId(selectPathInfo.getGroup_icon())));
                     return selectPathInfo;
                 }
             }
@@ -467,7 +467,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
 
         selectPathInfo.setGame(true);
         pathName.set("游戏自动线路");
-        pathIcon.set(BaseApplication.a().getDrawable(R.mipmap.ic_wesing));
+        pathIcon.set(BaseApplication.getInstance().getDrawable(R.mipmap.ic_wesing));
         return selectPathInfo;
 
     }

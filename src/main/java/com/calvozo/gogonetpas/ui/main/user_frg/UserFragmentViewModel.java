@@ -286,7 +286,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
 
         // The unread count is the size of the returned message list. On failure the count is left
         // as it was.
-        MQManager.getInstance(BaseApplication.a()).getUnreadMessages(new OnGetMessageListCallback() {
+        MQManager.getInstance(BaseApplication.getInstance()).getUnreadMessages(new OnGetMessageListCallback() {
             @Override
             public void onSuccess(List<MQMessage> messages) {
                 unreadCountEvent.setValue(messages.size());
