@@ -23,7 +23,7 @@ import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
  * to show dialogs, start screens and finish, through one-shot events the view observes. The view
  * adds it as a lifecycle observer, so onStart, onPause and onDestroy follow the view.
  */
-public class BaseViewModel<M extends c_2> extends AndroidViewModel implements LifecycleObserver {
+public class BaseViewModel<M extends BaseModel> extends AndroidViewModel implements LifecycleObserver {
     protected M model;
     protected M storage;
     protected M appStorage;

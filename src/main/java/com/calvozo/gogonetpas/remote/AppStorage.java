@@ -1,10 +1,12 @@
 package com.calvozo.gogonetpas.remote;
 
+import me.goldze.mvvmhabit.base.BaseModel;
+
 /**
  * Process-wide holder. cache and store are built once, when the class loads, before any
  * getInstance call.
  */
-public class AppStorage extends me.goldze.mvvmhabit.base.c_2 implements Storage {
+public class AppStorage extends BaseModel implements Storage {
 
     public static ApiRepository getStore(){
         return store;

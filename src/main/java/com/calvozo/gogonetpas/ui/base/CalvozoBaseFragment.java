@@ -23,13 +23,14 @@ import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpas.utils.MainThreadHandler;
 
 import me.goldze.mvvmhabit.base.AppManager;
+import me.goldze.mvvmhabit.base.BaseFragment;
 
 /**
  * Fragment counterpart of CalvozoBaseActivity. It also turns the view model's UiEvents into service
  * starts, permission requests and activity launches. Every dialog casts getActivity() to
  * AppCompatActivity, so the host must be one.
  */
-public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends CalvozoBaseViewModel> extends me.goldze.mvvmhabit.base.b<V, VM> implements ErrorDialogHandler {
+public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends CalvozoBaseViewModel> extends BaseFragment<V, VM> implements ErrorDialogHandler {
 
     @Override
     public void onWebError(int code, String msg) {

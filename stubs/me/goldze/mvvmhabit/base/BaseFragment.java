@@ -1,4 +1,4 @@
-// Stand-in for MVVMHabit's base.BaseFragment under its obfuscated name base.b (the library is not served).
+// Stand-in for MVVMHabit's base.BaseFragment (the library is not served).
 package me.goldze.mvvmhabit.base;
 
 import android.content.Intent;
@@ -25,7 +25,7 @@ import me.goldze.mvvmhabit.bus.Messenger;
  * onViewCreated binds the view model to it, follows the view model's requests, then runs initData
  * and initViewObservable.
  */
-public abstract class b<V extends ViewDataBinding, VM extends BaseViewModel> extends Fragment {
+public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseViewModel> extends Fragment {
     protected V binding;
     protected VM viewModel;
 
