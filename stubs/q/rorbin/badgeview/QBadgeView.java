@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class QBadgeView extends TextView implements a {
+public class QBadgeView extends TextView implements Badge {
 
     private int gravity = Gravity.END | Gravity.TOP;
     private int offsetX;
@@ -34,10 +34,11 @@ public class QBadgeView extends TextView implements a {
     }
 
     /**
-     * Bind target: the badge goes inside the target if it is a FrameLayout, otherwise the target is
-     * wrapped in one in its parent.
+     * The badge goes inside the target if it is a FrameLayout, otherwise the target is wrapped in
+     * one in its parent.
      */
-    public a a(View target) {
+    @Override
+    public Badge bindTarget(View target) {
         FrameLayout container;
         if (target instanceof FrameLayout) {
             container = (FrameLayout) target;
@@ -58,7 +59,7 @@ public class QBadgeView extends TextView implements a {
     }
 
     @Override
-    public a a(boolean showShadow) {
+    public Badge setShowShadow(boolean showShadow) {
         if (showShadow) {
             setShadowLayer(dp(1), 0, dp(1), Color.argb(80, 0, 0, 0));
         } else {
@@ -68,14 +69,14 @@ public class QBadgeView extends TextView implements a {
     }
 
     @Override
-    public a a(int gravity) {
+    public Badge setBadgeGravity(int gravity) {
         this.gravity = gravity;
         setLayoutParams(layoutParams());
         return this;
     }
 
     @Override
-    public a a(float offsetX, float offsetY, boolean isDpValue) {
+    public Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
         this.offsetX = isDpValue ? dp(offsetX) : Math.round(offsetX);
         this.offsetY = isDpValue ? dp(offsetY) : Math.round(offsetY);
         setLayoutParams(layoutParams());
@@ -83,7 +84,7 @@ public class QBadgeView extends TextView implements a {
     }
 
     @Override
-    public a b(int badgeNumber) {
+    public Badge setBadgeNumber(int badgeNumber) {
         if (badgeNumber == 0) {
             setText("");
             setVisibility(GONE);

@@ -59,8 +59,8 @@ import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.base.BaseApplication;
 import me.goldze.mvvmhabit.bus.Messenger;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a;
 
 import com.kongzue.dialog.v3.CustomDialog;
 
@@ -89,7 +89,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
 
     private long exitTime = 0;
 
-    private a badgeUser;
+    private Badge badgeUser;
 
     BottomNavigationItemView itemUser;
 
@@ -238,7 +238,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         viewModel.unreadCount.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer unreadCount) {
-                badgeUser.b(unreadCount);
+                badgeUser.setBadgeNumber(unreadCount);
             }
         });
 
@@ -406,8 +406,8 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         QBadgeView qbv = new QBadgeView(this);
         // The badge is anchored to the user tab's item view, so it must be created after the
         // navigation view is inflated.
-        badgeUser = qbv.a(itemUser).a(true).a(Gravity.END | Gravity.TOP);
-        badgeUser.a(25.0F, 0.0F, true);
+        badgeUser = qbv.bindTarget(itemUser).setShowShadow(true).setBadgeGravity(Gravity.END | Gravity.TOP);
+        badgeUser.setGravityOffset(25.0F, 0.0F, true);
 
         UserInfo userInfo = AppStorage.getCache().getUserInfo();
 

@@ -19,8 +19,8 @@ import com.calvozo.gogonetpas.ui.main.MainActivity;
 import com.calvozo.gogonetpas.update.UpdateAppHttpUtil;
 import com.calvozo.gogonetpas.update.builder.UpdateDialogBuilder;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a;
 
 /**
  * The "我的" tab of MainActivity (pager page 2). It shows the cached user, and turns the view
@@ -30,7 +30,7 @@ import q.rorbin.badgeview.a;
 public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserFragmentViewModel> {
 
     // Unread customer-service messages, over the message row.
-    private a unreadBadge;
+    private Badge unreadBadge;
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserF
     public void initData() {
         // Set before init so that the update check reports to this fragment.
         viewModel.dialogCallback = this;
-        unreadBadge = new QBadgeView(getContext()).a(binding.contentView).a(Gravity.END | Gravity.CENTER_VERTICAL);
+        unreadBadge = new QBadgeView(getContext()).bindTarget(binding.contentView).setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         viewModel.init();
     }
 
@@ -91,7 +91,7 @@ public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserF
         viewModel.unreadCountEvent.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer count) {
-                unreadBadge.b(count == null ? 0 : count);
+                unreadBadge.setBadgeNumber(count == null ? 0 : count);
             }
         });
         // The same update dialog as the start screen's.
