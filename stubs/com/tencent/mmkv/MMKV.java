@@ -1,6 +1,5 @@
 // Stand-in for MMKV (com.tencent:mmkv, whose served build loads Android-only native code): the
-// values live in the app's SharedPreferences, under the members MmkvStorage calls, including the
-// obfuscated a(...) ones.
+// values live in the app's SharedPreferences, under the members MmkvStorage calls.
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -46,26 +45,23 @@ public class MMKV {
         return true;
     }
 
-    /** Encode a boolean. */
-    public boolean a(String key, boolean value) {
+    public boolean encode(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
         return true;
     }
 
-    /** Encode an int. */
-    public boolean a(String key, int value) {
+    public boolean encode(String key, int value) {
         prefs.edit().putInt(key, value).apply();
         return true;
     }
 
-    /** Encode a long. */
-    public boolean a(String key, long value) {
+    public boolean encode(String key, long value) {
         prefs.edit().putLong(key, value).apply();
         return true;
     }
 
     /** Whether the key holds a value. */
-    public boolean a(String key) {
+    public boolean containsKey(String key) {
         return prefs.contains(key);
     }
 

@@ -67,18 +67,18 @@ public class MmkvStorage implements Storage {
     }
 
     public void setUseAbDetection(Boolean use){
-        mmkv.a("key_use_ab_detection", use);
+        mmkv.encode("key_use_ab_detection", use);
     }
     public boolean isAgreeAgreement() {
         return mmkv.getBoolean("key_is_agree_agreement",false);
     }
 
     public void setAgreeAgreement(boolean agree) {
-        mmkv.a("key_is_agree_agreement", agree);
+        mmkv.encode("key_is_agree_agreement", agree);
     }
 
     public void setFirstLaunch(Boolean value) {
-        mmkv.a("is_first", value);
+        mmkv.encode("is_first", value);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MmkvStorage implements Storage {
     }
 
     public void setStartTime(long time) {
-        mmkv.a("key_start_time", time);
+        mmkv.encode("key_start_time", time);
     }
 
     // current time in seconds, shifted by the stored offset
@@ -179,7 +179,7 @@ public class MmkvStorage implements Storage {
     }
 
     public void setConnectId(int connectId){
-        mmkv.a("key_connect_id",connectId);
+        mmkv.encode("key_connect_id",connectId);
     }
     /**
      * Returns 0 when never set.
@@ -228,16 +228,16 @@ public class MmkvStorage implements Storage {
     public void setWifiOpen(Boolean isOpen) {
         // The key text must stay identical to the one in isWifiOpen, or stored values are no
         // longer found.
-        mmkv.a("key_wifi_oepn",isOpen);
+        mmkv.encode("key_wifi_oepn",isOpen);
     }
 
     public void setCellularOpen(Boolean isOpen) {
         // The key text must stay identical to the one in isCellularOpen.
-        mmkv.a("key_cellcular_open",isOpen);
+        mmkv.encode("key_cellcular_open",isOpen);
     }
 
     public void setWifiOnly(boolean wifiOnly) {
-        mmkv.a("key_wifi_only",wifiOnly);
+        mmkv.encode("key_wifi_only",wifiOnly);
     }
 
     public synchronized void setProxyApps(ArrayList<ProxyAppModel> proxyApps){
@@ -246,30 +246,30 @@ public class MmkvStorage implements Storage {
 
 
     public void setGamePid(int pid){
-        mmkv.a("key_game_pid",pid);
+        mmkv.encode("key_game_pid",pid);
     }
 
     public void setPid(int pid){
-        mmkv.a("key_pid",pid);
+        mmkv.encode("key_pid",pid);
     }
 
     public void setAppMode(boolean isApp){
-        mmkv.a("key_is_app_mode", isApp);
+        mmkv.encode("key_is_app_mode", isApp);
     }
 
     public void setDoubleTunnel(Boolean isDoubleTunnel){
-        mmkv.a("key_double_tunnel",isDoubleTunnel);
+        mmkv.encode("key_double_tunnel",isDoubleTunnel);
     }
 
     public void setGlobalChecked(Boolean isChecked){
-        mmkv.a("key_global_checked",isChecked);
+        mmkv.encode("key_global_checked",isChecked);
     }
 
     public void setDoubleTunnelTips(Boolean isChecked){
-        mmkv.a("key_double_tunnel_tips",isChecked);
+        mmkv.encode("key_double_tunnel_tips",isChecked);
     }
     public void setAppBackgroundTips(Boolean isShow){
-        mmkv.a("key_app_background_tips",isShow);
+        mmkv.encode("key_app_background_tips",isShow);
     }
 
     public void setMoviesResult(DetectionResult detectionResult){
@@ -484,9 +484,9 @@ public class MmkvStorage implements Storage {
     public boolean isAppMode(){
         // If the first check on the flag fails and a non-empty proxy app list exists, app mode is
         // saved as true and returned. Otherwise the stored flag is returned, default false.
-        if(!mmkv.a("key_is_app_mode")){
+        if(!mmkv.containsKey("key_is_app_mode")){
             if(getProxyAppList().size() > 0){
-                mmkv.a("key_is_app_mode", true);
+                mmkv.encode("key_is_app_mode", true);
                 return true;
             }
         }
