@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpas.core.detection;
 
-import c.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.calvozo.gogonetpas.api.model.start.LossConfig;
 import com.calvozo.gogonetpas.api.model.start.ProxyConfig;
@@ -88,7 +88,7 @@ public class DetectionThread implements Runnable {
             if (socketChannel.finishConnect()) { //是否完成了连接
                 key.interestOps(SelectionKey.OP_READ); //重新定义切换状态
             } else if (socketChannel.isConnectionPending()) { //是否正在准备
-                f.i("\u6b63\u5728\u51c6\u5907\u94fe\u63a5");
+                Logger.i("\u6b63\u5728\u51c6\u5907\u94fe\u63a5");
             } else {
                 // Neither finished nor pending, so a fresh connect to the tunnel's address is
                 // started.
@@ -387,7 +387,7 @@ public class DetectionThread implements Runnable {
     }
 
     public void shutdown() {
-        f.i("Close \u63a2\u6d4b\u7ebf\u7a0b");
+        Logger.i("Close \u63a2\u6d4b\u7ebf\u7a0b");
         // Cleared first so both loops stop. Closing the selector then wakes the blocked select in
         // the receive loop.
         isRunning = false;

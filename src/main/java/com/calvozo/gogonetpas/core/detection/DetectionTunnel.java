@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpas.core.detection;
 
-import c.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.calvozo.gogonetpas.api.model.start.ProxyTunnel;
 import com.calvozo.gogonetpas.data.LocalDataStore;
@@ -151,13 +151,13 @@ public class DetectionTunnel extends PacketRepository {
             // Before the handshake finishes, the probe is dropped with only a log line; it is not
             // queued.
             if (tcpChannel.isConnected()) {
-                f.i("发送TCP探测");
+                Logger.i("发送TCP探测");
                 ((Buffer) sendBuffer).position(EchoPacket.ECHO_SIZE);
                 ((Buffer) sendBuffer).flip();
                 tcpChannel.write(sendBuffer);
             }
             else
-                f.i("未连接 未发送");
+                Logger.i("未连接 未发送");
         }
     }
 
@@ -187,13 +187,13 @@ public class DetectionTunnel extends PacketRepository {
             udpChannel.write(sendBuffer);
         } else if (protocol == 1) {
             if (tcpChannel.isConnected()) {
-                f.i("发送TCP探测");
+                Logger.i("发送TCP探测");
                 ((Buffer) sendBuffer).position(EchoPacket.ECHO_SIZE);
                 ((Buffer) sendBuffer).flip();
                 tcpChannel.write(sendBuffer);
             }
             else
-                f.i("未连接 未发送");
+                Logger.i("未连接 未发送");
         }
     }
 
