@@ -25,16 +25,12 @@ import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
  */
 public class BaseViewModel<M extends BaseModel> extends AndroidViewModel implements LifecycleObserver {
     protected M model;
-    protected M storage;
-    protected M appStorage;
     private WeakReference<LifecycleProvider> lifecycle;
     private final UIChangeLiveData uc = new UIChangeLiveData();
 
     public BaseViewModel(@NonNull Application application, M model) {
         super(application);
         this.model = model;
-        this.storage = model;
-        this.appStorage = model;
     }
 
     void injectLifecycleProvider(LifecycleProvider lifecycle) {

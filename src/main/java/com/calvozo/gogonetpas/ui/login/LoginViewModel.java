@@ -66,7 +66,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         super();
         new EventHolder();
         uiEvents = new SingleLiveEvent<>();
-        agreeChecked = new ObservableBoolean(storage.getCache().isAgreeAgreement());
+        agreeChecked = new ObservableBoolean(model.getCache().isAgreeAgreement());
         toggleAgreeCommand = new BindingCommand(new BindingAction() {
             @Override
             public void call() {
@@ -74,7 +74,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                 // same state next time. uiEvents fires only when the box goes from checked to
                 // unchecked.
                 agreeChecked.set(!agreeChecked.get());
-                storage.getCache().setAgreeAgreement(agreeChecked.get());
+                model.getCache().setAgreeAgreement(agreeChecked.get());
                 if(!agreeChecked.get()){
                     uiEvents.call();
                 }
@@ -146,15 +146,15 @@ public class LoginViewModel extends CalvozoBaseViewModel {
     private void loginWithWx(String union_id) {
         WXLoginRequest wxLoginRequest = new WXLoginRequest();
         wxLoginRequest.setUnion_id(union_id);
-        wxLoginRequest.setMac(storage.getCache().getMac());
-        wxLoginRequest.setClient_type(storage.getCache().getSchemaVersion());
-        wxLoginRequest.setClient_version(storage.getCache().getAppInfo());
-        wxLoginRequest.setKey_user_info(storage.getCache().getUserInfoKey());
-        wxLoginRequest.setKey_entrance_info(storage.getCache().getEntranceInfoKey());
-        wxLoginRequest.setKey_group_info(storage.getCache().getGroupInfoKey());
+        wxLoginRequest.setMac(model.getCache().getMac());
+        wxLoginRequest.setClient_type(model.getCache().getSchemaVersion());
+        wxLoginRequest.setClient_version(model.getCache().getAppInfo());
+        wxLoginRequest.setKey_user_info(model.getCache().getUserInfoKey());
+        wxLoginRequest.setKey_entrance_info(model.getCache().getEntranceInfoKey());
+        wxLoginRequest.setKey_group_info(model.getCache().getGroupInfoKey());
         wxLoginRequest.setApi_version("v5");
-        wxLoginRequest.setApp_channel(storage.getCache().getChannel());
-        storage.getStore().loginWx(wxLoginRequest)
+        wxLoginRequest.setApp_channel(model.getCache().getChannel());
+        model.getStore().loginWx(wxLoginRequest)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -194,7 +194,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                             showBindPhoneDialog();
                             // The connect id is cached when the dialog is shown, before the user
                             // can tap to bind.
-                            storage.getCache().setConnectId(loginData.getData().getConnect_id());
+                            model.getCache().setConnectId(loginData.getData().getConnect_id());
                         } else {
                             // Any other code goes to the view with the server's message.
                             dialogCallback.onWebError(loginData.getCode(), loginData.getMsg());
@@ -222,35 +222,35 @@ public class LoginViewModel extends CalvozoBaseViewModel {
      * must be in cache_keys whenever that section is present.
      */
     private void saveLoginData(LoginData loginData) {
-        storage.getCache().setSwitchList(loginData.getSwitch_list());
-        storage.getCache().setHeartBeatAck(loginData.getHeart_beat_ack());
-        storage.getCache().setLoginToken(loginData.getToken());
-        storage.getCache().setPorts(loginData.getPorts());
+        model.getCache().setSwitchList(loginData.getSwitch_list());
+        model.getCache().setHeartBeatAck(loginData.getHeart_beat_ack());
+        model.getCache().setLoginToken(loginData.getToken());
+        model.getCache().setPorts(loginData.getPorts());
         if (loginData.getIs_first() != null) {
-            storage.getCache().setFirstLaunch(loginData.getIs_first());
+            model.getCache().setFirstLaunch(loginData.getIs_first());
         }
         if (loginData.getUser_info() != null) {
-            storage.getCache().setUserInfo(loginData.getUser_info());
-            storage.getCache().setUserInfoKey(loginData.getCache_keys().getUser_info());
+            model.getCache().setUserInfo(loginData.getUser_info());
+            model.getCache().setUserInfoKey(loginData.getCache_keys().getUser_info());
         }
         if (loginData.getProxy_rule() != null) {
-            storage.getCache().setProxyRule(loginData.getProxy_rule());
-            storage.getCache().setRuleInfoKey(loginData.getCache_keys().getProxy_rule());
+            model.getCache().setProxyRule(loginData.getProxy_rule());
+            model.getCache().setRuleInfoKey(loginData.getCache_keys().getProxy_rule());
         }
         if (loginData.getEntrance_info() != null) {
-            storage.getCache().setEntranceInfo(loginData.getEntrance_info());
-            storage.getCache().setEntranceInfoKey(loginData.getCache_keys().getEntrance_info());
+            model.getCache().setEntranceInfo(loginData.getEntrance_info());
+            model.getCache().setEntranceInfoKey(loginData.getCache_keys().getEntrance_info());
         }
         if (loginData.getGroup_info() != null) {
             // The saved route is checked against the new groups before it is stored, so a route
             // the server dropped does not stay selected.
-            storage.getCache().setGroupInfoList(loginData.getGroup_info());
+            model.getCache().setGroupInfoList(loginData.getGroup_info());
             //校验selectPathInfo是否有效
-            storage.getCache().setSelectPath(chooseSelectPath(loginData.getGroup_info()));
-            storage.getCache().setGroupInfoKey(loginData.getCache_keys().getGroup_info());
+            model.getCache().setSelectPath(chooseSelectPath(loginData.getGroup_info()));
+            model.getCache().setGroupInfoKey(loginData.getCache_keys().getGroup_info());
         }
         if (loginData.getLoad_info() != null) {
-            storage.getCache().setLoadInfoList(loginData.getLoad_info());
+            model.getCache().setLoadInfoList(loginData.getLoad_info());
         }
     }
 
@@ -260,7 +260,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
      * false, and the name to the auto route name.
      */
     private SelectPathInfo chooseSelectPath(ArrayList<GroupInfo> groupInfos) {
-        SelectPathInfo selectPathInfo = storage.getCache().getSelectPath();
+        SelectPathInfo selectPathInfo = model.getCache().getSelectPath();
         // Id 0 is the auto route and needs no lookup.
         if (selectPathInfo.getPath_id() == 0) return selectPathInfo;
         for (GroupInfo groupInfo : groupInfos) {

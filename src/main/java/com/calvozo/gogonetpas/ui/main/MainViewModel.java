@@ -32,16 +32,16 @@ public class MainViewModel extends CalvozoBaseViewModel {
     public void uploadQrToken(final String qrToken) {
         UploadQrTokenRequest request = new UploadQrTokenRequest();
         // getUserInfo() is dereferenced without a check, so a logged-in user is required.
-        request.setUid(appStorage.getCache().getUserInfo().getUid());
+        request.setUid(model.getCache().getUserInfo().getUid());
         request.setQr_token(qrToken);
-        request.setClient_version(appStorage.getCache().getAppInfo());
-        request.setClient_type(appStorage.getCache().getSchemaVersion());
-        request.setMac(appStorage.getCache().getMac());
+        request.setClient_version(model.getCache().getAppInfo());
+        request.setClient_type(model.getCache().getSchemaVersion());
+        request.setMac(model.getCache().getMac());
 
         // Code 0 means success. Any other code goes to dialogCallback.onWebError, and transport
         // errors go to onNetworkError. dialogCallback is assigned in
         // MainActivity.initViewObservable.
-        appStorage.getStore().uploadQrToken(request)
+        model.getStore().uploadQrToken(request)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())

@@ -63,22 +63,22 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
         }
         // The credentials are cached before the request, whatever its outcome. The login screen
         // prefills from these values, so failed input reappears next time.
-        storage.getCache().setUsername(username.get());
-        storage.getCache().setPassword(password.get());
+        model.getCache().setUsername(username.get());
+        model.getCache().setPassword(password.get());
         LoginRequest request = new LoginRequest();
-        request.setClient_type(storage.getCache().getSchemaVersion());
-        request.setClient_version(storage.getCache().getAppInfo());
+        request.setClient_type(model.getCache().getSchemaVersion());
+        request.setClient_version(model.getCache().getAppInfo());
         request.setUsername(username.get());
         request.setPassword(password.get());
-        request.setTimestamp(storage.getCache().getServerTimestamp());
-        request.setKey_group_info(storage.getCache().getGroupInfoKey());
-        request.setKey_proxy_rule(storage.getCache().getRuleInfoKey());
-        request.setKey_user_info(storage.getCache().getUserInfoKey());
-        request.setKey_entrance_info(storage.getCache().getEntranceInfoKey());
-        request.setMac(storage.getCache().getMac());
+        request.setTimestamp(model.getCache().getServerTimestamp());
+        request.setKey_group_info(model.getCache().getGroupInfoKey());
+        request.setKey_proxy_rule(model.getCache().getRuleInfoKey());
+        request.setKey_user_info(model.getCache().getUserInfoKey());
+        request.setKey_entrance_info(model.getCache().getEntranceInfoKey());
+        request.setMac(model.getCache().getMac());
         request.setApi_version("v5");
-        request.setApp_channel(storage.getCache().getChannel());
-        storage.getStore().login(request)
+        request.setApp_channel(model.getCache().getChannel());
+        model.getStore().login(request)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.<BaseResponse<LoginData>>errorTransformer())
@@ -129,41 +129,41 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
      * 处理登录后的静态数据
      */
     private void saveLoginData(LoginData data){
-        storage.getCache().setSwitchList(data.getSwitch_list());
-        storage.getCache().setHeartBeatAck(data.getHeart_beat_ack());
-        storage.getCache().setLoginToken(data.getToken());
-        storage.getCache().setPorts(data.getPorts());
+        model.getCache().setSwitchList(data.getSwitch_list());
+        model.getCache().setHeartBeatAck(data.getHeart_beat_ack());
+        model.getCache().setLoginToken(data.getToken());
+        model.getCache().setPorts(data.getPorts());
         if(data.getIs_first() != null){
-            storage.getCache().setFirstLaunch(data.getIs_first());
+            model.getCache().setFirstLaunch(data.getIs_first());
         }
 
         if(data.getUser_info() != null){
-            storage.getCache().setUserInfo(data.getUser_info());
+            model.getCache().setUserInfo(data.getUser_info());
             // A section's cache key is replaced only when that section came back. login() sends
             // these keys on the next request, so a section that is left out keeps both its old
             // data and its old key.
-            storage.getCache().setUserInfoKey(data.getCache_keys().getUser_info());
+            model.getCache().setUserInfoKey(data.getCache_keys().getUser_info());
         }
 
         if(data.getProxy_rule() != null){
-            storage.getCache().setProxyRule(data.getProxy_rule());
-            storage.getCache().setRuleInfoKey(data.getCache_keys().getProxy_rule());
+            model.getCache().setProxyRule(data.getProxy_rule());
+            model.getCache().setRuleInfoKey(data.getCache_keys().getProxy_rule());
         }
 
         if(data.getEntrance_info() != null){
-            storage.getCache().setEntranceInfo(data.getEntrance_info());
-            storage.getCache().setEntranceInfoKey(data.getCache_keys().getEntrance_info());
+            model.getCache().setEntranceInfo(data.getEntrance_info());
+            model.getCache().setEntranceInfoKey(data.getCache_keys().getEntrance_info());
         }
 
         if(data.getGroup_info() != null){
-            storage.getCache().setGroupInfoList(data.getGroup_info());
+            model.getCache().setGroupInfoList(data.getGroup_info());
             // The selected line is checked against the new group list as soon as that list is
             // cached, and before the group key is updated.
-            storage.getCache().setSelectPath(resolveSelectPath(data.getGroup_info()));
-            storage.getCache().setGroupInfoKey(data.getCache_keys().getGroup_info());
+            model.getCache().setSelectPath(resolveSelectPath(data.getGroup_info()));
+            model.getCache().setGroupInfoKey(data.getCache_keys().getGroup_info());
         }
         if(data.getLoad_info() != null){
-            storage.getCache().setLoadInfoList(data.getLoad_info());
+            model.getCache().setLoadInfoList(data.getLoad_info());
         }
     }
     /**
@@ -171,7 +171,7 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
      * 如果选择线路 不在组内  则设置为自动线路
      */
     private SelectPathInfo resolveSelectPath(ArrayList<GroupInfo> group_list) {
-        SelectPathInfo select_path = storage.getCache().getSelectPath();
+        SelectPathInfo select_path = model.getCache().getSelectPath();
         // Path id 0 is the automatic line, so it is kept without searching the groups.
         if (select_path.getPath_id() == 0) {
             return select_path;

@@ -133,8 +133,8 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
     public void showRegisterSuccess() {
         // Phone and password are cached before the dialog is shown, so they are stored even if the
         // dialog is never confirmed.
-        storage.getCache().setUsername(phone.get());
-        storage.getCache().setPassword(password.get());
+        model.getCache().setUsername(phone.get());
+        model.getCache().setPassword(password.get());
         DialogModel dialogModel = new DialogModel();
         dialogModel.setTitle("恭喜您！注册成功!");
         dialogModel.setConfirmText("确定");
@@ -169,14 +169,14 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
     public void requestVerifyCode() {
         PhoneCodeRequest param = new PhoneCodeRequest();
         param.setArea_code(areaCode.get());
-        param.setClient_type(storage.getCache().getSchemaVersion());
+        param.setClient_type(model.getCache().getSchemaVersion());
         // code_type 1 is also sent by verifyPhoneCode, so the code being checked is of the same
         // type as the one requested.
         param.setCode_type(1);
-        param.setMac(storage.getCache().getMac());
+        param.setMac(model.getCache().getMac());
         param.setPhone(phone.get());
 
-        storage.getStore()
+        model.getStore()
                 .getPhoneCode(param)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
@@ -210,13 +210,13 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
     public   void verifyPhoneCode(){
         VerifyPhoneCodeRequest params=new VerifyPhoneCodeRequest();
         params.setArea_code(areaCode.get());
-        params.setClient_type(storage.getCache().getSchemaVersion());
+        params.setClient_type(model.getCache().getSchemaVersion());
         params.setCode(code.get());
         params.setCode_type(1);
-        params.setMac(storage.getCache().getMac());
+        params.setMac(model.getCache().getMac());
         params.setPhone(phone.get());
 
-        storage.getStore().verifyPhoneCode(params)
+        model.getStore().verifyPhoneCode(params)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -282,16 +282,16 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
     public void register(int sms_id){
         PhoneRegisterRequest param =new PhoneRegisterRequest();
         param.setArea_code(areaCode.get());
-        param.setClient_type(storage.getCache().getSchemaVersion());
-        param.setClient_version(storage.getCache().getAppInfo());
+        param.setClient_type(model.getCache().getSchemaVersion());
+        param.setClient_version(model.getCache().getAppInfo());
         param.setCode(code.get());
         param.setPassword(password.get());
         param.setSms_id(sms_id);
-        param.setMac(storage.getCache().getMac());
+        param.setMac(model.getCache().getMac());
         param.setPhone(phone.get());
         param.setInvite_code(inviteCode.get());
-        param.setApp_channel(storage.getCache().getChannel());
-        storage.getStore().registerPhone(param)
+        param.setApp_channel(model.getCache().getChannel());
+        model.getStore().registerPhone(param)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -330,45 +330,45 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
 
     private void saveLoginData(LoginData data) {
         // These fields are written on every registration, even when the response leaves them null.
-        storage.getCache().setSwitchList(data.getSwitch_list());
+        model.getCache().setSwitchList(data.getSwitch_list());
 
-        storage.getCache().setHeartBeatAck(data.getHeart_beat_ack());
-        storage.getCache().setLoginToken(data.getToken());
+        model.getCache().setHeartBeatAck(data.getHeart_beat_ack());
+        model.getCache().setLoginToken(data.getToken());
 
-        storage.getCache().setPorts(data.getPorts());
+        model.getCache().setPorts(data.getPorts());
 
         if (data.getIs_first()!=null) {
-            storage.getCache().setFirstLaunch(data.getIs_first());
+            model.getCache().setFirstLaunch(data.getIs_first());
         }
         // Each section's cache key is written only together with that section's data, and
         // getCache_keys() is dereferenced whenever any of these sections is present.
         if (data.getUser_info()!=null) {
-            storage.getCache().setUserInfo(data.getUser_info());
-            storage.getCache().setUserInfoKey(data.getCache_keys().getUser_info());
+            model.getCache().setUserInfo(data.getUser_info());
+            model.getCache().setUserInfoKey(data.getCache_keys().getUser_info());
         }
         if (data.getProxy_rule()!=null) {
-            storage.getCache().setProxyRule(data.getProxy_rule());
-            storage.getCache().setRuleInfoKey(data.getCache_keys().getProxy_rule());
+            model.getCache().setProxyRule(data.getProxy_rule());
+            model.getCache().setRuleInfoKey(data.getCache_keys().getProxy_rule());
         }
 
         if (data.getEntrance_info()!=null) {
-            storage.getCache().setEntranceInfo(data.getEntrance_info());
-            storage.getCache().setEntranceInfoKey(data.getCache_keys().getEntrance_info());
+            model.getCache().setEntranceInfo(data.getEntrance_info());
+            model.getCache().setEntranceInfoKey(data.getCache_keys().getEntrance_info());
         }
         if (data.getGroup_info()!=null) {
-            storage.getCache().setGroupInfoList(data.getGroup_info());
-            storage.getCache().setSelectPath(resolveSelectedPath(data.getGroup_info()));
-            storage.getCache().setGroupInfoKey(data.getCache_keys().getGroup_info());
+            model.getCache().setGroupInfoList(data.getGroup_info());
+            model.getCache().setSelectPath(resolveSelectedPath(data.getGroup_info()));
+            model.getCache().setGroupInfoKey(data.getCache_keys().getGroup_info());
         }
         if (data.getLoad_info()!=null) {
-            storage.getCache().setLoadInfoList(data.getLoad_info());
+            model.getCache().setLoadInfoList(data.getLoad_info());
         }
 
     }
 
     //解析选中的线路信息
     private SelectPathInfo resolveSelectedPath(ArrayList<GroupInfo> group_infos) {
-        SelectPathInfo selectPathInfo = storage.getCache().getSelectPath();
+        SelectPathInfo selectPathInfo = model.getCache().getSelectPath();
         if (selectPathInfo.getPath_id() == 0) {
             return selectPathInfo;
         }

@@ -52,7 +52,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
         @Override
         public void call() {
             proxyMode.set(true);
-            ((AppStorage)appStorage).getCache().setAppMode(true);
+            ((AppStorage)model).getCache().setAppMode(true);
             Messenger.getDefault().send(true, "token_app_mode");
         }
     });
@@ -61,7 +61,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
         @Override
         public void call() {
             proxyMode.set(false);
-            ((AppStorage)appStorage).getCache().setAppMode(false);
+            ((AppStorage)model).getCache().setAppMode(false);
             Messenger.getDefault().send(false, "token_app_mode");
         }
     });
@@ -98,7 +98,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
             appMap.put(appInfo.getPkgName(), appItem);
         }
         //取得现有的代理应用
-        ArrayList<ProxyAppModel> lastProxyApps = ((AppStorage)appStorage).getCache().getProxyAppList();
+        ArrayList<ProxyAppModel> lastProxyApps = ((AppStorage)model).getCache().getProxyAppList();
         // Must run after appMap is filled, because it looks up the browser item there, and before
         // the list is built, because it may append the browser to lastProxyApps.
         ensureBrowserAdded(lastProxyApps);
@@ -148,14 +148,14 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
                 proxyModel.setAppPkgName(npServiceApp.appInfo.getPkgName());
                 proxyModel.setAppName(npServiceApp.appInfo.getAppName());
                 lastProxyApps.add(proxyModel);
-                ((AppStorage)appStorage).getCache().setProxyApps(lastProxyApps);
+                ((AppStorage)model).getCache().setProxyApps(lastProxyApps);
             }
         }
     }
 
     public void initProxyState(){
         initToolbar();
-        proxyMode.set(((AppStorage)appStorage).getCache().isAppMode());
+        proxyMode.set(((AppStorage)model).getCache().isAppMode());
     }
 
     @Override

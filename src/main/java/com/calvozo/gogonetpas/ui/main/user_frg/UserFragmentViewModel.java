@@ -113,7 +113,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         @Override
         public void call() {
             ClipboardManager cmb = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-            String nickname = storage.getCache().getUserInfo().getNickname();
+            String nickname = model.getCache().getUserInfo().getNickname();
             ClipData clipData = ClipData.newPlainText("text", nickname);
             cmb.setPrimaryClip(clipData);
             ToastUtils.show("账号已经复制到剪切板 !", Toast.LENGTH_LONG);
@@ -177,7 +177,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public BindingCommand checkUpdateCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            AppStorage storage = UserFragmentViewModel.this.storage;
+            AppStorage storage = UserFragmentViewModel.this.model;
             Version version = storage.getCache().getVersion();
 
             if (version == null) {
@@ -202,12 +202,12 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     @SuppressLint("CheckResult")
     private void checkVersion() {
         CheckVersionRequeset checkVersionRequeset = new CheckVersionRequeset();
-        checkVersionRequeset.setClient_type(storage.getCache().getSchemaVersion());
-        checkVersionRequeset.setClient_version(storage.getCache().getAppInfo());
-        checkVersionRequeset.setMac(storage.getCache().getMac());
-        checkVersionRequeset.setApp_channel(storage.getCache().getChannel());
+        checkVersionRequeset.setClient_type(model.getCache().getSchemaVersion());
+        checkVersionRequeset.setClient_version(model.getCache().getAppInfo());
+        checkVersionRequeset.setMac(model.getCache().getMac());
+        checkVersionRequeset.setApp_channel(model.getCache().getChannel());
 
-        storage.getStore().checkVersion(checkVersionRequeset)
+        model.getStore().checkVersion(checkVersionRequeset)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -271,7 +271,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         Logger.d("init ViewModel");
         refreshUserView();
 
-        AppStorage storage = UserFragmentViewModel.this.storage;
+        AppStorage storage = UserFragmentViewModel.this.model;
         Version version = storage.getCache().getVersion();
         // needUpdate is the inverse of is_newest. A null cached version leaves it unchanged.
         if (version == null) {
@@ -329,10 +329,10 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public void fetchUserInfo() {
 
         UserinfoRequest request = new UserinfoRequest();
-        request.setClient_type(storage.getCache().getSchemaVersion());
-        request.setClient_version(storage.getCache().getAppInfo());
-        request.setUid(storage.getCache().getUserInfo().getUid());
-        storage.getStore().updateUserinfo(request)
+        request.setClient_type(model.getCache().getSchemaVersion());
+        request.setClient_version(model.getCache().getAppInfo());
+        request.setUid(model.getCache().getUserInfo().getUid());
+        model.getStore().updateUserinfo(request)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())//网络请求错误统一处理
@@ -344,7 +344,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                         // and errors keep the old UserInfo.
                         if (userinfoDataBaseResponse.getCode() == 0) {
                             UserInfo userInfo = userinfoDataBaseResponse.getData().getUser_info();
-                            storage.getCache().setUserInfo(userInfo);
+                            model.getCache().setUserInfo(userInfo);
                             refreshUserView();
                         }
 
@@ -368,8 +368,8 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      * from init and after each successful fetchUserInfo.
      */
     public void refreshUserView() {
-        UserInfo userInfo = storage.getCache().getUserInfo();
-        Version version = storage.getCache().getVersion();
+        UserInfo userInfo = model.getCache().getUserInfo();
+        Version version = model.getCache().getVersion();
 
         nickname.set("用户名称: " + userInfo.getNickname());
         cardType.set("卡品类型: " + userInfo.getProduct_name());
