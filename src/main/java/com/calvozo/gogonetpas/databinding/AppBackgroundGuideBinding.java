@@ -17,6 +17,9 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.guide.AppBackgroundGuideViewModel;
 import com.calvozo.gogonetpas.widget.LollipopFixedWebView;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Binds an AppBackgroundGuideViewModel to fragment_app_background_guide: the included toolbar gets
  * the view model itself, the close button its closeCommand; the progress bar and web view are only
@@ -140,7 +143,7 @@ public class AppBackgroundGuideBinding extends AppBackgroundGuideBindingBase {
             mDirtyFlags = 0;
         }
         ToolbarViewModel viewModelSelf = null;
-        me.goldze.mvvmhabit.b.a.b viewModelCloseCommand = null;
+        BindingCommand viewModelCloseCommand = null;
         AppBackgroundGuideViewModel viewModel = mViewModel;
 
         // 0x6 is viewModel (0x2) or invalidate all (0x4). A toolbar-only change (0x1) just reruns
@@ -153,7 +156,7 @@ public class AppBackgroundGuideBinding extends AppBackgroundGuideBindingBase {
         }
         // batch finished
         if ((dirtyFlags & 0x6L) != 0) {
-            me.goldze.mvvmhabit.b.b.b.a.a(this.closeButton, viewModelCloseCommand, false);
+            ViewAdapter.onClickCommand(this.closeButton, viewModelCloseCommand, false);
             this.toolbarBinding.setViewModel(viewModelSelf);
         }
         executeBindingsOn(toolbarBinding);

@@ -14,6 +14,9 @@ import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.main.buy_frg.BuyFragmentViewModel;
 import com.calvozo.gogonetpas.widget.LollipopFixedWebView;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.swiperefresh.ViewAdapter;
+
 /**
  * Dirty bits: 0x1 means the view model was replaced, and 0x2 means a full invalidation. Either bit
  * leads to the same single binding step.
@@ -110,7 +113,7 @@ public class BuyFragmentBindingImpl extends BuyFragmentBinding {
     // viewModel
     BuyFragmentViewModel viewModel = this.viewModel;
     // viewModel.payCommand
-    me.goldze.mvvmhabit.b.a.b viewModelPayCommand = null;
+    BindingCommand viewModelPayCommand = null;
 
     // Either bit re-reads the command. A null view model passes a null command to the refresh
     // layout call.
@@ -122,7 +125,7 @@ public class BuyFragmentBindingImpl extends BuyFragmentBinding {
         }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      me.goldze.mvvmhabit.b.b.a.a.a(this.refreshLayout, viewModelPayCommand);
+      ViewAdapter.onRefreshCommand(this.refreshLayout, viewModelPayCommand);
     }
   }
 }

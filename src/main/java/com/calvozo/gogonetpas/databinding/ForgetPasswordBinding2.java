@@ -24,6 +24,9 @@ import com.calvozo.gogonetpas.ui.forget_password.ForgetPasswordViewModel;
 import com.calvozo.gogonetpas.widget.IconTextView;
 import com.calvozo.gogonetpas.widget.CalvozoCountDown;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Binds the forget-password layout to ForgetPasswordViewModel both ways: observable fields push
  * values into the views, and three text listeners write edits back. Dirty bits: 0x1
@@ -370,7 +373,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         // viewModel.passwordVisible
         ObservableBoolean ViewModelPasswordVisible = null;
         // viewModel.sendCodeCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelSendCodeCommand = null;
+        BindingCommand ViewModelSendCodeCommand = null;
         // viewModel.toggleText
         ObservableField<String> ViewModelToggleText = null;
         // viewModel.self
@@ -378,9 +381,9 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         // viewModel.toggleText.get()
         String ViewModelToggleTextGet = null;
         // viewModel.verifyCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelVerifyCommand = null;
+        BindingCommand ViewModelVerifyCommand = null;
         // viewModel.toggleVisibilityCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelToggleVisibilityCommand = null;
+        BindingCommand ViewModelToggleVisibilityCommand = null;
         // viewModel.areaCode.get()
         Integer ViewModelAreaCodeGet = null;
         // viewModel.code.get()
@@ -518,10 +521,10 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         }
         if ((dirtyFlags & 0x180L) != 0) {
 
-            me.goldze.mvvmhabit.b.b.b.a.a(this.countDown, ViewModelSendCodeCommand, false);
+            ViewAdapter.onClickCommand(this.countDown, ViewModelSendCodeCommand, false);
             this.toolbar.setViewModel(ViewModelToolbarViewModel);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView2, ViewModelToggleVisibilityCommand, true);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView3, ViewModelVerifyCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView2, ViewModelToggleVisibilityCommand, true);
+            ViewAdapter.onClickCommand(this.mboundView3, ViewModelVerifyCommand, false);
         }
         if ((dirtyFlags & 0x188L) != 0) {
 

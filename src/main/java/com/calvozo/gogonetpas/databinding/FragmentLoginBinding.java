@@ -17,6 +17,9 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.calvozo.gogonetpas.ui.login.login_frg.LoginFragmentViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Binds a LoginFragmentViewModel to fragment_login: username and password are two-way, the login
  * button and the forget-password text run their commands. Dirty bits: 0x1 username, 0x2 password
@@ -141,8 +144,8 @@ public class FragmentLoginBinding extends LoginFragmentBinding {
             mDirtyFlags = 0;
         }
         LoginFragmentViewModel viewModel = this.viewModel;
-        me.goldze.mvvmhabit.b.a.b viewModelLoginCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelForgetPasswordCommand = null;
+        BindingCommand viewModelLoginCommand = null;
+        BindingCommand viewModelForgetPasswordCommand = null;
         String viewModelUsernameGet = null;
         String viewModelPasswordGet = null;
 
@@ -170,8 +173,8 @@ public class FragmentLoginBinding extends LoginFragmentBinding {
         }
         // batch finished
         if ((dirtyFlags & 0xcL) != 0) {
-            me.goldze.mvvmhabit.b.b.b.a.a(this.loginButton, viewModelLoginCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.forgetPasswordText, viewModelForgetPasswordCommand, false);
+            ViewAdapter.onClickCommand(this.loginButton, viewModelLoginCommand, false);
+            ViewAdapter.onClickCommand(this.forgetPasswordText, viewModelForgetPasswordCommand, false);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             TextViewBindingAdapter.setText(this.usernameEditText, viewModelUsernameGet);

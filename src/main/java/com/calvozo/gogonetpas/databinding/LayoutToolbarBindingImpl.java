@@ -15,6 +15,9 @@ import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.widget.IconTextView;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Dirty bits: 0x1 actionText, 0x2 backText and 0x4 titleText (local field slots 0, 1, 2), 0x8 view
  * model replaced, 0x10 full invalidation. Each view's mask is its own field bit plus 0x18.
@@ -175,9 +178,9 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     // viewModel.backText
     ObservableField<SpannableString> viewModelBackText = null;
     // viewModel.rightCommand
-    me.goldze.mvvmhabit.b.a.b viewModelRightCommand = null;
+    BindingCommand viewModelRightCommand = null;
     // viewModel.finishCommand
-    me.goldze.mvvmhabit.b.a.b viewModelFinishCommand = null;
+    BindingCommand viewModelFinishCommand = null;
     // viewModel.titleText
     ObservableField<SpannableString> viewModelTitleText = null;
     // viewModel.actionText.get()
@@ -246,8 +249,8 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     // targets are left alone and only the left text is rebound.
     if ((dirtyFlags & 0x18L) != 0) {
 
-      me.goldze.mvvmhabit.b.b.b.a.a(this.leftContainer, viewModelFinishCommand, false);
-      me.goldze.mvvmhabit.b.b.b.a.a(this.rightContainer, viewModelRightCommand, false);
+      ViewAdapter.onClickCommand(this.leftContainer, viewModelFinishCommand, false);
+      ViewAdapter.onClickCommand(this.rightContainer, viewModelRightCommand, false);
     }
     if ((dirtyFlags & 0x1aL) != 0) {
 

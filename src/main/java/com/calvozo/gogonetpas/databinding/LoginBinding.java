@@ -18,6 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.calvozo.gogonetpas.ui.login.LoginViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Dirty bits: 0x1 agreeChecked, 0x2 viewModel, 0x4 full invalidation. Only agreeChecked is
  * observed; the four commands are re-read only on a new view model or a full pass.
@@ -131,13 +134,13 @@ public class LoginBinding extends LoginBaseBinding {
         // viewModel.agreeChecked.get()
         boolean viewModelAgreeCheckedGet = false;
         // viewModel.registerAgreementCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelRegisterAgreementCommand = null;
+        BindingCommand ViewModelRegisterAgreementCommand = null;
         // viewModel.wxLoginCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelWxLoginCommand = null;
+        BindingCommand ViewModelWxLoginCommand = null;
         // viewModel.privacyPolicyCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelPrivacyPolicyCommand = null;
+        BindingCommand ViewModelPrivacyPolicyCommand = null;
         // viewModel.toggleAgreeCommand
-        me.goldze.mvvmhabit.b.a.b ViewModelToggleAgreeCommand = null;
+        BindingCommand ViewModelToggleAgreeCommand = null;
 
         // 0x7 covers all three bits, so any change re-reads and re-registers agreeChecked. With no
         // view model the old observable is unregistered and the box is set unchecked (false).
@@ -176,10 +179,10 @@ public class LoginBinding extends LoginBaseBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView1, ViewModelToggleAgreeCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView3, ViewModelRegisterAgreementCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView4, ViewModelWxLoginCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.hintText, ViewModelPrivacyPolicyCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView1, ViewModelToggleAgreeCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView3, ViewModelRegisterAgreementCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView4, ViewModelWxLoginCommand, false);
+            ViewAdapter.onClickCommand(this.hintText, ViewModelPrivacyPolicyCommand, false);
         }
     }
 

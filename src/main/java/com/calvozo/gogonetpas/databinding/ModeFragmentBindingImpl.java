@@ -13,6 +13,9 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeAppItem;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * mDirtyFlags bits: 0x1 is the proxyApps list, 0x2 the toolbar binding, 0x4 proxyMode, 0x8 a new
  * viewModel, and 0x10 a full invalidate.
@@ -190,13 +193,13 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
         }
         int viewModelSelectedViewVISIBLELAYOUTViewGONE = 0;
         com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel viewModel = this.viewModel;
-        me.goldze.mvvmhabit.b.a.b viewModelDisableCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelEnableCommand = null;
+        BindingCommand viewModelDisableCommand = null;
+        BindingCommand viewModelEnableCommand = null;
         androidx.databinding.ObservableArrayList<ModeAppItem> viewModelProxyApps = null;
         me.tatarka.bindingcollectionadapter2.ItemBinding viewModelItemBinding = null;
         boolean viewModelSelectedAgetBoolean = false; // viewModel.proxyMode.get()
         boolean viewModelSelectedAgetBooleanNot = false;
-        me.goldze.mvvmhabit.b.a.b viewModelSearchCommand = null;
+        BindingCommand viewModelSearchCommand = null;
         androidx.databinding.ObservableBoolean viewModelSelected = null;
         int viewModelSelectedViewGONEViewVISIBLE = 0;
         ToolbarViewModel viewModelToolbar = null;
@@ -261,9 +264,9 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
         }
         if ((dirtyFlags & 0x18L) != 0) {
             this.toolbarBinding.setViewModel(viewModelToolbar);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView1, viewModelDisableCommand, true);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView3, viewModelEnableCommand, true);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView7, viewModelSearchCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView1, viewModelDisableCommand, true);
+            ViewAdapter.onClickCommand(this.mboundView3, viewModelEnableCommand, true);
+            ViewAdapter.onClickCommand(this.mboundView7, viewModelSearchCommand, false);
         }
         // Both pairs are always opposite. When proxyMode is false, view 2 is checked and view 8
         // shows. When it is true, view 4 is checked and view 5 shows.

@@ -8,6 +8,9 @@ import androidx.databinding.InverseBindingListener;
 
 import com.calvozo.gogonetpas.ui.path.PathItemViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Binds one path row to a PathItemViewModel. Bits of mDirtyFlags: 0x1 loadColor, 0x2 isSelected,
  * 0x4 signalIcon, 0x8 loadHint, 0x10 pathName, 0x20 parentLoading, 0x40 view model replaced, 0x80
@@ -203,7 +206,7 @@ public class PathItemBinding extends PathBinding {
         int visibilityViewVisible = 0;
         java.lang.String subtitleGetValue = null;
         android.graphics.drawable.Drawable imageGetValue = null;
-        me.goldze.mvvmhabit.b.a.b clickCommand = null;
+        BindingCommand clickCommand = null;
         int textColorGetValue = 0;
         java.lang.String textGetValue = null;
         boolean checkedGetValue = false;
@@ -356,8 +359,8 @@ public class PathItemBinding extends PathBinding {
         if ((dirtyFlags & 0xc0L) != 0) {
 
             // The same command is passed for both the radio button and the row layout.
-            me.goldze.mvvmhabit.b.b.b.a.a(this.radioButton, clickCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.rootLayout, clickCommand, false);
+            ViewAdapter.onClickCommand(this.radioButton, clickCommand, false);
+            ViewAdapter.onClickCommand(this.rootLayout, clickCommand, false);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
 

@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvozo.gogonetpas.ui.path.PathGroupViewModel;
 import com.calvozo.gogonetpas.ui.path.PathItemViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Binds a PathGroupViewModel to a card layout. Each bit of dirtyFlags marks one changed source,
  * using the mapping at the end of the class, and executeBindings re-reads only the sources whose
@@ -112,7 +115,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
         java.lang.String javaLangStringViewModelSubtitleGet = null;
         android.graphics.drawable.Drawable viewModelIconGet = null;
         int viewModelVisibleViewGONEViewVISIBLE = 0;
-        me.goldze.mvvmhabit.b.a.b viewModelFoldCommand = null;
+        BindingCommand viewModelFoldCommand = null;
         int viewModelVisibleViewVISIBLEViewGONE = 0;
         com.calvozo.gogonetpas.ui.path.PathGroupViewModel viewModel = this.viewModel;
         me.tatarka.bindingcollectionadapter2.ItemBinding viewModelItemBinding = null;
@@ -194,7 +197,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
             TextViewBindingAdapter.setText(this.subtitleView, javaLangStringViewModelSubtitleGet);
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            me.goldze.mvvmhabit.b.b.b.a.a(this.container, viewModelFoldCommand, ViewDataBinding.safeUnbox(Boolean.TRUE));
+            ViewAdapter.onClickCommand(this.container, viewModelFoldCommand, ViewDataBinding.safeUnbox(Boolean.TRUE));
         }
         if ((dirtyFlags & 0x64L) != 0) {
             ImageViewBindingAdapter.setImageDrawable(this.avatar, viewModelIconGet);

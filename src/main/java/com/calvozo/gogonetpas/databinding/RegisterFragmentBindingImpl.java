@@ -22,6 +22,9 @@ import com.calvozo.gogonetpas.ui.login.register_frg.RegisterFragmentViewModel;
 import com.calvozo.gogonetpas.widget.IconTextView;
 import com.calvozo.gogonetpas.widget.CalvozoCountDown;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Two-way binding for the register form. View model observables drive the views, and listeners
  * push edits back into the model. Pending work is tracked as bits in mDirtyFlags; the flag mapping
@@ -315,11 +318,11 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
         ObservableField<String> viewModelPhone = null;
         ObservableField<String> viewModelToggleText = null;
         ObservableField<Integer> viewModelAreaCode1 = null;
-        me.goldze.mvvmhabit.b.a.b viewModelSendCodeCommand = null;
+        BindingCommand viewModelSendCodeCommand = null;
         int viewModelPasswordVisibleAndroidxDatabindingViewDataBindingSafeUnboxViewModelPasswordVisible = 0;
-        me.goldze.mvvmhabit.b.a.b viewModelSubmitCommand = null;
+        BindingCommand viewModelSubmitCommand = null;
         String viewModelCodeGet = null;
-        me.goldze.mvvmhabit.b.a.b viewModelToggleCommand = null;
+        BindingCommand viewModelToggleCommand = null;
         String viewModelPasswordGet = null;
         String viewModelToggleTextGet = null;
         ObservableField<String> viewModelInviteCode = null;
@@ -448,10 +451,10 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
             CountryCodeBindingAdapter.bindCountryValue(this.countryCodePicker, viewModelAreaCode1);
         }
         if ((dirtyFlags & 0x180L) != 0) {
-            me.goldze.mvvmhabit.b.b.b.a.a(this.sendCodeButton, viewModelSubmitCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.codeCountDown, viewModelSendCodeCommand, false);
+            ViewAdapter.onClickCommand(this.sendCodeButton, viewModelSubmitCommand, false);
+            ViewAdapter.onClickCommand(this.codeCountDown, viewModelSendCodeCommand, false);
             // safeUnbox(Boolean.TRUE) is simply true.
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView6, viewModelToggleCommand, ViewDataBinding.safeUnbox(java.lang.Boolean.TRUE));
+            ViewAdapter.onClickCommand(this.mboundView6, viewModelToggleCommand, ViewDataBinding.safeUnbox(java.lang.Boolean.TRUE));
         }
         if ((dirtyFlags & 0x182L) != 0) {
             TextViewBindingAdapter.setText(this.passwordEditText, viewModelInviteCodeGet);

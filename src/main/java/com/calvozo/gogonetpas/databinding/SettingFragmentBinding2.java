@@ -14,6 +14,9 @@ import androidx.lifecycle.LifecycleOwner;
 import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Binds the settings layout to a SettingViewModel. Dirty bits: 0x1 toolbar, 0x2 versionText, 0x4
  * sourceText, 0x8 viewModel, 0x10 full invalidation.
@@ -188,9 +191,9 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
         }
         androidx.databinding.ObservableField<java.lang.String> fieldTwo = null;
         java.lang.String valueOne = null;
-        me.goldze.mvvmhabit.b.a.b helpCommand = null;
+        BindingCommand helpCommand = null;
         com.calvozo.gogonetpas.ui.setting.SettingViewModel viewModel = this.settingViewModel;
-        me.goldze.mvvmhabit.b.a.b aboutCommand = null;
+        BindingCommand aboutCommand = null;
         com.calvozo.gogonetpas.ui.base.ToolbarViewModel vmToolbar = null;
         java.lang.String versionFee = null;
         androidx.databinding.ObservableField<java.lang.String> fieldOne = null;
@@ -250,8 +253,8 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
         if ((dirtyFlags & 0x18L) != 0) {
 
             this.toolbarLayout.setViewModel(vmToolbar);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.hintText, helpCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.nameTextView, aboutCommand, false);
+            ViewAdapter.onClickCommand(this.hintText, helpCommand, false);
+            ViewAdapter.onClickCommand(this.nameTextView, aboutCommand, false);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 

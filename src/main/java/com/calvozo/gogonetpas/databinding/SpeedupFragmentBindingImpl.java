@@ -24,6 +24,9 @@ import com.calvozo.gogonetpas.widget.DragFloatActionButton;
 import com.calvozo.gogonetpas.widget.IconTextView;
 import com.veeyaar.supergradienttextview.GradientTextView;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Binds SpeedupFragmentViewModel to the speed-up screen. Each observable of the view model owns
  * one bit of mDirtyFlags, bit 14 marks the view model itself and bit 15 forces a full rebind.
@@ -449,13 +452,13 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
         int viewModelInviteVisibleViewVISIBLEViewGONE = 0;
         ObservableInt viewModelProgressColor = null;
         int viewModelProgressColorGet = 0;
-        me.goldze.mvvmhabit.b.a.b viewModelOpenNoticeCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelStopCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelOpenPathCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelFrameCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelOpenModeCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelOpenInviteCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelDoubleTunnelCommand = null;
+        BindingCommand viewModelOpenNoticeCommand = null;
+        BindingCommand viewModelStopCommand = null;
+        BindingCommand viewModelOpenPathCommand = null;
+        BindingCommand viewModelFrameCommand = null;
+        BindingCommand viewModelOpenModeCommand = null;
+        BindingCommand viewModelOpenInviteCommand = null;
+        BindingCommand viewModelDoubleTunnelCommand = null;
 
         // 0xffff covers bits 0 to 15, every input. With none of them set, nothing is read.
         if ((dirtyFlags & 0xffffL) != 0) {
@@ -760,13 +763,13 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
             // Every clickable view gets its command again, with false as the third argument,
             // whenever the view model is replaced or everything is invalidated. A null view model
             // passes null commands.
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView1, viewModelStopCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView12, viewModelOpenModeCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView18, viewModelDoubleTunnelCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView19, viewModelOpenInviteCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView8, viewModelOpenPathCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.marqueeText, viewModelOpenNoticeCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.frameLayout, viewModelFrameCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView1, viewModelStopCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView12, viewModelOpenModeCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView18, viewModelDoubleTunnelCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView19, viewModelOpenInviteCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView8, viewModelOpenPathCommand, false);
+            ViewAdapter.onClickCommand(this.marqueeText, viewModelOpenNoticeCommand, false);
+            ViewAdapter.onClickCommand(this.frameLayout, viewModelFrameCommand, false);
         }
         if ((dirtyFlags & 0xc400L) != 0) {
 

@@ -5,6 +5,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
+
 /**
  * Binds a WxBindViewModel to the form. Four edits are two-way; the button, countdown and icon get
  * commands; the country picker and bottom layout follow observable fields.
@@ -369,8 +372,8 @@ public class WxBindBindingImpl extends WxBindBinding  {
         }
         java.lang.String viewModelCodeGet = null;
         com.calvozo.gogonetpas.ui.wx_bind.WxBindViewModel viewModel = mViewModel;
-        me.goldze.mvvmhabit.b.a.b viewModelSendCodeCommand = null;
-        me.goldze.mvvmhabit.b.a.b viewModelVerifyCommand = null;
+        BindingCommand viewModelSendCodeCommand = null;
+        BindingCommand viewModelVerifyCommand = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelCode = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelPassword = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelPasswordToggleText = null;
@@ -378,7 +381,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
         boolean viewModelPasswordVisibleGet = false;
         java.lang.String viewModelIconTextViewModelPasswordToggleText = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelInviteCode = null;
-        me.goldze.mvvmhabit.b.a.b viewModelTogglePasswordCommand = null;
+        BindingCommand viewModelTogglePasswordCommand = null;
         androidx.databinding.ObservableBoolean viewModelPasswordRequired = null;
         boolean viewModelPasswordRequiredGet = false;
         int viewModelPasswordRequiredViewVISIBLEViewGONE = 0;
@@ -551,10 +554,10 @@ public class WxBindBindingImpl extends WxBindBinding  {
         if ((dirtyFlags & 0x600L) != 0) {
             // Commands are bound only on viewModel replacement or full invalidation. A null
             // viewModel passes null commands.
-            me.goldze.mvvmhabit.b.b.b.a.a(this.submitButton, viewModelVerifyCommand, false);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.countDown, viewModelSendCodeCommand, false);
+            ViewAdapter.onClickCommand(this.submitButton, viewModelVerifyCommand, false);
+            ViewAdapter.onClickCommand(this.countDown, viewModelSendCodeCommand, false);
             this.toolbar.setViewModel(viewModelSelf);
-            me.goldze.mvvmhabit.b.b.b.a.a(this.iconTextView, viewModelTogglePasswordCommand, true);
+            ViewAdapter.onClickCommand(this.iconTextView, viewModelTogglePasswordCommand, true);
         }
         if ((dirtyFlags & 0x700L) != 0) {
             // Receives the ObservableField itself, not its value; it is null when there is no

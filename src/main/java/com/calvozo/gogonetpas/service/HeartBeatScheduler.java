@@ -18,7 +18,9 @@ import io.reactivex.functions.Consumer;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 //保活
 public class HeartBeatScheduler {
@@ -125,7 +127,7 @@ public class HeartBeatScheduler {
 
 
             AppStorage.getStore().heartBeat(biz)
-                    .compose(me.goldze.mvvmhabit.d.b.b())
+                    .compose(RxUtils.schedulersTransformer())
                     .compose(com.calvozo.gogonetpas.rx.HttpErrorHandler.errorTransformer())
                     .subscribe(new Consumer<BaseResponse<HeartBeatData>>() {
                         @Override
@@ -198,7 +200,7 @@ public class HeartBeatScheduler {
         event.setSuccess(false);
         event.setCode(code);
         event.setMsg(msg);
-        me.goldze.mvvmhabit.c.a.b().a(event, "token_heare_beat");
+        Messenger.getDefault().send(event, "token_heare_beat");
 
     }
 
@@ -214,7 +216,7 @@ public class HeartBeatScheduler {
             new Gson();
 
             AppStorage.getStore().debug(request)
-                    .compose(me.goldze.mvvmhabit.d.b.b())
+                    .compose(RxUtils.schedulersTransformer())
                     .compose(com.calvozo.gogonetpas.rx.HttpErrorHandler.errorTransformer())
                     .subscribe(new Consumer<BaseResponse<DebugData>>() {
                         @Override

@@ -17,6 +17,9 @@ import io.reactivex.functions.Consumer;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import me.goldze.mvvmhabit.bus.Messenger;
+import me.goldze.mvvmhabit.utils.RxUtils;
+
 /**
  * Sends a heartbeat while the local VPN is not running. The first one goes after 30 s, then one
  * every 120 s.
@@ -86,7 +89,7 @@ public class HeartBeatService extends Service {
         biz.setKey_user_info(AppStorage.getCache().getUserInfoKey());
 
         AppStorage.getStore().heartBeat(biz)
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(com.calvozo.gogonetpas.rx.HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<HeartBeatData>>() {
                     @Override
@@ -131,7 +134,7 @@ public class HeartBeatService extends Service {
         event.setCode(code);
         event.setMsg(msg);
         // Uses the same event token as HeartBeatScheduler.notifyFailure.
-        me.goldze.mvvmhabit.c.a.b().a(event, "token_heare_beat");
+        Messenger.getDefault().send(event, "token_heare_beat");
 
     }
 

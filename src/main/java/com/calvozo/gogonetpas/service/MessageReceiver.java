@@ -16,6 +16,7 @@ import com.meiqia.core.callback.OnGetMessageListCallback;
 import java.util.List;
 
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.bus.Messenger;
 
 /**
  * Only the "new_msg_received_action" intent is handled. All other actions are ignored.
@@ -26,7 +27,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 
     public static void vibrate() {
-        Vibrator v = (Vibrator) BaseApplication.a().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) BaseApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 
         // Wait 0 ms, vibrate 180 ms, pause 80 ms, vibrate 120 ms. A repeat index of -1 plays the
         // pattern once.
@@ -42,7 +43,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 
             // 获取最新的未读消息
-           MQManager.getInstance(BaseApplication.a()).getUnreadMessages(new OnGetMessageListCallback() {
+           MQManager.getInstance(BaseApplication.getInstance()).getUnreadMessages(new OnGetMessageListCallback() {
                 @Override
                 public void onFailure(int code, String message) {
 
@@ -61,7 +62,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
                     // The unread count is posted on every success, even when the alert was
                     // skipped.
-                    me.goldze.mvvmhabit.c.a.b().a(messageList.size(), "token_msg_refresh");
+                    Messenger.getDefault().send(messageList.size(), "token_msg_refresh");
 
                 }
             });
@@ -71,7 +72,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
     public static void playRingtone() {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone r = RingtoneManager.getRingtone(BaseApplication.a(), notification);
+        Ringtone r = RingtoneManager.getRingtone(BaseApplication.getInstance(), notification);
         // null on a device without a notification sound
         if (r != null) {
             r.play();

@@ -11,73 +11,78 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Observer;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.DialogSettings;
+import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.TipDialog;
-import com.kongzue.dialog.v3.c_2;
-import com.kongzue.dialog.v3.d_2;
+import com.kongzue.dialog.v3.MessageDialog;
+import com.kongzue.dialog.v3.WaitDialog;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpas.utils.MainThreadHandler;
+
+import me.goldze.mvvmhabit.base.AppManager;
+import me.goldze.mvvmhabit.base.BaseFragment;
 
 /**
  * Fragment counterpart of CalvozoBaseActivity. It also turns the view model's UiEvents into service
  * starts, permission requests and activity launches. Every dialog casts getActivity() to
  * AppCompatActivity, so the host must be one.
  */
-public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends CalvozoBaseViewModel> extends me.goldze.mvvmhabit.base.b<V, VM> implements ErrorDialogHandler {
+public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends CalvozoBaseViewModel> extends BaseFragment<V, VM> implements ErrorDialogHandler {
 
     @Override
     public void onWebError(int code, String msg) {
-        com.kongzue.dialog.v3.c_2.a((AppCompatActivity) getActivity(), "提示", msg, "确定");
+        MessageDialog.show((AppCompatActivity) getActivity(), "提示", msg, "确定");
     }
 
     @Override
     public void onError(String msg) {
-        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).c(msg);
-        builder.a("确定");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setMessage(msg);
+        builder.setOkButton("确定");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 
     public void onSucceed(String msg) {
-        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).c(msg);
-        builder.a("确定");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setMessage(msg);
+        builder.setOkButton("确定");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
     public void showDialog(String msg) {
-        d_2.a((AppCompatActivity) getActivity(), msg).a(DialogSettings.THEME.LIGHT);
+        WaitDialog.show((AppCompatActivity) getActivity(), msg).setTheme(DialogSettings.THEME.LIGHT);
     }
 
     @Override
     public void dismissDialog() {
-        TipDialog.l();
+        TipDialog.dismiss();
     }
 
     /**
      * Left empty here, so clickLinster is dropped and a fragment shows nothing for this call.
      */
     @Override
-    public void onNetworkErrorFlush(com.kongzue.dialog.a.c_2 clickLinster) {
+    public void onNetworkErrorFlush(OnDialogButtonClickListener clickLinster) {
 
     }
 
     /**
      * Checks getActivity() for null as well as isFinishing, because a detached fragment has no
-     * activity. Unlike the activity version, it applies a settings object before j().
+     * activity. Unlike the activity version, it applies a settings object before show().
      */
     @Override
     public void onShowDialog(DialogModel dialogModel) {
@@ -85,13 +90,13 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (CalvozoBaseFragment.this.getActivity() != null && !CalvozoBaseFragment.this.getActivity().isFinishing()) {
-                    c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d(dialogModel.getTitle()).c(dialogModel.getContent());
-                    builder.b(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
-                    builder.a(dialogModel.getCancelText(), dialogModel.getCancelLinster());
-                    com.kongzue.dialog.util.c_2 settings = new com.kongzue.dialog.util.c_2();
-                    settings.b(17);
-                    settings.a(15);
-                    builder.a(settings).j();
+                    MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setTitle(dialogModel.getTitle()).setMessage(dialogModel.getContent());
+                    builder.setOkButton(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
+                    builder.setCancelButton(dialogModel.getCancelText(), dialogModel.getCancelLinster());
+                    TextInfo settings = new TextInfo();
+                    settings.setGravity(17);
+                    settings.setFontSize(15);
+                    builder.setMessageTextInfo(settings).show();
                 }
             }
         });
@@ -99,16 +104,16 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
 
     @Override
     public void onWebErrorExit(int code, String msg) {
-        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d("远程服务器错误");
-        builder.a("关闭应用");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setTitle("远程服务器错误");
+        builder.setOkButton("关闭应用");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
-                me.goldze.mvvmhabit.base.a.c().b();
+            public boolean onClick(BaseDialog baseDialog, View v) {
+                AppManager.getAppManager().AppExit();
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
@@ -117,7 +122,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (CalvozoBaseFragment.this.getActivity() != null && !CalvozoBaseFragment.this.getActivity().isFinishing()) {
-                    c_2.a((AppCompatActivity) getActivity(), "请求接口错误",
+                    MessageDialog.show((AppCompatActivity) getActivity(), "请求接口错误",
                             "无法连接到远程服务器！" + "\nCode:"+ errCode + "\nmsg:" + msg + "\n请联系客服处理！",
                             "确定");
                 }
@@ -177,15 +182,15 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     }
 
     public void onNetworkErrorExit() {
-        c_2 builder = c_2.a((AppCompatActivity) getActivity()).a(false).d("网络错误").c("无法连接到远程服务器");
-        builder.a("确定");
-        builder.c(new com.kongzue.dialog.a.c_2() {
+        MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setTitle("网络错误").setMessage("无法连接到远程服务器");
+        builder.setOkButton("确定");
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
-                me.goldze.mvvmhabit.base.a.c().b();
+            public boolean onClick(BaseDialog baseDialog, View v) {
+                AppManager.getAppManager().AppExit();
                 return false;
             }
         });
-        builder.j();
+        builder.show();
     }
 }

@@ -29,13 +29,15 @@ import java.util.List;
 import java.util.Set;
 
 import me.goldze.mvvmhabit.base.AppManager;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * @Description: 预处理
  */
 public class BootViewModel extends CalvozoBaseViewModel {
-    public me.goldze.mvvmhabit.c.c.a<Version> versionUpdate = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Version> versionUpdate = new SingleLiveEvent<>();
 
     @SuppressLint("CheckResult")
     private void checkTokenLogin() {
@@ -70,7 +72,7 @@ public class BootViewModel extends CalvozoBaseViewModel {
         AppStorage
                 .getStore()
                 .loginToken(request)
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
                     @Override
@@ -145,7 +147,7 @@ public class BootViewModel extends CalvozoBaseViewModel {
         AppStorage
                 .getStore()
                 .preprocess(request)
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<PreprocessData>>() {
                     @Override

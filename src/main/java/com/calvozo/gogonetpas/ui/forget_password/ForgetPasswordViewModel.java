@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import com.kongzue.dialog.a.c_2;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
@@ -27,8 +27,13 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 public class ForgetPasswordViewModel
         extends ToolbarViewModel {
@@ -44,26 +49,26 @@ public class ForgetPasswordViewModel
     // 密码眼睛: 是否可见
     public ObservableBoolean passwordVisible = new ObservableBoolean(false);
     // 密码眼睛: 文字
-    public ObservableField<String> toggleText = new ObservableField<>(BaseApplication.a().getString(R.string.see_password));
+    public ObservableField<String> toggleText = new ObservableField<>(BaseApplication.getInstance().getString(R.string.see_password));
     // 发送验证码计时器
     public CountDownSignal countDown = new CountDownSignal();
     /**
      * Wraps the flag so the Activity can observe it. Only sendCodeCommand sets it.
      */
     public class CountDownSignal {
-        public me.goldze.mvvmhabit.c.c.a<Boolean> enabled = new me.goldze.mvvmhabit.c.c.a<>();
+        public SingleLiveEvent<Boolean> enabled = new SingleLiveEvent<>();
     }
 
-    public me.goldze.mvvmhabit.b.a.b toLoginCommand;
+    public BindingCommand toLoginCommand;
 
     public ForgetPasswordViewModel() {
         super();
         // 中转回LoginActivity
-        toLoginCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        toLoginCommand = new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
-                a(LoginActivity.class);
-                me.goldze.mvvmhabit.base.a.c().a();
+                startActivity(LoginActivity.class);
+                AppManager.getAppManager().finishActivity();
             }
         });
     }
@@ -75,7 +80,7 @@ public class ForgetPasswordViewModel
     /**
      * 校验输入后验证手机验证码
      */
-    public me.goldze.mvvmhabit.b.a.b verifyCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand verifyCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             // The checks run in order: phone, then password, then code. Only the first failure is
@@ -100,7 +105,7 @@ public class ForgetPasswordViewModel
     /**
      * 发送验证码信号, 启动计数器, 发送验证码请求
      */
-    public me.goldze.mvvmhabit.b.a.b sendCodeCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand sendCodeCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             // Uses the same 6-character phone minimum as verifyCommand. The countdown is enabled
@@ -119,16 +124,16 @@ public class ForgetPasswordViewModel
     /**
      * 密码可见性切换信号
      */
-    public me.goldze.mvvmhabit.b.a.b toggleVisibilityCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand toggleVisibilityCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             // The flag is flipped first, and the label is then chosen from the new state. Once the
             // password is visible, the button offers to hide it.
             passwordVisible.set(!passwordVisible.get());
             if (passwordVisible.get()) {
-                toggleText.set(BaseApplication.a().getString(R.string.hide_password));
+                toggleText.set(BaseApplication.getInstance().getString(R.string.hide_password));
             } else {
-                toggleText.set(BaseApplication.a().getString(R.string.see_password));
+                toggleText.set(BaseApplication.getInstance().getString(R.string.see_password));
             }
         }
     });
@@ -141,10 +146,10 @@ public class ForgetPasswordViewModel
         dialogModel.setAlertType(1);
         dialogModel.setTitle("密码修改成功！");
         dialogModel.setConfirmText("去登录");
-        dialogModel.setConfirmLinster(new c_2() {
+        dialogModel.setConfirmLinster(new OnDialogButtonClickListener() {
             @Override
-            public boolean a(BaseDialog baseDialog, View v) {
-                toLoginCommand.a();
+            public boolean onClick(BaseDialog baseDialog, View v) {
+                toLoginCommand.execute();
                 return false;
             }
         });
@@ -165,8 +170,8 @@ public class ForgetPasswordViewModel
         req.setClient_type(AppStorage.getCache().getSchemaVersion());
         req.setCode_type(4);
         AppStorage.getStore().getPhoneCode(req)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<PhoneCodeData>>() {
                     @Override
@@ -209,13 +214,13 @@ public class ForgetPasswordViewModel
         request.setMac(AppStorage.getCache().getMac());
         request.setPhone(phone.get());
         AppStorage.getStore().verifyPhoneCode(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        a(getApplication().getString(R.string.res_verifying));
+                        showDialog(getApplication().getString(R.string.res_verifying));
                     }})
                 .subscribe(new Consumer<BaseResponse<VerifyPhoneCodeData>>() {
                     @Override
@@ -228,14 +233,14 @@ public class ForgetPasswordViewModel
                         } else {
                             // Every exit from this chain except the hand-off to resetPassword
                             // calls a(), so the call made in doOnSubscribe is always paired.
-                            a();
+                            dismissDialog();
                             dialogCallback.onWebError(resp.getCode(), resp.getMsg());
                         }
                     }
                 }, (Consumer) new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
-                        a();
+                        dismissDialog();
                         dialogCallback.onNetworkError(throwable.code, throwable.message);
                     }
                 }, new Action() {
@@ -262,13 +267,13 @@ public class ForgetPasswordViewModel
         // before verification passes.
         request.setSms_id(smsId);
         AppStorage.getStore().forgetPassword(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        a("正在修改密码,请稍候...");
+                        showDialog("正在修改密码,请稍候...");
                     }
                 })
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
@@ -276,7 +281,7 @@ public class ForgetPasswordViewModel
                     public void accept(BaseResponse<LoginData> resp) throws Exception {
                         // a() runs before the code is branched on, so it is called on both success
                         // and server refusal.
-                        a();
+                        dismissDialog();
                         if (resp.getCode() == 0) {
                             // Runs only on code 0. The dialog is requested before the cached token
                             // is overwritten.
@@ -289,7 +294,7 @@ public class ForgetPasswordViewModel
                 }, (Consumer) new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
-                        a();
+                        dismissDialog();
                         dialogCallback.onNetworkError(throwable.code, throwable.message);
                     }
                 }, new Action() {

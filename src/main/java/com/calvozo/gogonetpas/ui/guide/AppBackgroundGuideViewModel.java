@@ -5,18 +5,22 @@ import android.os.Bundle;
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+
 public class AppBackgroundGuideViewModel extends ToolbarViewModel {
 
-    public me.goldze.mvvmhabit.c.c.a<Void> closeEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.b.a.b closeCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public SingleLiveEvent<Void> closeEvent = new SingleLiveEvent<>();
+    public BindingCommand closeCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            closeEvent.a();
+            closeEvent.call();
         }
     });
 
-    public me.goldze.mvvmhabit.c.c.a<String> urlEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.b.a.b reloadCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public SingleLiveEvent<String> urlEvent = new SingleLiveEvent<>();
+    public BindingCommand reloadCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             urlHolder.url.setValue(currentUrl);
@@ -26,7 +30,7 @@ public class AppBackgroundGuideViewModel extends ToolbarViewModel {
     private String currentUrl;
 
     public class UrlHolder {
-        public me.goldze.mvvmhabit.c.c.a<String> url = new me.goldze.mvvmhabit.c.c.a<>();
+        public SingleLiveEvent<String> url = new SingleLiveEvent<>();
     }
 
     public UrlHolder urlHolder = new UrlHolder();
@@ -38,7 +42,7 @@ public class AppBackgroundGuideViewModel extends ToolbarViewModel {
 
     @Override
     public void onRightClick() {
-        reloadCommand.a();
+        reloadCommand.execute();
     }
 
     public void initPageData(Bundle pageData) {

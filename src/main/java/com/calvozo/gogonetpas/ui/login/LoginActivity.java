@@ -17,8 +17,10 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.R;
 import com.google.android.material.tabs.TabLayout;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
-import com.kongzue.dialog.v3.c_2;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.v3.MessageDialog;
 import com.calvozo.gogonetpas.databinding.LoginBaseBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseActivity;
@@ -29,6 +31,8 @@ import com.calvozo.gogonetpas.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import me.goldze.mvvmhabit.base.AppManager;
 
 public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginViewModel> {
 
@@ -45,49 +49,49 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
         viewModel.uiEvents.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                c_2 tipsDialog = c_2.a(LoginActivity.this)
-                        .b("暂不使用");
-                tipsDialog.a("已阅读并同意");
-                tipsDialog = tipsDialog.c((CharSequence) null)
-                        .d("隐私政策和用户注册协议");
+                MessageDialog tipsDialog = MessageDialog.build(LoginActivity.this)
+                        .setCancelButton("暂不使用");
+                tipsDialog.setOkButton("已阅读并同意");
+                tipsDialog = tipsDialog.setMessage((CharSequence) null)
+                        .setTitle("隐私政策和用户注册协议");
 
-                com.kongzue.dialog.util.c_2 messageTextInfo = new com.kongzue.dialog.util.c_2();
-                messageTextInfo.b(3);
-                messageTextInfo.a(15);
-                tipsDialog = tipsDialog.a(messageTextInfo);
+                TextInfo messageTextInfo = new TextInfo();
+                messageTextInfo.setGravity(3);
+                messageTextInfo.setFontSize(15);
+                tipsDialog = tipsDialog.setMessageTextInfo(messageTextInfo);
 
-                com.kongzue.dialog.util.c_2 titleTextInfo = new com.kongzue.dialog.util.c_2();
-                titleTextInfo.a(18);
-                tipsDialog = tipsDialog.b(titleTextInfo).a(false);
+                TextInfo titleTextInfo = new TextInfo();
+                titleTextInfo.setFontSize(18);
+                tipsDialog = tipsDialog.setTitleTextInfo(titleTextInfo).setCancelable(false);
 
-                tipsDialog.a(2131492927, new c_2.m() {
+                tipsDialog.setCustomView(2131492927, new MessageDialog.OnBindView() {
                     @Override
-                    public void a(c_2 dialog, View rootView) {
+                    public void onBind(MessageDialog dialog, View rootView) {
                         TextView message = (TextView) rootView.findViewById(R.id.message);
                         setMessage(message);
                     }
                 });
-                tipsDialog.c(new com.kongzue.dialog.a.c_2() {
+                tipsDialog.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         viewModel.agreeChecked.set(true);
                         AppStorage.getCache().setAgreeAgreement(true);
                         return false;
                     }
                 });
-                tipsDialog.a(new com.kongzue.dialog.a.c_2() {
+                tipsDialog.setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
-                        me.goldze.mvvmhabit.base.a.c().b();
+                    public boolean onClick(BaseDialog baseDialog, View v) {
+                        AppManager.getAppManager().AppExit();
                         return false;
                     }
                 });
-                tipsDialog.j();
+                tipsDialog.show();
             }
         });
 
         if (!viewModel.agreeChecked.get()) {
-            viewModel.uiEvents.a();
+            viewModel.uiEvents.call();
         }
     }
 
@@ -103,7 +107,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                 ToastUtils.show("再按一次退出程序!", 2);
                 exitTime = System.currentTimeMillis();
             } else {
-                me.goldze.mvvmhabit.base.a.c().b();
+                AppManager.getAppManager().AppExit();
             }
             return true;
         }
@@ -129,13 +133,13 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
         ClickableSpan cs1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                viewModel.privacyPolicyCommand.a();
+                viewModel.privacyPolicyCommand.execute();
             }
         };
         ClickableSpan cs2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                viewModel.registerAgreementCommand.a();
+                viewModel.registerAgreementCommand.execute();
             }
         };
         // Fixed offsets of the two links inside the privacy text resource

@@ -55,10 +55,14 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import java.util.HashMap;
 import java.util.List;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.bus.Messenger;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
-import q.rorbin.badgeview.a;
+
+import com.kongzue.dialog.v3.CustomDialog;
 
 /**
  * Hosts three tabs in a ViewPager kept in step with the bottom navigation: speedup at 0, buy at 1,
@@ -85,7 +89,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
 
     private long exitTime = 0;
 
-    private a badgeUser;
+    private Badge badgeUser;
 
     BottomNavigationItemView itemUser;
 
@@ -194,7 +198,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                     case 1:
                         return buyFragment;
                     case 2:
-                        me.goldze.mvvmhabit.c.a.b().a("token_update_userinfo");
+                        Messenger.getDefault().sendNoMsg("token_update_userinfo");
                         return userFragment;
                 }
                 return null;
@@ -215,7 +219,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                 } else if (item.getItemId() == R.id.action_user) {
                     // This posts the same token as getItem position 2, so switching to the user
                     // tab also sends it.
-                    me.goldze.mvvmhabit.c.a.b().a("token_update_userinfo");
+                    Messenger.getDefault().sendNoMsg("token_update_userinfo");
                     viewPager.setCurrentItem(2, false);
 
                     return true;
@@ -234,16 +238,16 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         viewModel.unreadCount.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer unreadCount) {
-                badgeUser.b(unreadCount);
+                badgeUser.setBadgeNumber(unreadCount);
             }
         });
 
         viewModel.doubleTunnelEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void v) {
-                com.kongzue.dialog.v3.a doubleTunnelDialog = com.kongzue.dialog.v3.a.a(MainActivity.this, R.layout.dialog_double_tunnel, new com.kongzue.dialog.v3.a.a_2() {
+                CustomDialog doubleTunnelDialog = CustomDialog.build(MainActivity.this, R.layout.dialog_double_tunnel, new CustomDialog.OnBindView() {
                     @Override
-                    public void a(com.kongzue.dialog.v3.a dialog, View view) {
+                    public void onBind(CustomDialog dialog, View view) {
                         SwitchButton switchButton = (SwitchButton) view.findViewById(R.id.sb_turn_double_tunnel);
                         switchButton.setChecked(AppStorage.getCache().isDoubleTunnel());
                         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
@@ -264,11 +268,11 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                                 // The switch state is stored only on this button tap. Toggling the
                                 // switch alone only shows a toast.
                                 AppStorage.getCache().setDoubleTunnel(switchButton.isChecked());
-                                me.goldze.mvvmhabit.c.a.b().a(
+                                Messenger.getDefault().send(
                                         switchButton.isChecked(),
                                         "token_double_tunnel"
                                 );
-                                dialog.b();
+                                dialog.doDismiss();
                             }
                         });
 
@@ -285,8 +289,8 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                         });
                     }
                 });
-                doubleTunnelDialog.a(false);
-                doubleTunnelDialog.j();
+                doubleTunnelDialog.setCancelable(false);
+                doubleTunnelDialog.show();
             }
         });
 
@@ -344,7 +348,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
             if (resultCode == RESULT_CANCELED) {
                 ToastUtils.show("VPN权限开启失败!", 3);
             } else {
-                me.goldze.mvvmhabit.c.a.b().a("token_start_vpn");
+                Messenger.getDefault().sendNoMsg("token_start_vpn");
             }
         }
         // super is called for every request code, including those handled above.
@@ -402,8 +406,8 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         QBadgeView qbv = new QBadgeView(this);
         // The badge is anchored to the user tab's item view, so it must be created after the
         // navigation view is inflated.
-        badgeUser = qbv.a(itemUser).a(true).a(Gravity.END | Gravity.TOP);
-        badgeUser.a(25.0F, 0.0F, true);
+        badgeUser = qbv.bindTarget(itemUser).setShowShadow(true).setBadgeGravity(Gravity.END | Gravity.TOP);
+        badgeUser.setGravityOffset(25.0F, 0.0F, true);
 
         UserInfo userInfo = AppStorage.getCache().getUserInfo();
 
@@ -446,7 +450,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                 // Clearing both running flags comes before the final call on exit.
                 LocalVpnService.running = false;
                 HeartBeatService.running = false;
-                me.goldze.mvvmhabit.base.a.c().b();
+                AppManager.getAppManager().AppExit();
             }
             // Back is always consumed here, so the default back handling never finishes this
             // activity.
@@ -488,16 +492,16 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         super.onResume();
         // The unread count is refreshed on every resume. It uses the application context rather
         // than this activity.
-        MQManager.getInstance(BaseApplication.a()).getUnreadMessages(new OnGetMessageListCallback() {
+        MQManager.getInstance(BaseApplication.getInstance()).getUnreadMessages(new OnGetMessageListCallback() {
             @Override
             public void onSuccess(List<MQMessage> messageList) {
-                me.goldze.mvvmhabit.c.a.b().a(messageList.size(), "token_msg_refresh");
+                Messenger.getDefault().send(messageList.size(), "token_msg_refresh");
             }
 
             @Override
             public void onFailure(int code, String message) {
                 // On failure 0 is posted, so the badge is reset rather than left at a stale value.
-                me.goldze.mvvmhabit.c.a.b().a(0, "token_msg_refresh");
+                Messenger.getDefault().send(0, "token_msg_refresh");
             }
         });
     }

@@ -11,35 +11,39 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import me.goldze.mvvmhabit.b.a.c_2;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingConsumer;
+import me.goldze.mvvmhabit.bus.Messenger;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * The three event fields are fed by the tokens registered in registerMessages, and
  * MainActivity.initData observes them.
  */
 public class MainViewModel extends CalvozoBaseViewModel {
-    public me.goldze.mvvmhabit.c.c.a<Void> doubleTunnelEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> doubleTunnelEvent = new SingleLiveEvent<>();
 
-    public me.goldze.mvvmhabit.c.c.a<Integer> unreadCount = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Integer> unreadCount = new SingleLiveEvent<>();
 
-    public me.goldze.mvvmhabit.c.c.a<VpnPermissionCallback> vpnStartEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<VpnPermissionCallback> vpnStartEvent = new SingleLiveEvent<>();
 
     public void uploadQrToken(final String qrToken) {
         UploadQrTokenRequest request = new UploadQrTokenRequest();
         // getUserInfo() is dereferenced without a check, so a logged-in user is required.
-        request.setUid(appStorage.getCache().getUserInfo().getUid());
+        request.setUid(model.getCache().getUserInfo().getUid());
         request.setQr_token(qrToken);
-        request.setClient_version(appStorage.getCache().getAppInfo());
-        request.setClient_type(appStorage.getCache().getSchemaVersion());
-        request.setMac(appStorage.getCache().getMac());
+        request.setClient_version(model.getCache().getAppInfo());
+        request.setClient_type(model.getCache().getSchemaVersion());
+        request.setMac(model.getCache().getMac());
 
         // Code 0 means success. Any other code goes to dialogCallback.onWebError, and transport
         // errors go to onNetworkError. dialogCallback is assigned in
         // MainActivity.initViewObservable.
-        appStorage.getStore().uploadQrToken(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+        model.getStore().uploadQrToken(request)
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -50,7 +54,7 @@ public class MainViewModel extends CalvozoBaseViewModel {
                 .subscribe(new Consumer<BaseResponse<UploadQrTokenData>>() {
                                @Override
                                public void accept(BaseResponse<UploadQrTokenData> rsp) throws Exception {
-                                   a();
+                                   dismissDialog();
                                    if (rsp.getCode() == 0) {
                                        ToastUtils.show("扫码登录成功", 1);
                                    } else {
@@ -76,26 +80,26 @@ public class MainViewModel extends CalvozoBaseViewModel {
      * unread count under "token_msg_refresh".
      */
     public void registerMessages() {
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new c_2<Integer>() {
+        Messenger.getDefault().register(this, "token_msg_refresh", Integer.class, new BindingConsumer<Integer>() {
             @Override
-            public void a(Integer unreadCount) {
+            public void call(Integer unreadCount) {
                 MainViewModel.this.unreadCount.setValue(unreadCount);
             }
         });
 
         // The VPN callback arrives with the token, and the activity runs it once consent is
         // confirmed.
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_run_vpn", VpnPermissionCallback.class, new c_2<VpnPermissionCallback>() {
+        Messenger.getDefault().register(this, "token_run_vpn", VpnPermissionCallback.class, new BindingConsumer<VpnPermissionCallback>() {
             @Override
-            public void a(VpnPermissionCallback rsp) {
+            public void call(VpnPermissionCallback rsp) {
                 vpnStartEvent.setValue(rsp);
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", new me.goldze.mvvmhabit.b.a.a() {
+        Messenger.getDefault().register(this, "token_double_tunnel", new BindingAction() {
             @Override
             public void call() {
-                doubleTunnelEvent.a();
+                doubleTunnelEvent.call();
             }
         });
     }

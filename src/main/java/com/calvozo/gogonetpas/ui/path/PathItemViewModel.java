@@ -15,8 +15,10 @@ import com.calvozo.gogonetpas.app.DelayCache;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.ItemViewModel;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.tatarka.bindingcollectionadapter2.ItemBinding;
 import me.tatarka.bindingcollectionadapter2.OnItemBind;
 
@@ -54,8 +56,8 @@ public class PathItemViewModel extends ItemViewModel<PathViewModel> {
             // 写入cache
             AppStorage.getCache().setSelectPath(selectPathInfo);
             // 通知刷新加速线路
-            me.goldze.mvvmhabit.c.a.b().a(selectPathInfo, "token_speedup_path_refresh");
-            me.goldze.mvvmhabit.base.a.c().a();
+            Messenger.getDefault().send(selectPathInfo, "token_speedup_path_refresh");
+            AppManager.getAppManager().finishActivity();
         }
     });
     private Path path;

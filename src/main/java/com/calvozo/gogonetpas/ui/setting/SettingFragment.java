@@ -11,8 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
-import com.kongzue.dialog.v3.c_2;
+import com.kongzue.dialog.util.TextInfo;
+import com.kongzue.dialog.v3.MessageDialog;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpas.databinding.SettingFragmentBinding;
@@ -20,7 +22,7 @@ import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
 
-import me.goldze.mvvmhabit.c.a;
+import me.goldze.mvvmhabit.bus.Messenger;
 
 public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding, SettingViewModel> {
 
@@ -31,26 +33,26 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
         viewModel.globalModeDialogEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void unused) {
-                c_2 globalDialog = c_2.a((AppCompatActivity) getActivity(), "是否开启全局模式", getString(R.string.dialog_text), "确认开启", "取消")
-                        .c("  开启全局模式，可能会导致部分应用代理不完整，影响使用，您确定要开启吗？");
-                com.kongzue.dialog.util.c_2 msgParams = new com.kongzue.dialog.util.c_2();
-                msgParams.b(Gravity.LEFT);
-                msgParams.a(15);
-                globalDialog = globalDialog.a(msgParams);
-                com.kongzue.dialog.util.c_2 buttonParams = new com.kongzue.dialog.util.c_2();
-                buttonParams.a(18);
-                globalDialog = globalDialog.b(buttonParams);
-                globalDialog.c(new com.kongzue.dialog.a.c_2() {
+                MessageDialog globalDialog = MessageDialog.show((AppCompatActivity) getActivity(), "是否开启全局模式", getString(R.string.dialog_text), "确认开启", "取消")
+                        .setMessage("  开启全局模式，可能会导致部分应用代理不完整，影响使用，您确定要开启吗？");
+                TextInfo msgParams = new TextInfo();
+                msgParams.setGravity(Gravity.LEFT);
+                msgParams.setFontSize(15);
+                globalDialog = globalDialog.setMessageTextInfo(msgParams);
+                TextInfo buttonParams = new TextInfo();
+                buttonParams.setFontSize(18);
+                globalDialog = globalDialog.setTitleTextInfo(buttonParams);
+                globalDialog.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         AppStorage.getCache().setGlobalChecked(true);
                         viewModel.globalModeEnabled.set(true);
                         return false;
                     }
                 });
-                globalDialog.a(new com.kongzue.dialog.a.c_2() {
+                globalDialog.setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         return false;
                     }
                 });
@@ -61,24 +63,24 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
         viewModel.doubleTunnelDialogEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void unused) {
-                c_2 tunnelDialog = c_2.a((AppCompatActivity) getActivity(), "双通道开启成功", getString(R.string.dialog_double_tunnel_text), "我知道了")
-                        .a(false);
-                com.kongzue.dialog.util.c_2 msgParams = new com.kongzue.dialog.util.c_2();
-                msgParams.b(Gravity.LEFT);
-                msgParams.a(15);
-                tunnelDialog = tunnelDialog.a(msgParams);
-                com.kongzue.dialog.util.c_2 buttonParams = new com.kongzue.dialog.util.c_2();
-                buttonParams.a(18);
-                tunnelDialog = tunnelDialog.b(buttonParams);
-                tunnelDialog.c(new com.kongzue.dialog.a.c_2() {
+                MessageDialog tunnelDialog = MessageDialog.show((AppCompatActivity) getActivity(), "双通道开启成功", getString(R.string.dialog_double_tunnel_text), "我知道了")
+                        .setCancelable(false);
+                TextInfo msgParams = new TextInfo();
+                msgParams.setGravity(Gravity.LEFT);
+                msgParams.setFontSize(15);
+                tunnelDialog = tunnelDialog.setMessageTextInfo(msgParams);
+                TextInfo buttonParams = new TextInfo();
+                buttonParams.setFontSize(18);
+                tunnelDialog = tunnelDialog.setTitleTextInfo(buttonParams);
+                tunnelDialog.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean a(BaseDialog baseDialog, View v) {
-                        a.b().a(true, "token_double_tunnel");
+                    public boolean onClick(BaseDialog baseDialog, View v) {
+                        Messenger.getDefault().send(true, "token_double_tunnel");
                         AppStorage.getCache().setDoubleTunnel(true);
                         viewModel.doubleTunnelEnabled.set(true);
 
                         if (LocalVpnService.running)
-                            viewModel.b();
+                            viewModel.finish();
                         return false;
                     }
                 });

@@ -15,10 +15,16 @@ import com.calvozo.gogonetpas.ui.login.LoginActivity;
 import com.calvozo.gogonetpas.ui.main.MainActivity;
 import com.calvozo.gogonetpas.ui.web_fragment.WebFragment;
 
+import me.goldze.mvvmhabit.base.AppManager;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.Messenger;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+
 public class SettingViewModel extends ToolbarViewModel {
 
-    me.goldze.mvvmhabit.c.c.a<Void> globalModeDialogEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    me.goldze.mvvmhabit.c.c.a<Void> doubleTunnelDialogEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    SingleLiveEvent<Void> globalModeDialogEvent = new SingleLiveEvent<>();
+    SingleLiveEvent<Void> doubleTunnelDialogEvent = new SingleLiveEvent<>();
 
     public ObservableField<String> versionText = new ObservableField<>();
     public ObservableField<String> sourceText = new ObservableField<>();
@@ -26,42 +32,42 @@ public class SettingViewModel extends ToolbarViewModel {
     public ObservableBoolean doubleTunnelEnabled = new ObservableBoolean();
     public ObservableBoolean busy = new ObservableBoolean();
 
-    public me.goldze.mvvmhabit.b.a.b privacyCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand privacyCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             Bundle bundle = new Bundle();
             bundle.putString("Url", DomainDetector.currentDomain + "/article/view/76");
             bundle.putString("Title", "隐私政策");
-            a(WebFragment.class.getCanonicalName(), bundle);
+            startContainerActivity(WebFragment.class.getCanonicalName(), bundle);
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b agreementCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand agreementCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             Bundle bundle = new Bundle();
             bundle.putString("Url", DomainDetector.currentDomain + "/site/register-agreement");
             bundle.putString("Title", "用户注册协议");
-            a(WebFragment.class.getCanonicalName(), bundle);
+            startContainerActivity(WebFragment.class.getCanonicalName(), bundle);
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b doubleTunnelCommand;
-    public me.goldze.mvvmhabit.b.a.b logoutCommand;
-    public me.goldze.mvvmhabit.b.a.b doubleTunnelHelpCommand;
+    public BindingCommand doubleTunnelCommand;
+    public BindingCommand logoutCommand;
+    public BindingCommand doubleTunnelHelpCommand;
 
     public SettingViewModel() {
         // 开启 or 关闭双通道功能
-        doubleTunnelCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        doubleTunnelCommand = new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
                 if (!doubleTunnelEnabled.get()) {
-                    me.goldze.mvvmhabit.c.a.b().a(true, "token_double_tunnel");
+                    Messenger.getDefault().send(true, "token_double_tunnel");
                     AppStorage.getCache().setDoubleTunnel(true);
                     doubleTunnelEnabled.set(true);
-                    doubleTunnelDialogEvent.a();
+                    doubleTunnelDialogEvent.call();
                 } else {
-                    me.goldze.mvvmhabit.c.a.b().a(false, "token_double_tunnel");
+                    Messenger.getDefault().send(false, "token_double_tunnel");
                     doubleTunnelEnabled.set(false);
                     AppStorage.getCache().setDoubleTunnel(false);
                 }
@@ -69,27 +75,27 @@ public class SettingViewModel extends ToolbarViewModel {
         });
 
         // 注销当前用户，必要时需要杀死VPN服务和心跳服务
-        logoutCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        logoutCommand = new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
                 LocalVpnService.running = false;
                 HeartBeatService.running = false;
 
                 AppStorage.getCache().setLoginToken(null);
-                a(LoginActivity.class);
+                startActivity(LoginActivity.class);
 
-                me.goldze.mvvmhabit.base.a.c().a(MainActivity.class);
+                AppManager.getAppManager().finishActivity(MainActivity.class);
             }
         });
 
         // 双通道加速说明页
-        doubleTunnelHelpCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+        doubleTunnelHelpCommand = new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
                 Bundle bundle = new Bundle();
                 bundle.putString("Url", DomainDetector.currentDomain + "/article/h5-article-view/156");
                 bundle.putString("Title", "双通道加速");
-                a(WebFragment.class.getCanonicalName(), bundle);
+                startContainerActivity(WebFragment.class.getCanonicalName(), bundle);
             }
         });
     }

@@ -57,7 +57,7 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
         binding.webView.setOnKeyListener(this);
         initWebView();
         viewModel.readArguments(getArguments());
-        viewModel.loadCommand.a();
+        viewModel.loadCommand.execute();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
                     binding.webView.clearMatches();
                     binding.webView.loadUrl(url, header);
                 } else {
-                    viewModel.b();
+                    viewModel.finish();
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
-import com.kongzue.dialog.a.c_2;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
 import com.calvozo.gogonetpas.api.local_model.SelectPathInfo;
@@ -35,8 +35,13 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
+import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Holds the bind form state and runs send code, then verify code, then bind account. Each step
@@ -61,17 +66,17 @@ public class WxBindViewModel extends ToolbarViewModel {
     public ObservableBoolean passwordRequired = new ObservableBoolean(false);
     public ObservableField<String> inviteCode = new ObservableField<String>("");
     public ObservableBoolean passwordVisible = new ObservableBoolean(false);
-    public ObservableField<String> passwordToggleText = new ObservableField<String>(BaseApplication.a().getString(2131755107));
+    public ObservableField<String> passwordToggleText = new ObservableField<String>(BaseApplication.getInstance().getString(2131755107));
 
     public WxBindViewModel(){
         super();
         // 回退到登录界面的命令（创建后未被使用）
-        new me.goldze.mvvmhabit.b.a.b(
-                new me.goldze.mvvmhabit.b.a.a() {
+        new BindingCommand(
+                new BindingAction() {
                     @Override
                     public void call() {
-                        WxBindViewModel.this.a(LoginActivity.class);
-                        me.goldze.mvvmhabit.base.a.c().a();
+                        WxBindViewModel.this.startActivity(LoginActivity.class);
+                        AppManager.getAppManager().finishActivity();
                     }
                 }
         );
@@ -91,13 +96,13 @@ public class WxBindViewModel extends ToolbarViewModel {
         dialogModel.setConfirmText("\u786e\u5b9a");
         dialogModel.setAlertType(1);
 
-        c_2 confirmClick = new c_2(){
+        OnDialogButtonClickListener confirmClick = new OnDialogButtonClickListener(){
             @Override
-            public boolean a(BaseDialog c, View v) {
+            public boolean onClick(BaseDialog c, View v) {
                 InstalledAppManager.getInstance().startLoading();
-                WxBindViewModel.this.a(MainActivity.class);
+                WxBindViewModel.this.startActivity(MainActivity.class);
                 // The bind screen goes at once; LoginActivity below it goes after 2 s.
-                WxBindViewModel.this.b();
+                WxBindViewModel.this.finish();
                 // The 2000 ms wait runs on its own thread, so the click handler returns at once
                 // while MainActivity is starting.
                 new Thread(new Runnable() {
@@ -108,7 +113,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        me.goldze.mvvmhabit.base.a.c().a(LoginActivity.class);
+                        AppManager.getAppManager().finishActivity(LoginActivity.class);
                     }
                 }).start();
                 return false;
@@ -128,7 +133,7 @@ public class WxBindViewModel extends ToolbarViewModel {
         MainThreadHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String temp =  RegisterFragmentViewModel.getClipboardText(BaseApplication.a());
+                String temp =  RegisterFragmentViewModel.getClipboardText(BaseApplication.getInstance());
                 if(temp != null){
                     if(temp.length() == 11 && temp.startsWith("GOGO:")){
                         WxBindViewModel.this.inviteCode.set(temp.substring(5));
@@ -143,7 +148,7 @@ public class WxBindViewModel extends ToolbarViewModel {
 
     //使用绑定命令来监听页面的点击
     /** 验证验证码 **/
-    public me.goldze.mvvmhabit.b.a.b verifyCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand verifyCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
 
@@ -174,7 +179,7 @@ public class WxBindViewModel extends ToolbarViewModel {
     });
 
     /** 发送验证码 **/
-    public me.goldze.mvvmhabit.b.a.b sendCodeCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand sendCodeCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
 
@@ -195,15 +200,15 @@ public class WxBindViewModel extends ToolbarViewModel {
     /**
      * 切换密码按钮
      */
-    public me.goldze.mvvmhabit.b.a.b togglePasswordCommand = new me.goldze.mvvmhabit.b.a.b(
-            new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand togglePasswordCommand = new BindingCommand(
+            new BindingAction() {
                 @Override
                 public void call() {
                     passwordVisible.set(!passwordVisible.get());
                     if (passwordVisible.get()) {
-                        passwordToggleText.set(BaseApplication.a().getString(2131755137));
+                        passwordToggleText.set(BaseApplication.getInstance().getString(2131755137));
                     }else {
-                        passwordToggleText.set(BaseApplication.a().getString(2131755107));
+                        passwordToggleText.set(BaseApplication.getInstance().getString(2131755107));
                     }
                 }
             }
@@ -214,7 +219,7 @@ public class WxBindViewModel extends ToolbarViewModel {
      */
     public class CountDownState {
         //是否开始倒计时
-        public me.goldze.mvvmhabit.c.c.a<Boolean> countDownEnabled = new me.goldze.mvvmhabit.c.c.a<>();
+        public SingleLiveEvent<Boolean> countDownEnabled = new SingleLiveEvent<>();
     }
 
     /**
@@ -231,8 +236,8 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         // Uses the same code_type as verifyPhoneCode.
         request.setCode_type(3);
-        AppStorage.getStore().getPhoneCode(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+        AppStorage.getStore().getPhoneCode(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<PhoneCodeData>>() {
                     @Override
@@ -277,13 +282,13 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setMac(AppStorage.getCache().getMac());
         request.setPhone(phone.get());
         AppStorage.getStore().verifyPhoneCode(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable b) throws Exception {
-                        a(getApplication().getString(2131755300));
+                        showDialog(getApplication().getString(2131755300));
                     }
                 })
                 .subscribe(new Consumer<BaseResponse<VerifyPhoneCodeData>>() {
@@ -294,7 +299,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                                     // bindAccount call it once binding ends.
                                     bindAccount(response.getData().getSms_id());
                                 }else{
-                                    a();
+                                    dismissDialog();
                                     dialogCallback.onWebError(response.getCode(),response.getMsg());
                                 }
                             }
@@ -302,7 +307,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                         new Consumer<ResponseThrowable>() {
                             @Override
                             public void accept(ResponseThrowable throwable) throws Exception {
-                                a();
+                                dismissDialog();
                                 dialogCallback.onNetworkError(throwable.code,throwable.message);
                             }
                         }, new Action() {
@@ -329,19 +334,19 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setTimestamp(AppStorage.getCache().getServerTimestamp());
         request.setMac(AppStorage.getCache().getMac());
         request.setConnect_id(AppStorage.getCache().getConnectId());
-        AppStorage.getStore().bindAccount(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+        AppStorage.getStore().bindAccount(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable b) throws Exception {
-                                a("\u6b63\u5728\u7ed1\u5b9a,\u8bf7\u7a0d\u5019...");
+                                showDialog("\u6b63\u5728\u7ed1\u5b9a,\u8bf7\u7a0d\u5019...");
                             }
                         })
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
                     @Override
                     public void accept(BaseResponse<LoginData> response) throws Exception {
-                        a();
+                        dismissDialog();
                         if(response.getCode() == 0){
                             // The cache is filled before the dialog appears, so it is already
                             // populated when the confirm click starts MainActivity.
@@ -354,7 +359,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 }, new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
-                        a();
+                        dismissDialog();
                         dialogCallback.onNetworkError(throwable.code,throwable.message);
                     }
                 }, new Action() {

@@ -5,15 +5,19 @@ import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+
 /**
  * Invite screen: the server's invite page for the logged-in user. inviteCommand (pull to refresh)
  * loads it again.
  */
 public class InviteFragmentViewModel extends ToolbarViewModel {
 
-    public me.goldze.mvvmhabit.c.c.a<String> loadUrlEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<String> loadUrlEvent = new SingleLiveEvent<>();
 
-    public me.goldze.mvvmhabit.b.a.b inviteCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand inviteCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             loadUrlEvent.setValue(pageUrl());

@@ -52,7 +52,13 @@ import com.orhanobut.logger.Logger;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.command.BindingConsumer;
+import me.goldze.mvvmhabit.bus.Messenger;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Shared state for the speed-up screen: route, network and trial labels, the start/stop progress
@@ -60,18 +66,18 @@ import me.goldze.mvvmhabit.http.ResponseThrowable;
  * running.
  */
 public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
-    public me.goldze.mvvmhabit.c.c.a<Void> stopSpeedupEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> buyVipEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> stopSpeedupEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> buyVipEvent = new SingleLiveEvent<>();
     public boolean isStarting = false;
     public boolean isStopping = false;
-    public me.goldze.mvvmhabit.c.c.a<Void> finishEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> showMessageEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> reloadEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> refreshNetworkEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> startTimerEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> noticeEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Intent> intentEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public ObservableField<Drawable> pathIcon = new ObservableField<>(BaseApplication.a().getDrawable(R.drawable.baseline_gamepad_24));
+    public SingleLiveEvent<Void> finishEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> showMessageEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> reloadEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> refreshNetworkEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> startTimerEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> noticeEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Intent> intentEvent = new SingleLiveEvent<>();
+    public ObservableField<Drawable> pathIcon = new ObservableField<>(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
     //一般控制字段
     public ObservableBoolean isRunning = new ObservableBoolean(false);
     public ObservableField<String> toggleText = new ObservableField<>("去开启 >");
@@ -91,7 +97,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public ObservableField<Spanned> progressHtml = new ObservableField<>();
     public ObservableField<String> noticeText = new ObservableField<>();
     public ObservableField<String> backgroundText = new ObservableField<>();
-    public me.goldze.mvvmhabit.b.a.b openNoticeCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openNoticeCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             // Opens the first notice's URL. Nothing happens when there are no notices.
@@ -104,14 +110,14 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         }
     });
-    public me.goldze.mvvmhabit.b.a.b openInviteCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openInviteCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            b(InviteFragment.class.getCanonicalName());
+            startContainerActivity(InviteFragment.class.getCanonicalName());
         }
     });
     public ObservableField<String> pathName = new ObservableField<>();
-    public me.goldze.mvvmhabit.b.a.b openPathCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openPathCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             // The route cannot change while the VPN runs or while progress sits strictly between 0
@@ -119,31 +125,31 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             if (LocalVpnService.running || (progress.get() > 0 && progress.get() < 100)) {
                 ToastUtils.show("请停止加速后再次尝试！", 2);
             } else {
-                b(PathFragment.class.getCanonicalName());
+                startContainerActivity(PathFragment.class.getCanonicalName());
             }
         }
     });
-    public me.goldze.mvvmhabit.b.a.b openModeCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openModeCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
             // Same guard as the route picker: the mode cannot change while running or animating.
             if (LocalVpnService.running || (progress.get() > 0 && progress.get() < 100)) {
                 ToastUtils.show("请停止加速后再次尝试！", 2);
             } else {
-                b(ModeFragment.class.getCanonicalName());
+                startContainerActivity(ModeFragment.class.getCanonicalName());
             }
         }
     });
-    public me.goldze.mvvmhabit.b.a.b stopCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand stopCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            stopSpeedupEvent.a();
+            stopSpeedupEvent.call();
         }
     });
-    public me.goldze.mvvmhabit.b.a.b doubleTunnelCommand = new me.goldze.mvvmhabit.b.a.b(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand doubleTunnelCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            me.goldze.mvvmhabit.c.a.b().a("token_double_tunnel");
+            Messenger.getDefault().sendNoMsg("token_double_tunnel");
         }
     });
     public ObservableInt progressColor = new ObservableInt(getApplication().getResources().getColor(R.color.text_blue));
@@ -157,28 +163,28 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
 
     private void registerMessageListeners() {
         // 处理加速路线切换
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_speedup_path_refresh", SelectPathInfo.class, new me.goldze.mvvmhabit.b.a.c<SelectPathInfo>() {
+        Messenger.getDefault().register(this, "token_speedup_path_refresh", SelectPathInfo.class, new BindingConsumer<SelectPathInfo>() {
             @Override
-            public void a(SelectPathInfo selectPathInfo) {
+            public void call(SelectPathInfo selectPathInfo) {
 
                 // Path id 0 is the adaptive route, so its icon comes from the game or video flag.
                 // Any other id uses the group icon.
                 if (selectPathInfo.getPath_id() == 0) {
                     if (selectPathInfo.isGame()) {
-                        pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_gamepad_24));
+                        pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
                     } else {
-                        pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_movie_24));
+                        pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_movie_24));
                     }
                 } else {
-                    pathIcon.set(BaseApplication.a().getDrawable(IconUtils.getIconResId(selectPathInfo.getGroup_icon())));
+                    pathIcon.set(BaseApplication.getInstance().getDrawable(IconUtils.getIconResId(selectPathInfo.getGroup_icon())));
                 }
                 pathName.set(selectPathInfo.getPath_name());
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_network_update", String.class, new me.goldze.mvvmhabit.b.a.c<String>() {
+        Messenger.getDefault().register(this, "token_network_update", String.class, new BindingConsumer<String>() {
             @Override
-            public void a(String network) {
+            public void call(String network) {
                 if (LocalVpnService.instance != null && LocalVpnService.running) {
                     networkText.set(network);
                 }
@@ -187,9 +193,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
 
         // The tunnel choice is always saved to the cache and shown. It is applied to the service
         // only while it is running; otherwise it takes effect on the next start.
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_double_tunnel", Boolean.class, new me.goldze.mvvmhabit.b.a.c<Boolean>() {
+        Messenger.getDefault().register(this, "token_double_tunnel", Boolean.class, new BindingConsumer<Boolean>() {
             @Override
-            public void a(Boolean data) {
+            public void call(Boolean data) {
                 // 切换底层隧道
                 AppStorage.getCache().setDoubleTunnel(data);
                 if (LocalVpnService.instance != null && LocalVpnService.running) {
@@ -199,9 +205,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_app_mode", Boolean.class, new me.goldze.mvvmhabit.b.a.c<Boolean>() {
+        Messenger.getDefault().register(this, "token_app_mode", Boolean.class, new BindingConsumer<Boolean>() {
             @Override
-            public void a(Boolean data) {
+            public void call(Boolean data) {
                 vipMode.set(data);
             }
         });
@@ -210,9 +216,9 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         // Codes 3122, 3123 and 1000 show the remote-login dialog, and 3121 shows the VIP-expired
         // dialog. Any other code is ignored. Both dialogs call onStartFailed, which already clears
         // the running flag before the progress resets.
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_heare_beat", HeartBeatEvent.class, new me.goldze.mvvmhabit.b.a.c<HeartBeatEvent>() {
+        Messenger.getDefault().register(this, "token_heare_beat", HeartBeatEvent.class, new BindingConsumer<HeartBeatEvent>() {
             @Override
-            public void a(HeartBeatEvent data) {
+            public void call(HeartBeatEvent data) {
                 if (data.getCode() == 3122) {
                     showRemoteLoginDialog(data.getMessage());
                     LocalVpnService.running = false;
@@ -239,8 +245,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         o.setMac(AppStorage.getCache().getMac());
         o.setUid(AppStorage.getCache().getUserInfo().getUid());
         AppStorage.getStore().end(o)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<EndData>>() {
                     @Override
@@ -278,10 +284,10 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         if (p.getPath_id() == 0) {//自适应线路
             if (p.isGame()) {
                 pathName.set("游戏自动线路");
-                pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_gamepad_24));
+                pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
             } else {
                 pathName.set("影音自动线路");
-                pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_movie_24));
+                pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_movie_24));
             }
 
         } else {
@@ -290,10 +296,10 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             // loads do not fail again.
             try {
                 pathName.set(p.getPath_name());
-                pathIcon.set(BaseApplication.a().getDrawable(IconUtils.getIconResId(p.getGroup_icon())));
+                pathIcon.set(BaseApplication.getInstance().getDrawable(IconUtils.getIconResId(p.getGroup_icon())));
             } catch (Resources.NotFoundException e) {
                 pathName.set("游戏自动线路");
-                pathIcon.set(BaseApplication.a().getDrawable(R.drawable.baseline_gamepad_24));
+                pathIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
                 p.setPath_id(0);
                 p.setGame(true);
 
@@ -309,8 +315,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setClient_version(AppStorage.getCache().getAppInfo());
         AppStorage.getStore().news(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<NewsData>>() {
                     @Override
@@ -432,7 +438,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         }
         // The resulting text is broadcast; the token_network_update listener copies it back into
         // networkText only while the VPN is running.
-        me.goldze.mvvmhabit.c.a.b().a(networkText.get(), "token_network_update");
+        Messenger.getDefault().send(networkText.get(), "token_network_update");
     }
 
     /**
@@ -603,7 +609,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         o.setConfirmLinster(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View view) {
-                buyVipEvent.a();
+                buyVipEvent.call();
                 return false;
             }
         });

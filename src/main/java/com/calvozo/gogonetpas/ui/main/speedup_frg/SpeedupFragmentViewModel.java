@@ -44,7 +44,10 @@ import com.orhanobut.logger.Logger;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * View model for the speed-up screen. Starting runs in order: VPN permission, progress animation,
@@ -55,7 +58,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
     /**
      * One command both stops a running VPN and starts a new acceleration.
      */
-    public me.goldze.mvvmhabit.b.a.b toggleCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand toggleCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             if (LocalVpnService.running) {
@@ -72,7 +75,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
             // string such as "6.0.1" skips it.
             if ((Build.VERSION.RELEASE.equals("6.0") || Build.VERSION.RELEASE.equals("6.0.0")) && !Settings.System.canWrite(getApplication())) {//是否有往系统写数据的权限
                 ToastUtils.show("缺少必用权限，请开启后再试！", 2);
-                noticeEvent.a();
+                noticeEvent.call();
                 return;
             }
             // IP ranges load on a separate thread and are not awaited; preparation continues at
@@ -87,7 +90,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b claimFreeTimeCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand claimFreeTimeCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             // This claims free trial time from the server rather than registering listeners.
@@ -146,10 +149,10 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                             // The double-tunnel offer is skipped once shown in this session,
                             // when the user chose not to be told again, or when it is already on.
                             if (!isStopping && isWifiOnly && !notifyWifi) {
-                                showMessageEvent.a();
+                                showMessageEvent.call();
                             }
                             if (!isStarting && isDoubleTunnel){
-                                finishEvent.a();
+                                finishEvent.call();
                             }
                             // The first delay measurement starts at step 1 and animates up to 50.
                             measureDelay(1, 50);
@@ -172,13 +175,13 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         request.setClient_version(AppStorage.getCache().getAppInfo());//客户端版本
         request.setKey_user_info(AppStorage.getCache().getUserInfoKey());
         // The claim dialog is dismissed on success, error and completion alike.
-        AppStorage.getStore().getFreeTime(request).compose(me.goldze.mvvmhabit.d.b.a(c()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+        AppStorage.getStore().getFreeTime(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .subscribe(new Consumer<BaseResponse<GetFreeTimeData>>() {
                                @Override
                                public void accept(final BaseResponse<GetFreeTimeData> response) throws Exception {
-                                   TipDialog.l();
+                                   TipDialog.dismiss();
                                    if (response.getCode() == 0) {
                                        ToastUtils.show("领取成功！", 1);
                                       // User info and its cache key are saved before
@@ -187,7 +190,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                       AppStorage.getCache().setUserInfo(response.getData().getUser_info());
                                       AppStorage.getCache().setUserInfoKey(response.getData().getCache_keys().getUser_info());
                                        startTrialCountdown();
-                                       toggleCommand.a();
+                                       toggleCommand.execute();
                                    } else {
                                        ToastUtils.show("领取失败，请重试！", 3);
                                    }
@@ -199,14 +202,14 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                         , (Consumer) new Consumer<ResponseThrowable>() {
                             @Override
                             public void accept(ResponseThrowable throwable) throws Exception {
-                                TipDialog.l();
+                                TipDialog.dismiss();
                                 ToastUtils.show("领取失败，请重试！", 3);
                             }
                         }
                         , new Action() {
                             @Override
                             public void run() throws Exception {
-                                TipDialog.l();
+                                TipDialog.dismiss();
                             }
                         });
 
@@ -216,7 +219,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
     public void requestBatteryWhitelist() {
         try {
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-            intent.setData(Uri.parse("package:" + BaseApplication.a().getPackageName()));
+            intent.setData(Uri.parse("package:" + BaseApplication.getInstance().getPackageName()));
             intentEvent.setValue(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,7 +332,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         try {
             // Failures go to ErrorConsumer, which carries step and delay so a retry reuses the
             // same measurement.
-            AppStorage.getStore().start(request).compose(me.goldze.mvvmhabit.d.b.b())
+            AppStorage.getStore().start(request).compose(RxUtils.schedulersTransformer())
                     .compose(HttpErrorHandler.errorTransformer())
                     .subscribe(new Consumer<BaseResponse<StartData>>() {
                                    @Override
@@ -408,9 +411,9 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                                showVipExpiredDialog(response.getMsg());
                                            } else {
                                                if (!info.isFree_trial()) {
-                                                   reloadEvent.a();
+                                                   reloadEvent.call();
                                                } else {
-                                                   refreshNetworkEvent.a();
+                                                   refreshNetworkEvent.call();
                                                }
                                            }
                                        } else if (response.getCode() == 3123) {
@@ -452,7 +455,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                 if (path.getPath_id().equals(selectPathInfo.getPath_id())) {
                     selectPathInfo.setPath_name(path.getPath_name());
                     pathName.set(path.getPath_name());
-                    pathIcon.set(BaseApplication.a().getDrawable(IconUtils.getIconResId(selectPathInfo.getGroup_icon())));
+                    pathIcon.set(BaseApplication.getInstance().getDrawable(IconUtils.getIconResId(selectPathInfo.getGroup_icon())));
                     return selectPathInfo;
                 }
             }
@@ -464,7 +467,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
 
         selectPathInfo.setGame(true);
         pathName.set("游戏自动线路");
-        pathIcon.set(BaseApplication.a().getDrawable(R.mipmap.ic_wesing));
+        pathIcon.set(BaseApplication.getInstance().getDrawable(R.mipmap.ic_wesing));
         return selectPathInfo;
 
     }

@@ -40,25 +40,31 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.binding.command.BindingAction;
+import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import me.goldze.mvvmhabit.binding.command.BindingConsumer;
+import me.goldze.mvvmhabit.bus.Messenger;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 public class UserFragmentViewModel extends CalvozoBaseViewModel {
-    public me.goldze.mvvmhabit.c.c.a<Void> accountEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> serviceEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> cardEvent = new me.goldze.mvvmhabit.c.c.a<>();
-    public me.goldze.mvvmhabit.c.c.a<Integer> unreadCountEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> accountEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> serviceEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> cardEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Integer> unreadCountEvent = new SingleLiveEvent<>();
     public ObservableField<String> account = new ObservableField<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> notifyEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> notifyEvent = new SingleLiveEvent<>();
     // 使用Observable绑定hasUpdate
     public ObservableBoolean hasUpdate = new ObservableBoolean();
     public ObservableField<String> nickname = new ObservableField<>();
     public ObservableField<String> cardType = new ObservableField<>();
     public ObservableField<Spanned> expireDateText = new ObservableField<>();
-    public me.goldze.mvvmhabit.c.c.a<Void> feedbackEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    public SingleLiveEvent<Void> feedbackEvent = new SingleLiveEvent<>();
     public ObservableBoolean needUpdate = new ObservableBoolean();
 
     // 发现新版本时触发
-    me.goldze.mvvmhabit.c.c.a<Void> latestVersionEvent = new me.goldze.mvvmhabit.c.c.a<>();
+    SingleLiveEvent<Void> latestVersionEvent = new SingleLiveEvent<>();
 
     /**
      * Guards fetchUserInfo against overlapping requests; it is set before the request starts and
@@ -67,33 +73,33 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      */
     private boolean userInfoSyncing = false;
 
-    public me.goldze.mvvmhabit.b.a.b notifyCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand notifyCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            notifyEvent.a();
+            notifyEvent.call();
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b accountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand accountCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            accountEvent.a();
+            accountEvent.call();
         }
     });
-    public me.goldze.mvvmhabit.b.a.b openAccountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openAccountCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startContainerActivity(AccountFragment.class.getCanonicalName());
         }
     });
-    public me.goldze.mvvmhabit.b.a.b serviceCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand serviceCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            serviceEvent.a();
+            serviceEvent.call();
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b openGuideCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openGuideCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startContainerActivity(AppBackgroundGuideFragment.class.getCanonicalName());
@@ -103,11 +109,11 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     /**
      * Copies the cached nickname, which may differ from the phone or email shown in account.
      */
-    public me.goldze.mvvmhabit.b.a.b copyAccountCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand copyAccountCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             ClipboardManager cmb = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-            String nickname = storage.getCache().getUserInfo().getNickname();
+            String nickname = model.getCache().getUserInfo().getNickname();
             ClipData clipData = ClipData.newPlainText("text", nickname);
             cmb.setPrimaryClip(clipData);
             ToastUtils.show("账号已经复制到剪切板 !", Toast.LENGTH_LONG);
@@ -118,7 +124,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     /**
      * Puts the site address on the clipboard first, then posts a VIEW intent for the same address.
      */
-    public me.goldze.mvvmhabit.b.a.b openWebsiteCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openWebsiteCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             ClipboardManager cmb = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -134,21 +140,21 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b openOrderCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openOrderCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startContainerActivity(OrderFragment.class.getCanonicalName());
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b cardCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand cardCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            cardEvent.a();
+            cardEvent.call();
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b openSettingCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand openSettingCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startContainerActivity(SettingFragment.class.getCanonicalName());
@@ -156,10 +162,10 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         }
     });
 
-    public me.goldze.mvvmhabit.b.a.b feedbackCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand feedbackCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            feedbackEvent.a();
+            feedbackEvent.call();
         }
     });
 
@@ -168,17 +174,17 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      * latestVersionEvent fires with no network call. The server is asked only when the cache says
      * newest. A null cached Version does nothing.
      */
-    public me.goldze.mvvmhabit.b.a.b checkUpdateCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand checkUpdateCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            AppStorage storage = UserFragmentViewModel.this.storage;
+            AppStorage storage = UserFragmentViewModel.this.model;
             Version version = storage.getCache().getVersion();
 
             if (version == null) {
 
             } else {
                 if (!version.getIs_newest()) {
-                    latestVersionEvent.a();
+                    latestVersionEvent.call();
                 } else {
                     showDialog("正在检测更新...");
                     checkVersion();
@@ -196,14 +202,14 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     @SuppressLint("CheckResult")
     private void checkVersion() {
         CheckVersionRequeset checkVersionRequeset = new CheckVersionRequeset();
-        checkVersionRequeset.setClient_type(storage.getCache().getSchemaVersion());
-        checkVersionRequeset.setClient_version(storage.getCache().getAppInfo());
-        checkVersionRequeset.setMac(storage.getCache().getMac());
-        checkVersionRequeset.setApp_channel(storage.getCache().getChannel());
+        checkVersionRequeset.setClient_type(model.getCache().getSchemaVersion());
+        checkVersionRequeset.setClient_version(model.getCache().getAppInfo());
+        checkVersionRequeset.setMac(model.getCache().getMac());
+        checkVersionRequeset.setApp_channel(model.getCache().getChannel());
 
-        storage.getStore().checkVersion(checkVersionRequeset)
-                .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+        model.getStore().checkVersion(checkVersionRequeset)
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -222,7 +228,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                                 ToastUtils.show("您已经是最新版了！", Toast.LENGTH_LONG);
 
                             } else {
-                                latestVersionEvent.a();
+                                latestVersionEvent.call();
                             }
                         } else {
                             dialogCallback.onWebError(checkVersionDataBaseResponse.getCode(),checkVersionDataBaseResponse.getMsg());
@@ -248,10 +254,10 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                 });
     }
 
-    public me.goldze.mvvmhabit.b.a.b clearTunnelTokenCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
+    public BindingCommand clearTunnelTokenCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            me.goldze.mvvmhabit.c.a.b().a("token_double_tunnel");
+            Messenger.getDefault().sendNoMsg("token_double_tunnel");
         }
     });
 
@@ -265,7 +271,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         Logger.d("init ViewModel");
         refreshUserView();
 
-        AppStorage storage = UserFragmentViewModel.this.storage;
+        AppStorage storage = UserFragmentViewModel.this.model;
         Version version = storage.getCache().getVersion();
         // needUpdate is the inverse of is_newest. A null cached version leaves it unchanged.
         if (version == null) {
@@ -280,7 +286,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
 
         // The unread count is the size of the returned message list. On failure the count is left
         // as it was.
-        MQManager.getInstance(BaseApplication.a()).getUnreadMessages(new OnGetMessageListCallback() {
+        MQManager.getInstance(BaseApplication.getInstance()).getUnreadMessages(new OnGetMessageListCallback() {
             @Override
             public void onSuccess(List<MQMessage> messages) {
                 unreadCountEvent.setValue(messages.size());
@@ -292,9 +298,9 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
             }
         });
 
-        me.goldze.mvvmhabit.c.a.b().a(
+        Messenger.getDefault().register(
                 this,
-                "token_update_userinfo", new me.goldze.mvvmhabit.b.a.a() {
+                "token_update_userinfo", new BindingAction() {
                     @Override
                     public void call() {
                         // A trigger that arrives while a request is in flight is dropped, not
@@ -323,12 +329,12 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public void fetchUserInfo() {
 
         UserinfoRequest request = new UserinfoRequest();
-        request.setClient_type(storage.getCache().getSchemaVersion());
-        request.setClient_version(storage.getCache().getAppInfo());
-        request.setUid(storage.getCache().getUserInfo().getUid());
-        storage.getStore().updateUserinfo(request)
-                .compose(me.goldze.mvvmhabit.d.b.a(getLifecycleProvider()))
-                .compose(me.goldze.mvvmhabit.d.b.b())
+        request.setClient_type(model.getCache().getSchemaVersion());
+        request.setClient_version(model.getCache().getAppInfo());
+        request.setUid(model.getCache().getUserInfo().getUid());
+        model.getStore().updateUserinfo(request)
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())//网络请求错误统一处理
 
                 .subscribe(new Consumer<BaseResponse<UserinfoData>>() {
@@ -338,7 +344,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                         // and errors keep the old UserInfo.
                         if (userinfoDataBaseResponse.getCode() == 0) {
                             UserInfo userInfo = userinfoDataBaseResponse.getData().getUser_info();
-                            storage.getCache().setUserInfo(userInfo);
+                            model.getCache().setUserInfo(userInfo);
                             refreshUserView();
                         }
 
@@ -362,15 +368,15 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      * from init and after each successful fetchUserInfo.
      */
     public void refreshUserView() {
-        UserInfo userInfo = storage.getCache().getUserInfo();
-        Version version = storage.getCache().getVersion();
+        UserInfo userInfo = model.getCache().getUserInfo();
+        Version version = model.getCache().getVersion();
 
         nickname.set("用户名称: " + userInfo.getNickname());
         cardType.set("卡品类型: " + userInfo.getProduct_name());
 
-        me.goldze.mvvmhabit.c.a.b().a(this, "token_msg_refresh", Integer.class, new me.goldze.mvvmhabit.b.a.c<Integer>() {
+        Messenger.getDefault().register(this, "token_msg_refresh", Integer.class, new BindingConsumer<Integer>() {
             @Override
-            public void a(Integer count) {
+            public void call(Integer count) {
                 unreadCountEvent.setValue(count);
             }
         });

@@ -1,5 +1,5 @@
-// Stand-in for Kongzue DialogV3's InputDialog (obfuscated name): a message dialog with a text field,
-// whose ok button hands the typed text to its listener.
+// Stand-in for Kongzue DialogV3's InputDialog: a message dialog with a text field, whose ok button
+// hands the typed text to its listener.
 package com.kongzue.dialog.v3;
 
 import android.view.View;
@@ -8,46 +8,28 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.kongzue.dialog.a.e_2;
-import com.kongzue.dialog.a.g;
+import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
+import com.kongzue.dialog.interfaces.OnShowListener;
+import com.kongzue.dialog.util.InputInfo;
 
-public class b extends c_2 {
+public class InputDialog extends MessageDialog {
 
-    private com.kongzue.dialog.util.b inputInfo;
-    private e_2 inputOkListener;
-    private g onShowListener;
+    private InputInfo inputInfo;
+    private OnInputDialogButtonClickListener inputOkListener;
+    private OnShowListener onShowListener;
     private EditText editText;
 
-    protected b(AppCompatActivity context) {
+    protected InputDialog(AppCompatActivity context) {
         super(context);
     }
 
-    /** Build, not shown yet. */
-    public static b a(AppCompatActivity activity) {
-        return new b(activity);
-    }
-
-    /** Title. */
-    public b d_4(CharSequence title) {
-        d(title);
-        return this;
-    }
-
-    /** Message, shown above the field. */
-    public b c_5(CharSequence message) {
-        c(message);
-        return this;
-    }
-
-    /** Cancel button text. */
-    public b b_4(CharSequence cancelText) {
-        this.cancelText = cancelText;
-        refresh();
-        return this;
+    /** Not shown yet. */
+    public static InputDialog build(AppCompatActivity activity) {
+        return new InputDialog(activity);
     }
 
     /** Field settings. */
-    public b a(com.kongzue.dialog.util.b inputInfo) {
+    public InputDialog setInputInfo(InputInfo inputInfo) {
         this.inputInfo = inputInfo;
         if (editText != null) {
             inputInfo.applyTo(editText);
@@ -56,7 +38,7 @@ public class b extends c_2 {
     }
 
     /** Ok button text and listener. */
-    public b a(CharSequence okText, e_2 listener) {
+    public InputDialog setOkButton(CharSequence okText, OnInputDialogButtonClickListener listener) {
         this.okText = okText;
         this.inputOkListener = listener;
         refresh();
@@ -64,13 +46,13 @@ public class b extends c_2 {
     }
 
     /** Called once the dialog is shown. */
-    public b a(g listener) {
+    public InputDialog setOnShowListener(OnShowListener listener) {
         this.onShowListener = listener;
         return this;
     }
 
     /** The text field; null before the first show. */
-    public EditText k() {
+    public EditText getEditTextView() {
         return editText;
     }
 
@@ -87,7 +69,7 @@ public class b extends c_2 {
     @Override
     protected boolean onOkClick(View v) {
         if (inputOkListener != null) {
-            return inputOkListener.a(this, v, editText.getText().toString());
+            return inputOkListener.onClick(this, v, editText.getText().toString());
         }
         return super.onOkClick(v);
     }
@@ -95,7 +77,7 @@ public class b extends c_2 {
     @Override
     protected void onShown() {
         if (onShowListener != null) {
-            onShowListener.a(this);
+            onShowListener.onShow(this);
         }
     }
 }
