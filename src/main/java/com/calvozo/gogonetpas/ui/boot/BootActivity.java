@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.preprocess.Version;
 import com.calvozo.gogonetpas.app.InstalledAppManager;
@@ -68,7 +69,7 @@ public class BootActivity extends CalvozoBaseActivity<BaseBinding, BootViewModel
 
     @Override
     public int initVariableId() {
-        return 19;
+        return BR.bootViewModel;
     }
 
     @Override

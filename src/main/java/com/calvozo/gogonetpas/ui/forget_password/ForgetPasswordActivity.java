@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.hbb20.CountryCodePicker;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.ForgetPasswordBinding;
 import com.calvozo.gogonetpas.ui.base.CountryCodeBindingAdapter;
@@ -24,7 +25,7 @@ public class ForgetPasswordActivity
 
     @Override
     public int initVariableId() {
-        return 2;
+        return BR.forgetPasswordViewModel;
     }
 
     @Override

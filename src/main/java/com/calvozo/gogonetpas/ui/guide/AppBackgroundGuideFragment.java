@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.databinding.AppBackgroundGuideBindingBase;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -211,6 +212,6 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
 
     @Override
     public int initVariableId() {
-        return 15;
+        return BR.viewModel;
     }
 }

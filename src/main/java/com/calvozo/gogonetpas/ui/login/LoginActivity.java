@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.c_2;
 import com.calvozo.gogonetpas.databinding.LoginBaseBinding;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseActivity;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -166,7 +167,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
 
     @Override
     public int initVariableId() {
-        return 18;
+        return BR.loginViewModel;
     }
 
 }

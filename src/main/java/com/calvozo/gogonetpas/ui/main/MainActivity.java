@@ -32,6 +32,7 @@ import com.meiqia.core.callback.OnGetMessageListCallback;
 import com.meiqia.meiqiasdk.activity.MQMessageFormActivity;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.meiqia.meiqiasdk.util.MQUtils;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.login.logindata.UserInfo;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
@@ -358,7 +359,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
 
     @Override
     public int initVariableId() {
-        return 9;
+        return BR.mainViewModel;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.databinding.OrderBaseBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -28,7 +29,7 @@ public class OrderFragment extends CalvozoBaseFragment<OrderBaseBinding, OrderVi
 
     @Override
     public int initVariableId() {
-        return 12;
+        return BR.orderViewModel;
     }
 
     @Override

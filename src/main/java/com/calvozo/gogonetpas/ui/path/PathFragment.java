@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.databinding.PathBaseBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -28,7 +29,7 @@ public class PathFragment extends CalvozoBaseFragment<PathBaseBinding, PathViewM
 
     @Override
     public int initVariableId() {
-        return 13;
+        return BR.pathViewModel;
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.c_2;
 import com.calvozo.gogonetpas.R;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpas.databinding.SettingFragmentBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
@@ -106,7 +107,7 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
 
     @Override
     public int initVariableId() {
-        return 5;
+        return BR.settingViewModel;
     }
 
 }

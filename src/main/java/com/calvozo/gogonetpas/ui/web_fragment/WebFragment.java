@@ -27,6 +27,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.orhanobut.logger.Logger;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.databinding.WebFragmentBindingBase;
@@ -213,6 +214,6 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
 
     @Override
     public int initVariableId() {
-        return 15;
+        return BR.viewModel;
     }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.hbb20.CountryCodePicker;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.WxBindBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -88,6 +89,6 @@ public class WxBindFragment extends CalvozoBaseFragment<WxBindBinding, WxBindVie
 
     @Override
     public int initVariableId() {
-        return 15;
+        return BR.viewModel;
     }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.hbb20.CountryCodePicker;
 import com.kongzue.dialog.a.c_2;
 import com.calvozo.gogonetpas.R;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.databinding.LoginFragmentBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -38,7 +39,7 @@ public class LoginFragment extends CalvozoBaseFragment<LoginFragmentBinding, Log
     }
     @Override
     public int initVariableId(){
-        return 4;
+        return BR.loginFragmentViewModel;
     }
 
     @Override

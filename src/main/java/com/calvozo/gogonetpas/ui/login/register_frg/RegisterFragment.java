@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.hbb20.CountryCodePicker;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.RegisterFragmentBinding;
 import com.calvozo.gogonetpas.ui.base.CountryCodeBindingAdapter;
@@ -49,7 +50,7 @@ public class RegisterFragment extends CalvozoBaseFragment<RegisterFragmentBindin
     }
     @Override
     public int initVariableId(){
-        return 16;
+        return BR.registerFragmentViewModel;
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.BuyFragmentBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -27,7 +28,7 @@ public class BuyFragment extends CalvozoBaseFragment<BuyFragmentBinding, BuyFrag
 
     @Override
     public int initVariableId() {
-        return 6;
+        return BR.buyFragmentViewModel;
     }
 
     @Override

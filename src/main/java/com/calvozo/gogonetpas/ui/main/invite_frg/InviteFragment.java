@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.InviteFragmentBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -27,7 +28,7 @@ public class InviteFragment extends CalvozoBaseFragment<InviteFragmentBinding, I
 
     @Override
     public int initVariableId() {
-        return 20;
+        return BR.inviteFragmentViewModel;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.databinding.ModeFragmentBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -19,7 +20,7 @@ public class ModeFragment extends CalvozoBaseFragment<ModeFragmentBinding,ModeFr
 
     @Override
     public int initVariableId() {
-        return 17;
+        return BR.modeFragmentViewModel;
     }
 
     /**

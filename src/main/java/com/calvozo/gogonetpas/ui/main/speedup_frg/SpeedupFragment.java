@@ -28,6 +28,7 @@ import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.kongzue.dialog.v3.TipDialog;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.databinding.SpeedupFragmentBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -62,7 +63,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
 
     @Override
     public int initVariableId() {
-        return 21;
+        return BR.speedupFragmentViewModel;
     }
 
     @Override

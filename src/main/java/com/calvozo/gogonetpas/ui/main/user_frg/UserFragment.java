@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.databinding.UserFragmentBinding;
@@ -39,7 +40,7 @@ public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserF
 
     @Override
     public int initVariableId() {
-        return 3;
+        return BR.userFragmentViewModel;
     }
 
     @Override

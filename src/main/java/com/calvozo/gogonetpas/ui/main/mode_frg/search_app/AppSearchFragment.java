@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.R;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.databinding.SearchAppBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -27,7 +28,7 @@ public class AppSearchFragment extends CalvozoBaseFragment<SearchAppBinding,AppS
 
     @Override
     public int initVariableId() {
-        return 22;
+        return BR.appSearchViewModel;
     }
 
     @Override
