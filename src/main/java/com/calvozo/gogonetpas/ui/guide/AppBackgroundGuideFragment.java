@@ -26,6 +26,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.databinding.AppBackgroundGuideBindingBase;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -207,7 +208,7 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return 2131492940;
+        return R.layout.fragment_app_background_guide;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return 2131492896;
+        return com.calvozo.gogonetpas.R.layout.activity_login;
     }
 
     @Override

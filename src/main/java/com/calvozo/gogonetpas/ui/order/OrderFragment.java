@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.OrderBaseBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -19,7 +20,7 @@ import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
 public class OrderFragment extends CalvozoBaseFragment<OrderBaseBinding, OrderViewModel> {
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return 2131492948;
+        return R.layout.fragment_order;
     }
 
     @Override

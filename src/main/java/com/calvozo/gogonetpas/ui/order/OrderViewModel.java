@@ -4,6 +4,8 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableList;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.BaseResponse;
 import com.calvozo.gogonetpas.api.model.order.OrderData;
 import com.calvozo.gogonetpas.api.model.order.OrderHistory;
@@ -42,7 +44,7 @@ public class OrderViewModel extends ToolbarViewModel {
         @Override
         public void onItemBind(ItemBinding itemBinding, int position, OrderItemViewModel item) {
             // 变量id 布局id
-            itemBinding.set(1, 2131493081);
+            itemBinding.set(BR.orderItemViewModel, R.layout.order_item);
         }
     });
 

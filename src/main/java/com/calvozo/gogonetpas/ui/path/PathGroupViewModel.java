@@ -8,6 +8,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableList;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.login.logindata.GroupInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.LoadInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.Path;
@@ -56,7 +58,7 @@ public class PathGroupViewModel extends ItemViewModel<PathViewModel> {
         @Override
         public void onItemBind(ItemBinding itemBinding, int position, PathItemViewModel item) {
             // 变量id 布局id
-            itemBinding.set(8, 2131493083);
+            itemBinding.set(BR.pathItemViewModel, R.layout.path_item);
         }
     });
 

@@ -8,6 +8,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.local_model.SelectPathInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.Path;
 import com.calvozo.gogonetpas.api.model.login.logindata.PathLoad;
@@ -76,7 +78,7 @@ public class PathItemViewModel extends ItemViewModel<PathViewModel> {
             @Override
             public void onItemBind(ItemBinding itemBinding, int position, PathItemViewModel item) {
                 // 变量id 布局id
-                itemBinding.set(8, 2131493083);
+                itemBinding.set(BR.pathItemViewModel, R.layout.path_item);
             }
         });
         // 数据

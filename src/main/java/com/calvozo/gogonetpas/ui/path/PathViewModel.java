@@ -4,6 +4,8 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableList;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.local_model.SelectPathInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.GroupInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.LoadInfo;
@@ -42,7 +44,7 @@ public class PathViewModel extends ToolbarViewModel {
         @Override
         public void onItemBind(ItemBinding itemBinding, int position, PathGroupViewModel item) {
             // 变量id 布局id
-            itemBinding.set(10, 2131493082);
+            itemBinding.set(BR.pathGroupItemViewModel, R.layout.path_group_item);
         }
     });
 

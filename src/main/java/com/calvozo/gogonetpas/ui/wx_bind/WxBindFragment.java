@@ -84,7 +84,7 @@ public class WxBindFragment extends CalvozoBaseFragment<WxBindBinding, WxBindVie
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return 2131492955;
+        return R.layout.fragment_wx_bind;
     }
 
     @Override

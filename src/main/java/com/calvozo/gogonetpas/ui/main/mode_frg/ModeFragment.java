@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.ModeFragmentBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -15,7 +16,7 @@ public class ModeFragment extends CalvozoBaseFragment<ModeFragmentBinding,ModeFr
 
     @Override
     public int initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return 2131492947;
+        return R.layout.fragment_mode;
     }
 
     @Override

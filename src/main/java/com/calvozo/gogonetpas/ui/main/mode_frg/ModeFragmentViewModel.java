@@ -3,6 +3,8 @@ package com.calvozo.gogonetpas.ui.main.mode_frg;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.proxy_app.AppInfoModel;
 import com.calvozo.gogonetpas.app.InstalledAppManager;
 import com.calvozo.gogonetpas.core.model.ProxyAppModel;
@@ -38,7 +40,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
     public ItemBinding<ModeAppItem> itemBinding = ItemBinding.of(new OnItemBind<ModeAppItem>() {
         @Override
         public void onItemBind(ItemBinding itemBinding, int position, ModeAppItem item) {
-            itemBinding.set(14, 2131492899);
+            itemBinding.set(BR.modeAppItemViewModel, R.layout.app_grid_item);
         }
     });
 

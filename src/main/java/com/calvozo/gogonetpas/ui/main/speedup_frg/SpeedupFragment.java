@@ -58,7 +58,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return 2131492952;
+        return com.calvozo.gogonetpas.R.layout.fragment_speedup;
     }
 
     @Override

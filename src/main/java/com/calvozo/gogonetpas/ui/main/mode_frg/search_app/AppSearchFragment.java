@@ -23,7 +23,7 @@ public class AppSearchFragment extends CalvozoBaseFragment<SearchAppBinding,AppS
 
     @Override
     public int initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return 2131492941;
+        return com.calvozo.gogonetpas.R.layout.fragment_app_search;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.calvozo.gogonetpas.ui.main.mode_frg.search_app;
 import androidx.appcompat.widget.SearchView;
 import androidx.databinding.ObservableArrayList;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.proxy_app.AppInfoModel;
 import com.calvozo.gogonetpas.app.InstalledAppManager;
 import com.calvozo.gogonetpas.core.model.ProxyAppModel;
@@ -35,7 +37,7 @@ public class AppSearchViewModel extends ToolbarViewModel implements SearchView.O
     public ItemBinding<SearchAppItem> itemBinding = ItemBinding.of(new OnItemBind<SearchAppItem>() {
         @Override
         public void onItemBind(ItemBinding itemBinding, int position, SearchAppItem item) {
-            itemBinding.set(7, 2131492900);
+            itemBinding.set(BR.appSearchItemViewModel, R.layout.app_search_item);
         }
     });
 
