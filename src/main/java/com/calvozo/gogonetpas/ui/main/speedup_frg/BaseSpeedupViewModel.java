@@ -401,14 +401,13 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
 
     /**
      * Synchronized because the network callbacks can call this from threads other than the UI
-     * thread. In this method, "running" means the dual-network switch is on, not that the VPN is
-     * up. With the switch off, WiFi wins over cellular.
+     * thread. With the dual-network switch off, WiFi wins over cellular.
      */
     public synchronized void refreshNetworkText() {
-        boolean running = AppStorage.getCache().isDoubleTunnel();
+        boolean doubleTunnelOn = AppStorage.getCache().isDoubleTunnel();
         boolean wifiAvailable = AppStorage.getCache().isWifiOpen();
         boolean mobileAvailable = AppStorage.getCache().isCellularOpen();
-        if (running) {
+        if (doubleTunnelOn) {
             toggleText.set("已开启 >");
             if (wifiAvailable && mobileAvailable) {
                 networkText.set("WiFi + 蜂窝网络");

@@ -76,7 +76,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
     @Override
     public void initData() {
         super.initData();
-        // The view model gets this fragment as its dialogCallback before k() is called.
+        // The view model gets this fragment as its dialogCallback before loadData() is called.
         viewModel.dialogCallback = this;
         binding.marqueeText.start();
         viewModel.loadData();
@@ -308,7 +308,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
 
     /**
      * Offers a free trial claim or the invite screen. The claim shows a loading tip before firing
-     * claimFreeTimeEvent.
+     * claimFreeTimeCommand.
      */
     public void getFreeTimeAndInvateDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "免费体验", "您可以领取免费时长进行体验，或者参加邀请活动，获取免费时长。", "领取免费时长", "参加邀请活动")

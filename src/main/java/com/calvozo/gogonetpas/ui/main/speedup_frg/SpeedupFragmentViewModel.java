@@ -90,8 +90,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
     public me.goldze.mvvmhabit.b.a.b claimFreeTimeCommand = new me.goldze.mvvmhabit.b.a.b<>(new me.goldze.mvvmhabit.b.a.a() {
         @Override
         public void call() {
-            // This claims free trial time from the server rather than registering listeners.
-            registerMessageListeners();
+            claimFreeTime();
         }
     });
 
@@ -164,7 +163,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         });
     }
 
-    public void registerMessageListeners() {
+    public void claimFreeTime() {
         GetFreeTimeDataRequeset request = new GetFreeTimeDataRequeset();
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setMac(AppStorage.getCache().getMac());//获取Mac
