@@ -28,13 +28,13 @@ public abstract class RegisterFragmentBinding extends ViewDataBinding {
   public final CountryCodePicker countryCodePicker;
 
   @NonNull
-  public final EditText phoneEditText;
+  public final EditText passwordEditText;
 
   @NonNull
   public final EditText codeEditText;
 
   @NonNull
-  public final EditText passwordEditText;
+  public final EditText inviteCodeEditText;
 
   @Bindable
   protected RegisterFragmentViewModel viewModel;
@@ -45,14 +45,14 @@ public abstract class RegisterFragmentBinding extends ViewDataBinding {
    */
   protected RegisterFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button sendCodeButton, CalvozoCountDown codeCountDown, CountryCodePicker countryCodePicker,
-      EditText phoneEditText, EditText codeEditText, EditText passwordEditText) {
+      EditText passwordEditText, EditText codeEditText, EditText inviteCodeEditText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.sendCodeButton = sendCodeButton;
     this.codeCountDown = codeCountDown;
     this.countryCodePicker = countryCodePicker;
-    this.phoneEditText = phoneEditText;
-    this.codeEditText = codeEditText;
     this.passwordEditText = passwordEditText;
+    this.codeEditText = codeEditText;
+    this.inviteCodeEditText = inviteCodeEditText;
   }
 
 }

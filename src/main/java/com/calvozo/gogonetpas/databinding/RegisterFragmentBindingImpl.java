@@ -46,14 +46,14 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
     @NonNull
     private final IconTextView mboundView6;
     // Inverse Binding Event Handlers
-    private InverseBindingListener phoneEditTextandroidTextAttrChanged = new InverseBindingListener() {
-        // Runs on every text change of phoneEditText and copies the text into viewModel.password.
+    private InverseBindingListener passwordEditTextandroidTextAttrChanged = new InverseBindingListener() {
+        // Runs on every text change of passwordEditText and copies the text into viewModel.password.
         // The change is dropped if the view model or that field is null.
         @Override
         public void onChange() {
-            // Inverse of TextViewBindingAdapter.getTextString(phoneEditText)
+            // Inverse of TextViewBindingAdapter.getTextString(passwordEditText)
             //         is viewModel.password.set(callbackArg0)
-            String callbackArg0 = TextViewBindingAdapter.getTextString(phoneEditText);
+            String callbackArg0 = TextViewBindingAdapter.getTextString(passwordEditText);
             RegisterFragmentViewModel viewModel = RegisterFragmentBindingImpl.this.viewModel;
             ObservableField<String> viewModelPassword = null;
             boolean viewModelJavaLangObjectNull = false;
@@ -86,13 +86,13 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
             }
         }
     };
-    private InverseBindingListener passwordEditTextandroidTextAttrChanged = new InverseBindingListener() {
-        // Copies passwordEditText's text into viewModel.inviteCode, with the same null handling.
+    private InverseBindingListener inviteCodeEditTextandroidTextAttrChanged = new InverseBindingListener() {
+        // Copies inviteCodeEditText's text into viewModel.inviteCode, with the same null handling.
         @Override
         public void onChange() {
-            // Inverse of TextViewBindingAdapter.getTextString(passwordEditText)
+            // Inverse of TextViewBindingAdapter.getTextString(inviteCodeEditText)
             //         is viewModel.inviteCode.set(callbackArg0)
-            String callbackArg0 = TextViewBindingAdapter.getTextString(passwordEditText);
+            String callbackArg0 = TextViewBindingAdapter.getTextString(inviteCodeEditText);
             RegisterFragmentViewModel viewModel = RegisterFragmentBindingImpl.this.viewModel;
             ObservableField<String> viewModelInviteCode = null;
             boolean viewModelJavaLangObjectNull = false;
@@ -105,7 +105,7 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
             }
         }
     };
-    private InverseBindingListener inputEditTextandroidTextAttrChanged = new InverseBindingListener() {
+    private InverseBindingListener mboundView2androidTextAttrChanged = new InverseBindingListener() {
         // Reads mboundView2, not a named field, and writes viewModel.phone.
         @Override
         public void onChange() {
@@ -152,9 +152,9 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
         this.mboundView2.setTag(null);
         this.mboundView6 = (IconTextView) bindings[6];
         this.mboundView6.setTag(null);
-        this.phoneEditText.setTag(null);
-        this.codeEditText.setTag(null);
         this.passwordEditText.setTag(null);
+        this.codeEditText.setTag(null);
+        this.inviteCodeEditText.setTag(null);
         // Links the root view to this binding so DataBindingUtil.getBinding can find it.
         setRootTag(root);
         // Runs last, because the scheduled executeBindings reads every field assigned above.
@@ -454,29 +454,29 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
             me.goldze.mvvmhabit.b.b.b.a.a(this.mboundView6, viewModelToggleCommand, ViewDataBinding.safeUnbox(java.lang.Boolean.TRUE));
         }
         if ((dirtyFlags & 0x182L) != 0) {
-            TextViewBindingAdapter.setText(this.passwordEditText, viewModelInviteCodeGet);
+            TextViewBindingAdapter.setText(this.inviteCodeEditText, viewModelInviteCodeGet);
         }
         if ((dirtyFlags & 0x190L) != 0) {
             TextViewBindingAdapter.setText(this.mboundView6, viewModelToggleTextGet);
         }
         if ((dirtyFlags & 0x184L) != 0) {
-            // phoneEditText's input type follows passwordVisible: 1 when visible, 129 (1 | 128)
+            // passwordEditText's input type follows passwordVisible: 1 when visible, 129 (1 | 128)
             // when hidden.
             if (getBuildSdkInt() >= 3) {
-                this.phoneEditText.setInputType(viewModelPasswordVisibleAndroidxDatabindingViewDataBindingSafeUnboxViewModelPasswordVisible);
+                this.passwordEditText.setInputType(viewModelPasswordVisibleAndroidxDatabindingViewDataBindingSafeUnboxViewModelPasswordVisible);
             }
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            TextViewBindingAdapter.setText(this.phoneEditText, viewModelPasswordGet);
+            TextViewBindingAdapter.setText(this.passwordEditText, viewModelPasswordGet);
         }
         // Watchers are attached only on full invalidation (0x100), not on a model change. The
         // listeners read this.viewModel when the text changes, so a replaced model needs no new
         // watcher.
         if ((dirtyFlags & 0x100L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.phoneEditText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, phoneEditTextandroidTextAttrChanged);
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.codeEditText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, codeEditTextandroidTextAttrChanged);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordEditText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, passwordEditTextandroidTextAttrChanged);
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inputEditTextandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.codeEditText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, codeEditTextandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inviteCodeEditText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inviteCodeEditTextandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, mboundView2androidTextAttrChanged);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
             TextViewBindingAdapter.setText(this.codeEditText, viewModelCodeGet);

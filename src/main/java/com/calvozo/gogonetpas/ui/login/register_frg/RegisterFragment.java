@@ -68,22 +68,22 @@ public class RegisterFragment extends CalvozoBaseFragment<RegisterFragmentBindin
                 binding.codeCountDown.setEnableCountDown(aBoolean);
             }
         });
-        binding.passwordEditText.addTextChangedListener(new TextWatcher() {
+        binding.inviteCodeEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String pwd = s.toString();
+                String text = s.toString();
                 // "GOGO:" followed by a six-character invite code
-                if(pwd != null && pwd.length() == 11){
-                    if (pwd.startsWith("GOGO:")) {
+                if(text != null && text.length() == 11){
+                    if (text.startsWith("GOGO:")) {
                         // Example: pasting "GOGO:AB12CD" stores "AB12CD" as the invite code and
                         // leaves only "AB12CD" in the invite-code field.
-                        viewModel.inviteCode.set(pwd.substring(5));
+                        viewModel.inviteCode.set(text.substring(5));
                         // Setting the text fires onTextChanged again with the 6-character code.
                         // That length is not 11, so the rewrite does not loop.
-                        binding.passwordEditText.setText(pwd.substring(5));
+                        binding.inviteCodeEditText.setText(text.substring(5));
                     }
                 }
 
