@@ -25,7 +25,7 @@ public abstract class WxBindBinding extends ViewDataBinding {
   @NonNull
   public final com.calvozo.gogonetpas.databinding.LayoutToolbarBinding toolbar;
   @NonNull
-  public final android.widget.EditText nameEdit;
+  public final android.widget.EditText inviteCodeEdit;
   // variables
   @Bindable
   protected com.calvozo.gogonetpas.ui.wx_bind.WxBindViewModel mViewModel;
@@ -37,7 +37,7 @@ public abstract class WxBindBinding extends ViewDataBinding {
     , android.widget.EditText PhoneEdit
     , android.widget.EditText CodeEdit
     , com.calvozo.gogonetpas.databinding.LayoutToolbarBinding Toolbar
-    , android.widget.EditText NameEdit
+    , android.widget.EditText InviteCodeEdit
   ) {
     super(_bindingComponent, _root, _localFieldCount);
     this.submitButton = SubmitButton;
@@ -49,7 +49,7 @@ public abstract class WxBindBinding extends ViewDataBinding {
       // Makes this binding the toolbar's container, so the toolbar's rebinds are driven through
       // this one.
       setContainedBinding(this.toolbar);
-    this.nameEdit = NameEdit;
+    this.inviteCodeEdit = InviteCodeEdit;
 
   }
 }

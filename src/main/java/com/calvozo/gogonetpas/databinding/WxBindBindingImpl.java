@@ -17,7 +17,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // Eleven slots: 0 root, 1 country picker, 2 passwordEdit, 3 codeEdit, 4 countDown, 5
-        // phoneEdit, 6 iconTextView, 7 bottomLayout, 8 nameEdit, 9 submitButton, 10 toolbar
+        // phoneEdit, 6 iconTextView, 7 bottomLayout, 8 inviteCodeEdit, 9 submitButton, 10 toolbar
         // include.
         sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(11);
         sIncludes.setIncludes(0, 
@@ -99,13 +99,12 @@ public class WxBindBindingImpl extends WxBindBinding  {
             }
         }
     };
-    private androidx.databinding.InverseBindingListener nameAttrChanged = new androidx.databinding.InverseBindingListener() {
-        // nameEdit writes to viewModel.inviteCode, not to a name field.
+    private androidx.databinding.InverseBindingListener inviteCodeAttrChanged = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
             // Inverse of viewModel.inviteCode.get()
             //         is viewModel.inviteCode.set((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(nameEdit);
+            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(inviteCodeEdit);
             // localize variables for thread safety
             // viewModel
             com.calvozo.gogonetpas.ui.wx_bind.WxBindViewModel viewModel = mViewModel;
@@ -176,7 +175,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
         this.countryCodePicker.setTag(null);
         this.phoneEdit.setTag(null);
         this.codeEdit.setTag(null);
-        this.nameEdit.setTag(null);
+        this.inviteCodeEdit.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // passwordEdit, iconTextView and bottomLayout are kept private here because the base class
@@ -574,14 +573,14 @@ public class WxBindBindingImpl extends WxBindBinding  {
             // another invalidateAll does not stack listeners.
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.phoneEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, phoneAttrChanged);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.codeEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, codeAttrChanged);
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nameEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, nameAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inviteCodeEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inviteCodeAttrChanged);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, passwordAttrChanged);
         }
         if ((dirtyFlags & 0x601L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.codeEdit, viewModelCodeGet);
         }
         if ((dirtyFlags & 0x610L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameEdit, viewModelInviteCodeGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.inviteCodeEdit, viewModelInviteCodeGet);
         }
         if ((dirtyFlags & 0x602L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordEdit, viewModelPasswordGet);

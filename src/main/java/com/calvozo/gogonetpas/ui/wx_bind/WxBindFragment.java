@@ -49,7 +49,7 @@ public class WxBindFragment extends CalvozoBaseFragment<WxBindBinding, WxBindVie
         });
 
         // 监听输入框变化，输入内容长度为11且含有 "GOGO:" 时，截取第5位之后的部分作为邀请码
-        binding.nameEdit.addTextChangedListener(new TextWatcher() {
+        binding.inviteCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -57,14 +57,14 @@ public class WxBindFragment extends CalvozoBaseFragment<WxBindBinding, WxBindVie
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s_now = s.toString();
-                if (s_now != null) {
+                String text = s.toString();
+                if (text != null) {
                     // "GOGO:123456" (11 chars) becomes "123456". setText re-fires this callback
                     // with 6 chars, which fails the length check, so there is no loop.
-                    if (s_now.length() == 11 && s_now.startsWith("GOGO:")) {
+                    if (text.length() == 11 && text.startsWith("GOGO:")) {
 
-                        viewModel.inviteCode.set(s_now.substring(5));
-                        binding.nameEdit.setText(s_now.substring(5));
+                        viewModel.inviteCode.set(text.substring(5));
+                        binding.inviteCodeEdit.setText(text.substring(5));
                     }
                 }
             }
