@@ -164,7 +164,7 @@ public class AccountFragmentBinding2 extends AccountFragmentBinding {
         BindingCommand viewModelCopyAccountClick = null;
         BindingCommand viewModelWxBindClick = null;
         BindingCommand viewModelShowPasswordDialogClick = null;
-        BindingCommand viewModelChangePasswordClick = null;
+        BindingCommand viewModelDeleteAccountClick = null;
         BindingCommand viewModelLogoutClick = null;
         String viewModelAccountTextGet = null;
         String viewModelBindStatusTextGet = null;
@@ -179,7 +179,7 @@ public class AccountFragmentBinding2 extends AccountFragmentBinding {
                     viewModelCopyAccountClick = viewModel.copyAccountClick;
                     viewModelWxBindClick = viewModel.wxBindClick;
                     viewModelShowPasswordDialogClick = viewModel.showPasswordDialogClick;
-                    viewModelChangePasswordClick = viewModel.changePasswordClick;
+                    viewModelDeleteAccountClick = viewModel.deleteAccountClick;
                     viewModelLogoutClick = viewModel.logoutClick;
                 }
             }
@@ -210,7 +210,7 @@ public class AccountFragmentBinding2 extends AccountFragmentBinding {
             ViewAdapter.onClickCommand(this.accountRow, viewModelCopyAccountClick, false);
             ViewAdapter.onClickCommand(this.wxBindRow, viewModelWxBindClick, false);
             ViewAdapter.onClickCommand(this.passwordRow, viewModelShowPasswordDialogClick, false);
-            ViewAdapter.onClickCommand(this.deleteAccountRow, viewModelChangePasswordClick, false);
+            ViewAdapter.onClickCommand(this.deleteAccountRow, viewModelDeleteAccountClick, false);
             ViewAdapter.onClickCommand(this.logoutButton, viewModelLogoutClick, false);
             this.headerBinding.setViewModel(viewModelSelf);
         }

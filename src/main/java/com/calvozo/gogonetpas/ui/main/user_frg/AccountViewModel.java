@@ -195,7 +195,7 @@ public class AccountViewModel extends ToolbarViewModel {
         }
     });
     //打开LogoutFragment页面
-    public BindingCommand changePasswordClick = new BindingCommand<>(new BindingAction() {
+    public BindingCommand deleteAccountClick = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
             startContainerActivity(LogoutFragment.class.getCanonicalName());

@@ -14,7 +14,7 @@ import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
 
 /**
- * Opened by AccountViewModel.changePasswordClick through startContainerActivity.
+ * Opened by AccountViewModel.deleteAccountClick through startContainerActivity.
  */
 public class LogoutFragment extends CalvozoBaseFragment<LogoutFragmentBinding, LogoutViewModel>{
     @Override
