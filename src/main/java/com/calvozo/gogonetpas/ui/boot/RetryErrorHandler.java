@@ -17,7 +17,6 @@ class RetryErrorHandler implements Consumer<Exception> {
     @Override
     public void accept(Exception throwable) throws Exception {
         if (throwable instanceof ResponseThrowable) {
-            ResponseThrowable ex = (ResponseThrowable) throwable;
             if(retryCount == 1){//如果是首次请求
                 DomainDetector
                         .getInstance()

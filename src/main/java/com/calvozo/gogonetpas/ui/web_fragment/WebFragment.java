@@ -63,7 +63,6 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
 
     @Override
     public void initViewObservable() {
-        WebViewModel viewModel = this.viewModel;
         viewModel.dialogCallback = this;
         viewModel.uiEvents.loadUrlEvent.observe(this, new Observer<String>() {
             @Override

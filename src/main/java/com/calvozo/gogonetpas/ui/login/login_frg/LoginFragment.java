@@ -47,7 +47,6 @@ public class LoginFragment extends CalvozoBaseFragment<LoginFragmentBinding, Log
         // This must be set before any request can report back, because the view model sends web
         // and network errors to this callback.
         viewModel.dialogCallback = this;
-        CountryCodePicker dialog_ccp = (CountryCodePicker) this.getView().findViewById(R.id.dialog_ccp);
         // The cached values are written by login() before every request, so the last credentials
         // the user entered show again, even if that login failed.
         viewModel.username.set(AppStorage.getCache().getUsername());
