@@ -13,6 +13,7 @@ import com.calvozo.gogonetpas.api.local_model.DialogModel;
 import com.calvozo.gogonetpas.api.model.BaseResponse;
 import com.calvozo.gogonetpas.api.model.forget_password.ForgetPasswordRequest;
 import com.calvozo.gogonetpas.api.model.login.LoginData;
+import com.calvozo.gogonetpas.api.model.phone_code.CodeType;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeData;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeRequest;
 import com.calvozo.gogonetpas.api.model.verify_phone_code.VerifyPhoneCodeData;
@@ -163,7 +164,7 @@ public class ForgetPasswordViewModel
         req.setMac(AppStorage.getCache().getMac());
         req.setTimestamp(AppStorage.getCache().getServerTimestamp());
         req.setClient_type(AppStorage.getCache().getSchemaVersion());
-        req.setCode_type(4);
+        req.setCode_type(CodeType.RESET_PASSWORD);
         AppStorage.getStore().getPhoneCode(req)
                 .compose(me.goldze.mvvmhabit.d.b.a(c()))
                 .compose(me.goldze.mvvmhabit.d.b.b())
@@ -205,7 +206,7 @@ public class ForgetPasswordViewModel
         request.setArea_code(areaCode.get());
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setCode(code.get());
-        request.setCode_type(4);
+        request.setCode_type(CodeType.RESET_PASSWORD);
         request.setMac(AppStorage.getCache().getMac());
         request.setPhone(phone.get());
         AppStorage.getStore().verifyPhoneCode(request)
