@@ -44,6 +44,7 @@ import com.calvozo.gogonetpas.service.MessageReceiver;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseActivity;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseViewModel;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
+import com.calvozo.gogonetpas.ui.camera.CameraActivity;
 import com.calvozo.gogonetpas.ui.main.buy_frg.BuyFragment;
 import com.calvozo.gogonetpas.ui.main.speedup_frg.SpeedupFragment;
 import com.calvozo.gogonetpas.ui.main.user_frg.UserFragment;
@@ -331,10 +332,10 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                 }
                 // result_type 1 carries the decoded text in result_string and 2 means decoding
                 // failed. Any other value is ignored.
-                if (bundle.getInt("result_type") == 1) {
-                    final String result = bundle.getString("result_string");
+                if (bundle.getInt(CameraActivity.RESULT_TYPE) == CameraActivity.RESULT_SUCCESS) {
+                    final String result = bundle.getString(CameraActivity.RESULT_STRING);
                     viewModel.uploadQrToken(result);
-                } else if (bundle.getInt("result_type") == 2) {
+                } else if (bundle.getInt(CameraActivity.RESULT_TYPE) == CameraActivity.RESULT_FAILED) {
                     Toast.makeText(MainActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }
             }
