@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
-import android.widget.Toast;
 
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
@@ -110,7 +109,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
             String nickname = storage.getCache().getUserInfo().getNickname();
             ClipData clipData = ClipData.newPlainText("text", nickname);
             cmb.setPrimaryClip(clipData);
-            ToastUtils.show("账号已经复制到剪切板 !", Toast.LENGTH_LONG);
+            ToastUtils.show("账号已经复制到剪切板 !", ToastUtils.TYPE_SUCCESS);
 
         }
     });
@@ -125,7 +124,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
 
             ClipData clipData = ClipData.newPlainText("text", "https://www.vendor-site.example");
             cmb.setPrimaryClip(clipData);
-            ToastUtils.show("官网已经复制到剪切板 !", Toast.LENGTH_LONG);
+            ToastUtils.show("官网已经复制到剪切板 !", ToastUtils.TYPE_SUCCESS);
 
             Uri uri = Uri.parse("https://www.vendor-site.example");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -219,7 +218,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
                         if (checkVersionDataBaseResponse.getCode() == 0) {
                             if (checkVersionDataBaseResponse.getData().getVersion().getIs_newest()) {
 
-                                ToastUtils.show("您已经是最新版了！", Toast.LENGTH_LONG);
+                                ToastUtils.show("您已经是最新版了！", ToastUtils.TYPE_SUCCESS);
 
                             } else {
                                 latestVersionEvent.a();
