@@ -240,18 +240,18 @@ public class BootViewModel extends CalvozoBaseViewModel {
         if (info.getPath_id() == 0) {
             return info;
         }
-        boolean topEntracneIsEffective = false;
+        boolean pathFound = false;
         for (GroupInfo group : group_info) {
             for (Path path : group.getPath_list()) {
                 if (path.getPath_id().equals(info.getPath_id())) {
-                    topEntracneIsEffective = true;
+                    pathFound = true;
                     info.setPath_name(path.getPath_name());
                     break;
                 }
             }
-            if (topEntracneIsEffective) break;
+            if (pathFound) break;
         }
-        if (!topEntracneIsEffective) {
+        if (!pathFound) {
             info.setPath_id(0);
             info.setGame(false);
             info.setPath_name("影音自动线路");

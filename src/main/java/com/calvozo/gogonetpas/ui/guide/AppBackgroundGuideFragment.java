@@ -55,9 +55,9 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
         viewModel.urlHolder.url.observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String url) {
-                Map<String, String> sign = new HashMap<>();
-                sign.put("userAgent", "APP_WEBVIEW");
-                binding.webView.loadUrl(url, sign);
+                Map<String, String> header = new HashMap<>();
+                header.put("userAgent", "APP_WEBVIEW");
+                binding.webView.loadUrl(url, header);
             }
         });
         viewModel.urlEvent.observe(this, new Observer<String>() {
@@ -137,10 +137,10 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
                         ToastUtils.show("支付失败，请确保已经安装微信！", 3);
                     }
                 } else {
-                    Map<String, String> sign = new HashMap<>();
-                    sign.put("Referer", DomainDetector.currentDomain);
-                    sign.put("userAgent", "APP_WEBVIEW");
-                    webView.loadUrl(url, sign);
+                    Map<String, String> header = new HashMap<>();
+                    header.put("Referer", DomainDetector.currentDomain);
+                    header.put("userAgent", "APP_WEBVIEW");
+                    webView.loadUrl(url, header);
                 }
                 return true;
             }

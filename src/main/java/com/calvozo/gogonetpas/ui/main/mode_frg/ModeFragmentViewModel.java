@@ -132,23 +132,23 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
      * 保证浏览器有加入到代理列表中，如果没有加入，则加入并保存
      */
     private void ensureBrowserAdded(ArrayList<ProxyAppModel> lastProxyApps){
-        boolean npservice_add = false;
-        for(ProxyAppModel npModel:lastProxyApps){
-            if(npModel.getAppPkgName().equals(InstalledAppManager.browserPackage)){
-                npservice_add = true;
+        boolean browserAdded = false;
+        for(ProxyAppModel proxyApp:lastProxyApps){
+            if(proxyApp.getAppPkgName().equals(InstalledAppManager.browserPackage)){
+                browserAdded = true;
                 break;
             }
         }
         // Storage is written only when the browser was missing from the stored list and is
         // installed; otherwise it is left unchanged.
-        if(!npservice_add){
-            ModeAppItem npServiceApp = appMap.get(InstalledAppManager.browserPackage);
-            if(npServiceApp != null){
+        if(!browserAdded){
+            ModeAppItem browserApp = appMap.get(InstalledAppManager.browserPackage);
+            if(browserApp != null){
                 Logger.d("添加浏览器");
                 ProxyAppModel proxyModel = new ProxyAppModel();
                 proxyModel.setProxyApp(true);
-                proxyModel.setAppPkgName(npServiceApp.appInfo.getPkgName());
-                proxyModel.setAppName(npServiceApp.appInfo.getAppName());
+                proxyModel.setAppPkgName(browserApp.appInfo.getPkgName());
+                proxyModel.setAppName(browserApp.appInfo.getAppName());
                 lastProxyApps.add(proxyModel);
                 ((AppStorage)appStorage).getCache().setProxyApps(lastProxyApps);
             }
