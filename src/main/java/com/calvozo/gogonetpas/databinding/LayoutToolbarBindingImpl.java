@@ -16,7 +16,7 @@ import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.widget.IconTextView;
 
 /**
- * Dirty bits: 0x1 actionText, 0x2 backText and 0x4 titleText (local field slots 0, 1, 2), 0x8 view
+ * Dirty bits: 0x1 titleText, 0x2 backText and 0x4 rightText (local field slots 0, 1, 2), 0x8 view
  * model replaced, 0x10 full invalidation. Each view's mask is its own field bit plus 0x18.
  */
 public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
@@ -117,7 +117,7 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // The slot number is the one passed to updateRegistration, not the order of the handler names.
-    // Slot 0 holds actionText, 1 backText and 2 titleText.
+    // Slot 0 holds titleText, 1 backText and 2 rightText.
     switch (localFieldId) {
       case 0 :
         return onFirstTextChanged((androidx.databinding.ObservableField<android.text.SpannableString>) object, fieldId);
@@ -170,8 +170,8 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     // localize variables for thread safety
     // viewModel
     ToolbarViewModel viewModel = this.viewModel;
-    // viewModel.actionText
-    ObservableField<SpannableString> viewModelActionText = null;
+    // viewModel.rightText
+    ObservableField<SpannableString> viewModelRightText = null;
     // viewModel.backText
     ObservableField<SpannableString> viewModelBackText = null;
     // viewModel.rightCommand
@@ -180,8 +180,8 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     me.goldze.mvvmhabit.b.a.b viewModelFinishCommand = null;
     // viewModel.titleText
     ObservableField<SpannableString> viewModelTitleText = null;
-    // viewModel.actionText.get()
-    SpannableString viewModelActionTextGet = null;
+    // viewModel.rightText.get()
+    SpannableString viewModelRightTextGet = null;
     // viewModel.titleText.get()
     SpannableString viewModelTitleTextGet = null;
     // viewModel.backText.get()
@@ -201,16 +201,16 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
         if ((dirtyFlags & 0x19L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.actionText
-                    viewModelActionText = viewModel.actionText;
+                    // read viewModel.titleText
+                    viewModelTitleText = viewModel.titleText;
                 }
                 // This runs even when the field is null, so the slot stops listening to the
                 // previous view model's field.
-                updateRegistration(0, viewModelActionText);
+                updateRegistration(0, viewModelTitleText);
 
-                if (viewModelActionText != null) {
-                    // read viewModel.actionText.get()
-                    viewModelActionTextGet = viewModelActionText.get();
+                if (viewModelTitleText != null) {
+                    // read viewModel.titleText.get()
+                    viewModelTitleTextGet = viewModelTitleText.get();
                 }
         }
         if ((dirtyFlags & 0x1aL) != 0) {
@@ -231,14 +231,14 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
         if ((dirtyFlags & 0x1cL) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.titleText
-                    viewModelTitleText = viewModel.titleText;
+                    // read viewModel.rightText
+                    viewModelRightText = viewModel.rightText;
                 }
-                updateRegistration(2, viewModelTitleText);
+                updateRegistration(2, viewModelRightText);
 
-                if (viewModelTitleText != null) {
-                    // read viewModel.titleText.get()
-                    viewModelTitleTextGet = viewModelTitleText.get();
+                if (viewModelRightText != null) {
+                    // read viewModel.rightText.get()
+                    viewModelRightTextGet = viewModelRightText.get();
                 }
         }
     }
@@ -255,11 +255,11 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     }
     if ((dirtyFlags & 0x19L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.centerIconText, viewModelActionTextGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.centerIconText, viewModelTitleTextGet);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightIconText, viewModelTitleTextGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightIconText, viewModelRightTextGet);
     }
   }
 }

@@ -12,8 +12,8 @@ import me.goldze.mvvmhabit.b.a.b;
  * onBackClick and onRightClick instead of replacing the commands.
  */
 public class ToolbarViewModel extends CalvozoBaseViewModel {
-    public ObservableField<SpannableString> actionText = new ObservableField<>();
     public ObservableField<SpannableString> titleText = new ObservableField<>();
+    public ObservableField<SpannableString> rightText = new ObservableField<>();
     public ObservableField<SpannableString> backText = new ObservableField<>();
 
     public ToolbarViewModel() {
@@ -25,12 +25,12 @@ public class ToolbarViewModel extends CalvozoBaseViewModel {
         this.backText.set(new SpannableString(Text));
     }
 
-    public void setTitleText(String Text) {
-        this.titleText.set(new SpannableString(Text));
+    public void setRightText(String Text) {
+        this.rightText.set(new SpannableString(Text));
     }
 
-    public void setActionText(String Text) {
-        this.actionText.set(new SpannableString(Text));
+    public void setTitleText(String Text) {
+        this.titleText.set(new SpannableString(Text));
     }
 
     protected void onBackClick() {

@@ -70,7 +70,7 @@ public class ForgetPasswordViewModel
     }
 
     public void initToolbarTitle() {
-        setActionText(getApplication().getString(R.string.finish));
+        setTitleText(getApplication().getString(R.string.finish));
     }
 
     /**

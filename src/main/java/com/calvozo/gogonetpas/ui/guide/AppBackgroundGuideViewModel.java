@@ -44,7 +44,7 @@ public class AppBackgroundGuideViewModel extends ToolbarViewModel {
     public void initPageData(Bundle pageData) {
         currentUrl = "/article/android-question-list";
         currentUrl = DomainDetector.currentDomain + currentUrl;
-        setActionText("后台防中断设置");
-        setTitleText(getApplication().getString(2131755123) + " 刷新");
+        setTitleText("后台防中断设置");
+        setRightText(getApplication().getString(2131755123) + " 刷新");
     }
 }

@@ -57,7 +57,7 @@ public class OrderViewModel extends ToolbarViewModel {
     });
 
     private void initToolbar() {
-        setActionText("订单列表");
+        setTitleText("订单列表");
     }
 
     /**

@@ -138,9 +138,9 @@ public class PathViewModel extends ToolbarViewModel {
      * 初始化标题栏文字
      */
     private void initToolbar() {
-        setActionText("选择线路");
+        setTitleText("选择线路");
         // The toolbar's right-side text; clicking it runs onRightClick.
-        setTitleText(getApplication().getString(2131755123) + " " + "刷新");
+        setRightText(getApplication().getString(2131755123) + " " + "刷新");
     }
 
     /**

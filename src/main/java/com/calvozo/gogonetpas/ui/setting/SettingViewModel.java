@@ -95,7 +95,7 @@ public class SettingViewModel extends ToolbarViewModel {
     }
 
     private void setAboutTitle() {
-        setActionText("关于我们");
+        setTitleText("关于我们");
     }
 
     public void loadSettings() {

@@ -30,8 +30,8 @@ public class WebViewModel extends ToolbarViewModel {
     public void readArguments(Bundle arguments) {
         String title = arguments.getString("Title");
         url = arguments.getString("Url");
-        setActionText(title);
-        setTitleText(getApplication().getString(R.string.icon_refresh) + " 刷新");
+        setTitleText(title);
+        setRightText(getApplication().getString(R.string.icon_refresh) + " 刷新");
     }
 
     public UiEvents uiEvents = new UiEvents();

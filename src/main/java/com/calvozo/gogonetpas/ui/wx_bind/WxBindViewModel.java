@@ -82,7 +82,7 @@ public class WxBindViewModel extends ToolbarViewModel {
      */
     public void initTitle() {
         //设置标题内容
-        setActionText("\u5fae\u4fe1\u7ed1\u5b9a\u624b\u673a\u53f7");
+        setTitleText("\u5fae\u4fe1\u7ed1\u5b9a\u624b\u673a\u53f7");
     }
 
     private void showBindSuccessDialog(){

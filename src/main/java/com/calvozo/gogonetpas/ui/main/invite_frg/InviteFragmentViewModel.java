@@ -21,8 +21,8 @@ public class InviteFragmentViewModel extends ToolbarViewModel {
     });
 
     public InviteFragmentViewModel() {
-        setActionText("邀请好友");
-        setTitleText("");
+        setTitleText("邀请好友");
+        setRightText("");
     }
 
     /**

@@ -81,8 +81,8 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
     }
 
     private void initToolbar(){
-        setActionText("加速模式");
-        setTitleText("");
+        setTitleText("加速模式");
+        setRightText("");
         setBackText(getApplication().getString(2131755110)+" 返回");
     }
 

@@ -60,7 +60,7 @@ public class AccountViewModel extends ToolbarViewModel {
      * cache changes.
      */
     public void loadUserInfo() {
-        setActionText("我的账号");
+        setTitleText("我的账号");
         UserInfo info = AppStorage.getCache().getUserInfo();
         emailEmpty.set(TextUtils.isEmpty(info.getEmail()));
         // The email is shown only if it is non-null and longer than 2 characters. For example,

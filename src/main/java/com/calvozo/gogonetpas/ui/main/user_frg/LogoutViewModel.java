@@ -51,7 +51,7 @@ public class LogoutViewModel extends ToolbarViewModel {
     public ObservableField<String> verifyCode = new ObservableField<>("");
 
     public void initToolbar() {
-        setActionText("注销账号");
+        setTitleText("注销账号");
         UserInfo info = AppStorage.getCache().getUserInfo();
         if (info.getPhone() != null && !info.getPhone().equals("")) {
             accountName.set(info.getPhone());

@@ -46,8 +46,8 @@ public class AppSearchViewModel extends ToolbarViewModel implements SearchView.O
     }
 
     private void initToolbar(){
-        setActionText("添加应用");
-        setTitleText("");
+        setTitleText("添加应用");
+        setRightText("");
         setBackText(getApplication().getString(2131755110)+" 返回");
     }
 
