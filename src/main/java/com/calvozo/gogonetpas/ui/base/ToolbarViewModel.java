@@ -3,6 +3,7 @@ package com.calvozo.gogonetpas.ui.base;
 import android.text.SpannableString;
 
 import androidx.databinding.ObservableField;
+import com.calvozo.gogonetpas.R;
 
 import me.goldze.mvvmhabit.b.a.a;
 import me.goldze.mvvmhabit.b.a.b;
@@ -17,7 +18,7 @@ public class ToolbarViewModel extends CalvozoBaseViewModel {
     public ObservableField<SpannableString> backText = new ObservableField<>();
 
     public ToolbarViewModel() {
-        this.setBackText(getApplication().getString(2131755110) + " 返回");
+        this.setBackText(getApplication().getString(R.string.icon_back) + " 返回");
 
     }
 

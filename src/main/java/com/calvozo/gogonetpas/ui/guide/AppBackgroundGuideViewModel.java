@@ -2,6 +2,7 @@ package com.calvozo.gogonetpas.ui.guide;
 
 import android.os.Bundle;
 
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
@@ -45,6 +46,6 @@ public class AppBackgroundGuideViewModel extends ToolbarViewModel {
         currentUrl = "/article/android-question-list";
         currentUrl = DomainDetector.currentDomain + currentUrl;
         setTitleText("后台防中断设置");
-        setRightText(getApplication().getString(2131755123) + " 刷新");
+        setRightText(getApplication().getString(R.string.icon_refresh) + " 刷新");
     }
 }

@@ -146,7 +146,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
         int s2ColorEnd = 127;
         ForegroundColorSpan color1 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
         ForegroundColorSpan color2 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        msg.append(getString(2131755296));
+        msg.append(getString(com.calvozo.gogonetpas.R.string.privacy_agreement_text));
         msg.setSpan(cs1, s1ColorStart, s1ColorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         msg.setSpan(color1, s1ColorStart, s1ColorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         msg.setSpan(cs2, s2ColorStart, s2ColorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -2,6 +2,7 @@ package com.calvozo.gogonetpas.ui.order;
 
 import androidx.databinding.ObservableField;
 
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.order.OrderHistory;
 import com.calvozo.gogonetpas.ui.base.ItemViewModel;
 
@@ -35,12 +36,12 @@ public class OrderItemViewModel extends ItemViewModel<OrderViewModel> {
      * 1001 give "No:1001". Price uses a space instead of the colon.
      */
     public void fillFields() {
-        orderNo.set(BaseApplication.getInstance().getString(2131755275) + ":" + history.getOrder_id());
+        orderNo.set(BaseApplication.getInstance().getString(R.string.order_no) + ":" + history.getOrder_id());
         productName.set(history.getProduct_name());
-        createdAt.set(BaseApplication.getInstance().getString(2131755273) + ":" + history.getCreated_at());
-        beforeExpireDate.set(BaseApplication.getInstance().getString(2131755279) + ":" + history.getBefore_expire_date());
-        afterExpireDate.set(BaseApplication.getInstance().getString(2131755274) + ":" + history.getAfter_expire_date());
-        payType.set(BaseApplication.getInstance().getString(2131755277) + ":" + history.getPay_type());
-        price.set(BaseApplication.getInstance().getString(2131755278) + " " + history.getPrice());
+        createdAt.set(BaseApplication.getInstance().getString(R.string.order_created_at) + ":" + history.getCreated_at());
+        beforeExpireDate.set(BaseApplication.getInstance().getString(R.string.order_expire_before) + ":" + history.getBefore_expire_date());
+        afterExpireDate.set(BaseApplication.getInstance().getString(R.string.order_expire_after) + ":" + history.getAfter_expire_date());
+        payType.set(BaseApplication.getInstance().getString(R.string.order_pay_type) + ":" + history.getPay_type());
+        price.set(BaseApplication.getInstance().getString(R.string.order_price) + " " + history.getPrice());
     }
 }

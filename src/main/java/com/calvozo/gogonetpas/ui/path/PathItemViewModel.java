@@ -36,7 +36,7 @@ public class PathItemViewModel extends ItemViewModel<PathViewModel> {
      * This is the same drawable used for delays under 150, shown until bindPath picks the real
      * one.
      */
-    public ObservableField<Drawable> signalIcon = new ObservableField<>(viewModel.getApplication().getDrawable(2131231395));
+    public ObservableField<Drawable> signalIcon = new ObservableField<>(viewModel.getApplication().getDrawable(R.drawable.signal_level_4));
     /**
      * Same instance as the parent's isLoading, so the row follows the screen's refresh animation.
      */
@@ -111,20 +111,20 @@ public class PathItemViewModel extends ItemViewModel<PathViewModel> {
         } else if (pathLoad.getLoad_value() < 90.00d) {
             loadHint.set("");
         } else {
-            loadHint.set(viewModel.getApplication().getString(2131755286));
-            loadColor.set(viewModel.getApplication().getResources().getColor(2131099890));
+            loadHint.set(viewModel.getApplication().getString(R.string.path_high_load));
+            loadColor.set(viewModel.getApplication().getResources().getColor(R.color.path_high_load));
         }
         // 延迟
         int delay = pathLoad.getB_delay() + DelayCache.getInstance().getDelay(path.getEntrance_ip());
         // The bands are under 150, under 300, under 900, then anything higher.
         if (delay < 150) {
-            signalIcon.set(viewModel.getApplication().getDrawable(2131231395));
+            signalIcon.set(viewModel.getApplication().getDrawable(R.drawable.signal_level_4));
         } else if (delay < 300) {
-            signalIcon.set(viewModel.getApplication().getDrawable(2131231394));
+            signalIcon.set(viewModel.getApplication().getDrawable(R.drawable.signal_level_3));
         } else if (delay < 900) {
-            signalIcon.set(viewModel.getApplication().getDrawable(2131231393));
+            signalIcon.set(viewModel.getApplication().getDrawable(R.drawable.signal_level_2));
         } else {
-            signalIcon.set(viewModel.getApplication().getDrawable(2131231392));
+            signalIcon.set(viewModel.getApplication().getDrawable(R.drawable.signal_level_1));
         }
 
         // 选中情况
@@ -140,13 +140,13 @@ public class PathItemViewModel extends ItemViewModel<PathViewModel> {
         // Same formula and bands as bindPath; keep the two in step.
         int delay = pathLoad.getB_delay() + DelayCache.getInstance().getDelay(path.getEntrance_ip());
         if (delay < 150) {
-            signalIcon.set(viewModel.getApplication().getDrawable(2131231395));
+            signalIcon.set(viewModel.getApplication().getDrawable(R.drawable.signal_level_4));
         } else if (delay < 300) {
-            signalIcon.set(viewModel.getApplication().getDrawable(2131231394));
+            signalIcon.set(viewModel.getApplication().getDrawable(R.drawable.signal_level_3));
         } else if (delay < 900) {
-            signalIcon.set(viewModel.getApplication().getDrawable(2131231393));
+            signalIcon.set(viewModel.getApplication().getDrawable(R.drawable.signal_level_2));
         } else {
-            signalIcon.set(viewModel.getApplication().getDrawable(2131231392));
+            signalIcon.set(viewModel.getApplication().getDrawable(R.drawable.signal_level_1));
         }
     }
 }

@@ -140,7 +140,7 @@ public class PathViewModel extends ToolbarViewModel {
     private void initToolbar() {
         setTitleText("选择线路");
         // The toolbar's right-side text; clicking it runs onRightClick.
-        setRightText(getApplication().getString(2131755123) + " " + "刷新");
+        setRightText(getApplication().getString(R.string.icon_refresh) + " " + "刷新");
     }
 
     /**

@@ -9,6 +9,7 @@ import androidx.databinding.ObservableField;
 import com.kongzue.dialog.a.c_2;
 import com.kongzue.dialog.util.BaseDialog;
 import com.calvozo.gogonetpas.api.local_model.DialogModel;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.local_model.SelectPathInfo;
 import com.calvozo.gogonetpas.api.model.BaseResponse;
 import com.calvozo.gogonetpas.api.model.bind_account.BindAccountRequest;
@@ -153,19 +154,19 @@ public class WxBindViewModel extends ToolbarViewModel {
             // request is sent.
             if (phone.get() == null || phone.get().length() < 6) {
                 //手机号长度不足
-                ToastUtils.show(2131755329, 2);
+                ToastUtils.show(R.string.please_input_phone_is_valid, ToastUtils.TYPE_WARNING);
                 return;
             }
             if (passwordRequired.get()) {
                 if (password.get() == null || password.get().length() < 6) {
                     //密码长度不足
-                    ToastUtils.show(2131755328, 2);
+                    ToastUtils.show(R.string.please_input_password_is_valid, ToastUtils.TYPE_WARNING);
                     return;
                 }
             }
             if (smsCode.get() == null || smsCode.get().length() != 6) {
                 //验证码须为6位
-                ToastUtils.show(2131755330, 2);
+                ToastUtils.show(R.string.please_input_code_is_valid, ToastUtils.TYPE_WARNING);
                 return;
             }
 
@@ -182,7 +183,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 // Disabling here keeps the countdown widget off for an invalid phone.
                 countDownState.countDownEnabled.setValue(false);
                 //手机号错误无法发送验证码
-                ToastUtils.show(2131755329, 2);
+                ToastUtils.show(R.string.please_input_phone_is_valid, ToastUtils.TYPE_WARNING);
                 return;
             }
             // Enabled before the request goes out; a refusal from the server stops it again.
@@ -243,7 +244,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                             if(response.getData().isNeed_password() != null && response.getData().isNeed_password()){
                                 passwordRequired.set(true);
                             }
-                            ToastUtils.show(2131755064, 1);
+                            ToastUtils.show(R.string.phone_code_sended, ToastUtils.TYPE_SUCCESS);
                         }else{
                             countDownState.countDownEnabled.setValue(false);
                             dialogCallback.onWebError(response.getCode(),response.getMsg());

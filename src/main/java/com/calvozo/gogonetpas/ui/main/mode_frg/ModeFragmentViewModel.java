@@ -83,7 +83,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
     private void initToolbar(){
         setTitleText("加速模式");
         setRightText("");
-        setBackText(getApplication().getString(2131755110)+" 返回");
+        setBackText(getApplication().getString(R.string.icon_back)+" 返回");
     }
 
 

@@ -45,7 +45,7 @@ public class AppSearchFragment extends CalvozoBaseFragment<SearchAppBinding,AppS
         // The cast assumes the SearchView child with this id is a SearchAutoComplete. The query
         // listener is set only after this styling.
         SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165485));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.calvozo.gogonetpas.R.dimen.search_text_size));
         textView.setTextColor(Color.WHITE);
 
         // Every keystroke reaches the view model, which filters both lists in place.

@@ -48,7 +48,7 @@ public class AppSearchViewModel extends ToolbarViewModel implements SearchView.O
     private void initToolbar(){
         setTitleText("添加应用");
         setRightText("");
-        setBackText(getApplication().getString(2131755110)+" 返回");
+        setBackText(getApplication().getString(R.string.icon_back)+" 返回");
     }
 
     /**

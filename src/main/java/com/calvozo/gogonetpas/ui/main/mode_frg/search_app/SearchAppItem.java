@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.databinding.ObservableField;
 
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.proxy_app.AppInfoModel;
 import com.calvozo.gogonetpas.ui.base.ItemViewModel;
 
@@ -43,13 +44,13 @@ public class SearchAppItem extends ItemViewModel<AppSearchViewModel> implements 
             // isProxyEnabled() to decide which list gets the item.
             if(!appInfo.isProxy()){
                 appInfo.setProxy(true);
-                actionIcon.set(BaseApplication.getInstance().getDrawable(2131231661));
+                actionIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.ic_remove_app));
                 actionText.set("－ 移除");
                 listener.onAppToggled(SearchAppItem.this);
             }else{
                 appInfo.setProxy(false);
                 actionText.set("＋ 添加");
-                actionIcon.set(BaseApplication.getInstance().getDrawable(2131231669));
+                actionIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.ic_add_app));
                 listener.onAppToggled(SearchAppItem.this);
             }
         }
@@ -68,8 +69,8 @@ public class SearchAppItem extends ItemViewModel<AppSearchViewModel> implements 
         appName.set(appInfo.getAppName());
         appIcon.set(appInfo.getIcon());
         // Always shows the add state; loadAppList then sets the real state with setProxyEnabled.
-        actionIcon.set(BaseApplication.getInstance().getDrawable(2131231669));
-        actionText.set(BaseApplication.getInstance().getString(2131755095));
+        actionIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.ic_add_app));
+        actionText.set(BaseApplication.getInstance().getString(R.string.add_app));
     }
 
     public boolean isProxyEnabled(){
@@ -84,9 +85,9 @@ public class SearchAppItem extends ItemViewModel<AppSearchViewModel> implements 
         appInfo.setProxy(enabled);
         if(appInfo.isProxy()){
             actionText.set("－ 移除");
-            actionIcon.set(BaseApplication.getInstance().getDrawable(2131231661));
+            actionIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.ic_remove_app));
         }else{
-            actionIcon.set(BaseApplication.getInstance().getDrawable(2131231669));
+            actionIcon.set(BaseApplication.getInstance().getDrawable(R.drawable.ic_add_app));
             actionText.set("＋ 添加");
         }
     }
