@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.boot.BootViewModel;
 
 public class BootBinding extends BaseBinding {
@@ -61,7 +62,7 @@ public class BootBinding extends BaseBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (19 == variableId) {
+        if (BR.bootViewModel == variableId) {
             setModel((BootViewModel) variable);
         } else {
             variableSet = false;

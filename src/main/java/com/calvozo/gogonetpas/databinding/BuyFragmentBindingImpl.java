@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.main.buy_frg.BuyFragmentViewModel;
 import com.calvozo.gogonetpas.widget.LollipopFixedWebView;
@@ -76,7 +77,7 @@ public class BuyFragmentBindingImpl extends BuyFragmentBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // Any other id returns false, so callers can tell this layout has no such variable.
-    if (6 == variableId) {
+    if (BR.buyFragmentViewModel == variableId) {
       setViewModel((com.calvozo.gogonetpas.ui.main.buy_frg.BuyFragmentViewModel) variable);
     }
     else {
@@ -90,7 +91,7 @@ public class BuyFragmentBindingImpl extends BuyFragmentBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.buyFragmentViewModel);
     super.requestRebind();
   }
 

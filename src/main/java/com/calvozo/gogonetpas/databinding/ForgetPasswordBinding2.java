@@ -17,6 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hbb20.CountryCodePicker;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.base.CountryCodeBindingAdapter;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
@@ -323,7 +324,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.forgetPasswordViewModel == variableId) {
             setViewModel((ForgetPasswordViewModel) variable);
         } else {
             variableSet = false;
@@ -340,7 +341,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.forgetPasswordViewModel);
         super.requestRebind();
     }
 

@@ -15,6 +15,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.login.login_frg.LoginFragmentViewModel;
 
 /**
@@ -103,7 +104,7 @@ public class FragmentLoginBinding extends LoginFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.loginFragmentViewModel == variableId) {
             setViewModel((LoginFragmentViewModel) variable);
         }
         else {
@@ -117,7 +118,7 @@ public class FragmentLoginBinding extends LoginFragmentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.loginFragmentViewModel);
         super.requestRebind();
     }
 

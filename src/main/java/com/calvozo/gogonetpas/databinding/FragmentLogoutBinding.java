@@ -19,6 +19,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.main.user_frg.LogoutViewModel;
 import com.calvozo.gogonetpas.widget.CalvozoCountDown;
@@ -240,14 +241,14 @@ public class FragmentLogoutBinding extends LogoutFragmentBinding {
         synchronized (this) {
             mDirtyFlags |= 512L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // 15 is the only variable this layout accepts. Any other id returns false.
-        if (15 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((LogoutViewModel) variable);
             return true;
         }

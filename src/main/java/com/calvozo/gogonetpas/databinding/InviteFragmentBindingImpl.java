@@ -89,7 +89,7 @@ public class InviteFragmentBindingImpl extends InviteFragmentBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (20 == variableId) {
+    if (BR.inviteFragmentViewModel == variableId) {
       setViewModel((com.calvozo.gogonetpas.ui.main.invite_frg.InviteFragmentViewModel) variable);
     }
     else {
@@ -109,7 +109,7 @@ public class InviteFragmentBindingImpl extends InviteFragmentBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(20);
+    notifyPropertyChanged(BR.inviteFragmentViewModel);
     super.requestRebind();
   }
 

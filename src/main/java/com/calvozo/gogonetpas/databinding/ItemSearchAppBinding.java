@@ -98,7 +98,7 @@ public class ItemSearchAppBinding extends SearchAppBaseBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only variable id 7 is accepted; other ids return false.
-        if (7 == variableId) {
+        if (BR.appSearchItemViewModel == variableId) {
             setViewModel((SearchAppItem) variable);
         } else {
             variableSet = false;
@@ -111,7 +111,7 @@ public class ItemSearchAppBinding extends SearchAppBaseBinding {
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.appSearchItemViewModel);
         super.requestRebind();
     }
 

@@ -95,7 +95,7 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (11 == variableId) {
+    if (BR.toolbarViewModel == variableId) {
       setViewModel((com.calvozo.gogonetpas.ui.base.ToolbarViewModel) variable);
     }
     else {
@@ -110,7 +110,7 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(11);
+    notifyPropertyChanged(BR.toolbarViewModel);
     super.requestRebind();
   }
 

@@ -16,6 +16,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.login.LoginViewModel;
 
 /**
@@ -97,7 +98,7 @@ public class LoginBinding extends LoginBaseBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only variable id 18 is accepted; any other id returns false.
-        if (18 == variableId) {
+        if (BR.loginViewModel == variableId) {
             setViewModel((LoginViewModel) variable);
         } else {
             variableSet = false;
@@ -111,7 +112,7 @@ public class LoginBinding extends LoginBaseBinding {
             // Bit 0x2 re-reads the commands and agreeChecked on the next pass.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.loginViewModel);
         super.requestRebind();
     }
 

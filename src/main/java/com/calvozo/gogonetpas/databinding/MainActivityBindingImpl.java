@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.main.MainViewModel;
 
@@ -74,7 +75,7 @@ public class MainActivityBindingImpl extends MainLayoutBinding  {
         boolean variableSet = true;
         // Only variable id 9 is accepted. Any other id returns false and leaves the binding
         // unchanged.
-        if (9 == variableId) {
+        if (BR.mainViewModel == variableId) {
             setViewModel((MainViewModel) variable);
         }
         else {

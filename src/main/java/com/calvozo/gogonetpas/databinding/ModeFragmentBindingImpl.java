@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeAppItem;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel;
@@ -111,7 +112,7 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.modeFragmentViewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel) variable);
         }
         else {
@@ -133,7 +134,7 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
             mDirtyFlags |= 0x8L;
         }
         // 17 is the same id that setVariable accepts for viewModel.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.modeFragmentViewModel);
         super.requestRebind();
     }
 

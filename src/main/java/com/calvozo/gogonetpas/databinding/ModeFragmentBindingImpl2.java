@@ -82,7 +82,7 @@ public class ModeFragmentBindingImpl2 extends ModeFragmentBinding2  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only variable id 14, modeViewModel, is accepted.
-        if (14 == variableId) {
+        if (BR.modeAppItemViewModel == variableId) {
             setModeViewModel((ModeAppItem) variable);
         }
         else {
@@ -97,7 +97,7 @@ public class ModeFragmentBindingImpl2 extends ModeFragmentBinding2  {
             // 0x4 is flag 2, present in both masks. A new or null item refreshes icon and title.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.modeAppItemViewModel);
         super.requestRebind();
     }
 

@@ -83,7 +83,7 @@ public class ModeItemBindingImpl extends ModeItemBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (14 == variableId) {
+    if (BR.modeAppItemViewModel == variableId) {
       setViewModel((com.calvozo.gogonetpas.ui.main.mode_frg.ModeAppItem) variable);
     }
     else {
@@ -97,7 +97,7 @@ public class ModeItemBindingImpl extends ModeItemBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(14);
+    notifyPropertyChanged(BR.modeAppItemViewModel);
     super.requestRebind();
   }
 

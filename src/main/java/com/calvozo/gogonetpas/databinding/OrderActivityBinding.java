@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.order.OrderItemViewModel;
 import com.calvozo.gogonetpas.ui.order.OrderViewModel;
@@ -105,7 +106,7 @@ public class OrderActivityBinding extends OrderBaseBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // 12 is the binding id of the order view model variable
-    if (12 == variableId) {
+    if (BR.orderViewModel == variableId) {
       setOrderViewModel((OrderViewModel) variable);
     }
     else {
@@ -119,7 +120,7 @@ public class OrderActivityBinding extends OrderBaseBinding {
     synchronized(this) {
       mDirtyFlags |= 0x10L;
     }
-    notifyPropertyChanged(12);
+    notifyPropertyChanged(BR.orderViewModel);
     super.requestRebind();
   }
 

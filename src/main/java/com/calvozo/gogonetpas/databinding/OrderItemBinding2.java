@@ -12,6 +12,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.order.OrderItemViewModel;
 
 /**
@@ -84,7 +85,7 @@ public class OrderItemBinding2 extends OrderItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.orderItemViewModel == variableId) {
             setViewModel((OrderItemViewModel) variable);
         }
         else {
@@ -98,7 +99,7 @@ public class OrderItemBinding2 extends OrderItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.orderItemViewModel);
         super.requestRebind();
     }
 

@@ -17,6 +17,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.path.PathGroupViewModel;
@@ -185,7 +186,7 @@ public class PathBinding2 extends PathBaseBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only variable id 13 is accepted; any other id returns false.
-        if (13 == variableId) {
+        if (BR.pathViewModel == variableId) {
             setViewModel((PathViewModel) variable);
         } else {
             variableSet = false;
@@ -199,7 +200,7 @@ public class PathBinding2 extends PathBaseBinding {
             // Bit 0x10 re-reads every field and re-registers every observable on the next pass.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.pathViewModel);
         super.requestRebind();
     }
 

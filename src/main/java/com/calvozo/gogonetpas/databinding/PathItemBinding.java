@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.path.PathItemViewModel;
 
 /**
@@ -83,7 +84,7 @@ public class PathItemBinding extends PathBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 8 is the binding id of the path view model variable
-        if (8 == variableId) {
+        if (BR.pathItemViewModel == variableId) {
             setPathViewModel((PathItemViewModel) variable);
         }
         else {
@@ -104,7 +105,7 @@ public class PathItemBinding extends PathBinding {
             mDirtyFlags |= 0x40L;
         }
         // Same id 8 that setVariable maps to this model.
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.pathItemViewModel);
         super.requestRebind();
     }
     @Override

@@ -19,6 +19,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.path.PathGroupViewModel;
 import com.calvozo.gogonetpas.ui.path.PathItemViewModel;
 
@@ -96,7 +97,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
             dirtyFlags |= 0x20L;
         }
         // 10 is the same variable id that setVariable accepts.
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.pathGroupItemViewModel);
         super.requestRebind();
     }
 
@@ -260,7 +261,7 @@ public class PathItemBinding2 extends PathItemBindingBase {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (10 == variableId) {
+        if (BR.pathGroupItemViewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.path.PathGroupViewModel) variable);
         }
         else {

@@ -185,7 +185,7 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Variable id 16 is this layout's viewModel.
-        if (16 == variableId) {
+        if (BR.registerFragmentViewModel == variableId) {
             setViewModel((RegisterFragmentViewModel) variable);
         }
         else {
@@ -205,7 +205,7 @@ public class RegisterFragmentBindingImpl extends RegisterFragmentBinding  {
             mDirtyFlags |= 0x80L;
         }
         // Notifies observers of the bindable viewModel property, id 16.
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.registerFragmentViewModel);
         super.requestRebind();
     }
 

@@ -79,7 +79,7 @@ public class SearchAppBindingImpl extends SearchAppBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 22 is this layout's id for viewModel; any other id is refused with false.
-        if (22 == variableId) {
+        if (com.calvozo.gogonetpas.BR.appSearchViewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.main.mode_frg.search_app.AppSearchViewModel) variable);
         }
         else {
@@ -93,7 +93,7 @@ public class SearchAppBindingImpl extends SearchAppBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(com.calvozo.gogonetpas.BR.appSearchViewModel);
         super.requestRebind();
     }
 

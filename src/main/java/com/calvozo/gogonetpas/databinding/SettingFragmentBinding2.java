@@ -106,7 +106,7 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
         boolean variableSet = true;
         // Only variable id 5 is accepted; any other id returns false so the caller knows nothing
         // was set.
-        if (5 == variableId) {
+        if (BR.settingViewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.setting.SettingViewModel) variable);
         } else {
             variableSet = false;
@@ -119,7 +119,7 @@ public class SettingFragmentBinding2 extends SettingFragmentBinding {
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.settingViewModel);
         super.requestRebind();
     }
 

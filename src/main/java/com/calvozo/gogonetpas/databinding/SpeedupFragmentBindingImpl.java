@@ -166,7 +166,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (21 == variableId) {
+        if (BR.speedupFragmentViewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.main.speedup_frg.SpeedupFragmentViewModel) variable);
         }
         else {
@@ -187,7 +187,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
             // from the new object.
             mDirtyFlags |= 0x4000L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.speedupFragmentViewModel);
         super.requestRebind();
     }
 

@@ -16,6 +16,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.main.user_frg.UserFragmentViewModel;
 
 /**
@@ -133,7 +134,7 @@ public class UserFragmentBinding2 extends UserFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.userFragmentViewModel == variableId) {
             setViewModel((UserFragmentViewModel) variable);
         }
         else {
@@ -147,7 +148,7 @@ public class UserFragmentBinding2 extends UserFragmentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.userFragmentViewModel);
         super.requestRebind();
     }
 

@@ -77,7 +77,7 @@ public class WebFragmentBindingImpl extends WebFragmentBindingBase  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (15 == variableId) {
+        if (com.calvozo.gogonetpas.BR.viewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.web_fragment.WebViewModel) variable);
         }
         else {
@@ -91,7 +91,7 @@ public class WebFragmentBindingImpl extends WebFragmentBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(com.calvozo.gogonetpas.BR.viewModel);
         super.requestRebind();
     }
 

@@ -220,7 +220,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 15 is the viewModel id; anything else returns false.
-        if (15 == variableId) {
+        if (com.calvozo.gogonetpas.BR.viewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.wx_bind.WxBindViewModel) variable);
         }
         else {
@@ -236,7 +236,7 @@ public class WxBindBindingImpl extends WxBindBinding  {
             // re-registers every observable field.
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(com.calvozo.gogonetpas.BR.viewModel);
         super.requestRebind();
     }
 
