@@ -20,6 +20,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.main.user_frg.LogoutViewModel;
 import com.calvozo.gogonetpas.widget.CalvozoCountDown;
@@ -85,7 +86,7 @@ public class FragmentLogoutBinding extends LogoutFragmentBinding {
         // Fourteen binding slots. Slot 13 holds the included toolbar layout, which is attached
         // under the root at index 0.
         sIncludes = new ViewDataBinding.IncludedLayouts(14);
-        sIncludes.setIncludes(0, new String[]{"layout_toolbar"}, new int[]{13}, new int[]{2131492968});
+        sIncludes.setIncludes(0, new String[]{"layout_toolbar"}, new int[]{13}, new int[]{R.layout.layout_toolbar});
         sViewsWithIds = null;
     }
 
@@ -377,9 +378,9 @@ public class FragmentLogoutBinding extends LogoutFragmentBinding {
                     dirtyFlags |= 0x2000000L | 0x200000000L;
                 }
                 itemTwoBackground = ViewDataBinding.getDrawableFromResource(this.tvAccountStatus,
-                        itemTwoChecked ? 2131231664 : 2131231663);
+                        itemTwoChecked ? R.drawable.logout_item_checked : R.drawable.logout_item_unchecked);
                 itemTwoTextColor = ViewDataBinding.getColorFromResource(this.tvAccountStatus,
-                        itemTwoChecked ? 2131099748 : 2131099932);
+                        itemTwoChecked ? R.color.logout_item_checked : R.color.logout_item_unchecked);
             }
             if ((dirtyFlags & 0x602L) != 0) {
                 ObservableBoolean viewModelItemFourChecked = (viewModel != null) ? viewModel.itemFourChecked : null;
@@ -391,9 +392,9 @@ public class FragmentLogoutBinding extends LogoutFragmentBinding {
                     dirtyFlags |= 0x80000000L | 0x800000000L;
                 }
                 itemFourBackground = ViewDataBinding.getDrawableFromResource(this.tvOptionToggle,
-                        itemFourChecked ? 2131231664 : 2131231663);
+                        itemFourChecked ? R.drawable.logout_item_checked : R.drawable.logout_item_unchecked);
                 itemFourTextColor = ViewDataBinding.getColorFromResource(this.tvOptionToggle,
-                        itemFourChecked ? 2131099748 : 2131099932);
+                        itemFourChecked ? R.color.logout_item_checked : R.color.logout_item_unchecked);
             }
             if ((dirtyFlags & 0x604L) != 0) {
                 ObservableField<String> viewModelVerifyCode = (viewModel != null) ? viewModel.verifyCode : null;
@@ -433,9 +434,9 @@ public class FragmentLogoutBinding extends LogoutFragmentBinding {
                     dirtyFlags |= 0x200000L | 0x8000000L;
                 }
                 itemOneTextColor = ViewDataBinding.getColorFromResource(this.tvFlagStatus,
-                        itemOneChecked ? 2131099748 : 2131099932);
+                        itemOneChecked ? R.color.logout_item_checked : R.color.logout_item_unchecked);
                 itemOneBackground = ViewDataBinding.getDrawableFromResource(this.tvFlagStatus,
-                        itemOneChecked ? 2131231664 : 2131231663);
+                        itemOneChecked ? R.drawable.logout_item_checked : R.drawable.logout_item_unchecked);
             }
             if ((dirtyFlags & 0x680L) != 0) {
                 ObservableBoolean viewModelItemThreeChecked = (viewModel != null) ? viewModel.itemThreeChecked : null;
@@ -447,9 +448,9 @@ public class FragmentLogoutBinding extends LogoutFragmentBinding {
                     dirtyFlags |= 0x20000L | 0x80000L;
                 }
                 itemThreeBackground = ViewDataBinding.getDrawableFromResource(this.tvFlagOption,
-                        itemThreeChecked ? 2131231664 : 2131231663);
+                        itemThreeChecked ? R.drawable.logout_item_checked : R.drawable.logout_item_unchecked);
                 itemThreeTextColor = ViewDataBinding.getColorFromResource(this.tvFlagOption,
-                        itemThreeChecked ? 2131099748 : 2131099932);
+                        itemThreeChecked ? R.color.logout_item_checked : R.color.logout_item_unchecked);
             }
             if ((dirtyFlags & 0x700L) != 0) {
                 ObservableField<Integer> viewModelCheckedCount = (viewModel != null) ? viewModel.checkedCount : null;
@@ -470,9 +471,9 @@ public class FragmentLogoutBinding extends LogoutFragmentBinding {
                     dirtyFlags |= 0x2000L | 0x20000000L;
                 }
                 applyTextColor = ViewDataBinding.getColorFromResource(this.btnApply,
-                        notAllChecked ? 2131099748 : 2131099932);
+                        notAllChecked ? R.color.logout_item_checked : R.color.logout_item_unchecked);
                 applyBackground = ViewDataBinding.getDrawableFromResource(this.btnApply,
-                        notAllChecked ? 2131231664 : 2131231663);
+                        notAllChecked ? R.drawable.logout_item_checked : R.drawable.logout_item_unchecked);
             }
         }
 

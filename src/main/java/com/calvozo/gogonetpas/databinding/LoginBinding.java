@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.login.LoginViewModel;
 
 /**
@@ -33,8 +34,8 @@ public class LoginBinding extends LoginBaseBinding {
         // Views located by id rather than by binding tag fill slots 5 and 6. The constructor casts
         // these to tabLayout and viewPager.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296824, 5);
-        sViewsWithIds.put(2131296608, 6);
+        sViewsWithIds.put(R.id.tab_layout, 5);
+        sViewsWithIds.put(R.id.login_pager, 6);
     }
     // views
     @NonNull

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeAppItem;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel;
@@ -29,7 +30,7 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
         sIncludes.setIncludes(0, 
             new String[] {"layout_toolbar"},
             new int[] {9},
-            new int[] {2131492968});
+            new int[] {R.layout.layout_toolbar});
         sViewsWithIds = null;
     }
     // views

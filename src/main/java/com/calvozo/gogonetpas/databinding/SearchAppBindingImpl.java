@@ -21,7 +21,7 @@ public class SearchAppBindingImpl extends SearchAppBinding  {
             new int[] {com.calvozo.gogonetpas.R.layout.layout_toolbar});
         sViewsWithIds = new android.util.SparseIntArray();
         // search view
-        sViewsWithIds.put(2131296782, 4);
+        sViewsWithIds.put(com.calvozo.gogonetpas.R.id.search_view, 4);
     }
     // views
     @NonNull

@@ -522,8 +522,8 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
 
                     // With a null view model or a null vipMode, the flag stays false and the
                     // false-branch strings are shown.
-                    viewModelVipModeGetInfoText = mboundView13.getResources().getString((viewModelVipModeGet) ? (2131755097) : (2131755100));
-                    viewModelVipModeGetStatusText = ((viewModelVipModeGet) ? (mboundView14.getResources().getString(2131755040)) : (mboundView14.getResources().getString(2131755062)));
+                    viewModelVipModeGetInfoText = mboundView13.getResources().getString((viewModelVipModeGet) ? (R.string.mode_info_app) : (R.string.mode_info_global));
+                    viewModelVipModeGetStatusText = ((viewModelVipModeGet) ? (mboundView14.getResources().getString(R.string.mode_status_app)) : (mboundView14.getResources().getString(R.string.mode_status_global)));
             }
             if ((dirtyFlags & 0xc004L) != 0) {
 

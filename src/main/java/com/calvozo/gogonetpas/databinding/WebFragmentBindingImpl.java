@@ -25,9 +25,9 @@ public class WebFragmentBindingImpl extends WebFragmentBindingBase  {
             new int[] {com.calvozo.gogonetpas.R.layout.layout_toolbar});
         sViewsWithIds = new android.util.SparseIntArray();
         // progress bar
-        sViewsWithIds.put(2131296725, 2);
+        sViewsWithIds.put(com.calvozo.gogonetpas.R.id.progressBar, 2);
         // web view
-        sViewsWithIds.put(2131296918, 3);
+        sViewsWithIds.put(com.calvozo.gogonetpas.R.id.webView, 3);
     }
     // views
     @NonNull
