@@ -17,5 +17,5 @@ public interface ErrorDialogHandler {
 
     void onError(String msg);
 
-    void onNetworkError(int i, String msg);
+    void onNetworkError(int code, String msg);
 }
