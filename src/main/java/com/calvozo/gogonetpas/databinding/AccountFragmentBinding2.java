@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.main.user_frg.AccountViewModel;
@@ -116,7 +117,7 @@ public class AccountFragmentBinding2 extends AccountFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (15 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((AccountViewModel) variable);
         }
         else {
@@ -130,7 +131,7 @@ public class AccountFragmentBinding2 extends AccountFragmentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -164,7 +165,7 @@ public class AccountFragmentBinding2 extends AccountFragmentBinding {
         BindingCommand viewModelCopyAccountClick = null;
         BindingCommand viewModelWxBindClick = null;
         BindingCommand viewModelShowPasswordDialogClick = null;
-        BindingCommand viewModelChangePasswordClick = null;
+        BindingCommand viewModelDeleteAccountClick = null;
         BindingCommand viewModelLogoutClick = null;
         String viewModelAccountTextGet = null;
         String viewModelBindStatusTextGet = null;
@@ -179,7 +180,7 @@ public class AccountFragmentBinding2 extends AccountFragmentBinding {
                     viewModelCopyAccountClick = viewModel.copyAccountClick;
                     viewModelWxBindClick = viewModel.wxBindClick;
                     viewModelShowPasswordDialogClick = viewModel.showPasswordDialogClick;
-                    viewModelChangePasswordClick = viewModel.changePasswordClick;
+                    viewModelDeleteAccountClick = viewModel.deleteAccountClick;
                     viewModelLogoutClick = viewModel.logoutClick;
                 }
             }
@@ -210,7 +211,7 @@ public class AccountFragmentBinding2 extends AccountFragmentBinding {
             ViewAdapter.onClickCommand(this.accountRow, viewModelCopyAccountClick, false);
             ViewAdapter.onClickCommand(this.wxBindRow, viewModelWxBindClick, false);
             ViewAdapter.onClickCommand(this.passwordRow, viewModelShowPasswordDialogClick, false);
-            ViewAdapter.onClickCommand(this.deleteAccountRow, viewModelChangePasswordClick, false);
+            ViewAdapter.onClickCommand(this.deleteAccountRow, viewModelDeleteAccountClick, false);
             ViewAdapter.onClickCommand(this.logoutButton, viewModelLogoutClick, false);
             this.headerBinding.setViewModel(viewModelSelf);
         }

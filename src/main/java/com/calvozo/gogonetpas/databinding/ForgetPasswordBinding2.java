@@ -17,6 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.hbb20.CountryCodePicker;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.base.CountryCodeBindingAdapter;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
@@ -326,7 +327,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.forgetPasswordViewModel == variableId) {
             setViewModel((ForgetPasswordViewModel) variable);
         } else {
             variableSet = false;
@@ -343,7 +344,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.forgetPasswordViewModel);
         super.requestRebind();
     }
 

@@ -19,7 +19,7 @@ import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
 
 /**
- * Dirty bits: 0x1 actionText, 0x2 backText and 0x4 titleText (local field slots 0, 1, 2), 0x8 view
+ * Dirty bits: 0x1 titleText, 0x2 backText and 0x4 rightText (local field slots 0, 1, 2), 0x8 view
  * model replaced, 0x10 full invalidation. Each view's mask is its own field bit plus 0x18.
  */
 public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
@@ -98,7 +98,7 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (11 == variableId) {
+    if (BR.toolbarViewModel == variableId) {
       setViewModel((com.calvozo.gogonetpas.ui.base.ToolbarViewModel) variable);
     }
     else {
@@ -113,14 +113,14 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(11);
+    notifyPropertyChanged(BR.toolbarViewModel);
     super.requestRebind();
   }
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // The slot number is the one passed to updateRegistration, not the order of the handler names.
-    // Slot 0 holds actionText, 1 backText and 2 titleText.
+    // Slot 0 holds titleText, 1 backText and 2 rightText.
     switch (localFieldId) {
       case 0 :
         return onFirstTextChanged((androidx.databinding.ObservableField<android.text.SpannableString>) object, fieldId);
@@ -173,8 +173,8 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     // localize variables for thread safety
     // viewModel
     ToolbarViewModel viewModel = this.viewModel;
-    // viewModel.actionText
-    ObservableField<SpannableString> viewModelActionText = null;
+    // viewModel.rightText
+    ObservableField<SpannableString> viewModelRightText = null;
     // viewModel.backText
     ObservableField<SpannableString> viewModelBackText = null;
     // viewModel.rightCommand
@@ -183,8 +183,8 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     BindingCommand viewModelFinishCommand = null;
     // viewModel.titleText
     ObservableField<SpannableString> viewModelTitleText = null;
-    // viewModel.actionText.get()
-    SpannableString viewModelActionTextGet = null;
+    // viewModel.rightText.get()
+    SpannableString viewModelRightTextGet = null;
     // viewModel.titleText.get()
     SpannableString viewModelTitleTextGet = null;
     // viewModel.backText.get()
@@ -204,16 +204,16 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
         if ((dirtyFlags & 0x19L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.actionText
-                    viewModelActionText = viewModel.actionText;
+                    // read viewModel.titleText
+                    viewModelTitleText = viewModel.titleText;
                 }
                 // This runs even when the field is null, so the slot stops listening to the
                 // previous view model's field.
-                updateRegistration(0, viewModelActionText);
+                updateRegistration(0, viewModelTitleText);
 
-                if (viewModelActionText != null) {
-                    // read viewModel.actionText.get()
-                    viewModelActionTextGet = viewModelActionText.get();
+                if (viewModelTitleText != null) {
+                    // read viewModel.titleText.get()
+                    viewModelTitleTextGet = viewModelTitleText.get();
                 }
         }
         if ((dirtyFlags & 0x1aL) != 0) {
@@ -234,14 +234,14 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
         if ((dirtyFlags & 0x1cL) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.titleText
-                    viewModelTitleText = viewModel.titleText;
+                    // read viewModel.rightText
+                    viewModelRightText = viewModel.rightText;
                 }
-                updateRegistration(2, viewModelTitleText);
+                updateRegistration(2, viewModelRightText);
 
-                if (viewModelTitleText != null) {
-                    // read viewModel.titleText.get()
-                    viewModelTitleTextGet = viewModelTitleText.get();
+                if (viewModelRightText != null) {
+                    // read viewModel.rightText.get()
+                    viewModelRightTextGet = viewModelRightText.get();
                 }
         }
     }
@@ -258,11 +258,11 @@ public class LayoutToolbarBindingImpl extends LayoutToolbarBinding {
     }
     if ((dirtyFlags & 0x19L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.centerIconText, viewModelActionTextGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.centerIconText, viewModelTitleTextGet);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightIconText, viewModelTitleTextGet);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rightIconText, viewModelRightTextGet);
     }
   }
 }

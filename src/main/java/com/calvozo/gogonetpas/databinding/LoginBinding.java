@@ -16,6 +16,8 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.login.LoginViewModel;
 
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
@@ -35,8 +37,8 @@ public class LoginBinding extends LoginBaseBinding {
         // Views located by id rather than by binding tag fill slots 5 and 6. The constructor casts
         // these to tabLayout and viewPager.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131296824, 5);
-        sViewsWithIds.put(2131296608, 6);
+        sViewsWithIds.put(R.id.tab_layout, 5);
+        sViewsWithIds.put(R.id.login_pager, 6);
     }
     // views
     @NonNull
@@ -100,7 +102,7 @@ public class LoginBinding extends LoginBaseBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Only variable id 18 is accepted; any other id returns false.
-        if (18 == variableId) {
+        if (BR.loginViewModel == variableId) {
             setViewModel((LoginViewModel) variable);
         } else {
             variableSet = false;
@@ -114,7 +116,7 @@ public class LoginBinding extends LoginBaseBinding {
             // Bit 0x2 re-reads the commands and agreeChecked on the next pass.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.loginViewModel);
         super.requestRebind();
     }
 

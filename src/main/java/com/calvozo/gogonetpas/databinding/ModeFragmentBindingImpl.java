@@ -9,6 +9,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeAppItem;
 import com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel;
@@ -31,7 +33,7 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
         sIncludes.setIncludes(0, 
             new String[] {"layout_toolbar"},
             new int[] {9},
-            new int[] {2131492968});
+            new int[] {R.layout.layout_toolbar});
         sViewsWithIds = null;
     }
     // views
@@ -114,7 +116,7 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (17 == variableId) {
+        if (BR.modeFragmentViewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.main.mode_frg.ModeFragmentViewModel) variable);
         }
         else {
@@ -136,7 +138,7 @@ public class ModeFragmentBindingImpl extends ModeFragmentBinding {
             mDirtyFlags |= 0x8L;
         }
         // 17 is the same id that setVariable accepts for viewModel.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.modeFragmentViewModel);
         super.requestRebind();
     }
 

@@ -169,7 +169,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (21 == variableId) {
+        if (BR.speedupFragmentViewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.main.speedup_frg.SpeedupFragmentViewModel) variable);
         }
         else {
@@ -190,7 +190,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
             // from the new object.
             mDirtyFlags |= 0x4000L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.speedupFragmentViewModel);
         super.requestRebind();
     }
 
@@ -525,8 +525,8 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
 
                     // With a null view model or a null vipMode, the flag stays false and the
                     // false-branch strings are shown.
-                    viewModelVipModeGetInfoText = mboundView13.getResources().getString((viewModelVipModeGet) ? (2131755097) : (2131755100));
-                    viewModelVipModeGetStatusText = ((viewModelVipModeGet) ? (mboundView14.getResources().getString(2131755040)) : (mboundView14.getResources().getString(2131755062)));
+                    viewModelVipModeGetInfoText = mboundView13.getResources().getString((viewModelVipModeGet) ? (R.string.mode_info_app) : (R.string.mode_info_global));
+                    viewModelVipModeGetStatusText = ((viewModelVipModeGet) ? (mboundView14.getResources().getString(R.string.mode_status_app)) : (mboundView14.getResources().getString(R.string.mode_status_global)));
             }
             if ((dirtyFlags & 0xc004L) != 0) {
 

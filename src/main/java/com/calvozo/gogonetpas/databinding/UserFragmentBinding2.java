@@ -16,6 +16,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.ui.main.user_frg.UserFragmentViewModel;
 
 import me.goldze.mvvmhabit.binding.viewadapter.view.ViewAdapter;
@@ -135,7 +136,7 @@ public class UserFragmentBinding2 extends UserFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.userFragmentViewModel == variableId) {
             setViewModel((UserFragmentViewModel) variable);
         }
         else {
@@ -149,7 +150,7 @@ public class UserFragmentBinding2 extends UserFragmentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.userFragmentViewModel);
         super.requestRebind();
     }
 

@@ -25,9 +25,9 @@ public class WebFragmentBindingImpl extends WebFragmentBindingBase  {
             new int[] {com.calvozo.gogonetpas.R.layout.layout_toolbar});
         sViewsWithIds = new android.util.SparseIntArray();
         // progress bar
-        sViewsWithIds.put(2131296725, 2);
+        sViewsWithIds.put(com.calvozo.gogonetpas.R.id.progressBar, 2);
         // web view
-        sViewsWithIds.put(2131296918, 3);
+        sViewsWithIds.put(com.calvozo.gogonetpas.R.id.webView, 3);
     }
     // views
     @NonNull
@@ -77,7 +77,7 @@ public class WebFragmentBindingImpl extends WebFragmentBindingBase  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (15 == variableId) {
+        if (com.calvozo.gogonetpas.BR.viewModel == variableId) {
             setViewModel((com.calvozo.gogonetpas.ui.web_fragment.WebViewModel) variable);
         }
         else {
@@ -91,7 +91,7 @@ public class WebFragmentBindingImpl extends WebFragmentBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(com.calvozo.gogonetpas.BR.viewModel);
         super.requestRebind();
     }
 

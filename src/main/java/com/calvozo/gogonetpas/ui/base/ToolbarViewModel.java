@@ -3,6 +3,7 @@ package com.calvozo.gogonetpas.ui.base;
 import android.text.SpannableString;
 
 import androidx.databinding.ObservableField;
+import com.calvozo.gogonetpas.R;
 
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
@@ -12,12 +13,12 @@ import me.goldze.mvvmhabit.binding.command.BindingCommand;
  * onBackClick and onRightClick instead of replacing the commands.
  */
 public class ToolbarViewModel extends CalvozoBaseViewModel {
-    public ObservableField<SpannableString> actionText = new ObservableField<>();
     public ObservableField<SpannableString> titleText = new ObservableField<>();
+    public ObservableField<SpannableString> rightText = new ObservableField<>();
     public ObservableField<SpannableString> backText = new ObservableField<>();
 
     public ToolbarViewModel() {
-        this.setBackText(getApplication().getString(2131755110) + " 返回");
+        this.setBackText(getApplication().getString(R.string.icon_back) + " 返回");
 
     }
 
@@ -25,12 +26,12 @@ public class ToolbarViewModel extends CalvozoBaseViewModel {
         this.backText.set(new SpannableString(Text));
     }
 
-    public void setTitleText(String Text) {
-        this.titleText.set(new SpannableString(Text));
+    public void setRightText(String Text) {
+        this.rightText.set(new SpannableString(Text));
     }
 
-    public void setActionText(String Text) {
-        this.actionText.set(new SpannableString(Text));
+    public void setTitleText(String Text) {
+        this.titleText.set(new SpannableString(Text));
     }
 
     protected void onBackClick() {

@@ -25,6 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.databinding.AppBackgroundGuideBindingBase;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -53,9 +55,9 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
         viewModel.urlHolder.url.observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String url) {
-                Map<String, String> sign = new HashMap<>();
-                sign.put("userAgent", "APP_WEBVIEW");
-                binding.webView.loadUrl(url, sign);
+                Map<String, String> header = new HashMap<>();
+                header.put("userAgent", "APP_WEBVIEW");
+                binding.webView.loadUrl(url, header);
             }
         });
         viewModel.urlEvent.observe(this, new Observer<String>() {
@@ -135,10 +137,10 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
                         ToastUtils.show("支付失败，请确保已经安装微信！", 3);
                     }
                 } else {
-                    Map<String, String> sign = new HashMap<>();
-                    sign.put("Referer", DomainDetector.currentDomain);
-                    sign.put("userAgent", "APP_WEBVIEW");
-                    webView.loadUrl(url, sign);
+                    Map<String, String> header = new HashMap<>();
+                    header.put("Referer", DomainDetector.currentDomain);
+                    header.put("userAgent", "APP_WEBVIEW");
+                    webView.loadUrl(url, header);
                 }
                 return true;
             }
@@ -206,11 +208,11 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return 2131492940;
+        return R.layout.fragment_app_background_guide;
     }
 
     @Override
     public int initVariableId() {
-        return 15;
+        return BR.viewModel;
     }
 }

@@ -2,6 +2,7 @@ package com.calvozo.gogonetpas.ui.guide;
 
 import android.os.Bundle;
 
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.config.DomainDetector;
 import com.calvozo.gogonetpas.ui.base.ToolbarViewModel;
 
@@ -48,7 +49,7 @@ public class AppBackgroundGuideViewModel extends ToolbarViewModel {
     public void initPageData(Bundle pageData) {
         currentUrl = "/article/android-question-list";
         currentUrl = DomainDetector.currentDomain + currentUrl;
-        setActionText("后台防中断设置");
-        setTitleText(getApplication().getString(2131755123) + " 刷新");
+        setTitleText("后台防中断设置");
+        setRightText(getApplication().getString(R.string.icon_refresh) + " 刷新");
     }
 }

@@ -22,6 +22,7 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.calvozo.gogonetpas.databinding.LoginBaseBinding;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseActivity;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -149,7 +150,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
         int s2ColorEnd = 127;
         ForegroundColorSpan color1 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
         ForegroundColorSpan color2 = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-        msg.append(getString(2131755296));
+        msg.append(getString(com.calvozo.gogonetpas.R.string.privacy_agreement_text));
         msg.setSpan(cs1, s1ColorStart, s1ColorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         msg.setSpan(color1, s1ColorStart, s1ColorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         msg.setSpan(cs2, s2ColorStart, s2ColorEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -165,12 +166,12 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return 2131492896;
+        return com.calvozo.gogonetpas.R.layout.activity_login;
     }
 
     @Override
     public int initVariableId() {
-        return 18;
+        return BR.loginViewModel;
     }
 
 }

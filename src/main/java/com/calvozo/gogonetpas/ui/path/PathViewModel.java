@@ -4,6 +4,8 @@ import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableList;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.local_model.SelectPathInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.GroupInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.LoadInfo;
@@ -44,7 +46,7 @@ public class PathViewModel extends ToolbarViewModel {
         @Override
         public void onItemBind(ItemBinding itemBinding, int position, PathGroupViewModel item) {
             // 变量id 布局id
-            itemBinding.set(10, 2131493082);
+            itemBinding.set(BR.pathGroupItemViewModel, R.layout.path_group_item);
         }
     });
 
@@ -138,9 +140,9 @@ public class PathViewModel extends ToolbarViewModel {
      * 初始化标题栏文字
      */
     private void initToolbar() {
-        setActionText("选择线路");
+        setTitleText("选择线路");
         // The toolbar's right-side text; clicking it runs onRightClick.
-        setTitleText(getApplication().getString(2131755123) + " " + "刷新");
+        setRightText(getApplication().getString(R.string.icon_refresh) + " " + "刷新");
     }
 
     /**

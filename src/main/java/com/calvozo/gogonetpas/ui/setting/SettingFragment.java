@@ -16,6 +16,7 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.calvozo.gogonetpas.R;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpas.databinding.SettingFragmentBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
@@ -108,7 +109,7 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
 
     @Override
     public int initVariableId() {
-        return 5;
+        return BR.settingViewModel;
     }
 
 }

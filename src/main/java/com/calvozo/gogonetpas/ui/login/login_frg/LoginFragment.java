@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.hbb20.CountryCodePicker;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.calvozo.gogonetpas.R;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.databinding.LoginFragmentBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -38,7 +39,7 @@ public class LoginFragment extends CalvozoBaseFragment<LoginFragmentBinding, Log
     }
     @Override
     public int initVariableId(){
-        return 4;
+        return BR.loginFragmentViewModel;
     }
 
     @Override
@@ -46,7 +47,6 @@ public class LoginFragment extends CalvozoBaseFragment<LoginFragmentBinding, Log
         // This must be set before any request can report back, because the view model sends web
         // and network errors to this callback.
         viewModel.dialogCallback = this;
-        CountryCodePicker dialog_ccp = (CountryCodePicker) this.getView().findViewById(R.id.dialog_ccp);
         // The cached values are written by login() before every request, so the last credentials
         // the user entered show again, even if that login failed.
         viewModel.username.set(AppStorage.getCache().getUsername());

@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.hbb20.CountryCodePicker;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.RegisterFragmentBinding;
 import com.calvozo.gogonetpas.ui.base.CountryCodeBindingAdapter;
@@ -49,7 +50,7 @@ public class RegisterFragment extends CalvozoBaseFragment<RegisterFragmentBindin
     }
     @Override
     public int initVariableId(){
-        return 16;
+        return BR.registerFragmentViewModel;
     }
 
     @Override
@@ -67,22 +68,22 @@ public class RegisterFragment extends CalvozoBaseFragment<RegisterFragmentBindin
                 binding.codeCountDown.setEnableCountDown(aBoolean);
             }
         });
-        binding.passwordEditText.addTextChangedListener(new TextWatcher() {
+        binding.inviteCodeEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String pwd = s.toString();
+                String text = s.toString();
                 // "GOGO:" followed by a six-character invite code
-                if(pwd != null && pwd.length() == 11){
-                    if (pwd.startsWith("GOGO:")) {
+                if(text != null && text.length() == 11){
+                    if (text.startsWith("GOGO:")) {
                         // Example: pasting "GOGO:AB12CD" stores "AB12CD" as the invite code and
                         // leaves only "AB12CD" in the invite-code field.
-                        viewModel.inviteCode.set(pwd.substring(5));
+                        viewModel.inviteCode.set(text.substring(5));
                         // Setting the text fires onTextChanged again with the 6-character code.
                         // That length is not 11, so the rewrite does not loop.
-                        binding.passwordEditText.setText(pwd.substring(5));
+                        binding.inviteCodeEditText.setText(text.substring(5));
                     }
                 }
 

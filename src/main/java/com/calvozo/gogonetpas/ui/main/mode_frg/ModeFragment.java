@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.databinding.ModeFragmentBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -14,12 +16,12 @@ public class ModeFragment extends CalvozoBaseFragment<ModeFragmentBinding,ModeFr
 
     @Override
     public int initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return 2131492947;
+        return R.layout.fragment_mode;
     }
 
     @Override
     public int initVariableId() {
-        return 17;
+        return BR.modeFragmentViewModel;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.calvozo.gogonetpas.ui.main.mode_frg;
 import androidx.databinding.ObservableArrayList;
 import androidx.databinding.ObservableBoolean;
 
+import com.calvozo.gogonetpas.BR;
+import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.api.model.proxy_app.AppInfoModel;
 import com.calvozo.gogonetpas.app.InstalledAppManager;
 import com.calvozo.gogonetpas.core.model.ProxyAppModel;
@@ -38,7 +40,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
     public ItemBinding<ModeAppItem> itemBinding = ItemBinding.of(new OnItemBind<ModeAppItem>() {
         @Override
         public void onItemBind(ItemBinding itemBinding, int position, ModeAppItem item) {
-            itemBinding.set(14, 2131492899);
+            itemBinding.set(BR.modeAppItemViewModel, R.layout.app_grid_item);
         }
     });
 
@@ -79,9 +81,9 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
     }
 
     private void initToolbar(){
-        setActionText("加速模式");
-        setTitleText("");
-        setBackText(getApplication().getString(2131755110)+" 返回");
+        setTitleText("加速模式");
+        setRightText("");
+        setBackText(getApplication().getString(R.string.icon_back)+" 返回");
     }
 
 
@@ -130,23 +132,23 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
      * 保证浏览器有加入到代理列表中，如果没有加入，则加入并保存
      */
     private void ensureBrowserAdded(ArrayList<ProxyAppModel> lastProxyApps){
-        boolean npservice_add = false;
-        for(ProxyAppModel npModel:lastProxyApps){
-            if(npModel.getAppPkgName().equals(InstalledAppManager.browserPackage)){
-                npservice_add = true;
+        boolean browserAdded = false;
+        for(ProxyAppModel proxyApp:lastProxyApps){
+            if(proxyApp.getAppPkgName().equals(InstalledAppManager.browserPackage)){
+                browserAdded = true;
                 break;
             }
         }
         // Storage is written only when the browser was missing from the stored list and is
         // installed; otherwise it is left unchanged.
-        if(!npservice_add){
-            ModeAppItem npServiceApp = appMap.get(InstalledAppManager.browserPackage);
-            if(npServiceApp != null){
+        if(!browserAdded){
+            ModeAppItem browserApp = appMap.get(InstalledAppManager.browserPackage);
+            if(browserApp != null){
                 Logger.d("添加浏览器");
                 ProxyAppModel proxyModel = new ProxyAppModel();
                 proxyModel.setProxyApp(true);
-                proxyModel.setAppPkgName(npServiceApp.appInfo.getPkgName());
-                proxyModel.setAppName(npServiceApp.appInfo.getAppName());
+                proxyModel.setAppPkgName(browserApp.appInfo.getPkgName());
+                proxyModel.setAppName(browserApp.appInfo.getAppName());
                 lastProxyApps.add(proxyModel);
                 ((AppStorage)model).getCache().setProxyApps(lastProxyApps);
             }

@@ -28,6 +28,7 @@ import com.kongzue.dialog.util.TextInfo;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.kongzue.dialog.v3.TipDialog;
 import com.calvozo.gogonetpas.core.vpn.LocalVpnService;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.databinding.SpeedupFragmentBinding;
 import com.calvozo.gogonetpas.remote.AppStorage;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
@@ -57,12 +58,12 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return 2131492952;
+        return com.calvozo.gogonetpas.R.layout.fragment_speedup;
     }
 
     @Override
     public int initVariableId() {
-        return 21;
+        return BR.speedupFragmentViewModel;
     }
 
     @Override
@@ -75,7 +76,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
     @Override
     public void initData() {
         super.initData();
-        // The view model gets this fragment as its dialogCallback before k() is called.
+        // The view model gets this fragment as its dialogCallback before loadData() is called.
         viewModel.dialogCallback = this;
         binding.marqueeText.start();
         viewModel.loadData();
@@ -307,7 +308,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
 
     /**
      * Offers a free trial claim or the invite screen. The claim shows a loading tip before firing
-     * claimFreeTimeEvent.
+     * claimFreeTimeCommand.
      */
     public void getFreeTimeAndInvateDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "免费体验", "您可以领取免费时长进行体验，或者参加邀请活动，获取免费时长。", "领取免费时长", "参加邀请活动")

@@ -93,8 +93,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
     public BindingCommand claimFreeTimeCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            // This claims free trial time from the server rather than registering listeners.
-            registerMessageListeners();
+            claimFreeTime();
         }
     });
 
@@ -167,7 +166,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         });
     }
 
-    public void registerMessageListeners() {
+    public void claimFreeTime() {
         GetFreeTimeDataRequeset request = new GetFreeTimeDataRequeset();
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setMac(AppStorage.getCache().getMac());//获取Mac

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.R;
+import com.calvozo.gogonetpas.BR;
 import com.calvozo.gogonetpas.databinding.SearchAppBinding;
 import com.calvozo.gogonetpas.ui.base.CalvozoBaseFragment;
 import com.calvozo.gogonetpas.ui.base.ViewModelFactory;
@@ -22,12 +23,12 @@ public class AppSearchFragment extends CalvozoBaseFragment<SearchAppBinding,AppS
 
     @Override
     public int initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return 2131492941;
+        return com.calvozo.gogonetpas.R.layout.fragment_app_search;
     }
 
     @Override
     public int initVariableId() {
-        return 22;
+        return BR.appSearchViewModel;
     }
 
     @Override
@@ -44,7 +45,7 @@ public class AppSearchFragment extends CalvozoBaseFragment<SearchAppBinding,AppS
         // The cast assumes the SearchView child with this id is a SearchAutoComplete. The query
         // listener is set only after this styling.
         SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165485));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(com.calvozo.gogonetpas.R.dimen.search_text_size));
         textView.setTextColor(Color.WHITE);
 
         // Every keystroke reaches the view model, which filters both lists in place.
