@@ -2,7 +2,6 @@ package com.calvozo.gogonetpas.service;
 
 import android.annotation.SuppressLint;
 
-import com.google.gson.Gson;
 import com.calvozo.gogonetpas.api.model.BaseResponse;
 import com.calvozo.gogonetpas.api.model.debug.DebugData;
 import com.calvozo.gogonetpas.api.model.debug.DebugRequest;
@@ -212,8 +211,6 @@ public class HeartBeatScheduler {
             DebugRequest request = TrafficRecorder.getInstance().buildDebugRequest();
 
             request.setTimestamp(AppStorage.getCache().getServerTimestamp());
-
-            new Gson();
 
             AppStorage.getStore().debug(request)
                     .compose(RxUtils.schedulersTransformer())

@@ -30,8 +30,6 @@ public class TcpConnection extends AbstractTunnel
 	public TcpConnection(InetSocketAddress address, boolean isGame)
 	{
 		super(address, true,isGame);
-		System.nanoTime();
-		System.nanoTime();
 		connected = false;
 		stopped = false;
 	}
