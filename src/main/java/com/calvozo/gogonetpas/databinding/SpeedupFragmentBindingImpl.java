@@ -453,7 +453,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
         ObservableInt viewModelProgressColor = null;
         int viewModelProgressColorGet = 0;
         BindingCommand viewModelOpenNoticeCommand = null;
-        BindingCommand viewModelStopCommand = null;
+        BindingCommand viewModelOpenCameraCommand = null;
         BindingCommand viewModelOpenPathCommand = null;
         BindingCommand viewModelFrameCommand = null;
         BindingCommand viewModelOpenModeCommand = null;
@@ -490,7 +490,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
                     if (viewModel != null) {
                         // read the click commands
                         viewModelOpenNoticeCommand = viewModel.openNoticeCommand;
-                        viewModelStopCommand = viewModel.stopCommand;
+                        viewModelOpenCameraCommand = viewModel.openCameraCommand;
                         viewModelOpenPathCommand = viewModel.openPathCommand;
                         viewModelFrameCommand = viewModel.toggleCommand;
                         viewModelOpenModeCommand = viewModel.openModeCommand;
@@ -763,7 +763,7 @@ public class SpeedupFragmentBindingImpl extends SpeedupFragmentBinding  {
             // Every clickable view gets its command again, with false as the third argument,
             // whenever the view model is replaced or everything is invalidated. A null view model
             // passes null commands.
-            ViewAdapter.onClickCommand(this.mboundView1, viewModelStopCommand, false);
+            ViewAdapter.onClickCommand(this.mboundView1, viewModelOpenCameraCommand, false);
             ViewAdapter.onClickCommand(this.mboundView12, viewModelOpenModeCommand, false);
             ViewAdapter.onClickCommand(this.mboundView18, viewModelDoubleTunnelCommand, false);
             ViewAdapter.onClickCommand(this.mboundView19, viewModelOpenInviteCommand, false);

@@ -66,16 +66,16 @@ import me.goldze.mvvmhabit.utils.RxUtils;
  * running.
  */
 public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
-    public SingleLiveEvent<Void> stopSpeedupEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> openCameraEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> buyVipEvent = new SingleLiveEvent<>();
-    public boolean isStarting = false;
-    public boolean isStopping = false;
-    public SingleLiveEvent<Void> finishEvent = new SingleLiveEvent<>();
-    public SingleLiveEvent<Void> showMessageEvent = new SingleLiveEvent<>();
+    public boolean backgroundTipShown = false;
+    public boolean doubleTunnelTipShown = false;
+    public SingleLiveEvent<Void> showBackgroundTipEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> showDoubleTunnelTipEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> reloadEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> refreshNetworkEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> startTimerEvent = new SingleLiveEvent<>();
-    public SingleLiveEvent<Void> noticeEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> checkPermissionsEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Intent> intentEvent = new SingleLiveEvent<>();
     public ObservableField<Drawable> pathIcon = new ObservableField<>(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
     //一般控制字段
@@ -87,8 +87,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public ObservableField<String> uptimeText = new ObservableField<>("00:00:00");
     public ObservableField<String> trialText = new ObservableField<>("");
     protected Timer uptimeTimer = null;
-    public boolean isWifiOnly = false;
-    public boolean isDoubleTunnel = false;
+    public boolean showDoubleTunnelTip = false;
+    public boolean showBackgroundTip = false;
     /**
      * Progress starts at 100, so the first setProgress(100) call brings the view to the idle
      * state.
@@ -140,10 +140,10 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             }
         }
     });
-    public BindingCommand stopCommand = new BindingCommand(new BindingAction() {
+    public BindingCommand openCameraCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            stopSpeedupEvent.call();
+            openCameraEvent.call();
         }
     });
     public BindingCommand doubleTunnelCommand = new BindingCommand(new BindingAction() {
@@ -270,8 +270,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public void loadData() {
         registerMessageListeners();
         SelectPathInfo p = AppStorage.getCache().getSelectPath();
-        isDoubleTunnel = AppStorage.getCache().isAppBackgroundTips();
-        isWifiOnly = AppStorage.getCache().isDoubleTunnelTips();
+        showBackgroundTip = AppStorage.getCache().isAppBackgroundTips();
+        showDoubleTunnelTip = AppStorage.getCache().isDoubleTunnelTips();
 
         SwitchList sw = AppStorage.getCache().getSwitchList();
         vipMode.set(AppStorage.getCache().isAppMode());

@@ -92,7 +92,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             }
         });
 
-        viewModel.stopSpeedupEvent.observe(this, new Observer<Void>() {
+        viewModel.openCameraEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 openCamera();
@@ -110,7 +110,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             }
         });
 
-        viewModel.noticeEvent.observe(this, new Observer<Void>() {
+        viewModel.checkPermissionsEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 checkPermissions();
@@ -124,12 +124,12 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             }
         });
 
-        viewModel.finishEvent.observe(this, new Observer<Void>() {
+        viewModel.showBackgroundTipEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                // isStarting is set before the dialog appears, so it is already true whichever
+                // backgroundTipShown is set before the dialog appears, so it is already true whichever
                 // button the user picks.
-                viewModel.isStarting = true;
+                viewModel.backgroundTipShown = true;
                 MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "加速中后台防止中断", getString(2131755039), "去设置", "跳过")
                         .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15))
                         .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
@@ -144,8 +144,8 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                         // inverse of the new checked state.
                                         CheckBox checkBox = v.findViewById(R.id.checkbox);
                                         checkBox.setChecked(!checkBox.isChecked());
-                                        viewModel.isDoubleTunnel = !checkBox.isChecked();
-                                        AppStorage.getCache().setAppBackgroundTips(viewModel.isDoubleTunnel);
+                                        viewModel.showBackgroundTip = !checkBox.isChecked();
+                                        AppStorage.getCache().setAppBackgroundTips(viewModel.showBackgroundTip);
                                     }
                                 });
                             }
@@ -172,11 +172,11 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             }
         });
 
-        viewModel.showMessageEvent.observe(this, new Observer<Void>() {
+        viewModel.showDoubleTunnelTipEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                // isStopping is set before the dialog appears, regardless of the user's choice.
-                viewModel.isStopping = true;
+                // doubleTunnelTipShown is set before the dialog appears, regardless of the user's choice.
+                viewModel.doubleTunnelTipShown = true;
                 MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "开启双通道加速", getString(2131755079), "去开启", "取消")
                         .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15))
                         .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
@@ -190,8 +190,8 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                         checkBox.setChecked(!checkBox.isChecked());
                                         // Same inversion as the other dialog: checked stores
                                         // the double-tunnel tip flag as false, on every tap.
-                                        viewModel.isWifiOnly = !checkBox.isChecked();
-                                        AppStorage.getCache().setDoubleTunnelTips(viewModel.isWifiOnly);
+                                        viewModel.showDoubleTunnelTip = !checkBox.isChecked();
+                                        AppStorage.getCache().setDoubleTunnelTips(viewModel.showDoubleTunnelTip);
 
                                     }
                                 });

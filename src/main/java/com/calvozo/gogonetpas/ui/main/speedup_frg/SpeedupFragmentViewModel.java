@@ -75,7 +75,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
             // string such as "6.0.1" skips it.
             if ((Build.VERSION.RELEASE.equals("6.0") || Build.VERSION.RELEASE.equals("6.0.0")) && !Settings.System.canWrite(getApplication())) {//是否有往系统写数据的权限
                 ToastUtils.show("缺少必用权限，请开启后再试！", 2);
-                noticeEvent.call();
+                checkPermissionsEvent.call();
                 return;
             }
             // IP ranges load on a separate thread and are not awaited; preparation continues at
@@ -144,14 +144,14 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                     @Override
                     public void onComplete() {
                         if (IconUtils.isNetworkConnected(getApplication())) {
-                            boolean notifyWifi = AppStorage.getCache().isDoubleTunnel();
+                            boolean doubleTunnelOn = AppStorage.getCache().isDoubleTunnel();
                             // The double-tunnel offer is skipped once shown in this session,
                             // when the user chose not to be told again, or when it is already on.
-                            if (!isStopping && isWifiOnly && !notifyWifi) {
-                                showMessageEvent.call();
+                            if (!doubleTunnelTipShown && showDoubleTunnelTip && !doubleTunnelOn) {
+                                showDoubleTunnelTipEvent.call();
                             }
-                            if (!isStarting && isDoubleTunnel){
-                                finishEvent.call();
+                            if (!backgroundTipShown && showBackgroundTip){
+                                showBackgroundTipEvent.call();
                             }
                             // The first delay measurement starts at step 1 and animates up to 50.
                             measureDelay(1, 50);
