@@ -16,6 +16,7 @@ import com.calvozo.gogonetpas.api.model.bind_account.BindAccountRequest;
 import com.calvozo.gogonetpas.api.model.login.LoginData;
 import com.calvozo.gogonetpas.api.model.login.logindata.GroupInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.Path;
+import com.calvozo.gogonetpas.api.model.phone_code.CodeType;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeData;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeRequest;
 import com.calvozo.gogonetpas.api.model.verify_phone_code.VerifyPhoneCodeData;
@@ -236,7 +237,7 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setTimestamp(AppStorage.getCache().getServerTimestamp());
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         // Uses the same code_type as verifyPhoneCode.
-        request.setCode_type(3);
+        request.setCode_type(CodeType.BIND);
         AppStorage.getStore().getPhoneCode(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -279,7 +280,7 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setArea_code(areaCode.get());
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setCode(smsCode.get());
-        request.setCode_type(3);
+        request.setCode_type(CodeType.BIND);
         request.setMac(AppStorage.getCache().getMac());
         request.setPhone(phone.get());
         AppStorage.getStore().verifyPhoneCode(request)

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calvozo.gogonetpas.api.model.BaseResponse;
 import com.calvozo.gogonetpas.api.model.login.LoginData;
+import com.calvozo.gogonetpas.api.model.phone_code.CodeType;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeRequest;
 import com.calvozo.gogonetpas.api.model.phone_register.PhoneRegisterRequest;
 import com.calvozo.gogonetpas.api.model.verify_phone_code.VerifyPhoneCodeRequest;
@@ -192,12 +193,12 @@ public final class LoginTestSupport {
         PhoneCodeRequest codeRequest = new PhoneCodeRequest();
         codeRequest.setArea_code(86);
         codeRequest.setPhone(phone);
-        codeRequest.setCode_type(1);
+        codeRequest.setCode_type(CodeType.REGISTER);
         assertEquals(0, AppStorage.getStore().getPhoneCode(codeRequest).blockingFirst().getCode());
         VerifyPhoneCodeRequest verify = new VerifyPhoneCodeRequest();
         verify.setArea_code(86);
         verify.setPhone(phone);
-        verify.setCode_type(1);
+        verify.setCode_type(CodeType.REGISTER);
         verify.setCode(ApiServer.lastSmsCode(phone));
         int smsId = AppStorage.getStore().verifyPhoneCode(verify).blockingFirst().getData().getSms_id();
         PhoneRegisterRequest register = new PhoneRegisterRequest();

@@ -19,6 +19,7 @@ import com.calvozo.gogonetpas.api.model.BaseResponse;
 import com.calvozo.gogonetpas.api.model.login.LoginData;
 import com.calvozo.gogonetpas.api.model.login.logindata.GroupInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.Path;
+import com.calvozo.gogonetpas.api.model.phone_code.CodeType;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeData;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeRequest;
 import com.calvozo.gogonetpas.api.model.phone_register.PhoneRegisterRequest;
@@ -172,7 +173,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
         param.setClient_type(model.getCache().getSchemaVersion());
         // code_type 1 is also sent by verifyPhoneCode, so the code being checked is of the same
         // type as the one requested.
-        param.setCode_type(1);
+        param.setCode_type(CodeType.REGISTER);
         param.setMac(model.getCache().getMac());
         param.setPhone(phone.get());
 
@@ -212,7 +213,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
         params.setArea_code(areaCode.get());
         params.setClient_type(model.getCache().getSchemaVersion());
         params.setCode(code.get());
-        params.setCode_type(1);
+        params.setCode_type(CodeType.REGISTER);
         params.setMac(model.getCache().getMac());
         params.setPhone(phone.get());
 

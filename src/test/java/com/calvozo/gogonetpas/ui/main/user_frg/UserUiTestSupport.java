@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvozo.gogonetpas.api.model.BaseResponse;
+import com.calvozo.gogonetpas.api.model.phone_code.CodeType;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeData;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeRequest;
 import com.calvozo.gogonetpas.api.model.phone_register.PhoneRegisterRequest;
@@ -111,13 +112,13 @@ public final class UserUiTestSupport {
         PhoneCodeRequest codeRequest = new PhoneCodeRequest();
         codeRequest.setArea_code(86);
         codeRequest.setPhone(phone);
-        codeRequest.setCode_type(1);
+        codeRequest.setCode_type(CodeType.REGISTER);
         BaseResponse<PhoneCodeData> sent = AppStorage.getStore().getPhoneCode(codeRequest).blockingFirst();
         assertEquals(sent.getMsg(), 0, sent.getCode());
         VerifyPhoneCodeRequest verify = new VerifyPhoneCodeRequest();
         verify.setArea_code(86);
         verify.setPhone(phone);
-        verify.setCode_type(1);
+        verify.setCode_type(CodeType.REGISTER);
         verify.setCode(ApiServer.lastSmsCode(phone));
         BaseResponse<VerifyPhoneCodeData> verified = AppStorage.getStore().verifyPhoneCode(verify).blockingFirst();
         assertEquals(verified.getMsg(), 0, verified.getCode());
