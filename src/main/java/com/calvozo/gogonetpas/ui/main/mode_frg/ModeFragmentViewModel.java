@@ -54,7 +54,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
         @Override
         public void call() {
             proxyMode.set(true);
-            ((AppStorage)model).getCache().setAppMode(true);
+            model.getCache().setAppMode(true);
             Messenger.getDefault().send(true, "token_app_mode");
         }
     });
@@ -63,7 +63,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
         @Override
         public void call() {
             proxyMode.set(false);
-            ((AppStorage)model).getCache().setAppMode(false);
+            model.getCache().setAppMode(false);
             Messenger.getDefault().send(false, "token_app_mode");
         }
     });
@@ -100,7 +100,7 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
             appMap.put(appInfo.getPkgName(), appItem);
         }
         //取得现有的代理应用
-        ArrayList<ProxyAppModel> lastProxyApps = ((AppStorage)model).getCache().getProxyAppList();
+        ArrayList<ProxyAppModel> lastProxyApps = model.getCache().getProxyAppList();
         // Must run after appMap is filled, because it looks up the browser item there, and before
         // the list is built, because it may append the browser to lastProxyApps.
         ensureBrowserAdded(lastProxyApps);
@@ -150,14 +150,14 @@ public class ModeFragmentViewModel extends ToolbarViewModel {
                 proxyModel.setAppPkgName(browserApp.appInfo.getPkgName());
                 proxyModel.setAppName(browserApp.appInfo.getAppName());
                 lastProxyApps.add(proxyModel);
-                ((AppStorage)model).getCache().setProxyApps(lastProxyApps);
+                model.getCache().setProxyApps(lastProxyApps);
             }
         }
     }
 
     public void initProxyState(){
         initToolbar();
-        proxyMode.set(((AppStorage)model).getCache().isAppMode());
+        proxyMode.set(model.getCache().isAppMode());
     }
 
     @Override

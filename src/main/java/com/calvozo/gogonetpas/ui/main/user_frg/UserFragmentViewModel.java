@@ -176,8 +176,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     public BindingCommand checkUpdateCommand = new BindingCommand<>(new BindingAction() {
         @Override
         public void call() {
-            AppStorage storage = UserFragmentViewModel.this.model;
-            Version version = storage.getCache().getVersion();
+            Version version = AppStorage.getCache().getVersion();
 
             if (version == null) {
 
@@ -270,8 +269,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         Logger.d("init ViewModel");
         refreshUserView();
 
-        AppStorage storage = UserFragmentViewModel.this.model;
-        Version version = storage.getCache().getVersion();
+        Version version = AppStorage.getCache().getVersion();
         // needUpdate is the inverse of is_newest. A null cached version leaves it unchanged.
         if (version == null) {
 

@@ -109,7 +109,7 @@ public class AppSearchViewModel extends ToolbarViewModel implements SearchView.O
             appMap.put(appInfo.getPkgName(), appItem);
         }
         //取得现有的代理应用
-        ArrayList<ProxyAppModel> lastProxyApps = ((AppStorage)model).getCache().getProxyAppList();
+        ArrayList<ProxyAppModel> lastProxyApps = model.getCache().getProxyAppList();
         proxyApps.clear();
         unselectedApps.clear();
         for(ProxyAppModel proxyApp:lastProxyApps){
