@@ -53,7 +53,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                 MessageDialog tipsDialog = MessageDialog.build(LoginActivity.this)
                         .setCancelButton("暂不使用");
                 tipsDialog.setOkButton("已阅读并同意");
-                tipsDialog = tipsDialog.setMessage((CharSequence) null)
+                tipsDialog = tipsDialog.setMessage(null)
                         .setTitle("隐私政策和用户注册协议");
 
                 TextInfo messageTextInfo = new TextInfo();

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.hbb20.CountryCodePicker;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.calvozo.gogonetpas.R;
 import com.calvozo.gogonetpas.BR;
