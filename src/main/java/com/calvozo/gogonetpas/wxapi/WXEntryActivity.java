@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         @Override
                         public void run() {
                             if (unionId == null) {
-                                ToastUtils.show("微信授权失败，请重试！", 3);
+                                ToastUtils.show("微信授权失败，请重试！", ToastUtils.TYPE_ERROR);
                             } else if (callback != null) {
                                 callback.onAuthResult(unionId);
                             }

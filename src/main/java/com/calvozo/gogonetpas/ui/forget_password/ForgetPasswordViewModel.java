@@ -88,15 +88,15 @@ public class ForgetPasswordViewModel
             // toasted, and no request is sent. The phone needs 6 or more characters, the password
             // 6 or more, and the code exactly 6.
             if(phone.get() == null || phone.get().length() < 6) {
-                ToastUtils.show(R.string.please_input_phone_is_valid, 2);
+                ToastUtils.show(R.string.please_input_phone_is_valid, ToastUtils.TYPE_WARNING);
                 return;
             }
             if(password.get() == null || password.get().length() < 6) {
-                ToastUtils.show(R.string.please_input_password_is_valid, 2);
+                ToastUtils.show(R.string.please_input_password_is_valid, ToastUtils.TYPE_WARNING);
                 return;
             }
             if(code.get() == null || code.get().length() != 6) {
-                ToastUtils.show(R.string.please_input_code_is_valid, 2);
+                ToastUtils.show(R.string.please_input_code_is_valid, ToastUtils.TYPE_WARNING);
                 return;
             }
             verifyPhoneCode();
@@ -117,7 +117,7 @@ public class ForgetPasswordViewModel
                 requestPhoneCode();
             } else {
                 countDown.enabled.setValue(false);
-                ToastUtils.show(R.string.please_input_phone_is_valid, 2);
+                ToastUtils.show(R.string.please_input_phone_is_valid, ToastUtils.TYPE_WARNING);
             }
         }
     });
@@ -181,7 +181,7 @@ public class ForgetPasswordViewModel
                         // shown through onWebError, while failures that produce a ResponseThrowable reach the
                         // error consumer below.
                         if (baseResponse.getCode() == 0) {
-                            ToastUtils.show(R.string.phone_code_sended, 1);
+                            ToastUtils.show(R.string.phone_code_sended, ToastUtils.TYPE_SUCCESS);
                         } else {
                             countDown.enabled.setValue(false);
                             dialogCallback.onWebError(baseResponse.getCode(), baseResponse.getMsg());

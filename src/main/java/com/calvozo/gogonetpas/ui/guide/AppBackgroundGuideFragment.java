@@ -125,7 +125,7 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.show("支付失败，请确保已经安装支付宝！", 3);
+                        ToastUtils.show("支付失败，请确保已经安装支付宝！", ToastUtils.TYPE_ERROR);
                     }
                 } else if (url.startsWith("weixin://wap/pay?")) {
                     try {
@@ -134,7 +134,7 @@ public class AppBackgroundGuideFragment extends CalvozoBaseFragment<AppBackgroun
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.show("支付失败，请确保已经安装微信！", 3);
+                        ToastUtils.show("支付失败，请确保已经安装微信！", ToastUtils.TYPE_ERROR);
                     }
                 } else {
                     Map<String, String> header = new HashMap<>();

@@ -105,7 +105,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - exitTime > 2000) {
-                ToastUtils.show("再按一次退出程序!", 2);
+                ToastUtils.show("再按一次退出程序!", ToastUtils.TYPE_WARNING);
                 exitTime = System.currentTimeMillis();
             } else {
                 AppManager.getAppManager().AppExit();

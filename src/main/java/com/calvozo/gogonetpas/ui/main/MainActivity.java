@@ -256,9 +256,9 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                             @Override
                             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                                 if (isChecked) {
-                                    ToastUtils.show("双通道开启成功!", 1);
+                                    ToastUtils.show("双通道开启成功!", ToastUtils.TYPE_SUCCESS);
                                 } else {
-                                    ToastUtils.show("双通道已经关闭!", 3);
+                                    ToastUtils.show("双通道已经关闭!", ToastUtils.TYPE_ERROR);
                                 }
                             }
                         });
@@ -348,7 +348,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
         } else if (requestCode == 1985) {
             // Any result other than RESULT_CANCELED counts as consent.
             if (resultCode == RESULT_CANCELED) {
-                ToastUtils.show("VPN权限开启失败!", 3);
+                ToastUtils.show("VPN权限开启失败!", ToastUtils.TYPE_ERROR);
             } else {
                 Messenger.getDefault().sendNoMsg("token_start_vpn");
             }
@@ -446,7 +446,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
             // Back pressed twice within 2000 ms exits. Presses at t and t+1500 exit, while a press
             // at t+2500 only shows the toast again and restarts the window.
             if (System.currentTimeMillis() - exitTime > 2000) {
-                ToastUtils.show("再按一次退出程序!", 2);
+                ToastUtils.show("再按一次退出程序!", ToastUtils.TYPE_WARNING);
                 exitTime = System.currentTimeMillis();
             } else {
                 // Clearing both running flags comes before the final call on exit.
@@ -482,7 +482,7 @@ public class MainActivity extends CalvozoBaseActivity<MainLayoutBinding, MainVie
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(new Intent(this, CaptureActivity.class), 1005);
                 } else {
-                    ToastUtils.show("缺少相机权限!", 3);
+                    ToastUtils.show("缺少相机权限!", ToastUtils.TYPE_ERROR);
                 }
                 break;
         }

@@ -56,7 +56,7 @@ public class MainViewModel extends CalvozoBaseViewModel {
                                public void accept(BaseResponse<UploadQrTokenData> rsp) throws Exception {
                                    dismissDialog();
                                    if (rsp.getCode() == 0) {
-                                       ToastUtils.show("扫码登录成功", 1);
+                                       ToastUtils.show("扫码登录成功", ToastUtils.TYPE_SUCCESS);
                                    } else {
                                        dialogCallback.onWebError(rsp.getCode(), rsp.getMsg());
                                    }

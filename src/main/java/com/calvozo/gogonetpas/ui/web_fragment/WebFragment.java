@@ -154,7 +154,7 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch(ActivityNotFoundException e) {
-                        ToastUtils.show("支付失败，请确保已经安装支付宝！", 3);
+                        ToastUtils.show("支付失败，请确保已经安装支付宝！", ToastUtils.TYPE_ERROR);
                     }
                 }else if (url.startsWith("weixin://wap/pay?")) {
                     try {
@@ -163,7 +163,7 @@ public class WebFragment extends CalvozoBaseFragment<WebFragmentBindingBase, Web
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } catch(ActivityNotFoundException e) {
-                        ToastUtils.show("支付失败，请确保已经安装微信！", 3);
+                        ToastUtils.show("支付失败，请确保已经安装微信！", ToastUtils.TYPE_ERROR);
                     }
                 }else if (url.startsWith("http:") || url.startsWith("https:")) {
                     Map<String, String> header = new HashMap<>();

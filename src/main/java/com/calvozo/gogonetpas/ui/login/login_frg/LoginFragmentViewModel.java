@@ -53,12 +53,12 @@ public class LoginFragmentViewModel extends CalvozoBaseViewModel {
     public void login(){
         // Empty or null input shows a toast and returns before anything is cached or sent.
         if (username.get() == null || username.get().length() == 0) {
-            ToastUtils.show("请输入账号！", 2);
+            ToastUtils.show("请输入账号！", ToastUtils.TYPE_WARNING);
             return;
         }
 
         if (password.get() == null || password.get().length() == 0) {
-            ToastUtils.show("请输入密码！", 2);
+            ToastUtils.show("请输入密码！", ToastUtils.TYPE_WARNING);
             return;
         }
         // The credentials are cached before the request, whatever its outcome. The login screen

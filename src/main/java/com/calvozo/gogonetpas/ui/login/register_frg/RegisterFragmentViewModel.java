@@ -72,13 +72,13 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
                     if (code.get() != null && code.get().length() == 6) {
                        verifyPhoneCode();
                     } else {
-                        ToastUtils.show("请填写正确的手机验证码!", 2);
+                        ToastUtils.show("请填写正确的手机验证码!", ToastUtils.TYPE_WARNING);
                     }
                 } else {
-                    ToastUtils.show("填写的密码少于6位!", 2);
+                    ToastUtils.show("填写的密码少于6位!", ToastUtils.TYPE_WARNING);
                 }
             } else {
-                ToastUtils.show("请填写正确的手机号!", 2);
+                ToastUtils.show("请填写正确的手机号!", ToastUtils.TYPE_WARNING);
             }
         }
     });
@@ -93,7 +93,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
                 requestVerifyCode();
             } else {
                 uiState.loading.setValue(false);
-                ToastUtils.show("请填写正确的手机号", 2);
+                ToastUtils.show("请填写正确的手机号", ToastUtils.TYPE_WARNING);
             }
         }
     });
@@ -188,7 +188,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
                         // A response code of 0 means success; any other code goes to onWebError
                         // with the server's message.
                         if (response.getCode() == 0) {
-                            ToastUtils.show("获取验证码成功,10分钟内有效!", 1);
+                            ToastUtils.show("获取验证码成功,10分钟内有效!", ToastUtils.TYPE_SUCCESS);
                         } else {
                             uiState.loading.setValue(false);
                             dialogCallback.onWebError(response.getCode(), response.getMsg());

@@ -123,7 +123,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             // The route cannot change while the VPN runs or while progress sits strictly between 0
             // and 100, which means a start animation is in progress.
             if (LocalVpnService.running || (progress.get() > 0 && progress.get() < 100)) {
-                ToastUtils.show("请停止加速后再次尝试！", 2);
+                ToastUtils.show("请停止加速后再次尝试！", ToastUtils.TYPE_WARNING);
             } else {
                 startContainerActivity(PathFragment.class.getCanonicalName());
             }
@@ -134,7 +134,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         public void call() {
             // Same guard as the route picker: the mode cannot change while running or animating.
             if (LocalVpnService.running || (progress.get() > 0 && progress.get() < 100)) {
-                ToastUtils.show("请停止加速后再次尝试！", 2);
+                ToastUtils.show("请停止加速后再次尝试！", ToastUtils.TYPE_WARNING);
             } else {
                 startContainerActivity(ModeFragment.class.getCanonicalName());
             }
@@ -545,7 +545,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         LocalVpnService.running = false;
         setProgress(100);
         progressColor.set(getApplication().getResources().getColor(R.color.text_blue));
-        ToastUtils.show("启动加速失败!", 3);
+        ToastUtils.show("启动加速失败!", ToastUtils.TYPE_ERROR);
     }
 
     /**
@@ -560,7 +560,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         }
         setProgress(100);
         progressColor.set(getApplication().getResources().getColor(R.color.text_blue));
-        ToastUtils.show("加速已关闭!", 1);
+        ToastUtils.show("加速已关闭!", ToastUtils.TYPE_SUCCESS);
         requestStopVpn();
         sendEndRequest();
         cancelUptimeTimer();

@@ -390,7 +390,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                             // delivers result code 1005 to MainActivity's onActivityResult.
                             activity.startActivityForResult(intent, 1005);
                         } else {
-                            ToastUtils.show("缺少相机权限!", 3);
+                            ToastUtils.show("缺少相机权限!", ToastUtils.TYPE_ERROR);
                         }
                     }
                 });

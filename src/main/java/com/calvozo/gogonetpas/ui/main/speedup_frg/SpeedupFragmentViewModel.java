@@ -68,13 +68,13 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
             // Progress strictly between 0 and 100 means a start sequence is still animating; 0 is
             // idle and 100 is finished.
             if (progress.get() > 0 && progress.get() < 100) {
-                ToastUtils.show("正在加速，请稍候再试！", 2);
+                ToastUtils.show("正在加速，请稍候再试！", ToastUtils.TYPE_WARNING);
                 return;
             }
             // Only the exact release strings "6.0" and "6.0.0" get the write-settings check; a
             // string such as "6.0.1" skips it.
             if ((Build.VERSION.RELEASE.equals("6.0") || Build.VERSION.RELEASE.equals("6.0.0")) && !Settings.System.canWrite(getApplication())) {//是否有往系统写数据的权限
-                ToastUtils.show("缺少必用权限，请开启后再试！", 2);
+                ToastUtils.show("缺少必用权限，请开启后再试！", ToastUtils.TYPE_WARNING);
                 checkPermissionsEvent.call();
                 return;
             }
@@ -124,7 +124,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                     // The start time is stored in seconds, e.g. 1700000000123 ms is saved as
                     // 1700000000.
                     AppStorage.getCache().setStartTime(System.currentTimeMillis() / 1000);
-                    ToastUtils.show("加速成功!", 1);
+                    ToastUtils.show("加速成功!", ToastUtils.TYPE_SUCCESS);
                     startUptimeTimer();
                 }
             });
@@ -182,7 +182,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                public void accept(final BaseResponse<GetFreeTimeData> response) throws Exception {
                                    TipDialog.dismiss();
                                    if (response.getCode() == 0) {
-                                       ToastUtils.show("领取成功！", 1);
+                                       ToastUtils.show("领取成功！", ToastUtils.TYPE_SUCCESS);
                                       // User info and its cache key are saved before
                                       // toggleCommand, because the start request reads the uid
                                       // from the cached user info.
@@ -191,7 +191,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                        startTrialCountdown();
                                        toggleCommand.execute();
                                    } else {
-                                       ToastUtils.show("领取失败，请重试！", 3);
+                                       ToastUtils.show("领取失败，请重试！", ToastUtils.TYPE_ERROR);
                                    }
 
                                }
@@ -202,7 +202,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                             @Override
                             public void accept(ResponseThrowable throwable) throws Exception {
                                 TipDialog.dismiss();
-                                ToastUtils.show("领取失败，请重试！", 3);
+                                ToastUtils.show("领取失败，请重试！", ToastUtils.TYPE_ERROR);
                             }
                         }
                         , new Action() {

@@ -57,7 +57,7 @@ public class AccountFragment extends CalvozoBaseFragment<AccountFragmentBinding,
                         // Input shorter than 6 characters only raises a toast. The callback, and
                         // with it the password request, runs only for 6 or more characters.
                         if (s.length() < 6) {
-                            ToastUtils.show("密码长度小于6位", 3);
+                            ToastUtils.show("密码长度小于6位", ToastUtils.TYPE_ERROR);
                         } else {
                             callback.onPasswordEntered(s);
                         }

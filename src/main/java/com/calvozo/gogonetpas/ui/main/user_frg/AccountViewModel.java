@@ -160,7 +160,7 @@ public class AccountViewModel extends ToolbarViewModel {
                         AppStorage.getCache().setUserInfo(response.getData().getUser_info());
                         loadUserInfo();
                     }
-                    ToastUtils.show("解绑微信成功", 1);
+                    ToastUtils.show("解绑微信成功", ToastUtils.TYPE_SUCCESS);
                     loadUserInfo();
                 } else {
                     dialogCallback.onWebError(response.getCode(), response.getMsg());
@@ -208,7 +208,7 @@ public class AccountViewModel extends ToolbarViewModel {
             ClipboardManager clipboard = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("text", accountText.get());
             clipboard.setPrimaryClip(clip);// 将ClipData内容放到系统剪贴板里。
-            ToastUtils.show("账号已经复制到剪切板 !", 1);
+            ToastUtils.show("账号已经复制到剪切板 !", ToastUtils.TYPE_SUCCESS);
         }
     });
 
@@ -253,7 +253,7 @@ public class AccountViewModel extends ToolbarViewModel {
                 if (response.getCode() == 0) {
                     dismissDialog();
                     //成功
-                    ToastUtils.show("密码修改成功", 1);
+                    ToastUtils.show("密码修改成功", ToastUtils.TYPE_SUCCESS);
                     // On success only the cached password is cleared. The token and user info are
                     // left unchanged.
                     AppStorage.getCache().setPassword("");
@@ -311,7 +311,7 @@ public class AccountViewModel extends ToolbarViewModel {
                         AppStorage.getCache().setUserInfoKey(response.getData().getKey_user_info());
                         AppStorage.getCache().setUserInfo(response.getData().getUser_info());
                     }
-                    ToastUtils.show("绑定微信成功", 1);
+                    ToastUtils.show("绑定微信成功", ToastUtils.TYPE_SUCCESS);
                     loadUserInfo();
                 } else {
                     dialogCallback.onWebError(response.getCode(), response.getMsg());

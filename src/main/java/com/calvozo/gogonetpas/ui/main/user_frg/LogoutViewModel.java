@@ -92,7 +92,7 @@ public class LogoutViewModel extends ToolbarViewModel {
         @Override
         public void call() {
             if (checkedCount.get() == null || checkedCount.get() != 4) {
-                ToastUtils.show("请先确认以上全部内容", 2);
+                ToastUtils.show("请先确认以上全部内容", ToastUtils.TYPE_WARNING);
                 return;
             }
             verifyStep.set(true);
@@ -110,7 +110,7 @@ public class LogoutViewModel extends ToolbarViewModel {
         @Override
         public void call() {
             if (verifyCode.get() == null || verifyCode.get().length() != 6) {
-                ToastUtils.show("请填写正确的手机验证码!", 2);
+                ToastUtils.show("请填写正确的手机验证码!", ToastUtils.TYPE_WARNING);
                 return;
             }
             verifyPhoneCode();
@@ -133,7 +133,7 @@ public class LogoutViewModel extends ToolbarViewModel {
                     @Override
                     public void accept(BaseResponse<PhoneCodeData> response) throws Exception {
                         if (response.getCode() == 0) {
-                            ToastUtils.show("获取验证码成功,10分钟内有效!", 1);
+                            ToastUtils.show("获取验证码成功,10分钟内有效!", ToastUtils.TYPE_SUCCESS);
                         } else {
                             dialogCallback.onWebError(response.getCode(), response.getMsg());
                         }
@@ -214,7 +214,7 @@ public class LogoutViewModel extends ToolbarViewModel {
                     public void accept(BaseResponse<DeleteAccountData> response) throws Exception {
                         dismissDialog();
                         if (response.getCode() == 0) {
-                            ToastUtils.show("账号已注销", 1);
+                            ToastUtils.show("账号已注销", ToastUtils.TYPE_SUCCESS);
                             // Signed out as AccountViewModel.logoutClick does it, then this page closes.
                             AppStorage.getCache().setLoginToken("");
                             LocalVpnService.running = false;
