@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -94,7 +95,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
                     builder.setOkButton(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
                     builder.setCancelButton(dialogModel.getCancelText(), dialogModel.getCancelLinster());
                     TextInfo settings = new TextInfo();
-                    settings.setGravity(17);
+                    settings.setGravity(Gravity.CENTER);
                     settings.setFontSize(15);
                     builder.setMessageTextInfo(settings).show();
                 }

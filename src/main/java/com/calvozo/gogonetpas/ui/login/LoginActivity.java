@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                         .setTitle("隐私政策和用户注册协议");
 
                 TextInfo messageTextInfo = new TextInfo();
-                messageTextInfo.setGravity(3);
+                messageTextInfo.setGravity(Gravity.LEFT);
                 messageTextInfo.setFontSize(15);
                 tipsDialog = tipsDialog.setMessageTextInfo(messageTextInfo);
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                 // button the user picks.
                 viewModel.backgroundTipShown = true;
                 MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "加速中后台防止中断", getString(2131755039), "去设置", "跳过")
-                        .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15))
+                        .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15))
                         .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
                         .setCustomView(2131492935, new MessageDialog.OnBindView() {
                             @Override
@@ -178,7 +179,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                 // doubleTunnelTipShown is set before the dialog appears, regardless of the user's choice.
                 viewModel.doubleTunnelTipShown = true;
                 MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "开启双通道加速", getString(2131755079), "去开启", "取消")
-                        .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15))
+                        .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15))
                         .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
                         .setCustomView(2131492935, new MessageDialog.OnBindView() {
                             @Override
@@ -283,7 +284,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void expiredDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "您VIP已经过期", "您好，您的VIP已经过期。续费即可继续使用，您也可以参加邀请活动获得试用时长。", "购买套餐", "参加邀请活动")
-                .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15));
+                .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15));
         messageDialog
                 .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
@@ -312,7 +313,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void getFreeTimeAndInvateDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "免费体验", "您可以领取免费时长进行体验，或者参加邀请活动，获取免费时长。", "领取免费时长", "参加邀请活动")
-                .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15));
+                .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15));
         messageDialog
                 .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
@@ -346,7 +347,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void getFreeTimeDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "您VIP已经过期", "您好，您的VIP已经过期。续费即可继续使用，您也可以领取免费试用时长。", "购买套餐", "免费体验")
-                .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15));
+                .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15));
         messageDialog
                 .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
