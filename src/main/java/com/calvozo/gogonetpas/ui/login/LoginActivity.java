@@ -66,7 +66,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                 titleTextInfo.setFontSize(18);
                 tipsDialog = tipsDialog.setTitleTextInfo(titleTextInfo).setCancelable(false);
 
-                tipsDialog.setCustomView(2131492927, new MessageDialog.OnBindView() {
+                tipsDialog.setCustomView(com.calvozo.gogonetpas.R.layout.dialog_privacy_agreement, new MessageDialog.OnBindView() {
                     @Override
                     public void onBind(MessageDialog dialog, View rootView) {
                         TextView message = (TextView) rootView.findViewById(R.id.message);

@@ -68,7 +68,7 @@ public class WxBindViewModel extends ToolbarViewModel {
     public ObservableBoolean passwordRequired = new ObservableBoolean(false);
     public ObservableField<String> inviteCode = new ObservableField<String>("");
     public ObservableBoolean passwordVisible = new ObservableBoolean(false);
-    public ObservableField<String> passwordToggleText = new ObservableField<String>(BaseApplication.getInstance().getString(2131755107));
+    public ObservableField<String> passwordToggleText = new ObservableField<String>(BaseApplication.getInstance().getString(R.string.see_password));
 
     public WxBindViewModel(){
         super();
@@ -208,9 +208,9 @@ public class WxBindViewModel extends ToolbarViewModel {
                 public void call() {
                     passwordVisible.set(!passwordVisible.get());
                     if (passwordVisible.get()) {
-                        passwordToggleText.set(BaseApplication.getInstance().getString(2131755137));
+                        passwordToggleText.set(BaseApplication.getInstance().getString(R.string.hide_password));
                     }else {
-                        passwordToggleText.set(BaseApplication.getInstance().getString(2131755107));
+                        passwordToggleText.set(BaseApplication.getInstance().getString(R.string.see_password));
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable b) throws Exception {
-                        showDialog(getApplication().getString(2131755300));
+                        showDialog(getApplication().getString(R.string.res_verifying));
                     }
                 })
                 .subscribe(new Consumer<BaseResponse<VerifyPhoneCodeData>>() {

@@ -131,10 +131,10 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                 // backgroundTipShown is set before the dialog appears, so it is already true whichever
                 // button the user picks.
                 viewModel.backgroundTipShown = true;
-                MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "加速中后台防止中断", getString(2131755039), "去设置", "跳过")
+                MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "加速中后台防止中断", getString(com.calvozo.gogonetpas.R.string.background_protect_tip), "去设置", "跳过")
                         .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15))
                         .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
-                        .setCustomView(2131492935, new MessageDialog.OnBindView() {
+                        .setCustomView(com.calvozo.gogonetpas.R.layout.dialog_no_more_tips, new MessageDialog.OnBindView() {
                             @Override
                             public void onBind(MessageDialog dialog, View rootView) {
                                 rootView.setOnClickListener(new View.OnClickListener() {
@@ -178,10 +178,10 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             public void onChanged(Void aVoid) {
                 // doubleTunnelTipShown is set before the dialog appears, regardless of the user's choice.
                 viewModel.doubleTunnelTipShown = true;
-                MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "开启双通道加速", getString(2131755079), "去开启", "取消")
+                MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "开启双通道加速", getString(com.calvozo.gogonetpas.R.string.double_tunnel_tip), "去开启", "取消")
                         .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15))
                         .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
-                        .setCustomView(2131492935, new MessageDialog.OnBindView() {
+                        .setCustomView(com.calvozo.gogonetpas.R.layout.dialog_no_more_tips, new MessageDialog.OnBindView() {
                             @Override
                             public void onBind(MessageDialog dialog, View rootView) {
                                 rootView.setOnClickListener(new View.OnClickListener() {
