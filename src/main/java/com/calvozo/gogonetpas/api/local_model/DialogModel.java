@@ -12,8 +12,8 @@ public class DialogModel {
     private String content;
     private String confirmText;
     private String cancelText;
-    private OnDialogButtonClickListener confirmLinster;
-    private  OnDialogButtonClickListener cancelLinster;
+    private OnDialogButtonClickListener confirmListener;
+    private  OnDialogButtonClickListener cancelListener;
     private int  alertType;
 
     /**
@@ -59,19 +59,19 @@ public class DialogModel {
         this.cancelText = cancelText;
     }
 
-    public OnDialogButtonClickListener getConfirmLinster() {
-        return confirmLinster;
+    public OnDialogButtonClickListener getConfirmListener() {
+        return confirmListener;
     }
 
-    public void setConfirmLinster(OnDialogButtonClickListener confirmLinster) {
-        this.confirmLinster = confirmLinster;
+    public void setConfirmListener(OnDialogButtonClickListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
-    public OnDialogButtonClickListener getCancelLinster() {
-        return cancelLinster;
+    public OnDialogButtonClickListener getCancelListener() {
+        return cancelListener;
     }
 
-    public void setCancelLinster(OnDialogButtonClickListener cancelLinster) {
-        this.cancelLinster = cancelLinster;
+    public void setCancelListener(OnDialogButtonClickListener cancelListener) {
+        this.cancelListener = cancelListener;
     }
 }

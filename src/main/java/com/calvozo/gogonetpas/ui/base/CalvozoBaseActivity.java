@@ -90,8 +90,8 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             public void run() {
                 if (CalvozoBaseActivity.this != null && !CalvozoBaseActivity.this.isFinishing()) {
                     MessageDialog builder = MessageDialog.build(CalvozoBaseActivity.this).setCancelable(false).setTitle(dialogModel.getTitle()).setMessage(dialogModel.getContent());
-                    builder.setOkButton(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
-                    builder.setCancelButton(dialogModel.getCancelText(), dialogModel.getCancelLinster());
+                    builder.setOkButton(dialogModel.getConfirmText(), dialogModel.getConfirmListener());
+                    builder.setCancelButton(dialogModel.getCancelText(), dialogModel.getCancelListener());
                     builder.show();
                 }
             }
@@ -135,13 +135,13 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     }
 
     @Override
-    public void onNetworkErrorFlush(OnDialogButtonClickListener clickLinster) {
+    public void onNetworkErrorFlush(OnDialogButtonClickListener clickListener) {
         MainThreadHandler.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (!CalvozoBaseActivity.this.isFinishing()) {
                     MessageDialog builder = MessageDialog.build(CalvozoBaseActivity.this).setCancelable(false).setTitle("无法连接到服务器").setMessage("请检查您的网络设置！");
-                    builder.setOkButton("刷新", clickLinster);
+                    builder.setOkButton("刷新", clickListener);
                     builder.show();
                 }
             }

@@ -74,10 +74,10 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     }
 
     /**
-     * Left empty here, so clickLinster is dropped and a fragment shows nothing for this call.
+     * Left empty here, so clickListener is dropped and a fragment shows nothing for this call.
      */
     @Override
-    public void onNetworkErrorFlush(OnDialogButtonClickListener clickLinster) {
+    public void onNetworkErrorFlush(OnDialogButtonClickListener clickListener) {
 
     }
 
@@ -92,8 +92,8 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             public void run() {
                 if (CalvozoBaseFragment.this.getActivity() != null && !CalvozoBaseFragment.this.getActivity().isFinishing()) {
                     MessageDialog builder = MessageDialog.build((AppCompatActivity) getActivity()).setCancelable(false).setTitle(dialogModel.getTitle()).setMessage(dialogModel.getContent());
-                    builder.setOkButton(dialogModel.getConfirmText(), dialogModel.getConfirmLinster());
-                    builder.setCancelButton(dialogModel.getCancelText(), dialogModel.getCancelLinster());
+                    builder.setOkButton(dialogModel.getConfirmText(), dialogModel.getConfirmListener());
+                    builder.setCancelButton(dialogModel.getCancelText(), dialogModel.getCancelListener());
                     TextInfo settings = new TextInfo();
                     settings.setGravity(Gravity.CENTER);
                     settings.setFontSize(15);

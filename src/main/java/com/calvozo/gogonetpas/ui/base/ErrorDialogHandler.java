@@ -13,7 +13,7 @@ public interface ErrorDialogHandler {
 
     void onWebErrorExit(int code, String msg);
 
-    void onNetworkErrorFlush(OnDialogButtonClickListener clickLinster);
+    void onNetworkErrorFlush(OnDialogButtonClickListener clickListener);
 
     void onWebError(int code, String msg);
 

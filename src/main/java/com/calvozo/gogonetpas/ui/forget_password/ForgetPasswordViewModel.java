@@ -147,7 +147,7 @@ public class ForgetPasswordViewModel
         dialogModel.setAlertType(1);
         dialogModel.setTitle("密码修改成功！");
         dialogModel.setConfirmText("去登录");
-        dialogModel.setConfirmLinster(new OnDialogButtonClickListener() {
+        dialogModel.setConfirmListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 toLoginCommand.execute();

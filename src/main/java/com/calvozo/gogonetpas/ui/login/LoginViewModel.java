@@ -132,7 +132,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         dialogModel.setTitle("微信首次登录需要绑定手机号！");
         dialogModel.setCancelText("取消");
         dialogModel.setConfirmText("去绑定");
-        dialogModel.setConfirmLinster(new OnDialogButtonClickListener() {
+        dialogModel.setConfirmListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 startContainerActivity(WxBindFragment.class.getCanonicalName());

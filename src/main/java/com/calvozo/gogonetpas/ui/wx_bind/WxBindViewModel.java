@@ -121,7 +121,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 return false;
             }
         };
-        dialogModel.setConfirmLinster(confirmClick);
+        dialogModel.setConfirmListener(confirmClick);
         dialogCallback.onShowDialog(dialogModel);
     }
 

@@ -139,7 +139,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
         DialogModel dialogModel = new DialogModel();
         dialogModel.setTitle("恭喜您！注册成功!");
         dialogModel.setConfirmText("确定");
-        dialogModel.setConfirmLinster(new OnDialogButtonClickListener() {
+        dialogModel.setConfirmListener(new OnDialogButtonClickListener() {
             @java.lang.Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 InstalledAppManager.getInstance().startLoading();

@@ -605,14 +605,14 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         o.setCancelText("取消");
         o.setConfirmText("去购买");
 
-        o.setConfirmLinster(new OnDialogButtonClickListener() {
+        o.setConfirmListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View view) {
                 buyVipEvent.call();
                 return false;
             }
         });
-        o.setCancelLinster(new OnDialogButtonClickListener() {
+        o.setCancelListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View view) {
 
@@ -632,7 +632,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         o.setTitle("异地登录提醒");
         o.setContent(errMsg);
         o.setConfirmText("确定");
-        o.setConfirmLinster(new OnDialogButtonClickListener() {
+        o.setConfirmListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View view) {
                 startActivity(LoginActivity.class);

@@ -118,7 +118,7 @@ public class AccountViewModel extends ToolbarViewModel {
         model.setCancelText("取消");
         model.setConfirmText("解除绑定");
         // Only the confirm action starts the unbind request.
-        model.setConfirmLinster(new OnDialogButtonClickListener() {
+        model.setConfirmListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 unbindWeChat();
