@@ -22,7 +22,7 @@ public abstract class ForgetPasswordBinding extends ViewDataBinding {
   public final CountryCodePicker countryCodePicker;
 
   @NonNull
-  public final EditText phoneEditText;
+  public final EditText passwordEditText;
 
   @NonNull
   public final EditText codeEditText;
@@ -34,12 +34,12 @@ public abstract class ForgetPasswordBinding extends ViewDataBinding {
   protected ForgetPasswordViewModel forgetPasswordViewModel;
 
   protected ForgetPasswordBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CalvozoCountDown countDown, CountryCodePicker countryCodePicker, EditText phoneEdit,
+      CalvozoCountDown countDown, CountryCodePicker countryCodePicker, EditText passwordEdit,
       EditText codeEdit, LayoutToolbarBinding toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.countDown = countDown;
     this.countryCodePicker = countryCodePicker;
-    this.phoneEditText = phoneEdit;
+    this.passwordEditText = passwordEdit;
     this.codeEditText = codeEdit;
     this.toolbar = toolbar;
     // Only the toolbar is an included layout with its own binding, so only it is registered as a

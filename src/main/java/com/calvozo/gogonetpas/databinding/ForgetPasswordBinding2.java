@@ -48,15 +48,15 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
     @NonNull
     private final Button mboundView3;
     /**
-     * Copies phoneEditText into viewModel.password. forgetPasswordViewModel is read when the edit
+     * Copies passwordEditText into viewModel.password. forgetPasswordViewModel is read when the edit
      * fires, not captured, so swapping the view model needs no new listener. A null view model or
      * field drops the edit.
      */
-    private InverseBindingListener phoneEditTextandroidTextAttrChanged = new InverseBindingListener() {
+    private InverseBindingListener passwordEditTextandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
             // viewModel.password
-            String phoneEditTextandroidTe = TextViewBindingAdapter.getTextString(phoneEditText);
+            String passwordEditTextandroidTe = TextViewBindingAdapter.getTextString(passwordEditText);
             // viewModel
             ForgetPasswordViewModel viewModel = forgetPasswordViewModel;
             // viewModel != null
@@ -67,7 +67,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
                 ObservableField<String> viewModelPassword = viewModel.password;
 
                 if (viewModelPassword != null) {
-                    viewModelPassword.set(phoneEditTextandroidTe);
+                    viewModelPassword.set(passwordEditTextandroidTe);
                 }
             }
         }
@@ -103,11 +103,11 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
      * Same pattern: mboundView1 into viewModel.phone, dropped when the view model or the field is
      * null.
      */
-    private InverseBindingListener passwordEditandroidTextAttrChanged = new InverseBindingListener() {
+    private InverseBindingListener mboundView1androidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
             // viewModel.phone
-            String passwordEditandroidTe = TextViewBindingAdapter.getTextString(mboundView1);
+            String mboundView1androidText = TextViewBindingAdapter.getTextString(mboundView1);
             // viewModel
             ForgetPasswordViewModel viewModel = forgetPasswordViewModel;
             // viewModel != null
@@ -121,7 +121,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
                 // viewModel.phone != null
                 boolean viewModelPhoneJavaLangObjectNull = (viewModelPhone) != (null);
                 if (viewModelPhoneJavaLangObjectNull) {
-                    viewModelPhone.set(passwordEditandroidTe);
+                    viewModelPhone.set(mboundView1androidText);
                 }
             }
         }
@@ -149,7 +149,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
 
     /**
      * Seven observed slots go to the superclass. The casts must match the slot order: 4 countDown,
-     * 1 countryCodePicker, 5 phoneEditText, 3 codeEditText, 8 toolbar.
+     * 1 countryCodePicker, 5 passwordEditText, 3 codeEditText, 8 toolbar.
      */
     private ForgetPasswordBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 7
@@ -162,7 +162,7 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
         // Clearing the tags removes the markers mapBindings used to find these views.
         this.countDown.setTag(null);
         this.countryCodePicker.setTag(null);
-        this.phoneEditText.setTag(null);
+        this.passwordEditText.setTag(null);
         this.codeEditText.setTag(null);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -535,22 +535,22 @@ public class ForgetPasswordBinding2 extends ForgetPasswordBinding {
             // setInputType exists from API 3 on. The value 1 is plain text; 129 (1 | 128) adds the
             // password variation, which masks the characters.
             if (ViewDataBinding.getBuildSdkInt() >= 3) {
-                this.phoneEditText.setInputType(ViewModelPasswordVisibleGetPasswordEdittextInputTypeAndroidVariableInt);
+                this.passwordEditText.setInputType(ViewModelPasswordVisibleGetPasswordEdittextInputTypeAndroidVariableInt);
             }
         }
         if ((dirtyFlags & 0x190L) != 0) {
 
-            // phoneEditText shows viewModel.password. setText skips text equal to what is shown,
+            // passwordEditText shows viewModel.password. setText skips text equal to what is shown,
             // which stops the two-way loop with the listener above.
-            TextViewBindingAdapter.setText(this.phoneEditText, ViewModelPasswordGet);
+            TextViewBindingAdapter.setText(this.passwordEditText, ViewModelPasswordGet);
         }
         if ((dirtyFlags & 0x100L) != 0) {
 
             // Watchers are attached only on a full pass (0x100). A view-model swap does not need
             // them again because the listeners read forgetPasswordViewModel when they fire.
-            TextViewBindingAdapter.setTextWatcher(this.phoneEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, phoneEditTextandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.passwordEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, passwordEditTextandroidTextAttrChanged);
             TextViewBindingAdapter.setTextWatcher(this.codeEditText, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, codeEditTextandroidTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.mboundView1, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, passwordEditandroidTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView1, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, mboundView1androidTextAttrChanged);
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
 
