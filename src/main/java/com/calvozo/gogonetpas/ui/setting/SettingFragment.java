@@ -40,9 +40,9 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
                 msgParams.setGravity(Gravity.LEFT);
                 msgParams.setFontSize(15);
                 globalDialog = globalDialog.setMessageTextInfo(msgParams);
-                TextInfo buttonParams = new TextInfo();
-                buttonParams.setFontSize(18);
-                globalDialog = globalDialog.setTitleTextInfo(buttonParams);
+                TextInfo titleParams = new TextInfo();
+                titleParams.setFontSize(18);
+                globalDialog = globalDialog.setTitleTextInfo(titleParams);
                 globalDialog.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
@@ -70,9 +70,9 @@ public class SettingFragment extends CalvozoBaseFragment<SettingFragmentBinding,
                 msgParams.setGravity(Gravity.LEFT);
                 msgParams.setFontSize(15);
                 tunnelDialog = tunnelDialog.setMessageTextInfo(msgParams);
-                TextInfo buttonParams = new TextInfo();
-                buttonParams.setFontSize(18);
-                tunnelDialog = tunnelDialog.setTitleTextInfo(buttonParams);
+                TextInfo titleParams = new TextInfo();
+                titleParams.setFontSize(18);
+                tunnelDialog = tunnelDialog.setTitleTextInfo(titleParams);
                 tunnelDialog.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
