@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -53,11 +54,11 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                 MessageDialog tipsDialog = MessageDialog.build(LoginActivity.this)
                         .setCancelButton("暂不使用");
                 tipsDialog.setOkButton("已阅读并同意");
-                tipsDialog = tipsDialog.setMessage((CharSequence) null)
+                tipsDialog = tipsDialog.setMessage(null)
                         .setTitle("隐私政策和用户注册协议");
 
                 TextInfo messageTextInfo = new TextInfo();
-                messageTextInfo.setGravity(3);
+                messageTextInfo.setGravity(Gravity.LEFT);
                 messageTextInfo.setFontSize(15);
                 tipsDialog = tipsDialog.setMessageTextInfo(messageTextInfo);
 
@@ -65,7 +66,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                 titleTextInfo.setFontSize(18);
                 tipsDialog = tipsDialog.setTitleTextInfo(titleTextInfo).setCancelable(false);
 
-                tipsDialog.setCustomView(2131492927, new MessageDialog.OnBindView() {
+                tipsDialog.setCustomView(com.calvozo.gogonetpas.R.layout.dialog_privacy_agreement, new MessageDialog.OnBindView() {
                     @Override
                     public void onBind(MessageDialog dialog, View rootView) {
                         TextView message = (TextView) rootView.findViewById(R.id.message);
@@ -105,7 +106,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - exitTime > 2000) {
-                ToastUtils.show("再按一次退出程序!", 2);
+                ToastUtils.show("再按一次退出程序!", ToastUtils.TYPE_WARNING);
                 exitTime = System.currentTimeMillis();
             } else {
                 AppManager.getAppManager().AppExit();

@@ -16,6 +16,7 @@ import com.calvozo.gogonetpas.api.model.bind_account.BindAccountRequest;
 import com.calvozo.gogonetpas.api.model.login.LoginData;
 import com.calvozo.gogonetpas.api.model.login.logindata.GroupInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.Path;
+import com.calvozo.gogonetpas.api.model.phone_code.CodeType;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeData;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeRequest;
 import com.calvozo.gogonetpas.api.model.verify_phone_code.VerifyPhoneCodeData;
@@ -67,7 +68,7 @@ public class WxBindViewModel extends ToolbarViewModel {
     public ObservableBoolean passwordRequired = new ObservableBoolean(false);
     public ObservableField<String> inviteCode = new ObservableField<String>("");
     public ObservableBoolean passwordVisible = new ObservableBoolean(false);
-    public ObservableField<String> passwordToggleText = new ObservableField<String>(BaseApplication.getInstance().getString(2131755107));
+    public ObservableField<String> passwordToggleText = new ObservableField<String>(BaseApplication.getInstance().getString(R.string.see_password));
 
     public WxBindViewModel(){
         super();
@@ -120,7 +121,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 return false;
             }
         };
-        dialogModel.setConfirmLinster(confirmClick);
+        dialogModel.setConfirmListener(confirmClick);
         dialogCallback.onShowDialog(dialogModel);
     }
 
@@ -207,9 +208,9 @@ public class WxBindViewModel extends ToolbarViewModel {
                 public void call() {
                     passwordVisible.set(!passwordVisible.get());
                     if (passwordVisible.get()) {
-                        passwordToggleText.set(BaseApplication.getInstance().getString(2131755137));
+                        passwordToggleText.set(BaseApplication.getInstance().getString(R.string.hide_password));
                     }else {
-                        passwordToggleText.set(BaseApplication.getInstance().getString(2131755107));
+                        passwordToggleText.set(BaseApplication.getInstance().getString(R.string.see_password));
                     }
                 }
             }
@@ -236,7 +237,7 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setTimestamp(AppStorage.getCache().getServerTimestamp());
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         // Uses the same code_type as verifyPhoneCode.
-        request.setCode_type(3);
+        request.setCode_type(CodeType.BIND);
         AppStorage.getStore().getPhoneCode(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .compose(HttpErrorHandler.errorTransformer())
@@ -279,7 +280,7 @@ public class WxBindViewModel extends ToolbarViewModel {
         request.setArea_code(areaCode.get());
         request.setClient_type(AppStorage.getCache().getSchemaVersion());
         request.setCode(smsCode.get());
-        request.setCode_type(3);
+        request.setCode_type(CodeType.BIND);
         request.setMac(AppStorage.getCache().getMac());
         request.setPhone(phone.get());
         AppStorage.getStore().verifyPhoneCode(request)
@@ -289,7 +290,7 @@ public class WxBindViewModel extends ToolbarViewModel {
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable b) throws Exception {
-                        showDialog(getApplication().getString(2131755300));
+                        showDialog(getApplication().getString(R.string.res_verifying));
                     }
                 })
                 .subscribe(new Consumer<BaseResponse<VerifyPhoneCodeData>>() {

@@ -19,6 +19,7 @@ import com.calvozo.gogonetpas.api.model.BaseResponse;
 import com.calvozo.gogonetpas.api.model.login.LoginData;
 import com.calvozo.gogonetpas.api.model.login.logindata.GroupInfo;
 import com.calvozo.gogonetpas.api.model.login.logindata.Path;
+import com.calvozo.gogonetpas.api.model.phone_code.CodeType;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeData;
 import com.calvozo.gogonetpas.api.model.phone_code.PhoneCodeRequest;
 import com.calvozo.gogonetpas.api.model.phone_register.PhoneRegisterRequest;
@@ -71,13 +72,13 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
                     if (code.get() != null && code.get().length() == 6) {
                        verifyPhoneCode();
                     } else {
-                        ToastUtils.show("请填写正确的手机验证码!", 2);
+                        ToastUtils.show("请填写正确的手机验证码!", ToastUtils.TYPE_WARNING);
                     }
                 } else {
-                    ToastUtils.show("填写的密码少于6位!", 2);
+                    ToastUtils.show("填写的密码少于6位!", ToastUtils.TYPE_WARNING);
                 }
             } else {
-                ToastUtils.show("请填写正确的手机号!", 2);
+                ToastUtils.show("请填写正确的手机号!", ToastUtils.TYPE_WARNING);
             }
         }
     });
@@ -92,7 +93,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
                 requestVerifyCode();
             } else {
                 uiState.loading.setValue(false);
-                ToastUtils.show("请填写正确的手机号", 2);
+                ToastUtils.show("请填写正确的手机号", ToastUtils.TYPE_WARNING);
             }
         }
     });
@@ -138,7 +139,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
         DialogModel dialogModel = new DialogModel();
         dialogModel.setTitle("恭喜您！注册成功!");
         dialogModel.setConfirmText("确定");
-        dialogModel.setConfirmLinster(new OnDialogButtonClickListener() {
+        dialogModel.setConfirmListener(new OnDialogButtonClickListener() {
             @java.lang.Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 InstalledAppManager.getInstance().startLoading();
@@ -172,7 +173,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
         param.setClient_type(model.getCache().getSchemaVersion());
         // code_type 1 is also sent by verifyPhoneCode, so the code being checked is of the same
         // type as the one requested.
-        param.setCode_type(1);
+        param.setCode_type(CodeType.REGISTER);
         param.setMac(model.getCache().getMac());
         param.setPhone(phone.get());
 
@@ -187,7 +188,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
                         // A response code of 0 means success; any other code goes to onWebError
                         // with the server's message.
                         if (response.getCode() == 0) {
-                            ToastUtils.show("获取验证码成功,10分钟内有效!", 1);
+                            ToastUtils.show("获取验证码成功,10分钟内有效!", ToastUtils.TYPE_SUCCESS);
                         } else {
                             uiState.loading.setValue(false);
                             dialogCallback.onWebError(response.getCode(), response.getMsg());
@@ -212,7 +213,7 @@ public class RegisterFragmentViewModel extends CalvozoBaseViewModel {
         params.setArea_code(areaCode.get());
         params.setClient_type(model.getCache().getSchemaVersion());
         params.setCode(code.get());
-        params.setCode_type(1);
+        params.setCode_type(CodeType.REGISTER);
         params.setMac(model.getCache().getMac());
         params.setPhone(phone.get());
 

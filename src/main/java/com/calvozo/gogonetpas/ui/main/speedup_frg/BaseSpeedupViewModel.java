@@ -66,16 +66,16 @@ import me.goldze.mvvmhabit.utils.RxUtils;
  * running.
  */
 public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
-    public SingleLiveEvent<Void> stopSpeedupEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> openCameraEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> buyVipEvent = new SingleLiveEvent<>();
-    public boolean isStarting = false;
-    public boolean isStopping = false;
-    public SingleLiveEvent<Void> finishEvent = new SingleLiveEvent<>();
-    public SingleLiveEvent<Void> showMessageEvent = new SingleLiveEvent<>();
+    public boolean backgroundTipShown = false;
+    public boolean doubleTunnelTipShown = false;
+    public SingleLiveEvent<Void> showBackgroundTipEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> showDoubleTunnelTipEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> reloadEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> refreshNetworkEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> startTimerEvent = new SingleLiveEvent<>();
-    public SingleLiveEvent<Void> noticeEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> checkPermissionsEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Intent> intentEvent = new SingleLiveEvent<>();
     public ObservableField<Drawable> pathIcon = new ObservableField<>(BaseApplication.getInstance().getDrawable(R.drawable.baseline_gamepad_24));
     //一般控制字段
@@ -87,8 +87,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public ObservableField<String> uptimeText = new ObservableField<>("00:00:00");
     public ObservableField<String> trialText = new ObservableField<>("");
     protected Timer uptimeTimer = null;
-    public boolean isWifiOnly = false;
-    public boolean isDoubleTunnel = false;
+    public boolean showDoubleTunnelTip = false;
+    public boolean showBackgroundTip = false;
     /**
      * Progress starts at 100, so the first setProgress(100) call brings the view to the idle
      * state.
@@ -123,7 +123,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
             // The route cannot change while the VPN runs or while progress sits strictly between 0
             // and 100, which means a start animation is in progress.
             if (LocalVpnService.running || (progress.get() > 0 && progress.get() < 100)) {
-                ToastUtils.show("请停止加速后再次尝试！", 2);
+                ToastUtils.show("请停止加速后再次尝试！", ToastUtils.TYPE_WARNING);
             } else {
                 startContainerActivity(PathFragment.class.getCanonicalName());
             }
@@ -134,16 +134,16 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         public void call() {
             // Same guard as the route picker: the mode cannot change while running or animating.
             if (LocalVpnService.running || (progress.get() > 0 && progress.get() < 100)) {
-                ToastUtils.show("请停止加速后再次尝试！", 2);
+                ToastUtils.show("请停止加速后再次尝试！", ToastUtils.TYPE_WARNING);
             } else {
                 startContainerActivity(ModeFragment.class.getCanonicalName());
             }
         }
     });
-    public BindingCommand stopCommand = new BindingCommand(new BindingAction() {
+    public BindingCommand openCameraCommand = new BindingCommand(new BindingAction() {
         @Override
         public void call() {
-            stopSpeedupEvent.call();
+            openCameraEvent.call();
         }
     });
     public BindingCommand doubleTunnelCommand = new BindingCommand(new BindingAction() {
@@ -270,8 +270,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public void loadData() {
         registerMessageListeners();
         SelectPathInfo p = AppStorage.getCache().getSelectPath();
-        isDoubleTunnel = AppStorage.getCache().isAppBackgroundTips();
-        isWifiOnly = AppStorage.getCache().isDoubleTunnelTips();
+        showBackgroundTip = AppStorage.getCache().isAppBackgroundTips();
+        showDoubleTunnelTip = AppStorage.getCache().isDoubleTunnelTips();
 
         SwitchList sw = AppStorage.getCache().getSwitchList();
         vipMode.set(AppStorage.getCache().isAppMode());
@@ -545,7 +545,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         LocalVpnService.running = false;
         setProgress(100);
         progressColor.set(getApplication().getResources().getColor(R.color.text_blue));
-        ToastUtils.show("启动加速失败!", 3);
+        ToastUtils.show("启动加速失败!", ToastUtils.TYPE_ERROR);
     }
 
     /**
@@ -560,7 +560,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         }
         setProgress(100);
         progressColor.set(getApplication().getResources().getColor(R.color.text_blue));
-        ToastUtils.show("加速已关闭!", 1);
+        ToastUtils.show("加速已关闭!", ToastUtils.TYPE_SUCCESS);
         requestStopVpn();
         sendEndRequest();
         cancelUptimeTimer();
@@ -605,14 +605,14 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         o.setCancelText("取消");
         o.setConfirmText("去购买");
 
-        o.setConfirmLinster(new OnDialogButtonClickListener() {
+        o.setConfirmListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View view) {
                 buyVipEvent.call();
                 return false;
             }
         });
-        o.setCancelLinster(new OnDialogButtonClickListener() {
+        o.setCancelListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View view) {
 
@@ -632,7 +632,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         o.setTitle("异地登录提醒");
         o.setContent(errMsg);
         o.setConfirmText("确定");
-        o.setConfirmLinster(new OnDialogButtonClickListener() {
+        o.setConfirmListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View view) {
                 startActivity(LoginActivity.class);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             }
         });
 
-        viewModel.stopSpeedupEvent.observe(this, new Observer<Void>() {
+        viewModel.openCameraEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 openCamera();
@@ -110,7 +111,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             }
         });
 
-        viewModel.noticeEvent.observe(this, new Observer<Void>() {
+        viewModel.checkPermissionsEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 checkPermissions();
@@ -124,16 +125,16 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             }
         });
 
-        viewModel.finishEvent.observe(this, new Observer<Void>() {
+        viewModel.showBackgroundTipEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                // isStarting is set before the dialog appears, so it is already true whichever
+                // backgroundTipShown is set before the dialog appears, so it is already true whichever
                 // button the user picks.
-                viewModel.isStarting = true;
-                MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "加速中后台防止中断", getString(2131755039), "去设置", "跳过")
-                        .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15))
+                viewModel.backgroundTipShown = true;
+                MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "加速中后台防止中断", getString(com.calvozo.gogonetpas.R.string.background_protect_tip), "去设置", "跳过")
+                        .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15))
                         .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
-                        .setCustomView(2131492935, new MessageDialog.OnBindView() {
+                        .setCustomView(com.calvozo.gogonetpas.R.layout.dialog_no_more_tips, new MessageDialog.OnBindView() {
                             @Override
                             public void onBind(MessageDialog dialog, View rootView) {
                                 rootView.setOnClickListener(new View.OnClickListener() {
@@ -144,8 +145,8 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                         // inverse of the new checked state.
                                         CheckBox checkBox = v.findViewById(R.id.checkbox);
                                         checkBox.setChecked(!checkBox.isChecked());
-                                        viewModel.isDoubleTunnel = !checkBox.isChecked();
-                                        AppStorage.getCache().setAppBackgroundTips(viewModel.isDoubleTunnel);
+                                        viewModel.showBackgroundTip = !checkBox.isChecked();
+                                        AppStorage.getCache().setAppBackgroundTips(viewModel.showBackgroundTip);
                                     }
                                 });
                             }
@@ -172,15 +173,15 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
             }
         });
 
-        viewModel.showMessageEvent.observe(this, new Observer<Void>() {
+        viewModel.showDoubleTunnelTipEvent.observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                // isStopping is set before the dialog appears, regardless of the user's choice.
-                viewModel.isStopping = true;
-                MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "开启双通道加速", getString(2131755079), "去开启", "取消")
-                        .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15))
+                // doubleTunnelTipShown is set before the dialog appears, regardless of the user's choice.
+                viewModel.doubleTunnelTipShown = true;
+                MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "开启双通道加速", getString(com.calvozo.gogonetpas.R.string.double_tunnel_tip), "去开启", "取消")
+                        .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15))
                         .setTitleTextInfo(new TextInfo().setFontSize(18)).setCancelable(false)
-                        .setCustomView(2131492935, new MessageDialog.OnBindView() {
+                        .setCustomView(com.calvozo.gogonetpas.R.layout.dialog_no_more_tips, new MessageDialog.OnBindView() {
                             @Override
                             public void onBind(MessageDialog dialog, View rootView) {
                                 rootView.setOnClickListener(new View.OnClickListener() {
@@ -190,8 +191,8 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                                         checkBox.setChecked(!checkBox.isChecked());
                                         // Same inversion as the other dialog: checked stores
                                         // the double-tunnel tip flag as false, on every tap.
-                                        viewModel.isWifiOnly = !checkBox.isChecked();
-                                        AppStorage.getCache().setDoubleTunnelTips(viewModel.isWifiOnly);
+                                        viewModel.showDoubleTunnelTip = !checkBox.isChecked();
+                                        AppStorage.getCache().setDoubleTunnelTips(viewModel.showDoubleTunnelTip);
 
                                     }
                                 });
@@ -283,7 +284,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void expiredDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "您VIP已经过期", "您好，您的VIP已经过期。续费即可继续使用，您也可以参加邀请活动获得试用时长。", "购买套餐", "参加邀请活动")
-                .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15));
+                .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15));
         messageDialog
                 .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
@@ -312,7 +313,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void getFreeTimeAndInvateDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "免费体验", "您可以领取免费时长进行体验，或者参加邀请活动，获取免费时长。", "领取免费时长", "参加邀请活动")
-                .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15));
+                .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15));
         messageDialog
                 .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
@@ -346,7 +347,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
      */
     public void getFreeTimeDialog() {
         MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) getActivity(), "您VIP已经过期", "您好，您的VIP已经过期。续费即可继续使用，您也可以领取免费试用时长。", "购买套餐", "免费体验")
-                .setMessageTextInfo(new TextInfo().setGravity(3).setFontSize(15));
+                .setMessageTextInfo(new TextInfo().setGravity(Gravity.LEFT).setFontSize(15));
         messageDialog
                 .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
@@ -390,7 +391,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupFragmentBinding,
                             // delivers result code 1005 to MainActivity's onActivityResult.
                             activity.startActivityForResult(intent, 1005);
                         } else {
-                            ToastUtils.show("缺少相机权限!", 3);
+                            ToastUtils.show("缺少相机权限!", ToastUtils.TYPE_ERROR);
                         }
                     }
                 });

@@ -68,14 +68,14 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
             // Progress strictly between 0 and 100 means a start sequence is still animating; 0 is
             // idle and 100 is finished.
             if (progress.get() > 0 && progress.get() < 100) {
-                ToastUtils.show("正在加速，请稍候再试！", 2);
+                ToastUtils.show("正在加速，请稍候再试！", ToastUtils.TYPE_WARNING);
                 return;
             }
             // Only the exact release strings "6.0" and "6.0.0" get the write-settings check; a
             // string such as "6.0.1" skips it.
             if ((Build.VERSION.RELEASE.equals("6.0") || Build.VERSION.RELEASE.equals("6.0.0")) && !Settings.System.canWrite(getApplication())) {//是否有往系统写数据的权限
-                ToastUtils.show("缺少必用权限，请开启后再试！", 2);
-                noticeEvent.call();
+                ToastUtils.show("缺少必用权限，请开启后再试！", ToastUtils.TYPE_WARNING);
+                checkPermissionsEvent.call();
                 return;
             }
             // IP ranges load on a separate thread and are not awaited; preparation continues at
@@ -124,7 +124,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                     // The start time is stored in seconds, e.g. 1700000000123 ms is saved as
                     // 1700000000.
                     AppStorage.getCache().setStartTime(System.currentTimeMillis() / 1000);
-                    ToastUtils.show("加速成功!", 1);
+                    ToastUtils.show("加速成功!", ToastUtils.TYPE_SUCCESS);
                     startUptimeTimer();
                 }
             });
@@ -144,14 +144,14 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                     @Override
                     public void onComplete() {
                         if (IconUtils.isNetworkConnected(getApplication())) {
-                            boolean notifyWifi = AppStorage.getCache().isDoubleTunnel();
+                            boolean doubleTunnelOn = AppStorage.getCache().isDoubleTunnel();
                             // The double-tunnel offer is skipped once shown in this session,
                             // when the user chose not to be told again, or when it is already on.
-                            if (!isStopping && isWifiOnly && !notifyWifi) {
-                                showMessageEvent.call();
+                            if (!doubleTunnelTipShown && showDoubleTunnelTip && !doubleTunnelOn) {
+                                showDoubleTunnelTipEvent.call();
                             }
-                            if (!isStarting && isDoubleTunnel){
-                                finishEvent.call();
+                            if (!backgroundTipShown && showBackgroundTip){
+                                showBackgroundTipEvent.call();
                             }
                             // The first delay measurement starts at step 1 and animates up to 50.
                             measureDelay(1, 50);
@@ -182,7 +182,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                public void accept(final BaseResponse<GetFreeTimeData> response) throws Exception {
                                    TipDialog.dismiss();
                                    if (response.getCode() == 0) {
-                                       ToastUtils.show("领取成功！", 1);
+                                       ToastUtils.show("领取成功！", ToastUtils.TYPE_SUCCESS);
                                       // User info and its cache key are saved before
                                       // toggleCommand, because the start request reads the uid
                                       // from the cached user info.
@@ -191,7 +191,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                        startTrialCountdown();
                                        toggleCommand.execute();
                                    } else {
-                                       ToastUtils.show("领取失败，请重试！", 3);
+                                       ToastUtils.show("领取失败，请重试！", ToastUtils.TYPE_ERROR);
                                    }
 
                                }
@@ -202,7 +202,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                             @Override
                             public void accept(ResponseThrowable throwable) throws Exception {
                                 TipDialog.dismiss();
-                                ToastUtils.show("领取失败，请重试！", 3);
+                                ToastUtils.show("领取失败，请重试！", ToastUtils.TYPE_ERROR);
                             }
                         }
                         , new Action() {
