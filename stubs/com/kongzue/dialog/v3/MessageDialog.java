@@ -53,12 +53,7 @@ public class MessageDialog extends BaseDialog {
 
     /** Show at once with one button. */
     public static MessageDialog show(AppCompatActivity activity, CharSequence title, CharSequence message, CharSequence okText) {
-        MessageDialog dialog = build(activity);
-        dialog.title = title;
-        dialog.message = message;
-        dialog.okText = okText;
-        dialog.show();
-        return dialog;
+        return show(activity, title, message, okText, null);
     }
 
     /** Show at once with an ok and a cancel button. */
